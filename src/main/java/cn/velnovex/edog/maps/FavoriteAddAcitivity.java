@@ -1,0 +1,88 @@
+package cn.velnovex.edog.maps;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.velnovex.edog.BaseActivity;
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.center.PoiManager;
+import cn.velnovex.edog.maps.model.MapPoint;
+import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.maps.util.DistanceFormatter;
+
+public class FavoriteAddAcitivity extends BaseActivity {
+	PoiObject poi;
+	EditText nameEdit;
+	private TextView titleText;
+	private TextView addressText;
+	private TextView distanceText;
+	PoiManager poiManager;
+	int fromType = -1;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.collect_input);
+		this.poi = ((PoiObject) getIntent().getParcelableExtra("poiObject"));
+		this.fromType = getIntent().getIntExtra("from", -1);
+		initUi();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		PageTracker.onPageEnd(this);
+	}
+
+	protected void onResume() {
+		super.onResume();
+		PageTracker.onPageStart(this);
+	}
+
+	private void initUi() {
+		fillPoiInfo();
+		setupTitleBar();
+		initPoiManager();
+	}
+
+	private void fillPoiInfo() {
+		if ((this.poi == null) || (this.poi.poiName == null)
+				|| (this.poi.poiName.equals(""))) {
+			setTitleRes(2131296999);
+		} else {
+			String str = this.poi.poiName;
+			if (str.length() > 8)
+				str = str.substring(0, 8) + "...";
+			setTitleText(str);
+		}
+		setRightButtonIcon(2130838094);
+		this.nameEdit = ((EditText) findViewById(R.id.favorite_add_name));
+		this.titleText = ((TextView) findViewById(R.id.favorite_add_title));
+		this.distanceText = ((TextView) findViewById(R.id.favorite_add_distance));
+		this.addressText = ((TextView) findViewById(R.id.favorite_add_address));
+		if (this.poi != null) {
+			if ((this.poi.poiName != null) && (!"".equals(this.poi.poiName)))
+				this.nameEdit.setText(this.poi.poiName);
+			this.titleText.setText(this.poi.poiName);
+			this.addressText.setText(this.poi.address);
+			MapPoint localMapPoint1 = new MapPoint(39.90403D, 116.407525D);
+			MapPoint localMapPoint2 = new MapPoint(this.poi.point.getLatitude(),
+					this.poi.point.getLongitude());
+			double d = DistanceFormatter.getDistance(localMapPoint1, localMapPoint2);
+			this.distanceText.setText((int) d / 1000 + this.context
+					.getResources().getString(2131296997));
+		}
+	}
+
+	private void setupTitleBar() {
+		setRightClickListener(new FavoriteConfirmListener(this));
+	}
+
+	private void initPoiManager() {
+		this.poiManager = new PoiManager(this);
+	}
+
+	public void onClick(View paramView) {
+	}
+}

@@ -1,0 +1,266 @@
+package cn.velnovex.edog.maps;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.velnovex.edog.BaseActivity;
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.adapter.PoiAdapter;
+import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.center.PoiManager;
+import cn.velnovex.edog.maps.model.MapPoint;
+import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.model.BasicItem;
+import cn.velnovex.edog.util.DebugLog;
+import cn.velnovex.edog.util.PrefsHelper.PrefsStore;
+import cn.velnovex.edog.view.UITableView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FavoriteSearchAcitivity extends BaseActivity {
+	EditText searchEdit;
+	private ImageView clearButton;
+	private ImageView searchButton;
+	private ListView resultList;
+	private UITableView resultTable;
+	private SearchBroadcastReceiver searchReceiver;
+	private Button cancelButton;
+	PoiAdapter resultAdapter;
+	PoiManager poiManager;
+	private List<BasicItem> resultItems = null;
+	List<PoiObject> favoritePois = null;
+	Button confirmButton;
+	String[] historyKeywords = null;
+	String[] hotKeywords = null;
+	boolean showingResults = false;
+	int fromType = -1;
+	private PoiObject lastNamedPoi;
+	int requestCode = 20001;
+	private PrefsStore localStore;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.poi_search);
+		this.fromType = getIntent().getIntExtra("from", -1);
+		DebugLog.log("FavoriteSearchActivity", "from" + this.fromType);
+		initViews();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		PageTracker.onPageEnd(this);
+	}
+
+	protected void onResume() {
+		super.onResume();
+		resetResultTable();
+		renderResults();
+		PageTracker.onPageStart(this);
+	}
+
+	private void initViews() {
+		bindViews();
+		setListeners();
+		loadData();
+		this.poiManager.initSearchFrom(this.fromType);
+		registerSearchReceiver();
+	}
+
+	private void registerSearchReceiver() {
+		this.searchReceiver = new SearchBroadcastReceiver(this);
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("cn.velnovex.edog.search_result_broadcast");
+		registerReceiver(this.searchReceiver, localIntentFilter);
+	}
+
+	private void bindViews() {
+		if (this.fromType == 6)
+			setTitleRes(2131297123);
+		else
+			setTitleRes(2131296984);
+		setLeftButtonIcon(R.drawable.new_broadcast);
+		setRightButtonIcon(2130838041);
+		this.searchEdit = ((EditText) findViewById(R.id.poi_search_edit));
+		this.clearButton = ((ImageView) findViewById(R.id.poi_search_clear));
+		this.resultList = ((ListView) findViewById(R.id.poi_search_result));
+		this.searchButton = ((ImageView) findViewById(R.id.poi_search_btn));
+		this.confirmButton = ((Button) findViewById(R.id.poi_search_all));
+		this.cancelButton = ((Button) findViewById(R.id.poi_search_cancel));
+		this.resultAdapter = new PoiAdapter(this, R.layout.result_item_small);
+		this.resultList.setAdapter(this.resultAdapter);
+	}
+
+	private void setListeners() {
+		this.confirmButton.setOnClickListener(new ShowAllClickListener(this));
+		setRightClickListener(new BackClickListener(this));
+		setLeftClickListener(new PoiCallbackListener(this));
+		this.searchButton.setOnClickListener(new SearchIconClickListener(this));
+		this.clearButton.setOnClickListener(new ClearClickListener(this));
+		this.searchEdit
+				.setOnFocusChangeListener(new SearchFocusChangeListener(this));
+		this.searchEdit.setOnClickListener(new SearchTextClickListener(this));
+		this.searchEdit
+				.setOnEditorActionListener(new SearchActionListener(this));
+		this.searchEdit.addTextChangedListener(new SearchQueryWatcher(this));
+		this.resultList.setOnItemClickListener(new SearchResultClickListener(
+				this));
+		this.cancelButton.setOnClickListener(new CancelClickListener(this));
+	}
+
+	private void loadData() {
+		if (this.poiManager == null)
+			this.poiManager = new PoiManager(this);
+		this.favoritePois = loadSharedPois();
+	}
+
+	final void resetResultTable() {
+		if (this.resultTable == null)
+			this.resultTable = ((UITableView) findViewById(2131493076));
+		else
+			this.resultTable.clear();
+	}
+
+	final void renderResults() {
+		if ((this.favoritePois != null) && (this.favoritePois.size() > 0)) {
+			this.resultItems = new ArrayList();
+			Iterator<PoiObject> localObject3 = this.favoritePois.iterator();
+			while (localObject3.hasNext()) {
+				PoiObject localObject1 = localObject3.next();
+				String str1 = "";
+				if ((localObject1.poiName != null)
+						&& (!"".equals(localObject1.poiName))) {
+					str1 = localObject1.poiName + "    ";
+					this.lastNamedPoi = localObject1;
+				}
+				BasicItem localBasicItem = new BasicItem(str1
+						+ localObject1.address);
+				localBasicItem.setDrawable(R.drawable.poi);
+				localBasicItem.setHaveChevron(false);
+				localBasicItem.setSingle(true);
+				this.resultItems.add(localBasicItem);
+			}
+			if (this.showingResults)
+				this.confirmButton.setVisibility(View.GONE);
+			else
+				this.confirmButton.setVisibility(View.VISIBLE);
+		} else {
+			this.confirmButton.setVisibility(View.GONE);
+		}
+		if ((this.resultItems != null) && (this.resultItems.size() > 0))
+			for (int i = 0;; ++i) {
+				if (i >= this.resultItems.size())
+					break;
+				this.resultTable.addBasicItem(this.resultItems.get(i));
+			}
+
+		this.resultItems = null;
+		this.resultTable
+				.setClickListener(new ResultTableClickListener(this));
+		this.resultTable.commit();
+	}
+
+	protected void onDestroy() {
+		unregisterReceiver(this.searchReceiver);
+		super.onDestroy();
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean r = true;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			if (this.fromType == 6)
+				setResult(501);
+			if (this.resultList.getVisibility() == View.VISIBLE) {
+				this.searchEdit.setText("");
+				setViewMode(1);
+				this.showingResults = false;
+				break;
+			}
+			// falls through when the result list is hidden
+		default:
+			r = false;
+		}
+
+		if (!r) {
+			r = super.onKeyDown(keyCode, event);
+		}
+
+		return r;
+	}
+
+	public void setViewMode(int viewMode) {
+		switch (viewMode) {
+		case 1:
+			this.clearButton.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.GONE);
+			this.searchButton.setVisibility(View.GONE);
+			this.resultList.setVisibility(View.GONE);
+			this.resultTable.setVisibility(View.VISIBLE);
+			if ((this.favoritePois == null) || (this.favoritePois.size() == 0))
+				this.confirmButton.setVisibility(View.GONE);
+			else
+				this.confirmButton.setVisibility(0);
+
+			break;
+		case 2:
+			this.clearButton.setVisibility(View.GONE);
+			this.cancelButton.setVisibility(View.VISIBLE);
+			this.searchButton.setVisibility(View.VISIBLE);
+			this.resultList.setVisibility(View.VISIBLE);
+			this.resultTable.setVisibility(View.GONE);
+			this.confirmButton.setVisibility(View.GONE);
+			break;
+		case 3:
+			this.clearButton.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.VISIBLE);
+			this.searchButton.setVisibility(View.GONE);
+			this.resultList.setVisibility(View.VISIBLE);
+			this.resultTable.setVisibility(View.GONE);
+			this.confirmButton.setVisibility(View.GONE);
+
+		}
+
+	}
+
+	public List<PoiObject> loadSharedPois() {
+		this.localStore = PrefsStore.getInstance(this);
+		String str = this.localStore.getString("send_share_point");
+		List localArrayList = new ArrayList();
+		if ((str != null) && (!"".equals(str)))
+			try {
+				JSONArray localJSONArray = new JSONArray(str);
+				for (int i = 0;; ++i) {
+					if (i >= localJSONArray.length())
+						break;
+					PoiObject localPoiObject = new PoiObject();
+					JSONObject localJSONObject = localJSONArray
+							.getJSONObject(i);
+					localPoiObject.poiName = localJSONObject.optString("name");
+					localPoiObject.address = localJSONObject
+							.optString("address");
+					localPoiObject.favorite_alias = localJSONObject
+							.optString("alias");
+					localPoiObject.point = new MapPoint(
+							localJSONObject.optDouble("latitude"),
+							localJSONObject.optDouble("longitude"));
+					localPoiObject.phone = localJSONObject.optString("phone");
+					localArrayList.add(localPoiObject);
+				}
+			} catch (JSONException localJSONException) {
+				localJSONException.printStackTrace();
+			}
+		return localArrayList;
+	}
+}

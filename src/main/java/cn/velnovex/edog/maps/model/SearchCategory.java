@@ -1,0 +1,19 @@
+package cn.velnovex.edog.maps.model;
+
+/**
+ * 地图搜索分类数据模型
+ */
+public class SearchCategory {
+
+	/**
+	 * A plain data holder. Every field, child included, stays null unless assigned.
+	 */
+	public String name;
+	
+	public String value;
+	
+	public String[] child;
+	
+	public String icon;
+	
+}

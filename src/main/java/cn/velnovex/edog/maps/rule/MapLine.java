@@ -1,0 +1,38 @@
+package cn.velnovex.edog.maps.rule;
+
+import java.util.List;
+
+/**
+ * Holds the line visibility and width lists. Both stay null until set, and the getters return the
+ * stored list itself.
+ */
+public class MapLine {
+
+	public List<Boolean> getMAP_LINE_VISIABLE() {
+		return MAP_LINE_VISIABLE;
+	}
+
+	public void setMAP_LINE_VISIABLE(List<Boolean> mAP_LINE_VISIABLE) {
+		MAP_LINE_VISIABLE = mAP_LINE_VISIABLE;
+	}
+
+	public List<Integer> getMAP_LINE_WIDTH() {
+		return MAP_LINE_WIDTH;
+	}
+
+	public void setMAP_LINE_WIDTH(List<Integer> mAP_LINE_WIDTH) {
+		MAP_LINE_WIDTH = mAP_LINE_WIDTH;
+	}
+
+	List<Boolean> MAP_LINE_VISIABLE;
+
+	List<Integer> MAP_LINE_WIDTH;
+
+	@Override
+	public String toString() {
+		return "MAP_LINE{" +
+				"MAP_LINE_VISIABLE=" + MAP_LINE_VISIABLE +
+				", MAP_LINE_WIDTH=" + MAP_LINE_WIDTH +
+				"}";
+	}
+}

@@ -1,0 +1,217 @@
+package cn.velnovex.edog.myautopia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.velnovex.edog.App;
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.account.LoginActivity;
+import cn.velnovex.edog.adapter.RankAdapter;
+import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.model.RankBeanItem;
+import cn.velnovex.edog.model.RankInviteItem;
+import cn.velnovex.edog.model.UserInfo;
+import cn.velnovex.edog.request.LoadPageTask;
+import cn.velnovex.edog.share.AddFriendActivity;
+import cn.velnovex.edog.util.AccountUtils;
+import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.LoadingDialog;
+import cn.velnovex.edog.view.LoadMoreView;
+import cn.velnovex.edog.view.OnLoadMoreListener;
+import cn.velnovex.edog.view.RoundImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 朋友排行 */
+public class RankFriendFragment extends Fragment implements View.OnClickListener,
+        AdapterView.OnItemClickListener, OnLoadMoreListener {
+    /**
+     * Static, so every instance of this class shares it. Each onCreateView overwrites it with the
+     * current account.
+     */
+    private static UserInfo userInfo;
+    private RelativeLayout loggedInLayout;
+    TextView rankView;
+    private RoundImageView avatarView;
+    private TextView nicknameView;
+    private TextView rankNumberView;
+    TextView pointsView;
+    private TextView autopiaCountView;
+    private TextView levelView;
+
+    private RelativeLayout loginTipLayout;
+    ListView rankList;
+
+    RankAdapter adapter;
+    private LoadingDialog progressDialog;
+
+    LoadMoreView loadMoreView;
+    RankInviteItem inviteItem;
+
+    /**
+     * The page number is sent to the request as a string, starting at 1.
+     */
+    int pageIndex = 1;
+    private int lastPage = 1;
+
+    int totalCount = 0;
+
+    /**
+     * onItemClick indexes this list by row position, so its order must match the rows shown.
+     */
+    List<RankBeanItem> rankItems = new ArrayList<RankBeanItem>();
+
+    boolean hasMore = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View v = inflater.inflate(2130903106, container, false);
+
+        // Must come before initViews, which reads the avatar, nickname and level from it.
+        userInfo = AccountUtils.getUserInfo(getActivity());
+
+        initViews(v);
+        // The friend ranking is fetched only if logged in at view creation; onResume does not
+        // start a load.
+        if (AccountUtils.isLoggedIn(getActivity())) {
+            loadData();
+        }
+
+        return v;
+    }
+
+    private void initViews(View v) {
+        // This fragment is the load-more listener for the footer. It starts not loading.
+        loadMoreView = new LoadMoreView(getActivity(), this);
+        loadMoreView.setLoading(false);
+
+        loggedInLayout = (RelativeLayout) v
+                .findViewById(R.id.logged_in_layout);
+        rankView = (TextView) v.findViewById(R.id.user_rank_title_view);
+        avatarView = (RoundImageView) v.findViewById(R.id.avatar_view);
+        ImageLoader2.display(avatarView, userInfo.getUpic());
+
+        nicknameView = (TextView) v.findViewById(R.id.nickname_view);
+        nicknameView.setText(userInfo.getNick_name());
+
+        rankNumberView = (TextView) v.findViewById(R.id.rank_title_view);
+        pointsView = (TextView) v.findViewById(R.id.points_view);
+        autopiaCountView = (TextView) v.findViewById(R.id.autopia_count_view);
+        levelView = (TextView) v.findViewById(R.id.level_view);
+        // The format string gets the user level as its single argument.
+        levelView.setText(String.format(getString(2131296532),
+                userInfo.getUser_level()));
+
+        loginTipLayout = (RelativeLayout) v
+                .findViewById(R.id.login_tip_layout);
+        loginTipLayout.setOnClickListener(this);
+
+        rankList = (ListView) v.findViewById(R.id.rank_listview);
+        rankList.setOnItemClickListener(this);
+
+        adapter = new RankAdapter(getActivity());
+
+        // onClick recognises this item by identity, not by id.
+        inviteItem = new RankInviteItem(getActivity());
+        inviteItem.setOnClickListener(this);
+    }
+
+    private void loadData() {
+        showProgress();
+        // 10 selects the friend ranking request. Unlike RankAllFragment's, this loadData has no
+        // lastPage guard, so it always sends pageIndex.
+        new LoadPageTask(getActivity(), 10,
+                pageIndex + "", new RankFriendLoadCallback(this)).execute();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Re-checked on every resume, so returning from LoginActivity swaps the login tip for the
+        // user header.
+        if (AccountUtils.isLoggedIn(getActivity())) {
+            loggedInLayout.setVisibility(View.VISIBLE);
+            loginTipLayout.setVisibility(View.GONE);
+
+        } else {
+            loggedInLayout.setVisibility(View.GONE);
+            loginTipLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showProgress() {
+        // Created lazily and reused until dismissProgress clears it.
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(getActivity(),
+                    getString(2131296513), new RankFriendDialogListener(this));
+        }
+        progressDialog.show();
+    }
+
+    final void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            // Clearing the field makes a repeat dismiss harmless and lets the next show build a
+            // new dialog.
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Dismissed so the dialog does not outlive the fragment.
+        dismissProgress();
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadMoreView.setLoading(true);
+        loadData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // No return after this branch; the id switch below still runs for the same view.
+        if (v == inviteItem) {
+            // Tracked with the application context rather than the activity.
+            PageTracker.track(App.context, 2131297487);
+            startActivity(new Intent(getActivity(), AddFriendActivity.class));
+        }
+
+        switch (v.getId()) {
+        case R.id.login_tip_layout:
+            PageTracker.track(App.context, 2131297485);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        // The position indexes rankItems directly, which assumes no list rows come before the
+        // first item.
+        RankBeanItem item = rankItems.get(position);
+        Intent i = new Intent(getActivity(), UserAutopiaActivity.class);
+        i.putExtra("other_uid", item.getUser_id());
+        i.putExtra("other_uname", item.getNick_name());
+        // Unlike the other ranking fragments, no umeng_from extra is added and the click is not
+        // tracked.
+        i.putExtra("other_upic", item.getPortrait());
+        getActivity().startActivity(i);
+    }
+
+}

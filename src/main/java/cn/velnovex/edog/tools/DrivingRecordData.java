@@ -1,0 +1,31 @@
+package cn.velnovex.edog.tools;
+
+public class DrivingRecordData {
+
+	public int width; // 视频宽度
+
+	public int height; // 视频高度
+
+	public int length; // 视频时长
+
+	public long space; // 存储空间
+
+	public int fluency; // 流畅度
+
+	/**
+	 * Value equality over all five fields. setVideoSetting uses it to skip rewriting unchanged
+	 * settings.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		boolean b = false;
+		if (o instanceof DrivingRecordData) {
+			DrivingRecordData temp = (DrivingRecordData) o;
+			if (this.width == temp.width && this.height == temp.height && this.length == temp.length && this.space == temp.space && this.fluency == temp.fluency) {
+				b = true;
+			}
+		}
+		return b;
+	}
+	 
+}

@@ -1,0 +1,22 @@
+package com.ixvanor.rttapi;
+
+/**
+ * 网络异常
+ */
+public class NetworkException extends Exception {
+	public NetworkException() {
+		super();
+	}
+
+	public NetworkException(String detailMessage, Throwable throwable) {
+		super(detailMessage, throwable);
+	}
+
+	public NetworkException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public NetworkException(Throwable throwable) {
+		super(throwable);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixvanor.rttapi;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TrafficMessageHandler extends Handler {
+
+    @Override
+    public void handleMessage(Message msg) {
+        int what = msg.what;
+        switch (what) {
+            case 0: {
+                if (TrafficThread.ftListener != null) {
+                    if (TrafficThread.trafficInfo != null) {
+                        TrafficThread.ftListener.onReceiveMessage(TrafficThread.trafficInfo);
+                        TrafficThread.trafficInfo = null;
+                    }
+                }
+                break;
+            }
+        }
+    }
+    
+}

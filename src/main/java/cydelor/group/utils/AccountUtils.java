@@ -1,0 +1,187 @@
+package cydelor.group.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.media.SoundPool.OnLoadCompleteListener;
+
+import cydelor.group.R;
+
+import com.velnovex.app.file.FileCache;
+import com.velnovex.db.DataBaseHelper;
+import com.velnovex.db.carinfo.CarInfo;
+
+/**
+ * 
+ * 账户信息管理类
+ * 
+ */
+public class AccountUtils {
+
+	/**
+	 * 获得奖励
+	 */
+	public static final int GET_GOLD_VIOCE = 0x001;
+	/**
+	 * 哔音
+	 */
+	public static final int BIBI = 0x002;
+	/**
+	 * 开始录音
+	 */
+	public static final int START_RECORD = 0x003;
+	/**
+	 * 结束录音
+	 */
+	public static final int END_RECORD = 0x004;
+
+	/**
+	 * 提交军情成功
+	 */
+	public static final int REPOR_SUCCESS = 0x005;
+
+	/**
+	 * 车友情信
+	 */
+	public static final int DIDI_ON_MAP = 0x006;
+
+	/**
+	 * 地图上弹出车友情信信息
+	 */
+	public static final int SIXIN_ON_MAP = 0x007;
+
+	/**
+	 *获得帐户中的车辆图片
+	 * 
+	 * @param ctx
+	 *            Context对象
+	 * @return Bitmap对象
+	 */
+	public static Bitmap getMyCarPic(Context ctx) {
+		// The chosen car id comes from the "mycar" preferences, which MyCarDialogUtils writes when
+		// a car is picked. With nothing stored, car 1 is used.
+		Bitmap newBitmap = null;
+		int carId = ctx
+				.getSharedPreferences("mycar", Context.MODE_PRIVATE)
+				.getInt("myCar_ischoose", 1);
+		DataBaseHelper helper = DataBaseHelper.getInstance(ctx);
+		CarInfo carsBean = helper.getCarDBManager().getById(carId);
+		// An id with no record falls back to the image of car 1 in the image cache directory.
+		// Either decode returns null if the file is absent.
+		if (carsBean == null) {
+			// 1车为默认车
+			newBitmap = BitmapFactory
+					.decodeFile(FileCache.getInstance().strImgPath
+							+ "mycars_1");
+		} else {
+			newBitmap = BitmapFactory.decodeFile(carsBean.getCar_pic_path());
+		}
+		return newBitmap;
+	}
+
+	/**
+	 * 获得车辆图片
+	 * 
+	 * @param ctx
+	 *            Context对象
+	 * @return Bitmap对象
+	 */
+	public static Bitmap getCarPic(Context ctx, int car_id) {
+		Bitmap newBitmap = null;
+		DataBaseHelper helper = DataBaseHelper.getInstance(ctx);
+		CarInfo carsBean = helper.getCarDBManager().getById(car_id);
+		if (carsBean == null) {
+			// 1车为默认车
+			newBitmap = BitmapFactory
+					.decodeFile(FileCache.getInstance().strImgPath
+							+ "mycars_1");
+			// Only ids below 100 ask the download service for the car, with the id passed as a
+			// string extra. The default image is returned meanwhile.
+			if (car_id<100) {
+				Intent intent = new Intent(
+						"cn.velnovex.edog.service.action.DOWNCAR");
+				intent.putExtra("updid", "" + car_id);
+				ctx.startService(intent);
+			}
+		} else {
+			// A stored path that is missing or cannot be decoded, or a decode that throws, also
+			// falls back to car 1's image.
+			try {
+				newBitmap = BitmapFactory.decodeFile(carsBean.getCar_pic_path());
+				if (newBitmap == null) {
+					newBitmap = BitmapFactory
+					.decodeFile(FileCache.getInstance().strImgPath
+							+ "mycars_1");
+				}
+			} catch (Exception e) {
+				newBitmap = BitmapFactory
+						.decodeFile(FileCache.getInstance().strImgPath
+								+ "mycars_1");
+			}
+			
+		}
+		return newBitmap;
+	}
+
+	/**
+	 * 播放声音
+	 * 
+	 * @param ctx
+	 * @param type
+	 */
+	public static void playVoice(Context ctx, int type) {
+		// Unknown types play nothing. DIDI_ON_MAP reuses the BIBI sound.
+		switch (type) {
+		case GET_GOLD_VIOCE:
+			playTypeMusic(ctx, R.raw.sfx_getrewards);
+			break;
+		case BIBI:
+			playTypeMusic(ctx, R.raw.sfx_bibi);
+			break;
+		case START_RECORD:
+			playTypeMusic(ctx, R.raw.sfx_startrec);
+			break;
+		case END_RECORD:
+			playTypeMusic(ctx, R.raw.sfx_endrec);
+			break;
+		case REPOR_SUCCESS:
+			playTypeMusic(ctx, R.raw.sfx_reportsucc);
+			break;
+		case DIDI_ON_MAP:
+			playTypeMusic(ctx, R.raw.sfx_bibi);
+			break;
+		case SIXIN_ON_MAP:
+			playTypeMusic(ctx, R.raw.sfx_warnmessage);
+			break;
+		}
+	}
+
+	/**
+	 * 播放声音
+	 * 
+	 * @param ctx
+	 */
+	public static void playTypeMusic(Context ctx, final int songId) {
+		// Each call makes a new pool of up to 10 streams. load is asynchronous, so play waits for
+		// the load-complete callback and then runs at full volume, with no loop and at normal
+		// rate.
+		final SoundPool mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC,
+				5);
+		final int id = mSoundPool.load(ctx, songId, 1);
+
+		// 加载完成后再播放
+		mSoundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId,
+					int status) {
+				mSoundPool
+						.play(id, (float) 1.0, (float) 1.0, 0, 0, 1.0f);
+			}
+		});
+
+	}
+
+}
