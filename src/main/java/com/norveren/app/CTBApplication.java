@@ -2,17 +2,29 @@ package com.norveren.app;
 
 import android.app.Application;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.text.TextUtils;
 
 import cn.velnovex.edog.maps.model.EventPointType;
 import cn.velnovex.edog.net.NET;
 
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.mapapi.SDKInitializer;
+import com.norveren.app.group.Constant;
 import com.norveren.app.table.EventTypeRawData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.velnovex.appdata.CurrentUserData;
+import com.velnovex.net.protocal.NetManager;
+import com.velnovex.net.protocal.listener.RespListener;
+import com.velnovex.net.protocal.model.BaseData;
+import com.velnovex.net.protocal.model.chatgroup.GetIMSig;
 import com.velnovex.net.protocal.utils.Utils;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
+import com.tencent.TIMUser;
 
 import org.OpenUDID.OpenUDID_manager;
 
@@ -65,8 +77,51 @@ public class CTBApplication extends Application {
 	}
 	
 	
+	/**
+	 * Asks the IM server for the current user's signature, then signs in to IM with it. A network
+	 * error tries again 5 s later; loginIm tells whether the sign-in succeeded.
+	 */
 	public void getIMSig() {
+		final String uid = CurrentUserData.getInstance().uid;
+		if (TextUtils.isEmpty(uid)) {
+			return;
+		}
+		NetManager.getInstance().requestByTask(new GetIMSig(uid), new RespListener() {
 
+			@Override
+			public void onSuccess(BaseData data) {
+				Constant.uid = uid;
+				Constant.sig = ((GetIMSig) data).sig;
+				TIMUser user = new TIMUser();
+				user.setAccountType(String.valueOf(Constant.ACCOUNT_TYPE));
+				user.setAppIdAt3rd(String.valueOf(Constant.SDK_APPID));
+				user.setIdentifier(uid);
+				TIMManager.getInstance().login(Constant.SDK_APPID, user, Constant.sig, new TIMCallBack() {
+
+					@Override
+					public void onSuccess() {
+						loginIm = true;
+					}
+
+					@Override
+					public void onError(int code, String desc) {
+						loginIm = false;
+					}
+				});
+			}
+
+			@Override
+			public boolean onFailed(BaseData data) {
+				loginIm = false;
+				return false;
+			}
+
+			@Override
+			public void onNetError(BaseData data) {
+				loginIm = false;
+				new Handler(Looper.getMainLooper()).postDelayed(sigRunnable, 5000);
+			}
+		});
 	}
 	
 	

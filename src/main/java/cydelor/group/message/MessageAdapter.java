@@ -61,9 +61,9 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		if (position == getCount() - 1) {	// 隐藏最后一项分隔线
-			item.hideDivider(View.VISIBLE);
-		} else {
 			item.hideDivider(View.INVISIBLE);
+		} else {
+			item.hideDivider(View.VISIBLE);
 		}
 		
 		item.reset();

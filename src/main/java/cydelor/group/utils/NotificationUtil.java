@@ -36,8 +36,7 @@ public class NotificationUtil extends AbsNotification{
 		// its extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notify.setLatestEventInfo(context, context.getString(R.string.notification_text_app_running),
-				context.getString(R.string.app_name), contentIntent);
+		notify.contentIntent = contentIntent;
 
 		RemoteViews view=new RemoteViews(context.getPackageName(), R.layout.notification_view);
 		
@@ -47,7 +46,7 @@ public class NotificationUtil extends AbsNotification{
 				mIntent, 0);
 		view.setOnClickPendingIntent(R.id.notification_close_btn, pendingIntent);
 		
-		// This custom view replaces the layout from setLatestEventInfo, while its content intent
+		// The custom view shows the "running" text and the close button; the content intent
 		// still handles taps.
 		notify.contentView =view;
 		// Posting again with the same id replaces the shown notification.

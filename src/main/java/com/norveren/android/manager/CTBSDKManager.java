@@ -480,7 +480,7 @@ public class CTBSDKManager{
 	public void onLocationChanged(double latitude, double longitude, double altitude, float angle, float speed, 
 			                  		float radius, long timestamp, boolean isWGS84) {
 		
-		CTBManager.OnLocationChanged(latitude, longitude, altitude, angle, speed, radius, timestamp, isWGS84);
+		CTBManager.OnLocationChanged(longitude, latitude, altitude, speed, angle, radius, timestamp, isWGS84);
 	}
 	
 	public int[] getAdminList() {

@@ -149,11 +149,11 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
        super.init(this.handle,_opt.getMapType(),
         		                 camera.target, camera.zoom,
         		                 camera.bearing, camera.tilt,
-        		                 _opt.getMyLocationButtonEnabled(),
-        		                 _opt.getRotateGesturesEnabled(),
+        		                 _opt.getZoomGesturesEnabled(),
         		                 _opt.getScrollGesturesEnabled(),
         		                 _opt.getTiltGesturesEnabled(),
-        		                 _opt.getZoomGesturesEnabled());
+        		                 _opt.getRotateGesturesEnabled(),
+        		                 _opt.getAllGesturesEnabled());
     }
    
     
@@ -453,10 +453,10 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	/** 添加圆形*/
 	public final Circle addCircle(CircleOptions options) {
 	      long circleid = super.addCircle(handle, options.getCenter(),
-	                                    options.getRadius(), 
-	                                    options.getStrokeWidth(), 
-	                                    options.getStrokeColor(),
 	                                    options.getFillColor(), 
+	                                    options.getRadius(), 
+	                                    options.getStrokeColor(),
+	                                    (int) options.getStrokeWidth(), 
 	                                    options.getZIndex(), 
 	                                    options.isVisible());
 	      Circle circle = new Circle(handle,circleid);
@@ -543,9 +543,9 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	public final GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
 		long groundid = super.addGroundOverlay(this.handle, options.getImage().getKey(), options.getImage().getImageData(), 
 			               options.getImage().getWidth(), options.getImage().getHeight(), 4,
-			               options.getBounds().northeast, options.getBounds().southwest, 
-			               options.getBearing(), options.getZIndex(), options.isVisible(), 
-			               options.getTransparency(),options.getAnchorU(),options.getAnchorV());
+			               options.getLocation(), options.getBounds(), 
+			               options.getWidth(), options.getHeight(), options.getTransparency() > 0, 
+			               options.getBearing(), options.getZIndex(), options.getTransparency());
 		GroundOverlay ground = new GroundOverlay(this.handle, groundid);
 		overlays.put(groundid, ground);
 		return ground;

@@ -507,7 +507,7 @@ public class CTBNavi {
      */
     public void setOrigin(LatLng origin, boolean isGeoPoint84) {
         this.origin = origin;
-        nativeSetOrigin(origin.latitude, origin.longitude, isGeoPoint84);
+        nativeSetOrigin(origin.longitude, origin.latitude, isGeoPoint84);
     }
 
     /**
@@ -525,7 +525,7 @@ public class CTBNavi {
 
     public void setDestination(LatLng destination, boolean isGeoPoint84) {
         this.destination = destination;
-        nativeSetDestination(destination.latitude, destination.longitude,
+        nativeSetDestination(destination.longitude, destination.latitude,
                 isGeoPoint84);
     }
 
@@ -546,7 +546,7 @@ public class CTBNavi {
 
     public void setCarLocation(LatLng carLocation, boolean isGeoPoint84) {
         this.carLocation = carLocation;
-        nativeSetCarLocation(carLocation.latitude, carLocation.longitude,
+        nativeSetCarLocation(carLocation.longitude, carLocation.latitude,
                 isGeoPoint84);
     }
 
@@ -637,8 +637,8 @@ public class CTBNavi {
 
         this.origin = origin;
         this.destination = destination;
-        nativeSetOrigin(origin.latitude, origin.longitude, false);
-        nativeSetDestination(destination.latitude, destination.longitude, false);
+        nativeSetOrigin(origin.longitude, origin.latitude, false);
+        nativeSetDestination(destination.longitude, destination.latitude, false);
     }
 
     /**
@@ -959,11 +959,11 @@ public class CTBNavi {
         int gpsID = 0;
         boolean gpsLocFlag = true;
         int locationStates = eMM_LOC_STATE_OK;
-        double latitude = loc.getAltitude();
+        double latitude = loc.getLatitude();
         float direction = loc.getBearing();
         float speed = loc.getSpeed();
-        double longitude = loc.getLatitude();
-        double altitude = loc.getLongitude();
+        double longitude = loc.getLongitude();
+        double altitude = loc.getAltitude();
         int accuracy = (int) loc.getAccuracy();
 
         // Calendar.getInstance uses the device's default time zone, so the fields sent are local

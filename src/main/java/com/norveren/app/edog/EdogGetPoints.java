@@ -1,5 +1,6 @@
 package com.norveren.app.edog;
 
+import com.velnovex.net.protocal.anotation.ReqParams;
 import com.velnovex.net.protocal.model.BaseData;
 
 import java.util.ArrayList;
@@ -31,14 +32,21 @@ public class EdogGetPoints extends BaseData
 		public int speed;
 	}
 	
+	@ReqParams
 	private int ltlat;
+	@ReqParams
 	private int ltlng;
+	@ReqParams
 	private int rblat;
+	@ReqParams
 	private int rblng;
 	
+	@ReqParams
 	private int lat;
+	@ReqParams
 	private int lng;	
 
+	@ReqParams
 	private String filter;
 	
 	public ArrayList<EventPoint> data;
@@ -64,14 +72,5 @@ public class EdogGetPoints extends BaseData
 				;	
 	}
 	
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
-	public String getUrl()
-	{
-		// The query string is only the fixed urlSuffix set in the constructor.
-		return "http://points.example/index.php?" + urlSuffix;
-	}
 	
 }

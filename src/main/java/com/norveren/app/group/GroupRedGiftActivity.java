@@ -23,7 +23,7 @@ import cn.velnovex.edog.CTBActivity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.net.protocal.NetManager;
 import com.velnovex.net.protocal.listener.RespListener;

@@ -24,7 +24,7 @@ import cydelor.group.view.CircleProgress;
 
 import cn.velnovex.edog.R;
 
-import com.norveren.app.view.CustomDialog;
+import cydelor.group.dialog.CustomDialog;
 
 import java.util.Calendar;
 import java.util.Random;

@@ -438,7 +438,7 @@ public class RouteDetailInfoActivity extends CTBActivity implements
 				if (i < 1 || i > 9) {
 					continue;
 				}
-				EventPointType type = EventPointType.getFacilityByCode(i);
+				EventPointType.Facility type = EventPointType.getFacilityByCode(i);
 				drawableId =type.detailResId;
 				
 				break;

@@ -12,7 +12,7 @@ import cn.velnovex.edog.R;
 
 import com.norveren.app.parking.ParkingRecord;
 import com.norveren.app.parking.ParkingToWhereActivity;
-import com.norveren.app.view.CustomDialog;
+import cydelor.group.dialog.CustomDialog;
 
 /**
  * Parking reminder dialogs scheduled from a ParkingRecord. It is a lazy, unsynchronized singleton

@@ -41,7 +41,7 @@ import com.norveren.app.view.VoicePlayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.dynamic.Dynamic;

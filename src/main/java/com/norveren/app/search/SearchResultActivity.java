@@ -105,8 +105,8 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         super.mainThreadHandler = mainThreadHandler;
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
 
         // Order matters: init() sets keyword for the title bar, and initView() creates the list

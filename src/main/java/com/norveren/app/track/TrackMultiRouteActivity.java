@@ -25,7 +25,7 @@ import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 
 import com.norveren.android.navi.CTBNaviRouteIndex;
 import com.norveren.app.main.MapMainActivity;
-import com.norveren.app.view.CustomDialog;
+import cydelor.group.dialog.CustomDialog;
 
 /**
  * Shows the routes computed for a trip, one tab per route, and lets the user save the selected one

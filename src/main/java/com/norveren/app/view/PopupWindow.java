@@ -408,7 +408,7 @@ public class PopupWindow implements View.OnClickListener {
 		// Integer.valueOf throws if user_points_uid is not a decimal integer, so the uid must be
 		// numeric before this panel is opened.
 		BDNearUserDetail detail = new BDNearUserDetail(Integer.valueOf(userPoint.user_points_uid), userPoint.source, userPoint.openid);
-		NetManager.getInstance().requestByTask(detail, new RespListener<BaseData>() {
+		NetManager.getInstance().requestByTask(detail, new RespListener() {
 
 			@Override
 			public void onSuccess(BaseData t) {
@@ -635,7 +635,7 @@ public class PopupWindow implements View.OnClickListener {
 		}
 
 		GetPointInfo info = new GetPointInfo(String.valueOf(eventPoint.pid), "0");
-		NetManager.getInstance().requestByTask(info, new RespListener<BaseData>() {
+		NetManager.getInstance().requestByTask(info, new RespListener() {
 
 			@Override
 			public void onSuccess(BaseData data) {
@@ -1117,7 +1117,7 @@ public class PopupWindow implements View.OnClickListener {
 	 */
 	private void requestUserInfoByUid(final int what, String uids, String openids) {
 		GetUserList userLists = new GetUserList(uids, openids);
-		NetManager.getInstance().requestByTask(userLists, new RespListener<BaseData>() {
+		NetManager.getInstance().requestByTask(userLists, new RespListener() {
 
 			@Override
 			public void onSuccess(BaseData data) {

@@ -390,6 +390,7 @@ public class CarUtils {
 			// 未找到车辆信息
 			if (car_id < 100)
 				context.startService(new Intent(SERVICE_DOWNCAR_ACTION)
+						.setPackage(context.getPackageName())
 						.putExtra(SERVICE_ID, "" + car_id));
 		} else {
 			try {

@@ -39,6 +39,7 @@ public class PushMessageDBM extends AbstractDBM<PushMessage, String> {
 		QueryBuilder<PushMessage, String> queryBuilder = dao.queryBuilder();
 		queryBuilder.orderBy("time", true);
 		try {
+			queryBuilder.where().eq(KEY_UID, fromUid);
 			list = queryBuilder.query();
 		} catch (SQLException e) {
 			e.printStackTrace();

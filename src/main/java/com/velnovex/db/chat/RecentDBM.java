@@ -140,16 +140,31 @@ public class RecentDBM extends AbstractDBM<Recent, Void> {
 	public void createOrUpdate(Recent recent) {
 		List<Recent> recents = queryAllByUid(recent.fromuid);
 		boolean isExit = false;
+		boolean isNewer = true;
 		for (Recent recentPojo : recents) {
-			// A row is added only when no row for this uid has the same lasttime. Nothing is ever
-			// updated, so each new lasttime adds another row.
-			if (recent.lasttime == recentPojo.lasttime) {
-				isExit = true;
-				break;
+			// One row per uid: it is added when the uid has none, and takes over a newer last
+			// message otherwise.
+			isExit = true;
+			if (recent.lasttime <= recentPojo.lasttime) {
+				isNewer = false;
 			}
 		}
 		if (!isExit) {
 			addOne(recent);
+		} else if (isNewer) {
+			try {
+				UpdateBuilder<Recent, Void> ub = dao.updateBuilder();
+				ub.updateColumnValue("nickname", recent.nickname);
+				ub.updateColumnValue("portrait", recent.portrait);
+				ub.updateColumnValue("lastmsg", recent.lastmsg);
+				ub.updateColumnValue(KEY_LAST_TIME, recent.lasttime);
+				ub.updateColumnValue(KEY_UNREAD, recent.unread);
+				ub.updateColumnValue("isdelete", 0);
+				ub.where().eq(KEY_UID, recent.fromuid);
+				ub.update();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -28,7 +28,8 @@ public class FavoriteDBM extends AbstractDBM<FavoriteTable, String> {
 			// A favorite counts as already stored when name, address and type all match.
 			List<FavoriteTable> fList = dao.queryForFieldValues(poiArgMap);
 			if (fList != null && !fList.isEmpty()) {
-				// The update is keyed by t's own fid.
+				// Taking over the stored fid makes update replace that row.
+				t.setFid(fList.get(0).getFid());
 				site = dao.update(t);
 			} else {
 				site = dao.create(t);

@@ -112,6 +112,10 @@ public class FavoriteTable implements Serializable {
 		return fid;
 	}
 
+	void setFid(String fid) {
+		this.fid = fid;
+	}
+
 	public String getType() {
 		if (type == null) {
 			type = "";

@@ -10,6 +10,7 @@ import cn.velnovex.edog.net.NetException;
 import cn.velnovex.edog.net.RequestParams;
 
 import com.google.gson.Gson;
+import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.net.protocal.listener.RespListener;
 import com.velnovex.net.protocal.model.BaseData;
 import com.velnovex.net.protocal.model.HandShake;
@@ -286,6 +287,10 @@ public class NetManager {
     }
 
     public HandShake reHandshake() {
+        // The user may have logged in or out since initHandShake: hand shake as the current one.
+        if (mContext != null) {
+            initHandShake(mContext, CurrentUserData.getInstance().uid, CurrentUserData.getInstance().authtoken);
+        }
         HandShake hsReq = NetManager.getInstance().getHandShake();
         HandShake hsRsp = NetManager.getInstance().requestSync(hsReq);
 

@@ -21,7 +21,7 @@ public class MarkerVmsBoard extends MMarker {
 	}
 	
 	public MarkerVmsBoard(CTBMapFragment mapfragment,MarkerOptions markerOptions,CTBBoardInfo vmsBoard) {
-		super(mapfragment.getCTBMap(),markerOptions, MarkerType.EVENT);
+		super(mapfragment.getCTBMap(),markerOptions, MarkerType.VMSBOARD);
 		this.vmsBoard = vmsBoard;
 	}
 

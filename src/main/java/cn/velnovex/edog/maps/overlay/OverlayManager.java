@@ -70,7 +70,7 @@ public class OverlayManager {
 
 	private HashMap<Integer, Long> eventPointKeyDic = new HashMap<Integer, Long>();
 	private HashMap<Integer, Long> userPointKeyDic = new HashMap<Integer, Long>();
-	private HashMap<String, Long> vmsPointKeyDic = new HashMap<String, Long>();
+	private HashMap<Integer, Long> vmsPointKeyDic = new HashMap<Integer, Long>();
 	private HashMap<String, Long> poiPointKeyDic = new HashMap<String, Long>();
 	/**
 	 * This holds points added through didAddUserMarker(list, true). Their markers are drawn at the
@@ -541,7 +541,7 @@ public class OverlayManager {
 			if (marker != null) {
 				vmsPointMarkerDic.put(marker.getId(), marker);
 				markerUserDataDic.put(marker.getId(), item);
-				vmsPointKeyDic.put(String.valueOf(item.id), marker.getId());
+				vmsPointKeyDic.put(item.id, marker.getId());
 			}
 		}
 	}

@@ -24,7 +24,9 @@ public class BDEventClick implements android.os.Parcelable {
 			BDEventClick tmp = new BDEventClick();
 			// The count is stored on its own and is not checked against the array length.
 			tmp.i2EventNum = in.readInt();
-			tmp.eventPoints = (BDEventPoint[]) in.readParcelableArray(loader);
+			Parcelable[] points = in.readParcelableArray(loader);
+			tmp.eventPoints = points == null ? null
+					: java.util.Arrays.copyOf(points, points.length, BDEventPoint[].class);
 			return tmp;
 		}
 	};

@@ -109,21 +109,12 @@ public class BDEventConfig implements Parcelable {
 
 	public static final Parcelable.Creator<BDEventConfig> CREATOR = new Parcelable.Creator<BDEventConfig>() {
 		public BDEventConfig createFromParcel(Parcel source) {
-			ClassLoader loader = getClass().getClassLoader();
 			BDEventConfig tmp = new BDEventConfig();
 			tmp.i2Type = source.readInt();
 			tmp.typeControl = source.readInt();
 			tmp.isShow = source.readInt();
 			tmp.isPush = source.readInt();
-			float[] zoomAdjustScales = null;
-			Object[] zoomAdjustScalesData = source.readArray(loader);
-			if (zoomAdjustScalesData != null) {
-				zoomAdjustScales = new float[zoomAdjustScalesData.length];
-				for (int i = 0; i < zoomAdjustScalesData.length; i++) {
-					zoomAdjustScales[i] = (Float) zoomAdjustScalesData[i];
-				}
-			}
-			tmp.zoomAdjustScales = zoomAdjustScales;
+			tmp.zoomAdjustScales = source.createFloatArray();
 			return tmp;
 		}
 

@@ -44,7 +44,9 @@ public class BDLocEventObjs implements android.os.Parcelable {
 			tmp.bVelocity = in.readInt();
 			tmp.x = in.readFloat();
 			tmp.y = in.readFloat();
-			tmp.objBase = (BDEventObjLoc[]) in.readParcelableArray(loader);
+			Parcelable[] objs = in.readParcelableArray(loader);
+			tmp.objBase = objs == null ? null
+					: java.util.Arrays.copyOf(objs, objs.length, BDEventObjLoc[].class);
 			return tmp;
 		}
 	};

@@ -49,20 +49,11 @@ public class BDReqRange implements Parcelable {
 		}
 
 		public BDReqRange createFromParcel(Parcel in) {
-			ClassLoader loader = getClass().getClassLoader();
-			float[] reqRangle = null;
-			Object[] reqRangleData = in.readArray(loader);
-			if (reqRangleData != null) {
-				reqRangle = new float[reqRangleData.length];
-				for (int i = 0; i < reqRangleData.length; i++) {
-					reqRangle[i] = (Float) reqRangleData[i];
-				}
-			}
 			BDReqRange tmp = new BDReqRange();
 			tmp.reqType = in.readInt();
 			tmp.curScale = in.readInt();
 			tmp.i2ReqNum = in.readInt();
-			tmp.reqRangle = reqRangle;
+			tmp.reqRangle = in.createFloatArray();
 
 			return tmp;
 		}

@@ -3,10 +3,10 @@ package com.norveren.android.vtdapi.maps;
 import android.graphics.PointF;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import com.norveren.android.maps.controller.GLMapRenderListener;
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.android.vtdapi.VTDMod;
 
@@ -157,7 +157,7 @@ public class VTDGLMapRenderer implements GLSurfaceView.Renderer {
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void midPoint(PointF point, MotionEvent event) {

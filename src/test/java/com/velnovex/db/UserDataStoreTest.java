@@ -1,0 +1,97 @@
+package com.velnovex.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.velnovex.appdata.CurrentUserData;
+import com.velnovex.db.chat.ChatMessageDBM;
+import com.velnovex.db.chat.PushMessage;
+import com.velnovex.db.chat.Recent;
+import com.velnovex.db.notice.Notice;
+import com.velnovex.db.notice.NoticeDBM;
+import com.velnovex.net.protocal.model.msgbox.GetMessage;
+import com.velnovex.push.ChatMessage;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The per-user ORMLite stores that the message box reads: what a GetMessage reply brings is kept
+ * and comes back as the screens ask for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDataStoreTest {
+
+    @Before
+    public void openStores() {
+        Context context = RuntimeEnvironment.getApplication();
+        CurrentUserData.getInstance().uid = "7";
+        DataBaseHelper.setContext(context);
+    }
+
+    @After
+    public void closeStores() throws Exception {
+        OpenHelperManager.releaseHelper();
+        Field instance = DataBaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DataBaseHelper.setContext(null);
+    }
+
+    @Test
+    public void noticesOfAReplyAreListedPerTypeWithTheirUnreadCount() {
+        GetMessage reply = new Gson().fromJson("{\"ret\":\"200\",\"notice\":["
+                + "{\"id\":\"n1\",\"type\":1,\"title\":\"old\",\"time\":100},"
+                + "{\"id\":\"n2\",\"type\":1,\"title\":\"new\",\"time\":200,\"sumy\":\"s\"},"
+                + "{\"id\":\"n3\",\"type\":2,\"title\":\"other\",\"time\":150}]}", GetMessage.class);
+        NoticeDBM notices = DataBaseHelper.getInstance().getNoticeDBManager();
+        for (Notice n : reply.notice) {
+            notices.addOne(n);
+        }
+
+        List<Notice.NoticeChief> list = NoticeDBM.getAllNotices(RuntimeEnvironment.getApplication());
+        assertEquals(2, list.size());
+        assertEquals("new", list.get(0).noticeShow.title);
+        assertEquals("s", list.get(0).noticeShow.sumy);
+        assertEquals(2, list.get(0).nums);
+        assertEquals(3, notices.getUnReadCounts());
+
+        notices.deleteSingleNotice("n2");
+        notices.updateTypeRead(2);
+        list = NoticeDBM.getAllNotices(RuntimeEnvironment.getApplication());
+        assertEquals("other", list.get(0).noticeShow.title);
+        assertEquals(0, list.get(0).nums);
+        assertEquals("old", list.get(1).noticeShow.title);
+        assertEquals(1, list.get(1).nums);
+    }
+
+    @Test
+    public void chatMessagesKeepOneListRowPerContact() {
+        ArrayList<PushMessage> first = new ArrayList<PushMessage>();
+        first.add(new PushMessage("9", 1, "m1", "hi", 100, 0, 0, "", ""));
+        ChatMessageDBM.insert(new ChatMessage(new Recent("ann", "p", "9", "hi", 100, 1), first), false);
+        ArrayList<PushMessage> second = new ArrayList<PushMessage>();
+        second.add(new PushMessage("9", 1, "m2", "there", 200, 0, 0, "", ""));
+        ChatMessageDBM.insert(new ChatMessage(new Recent("ann", "p", "9", "there", 200, 1), second), false);
+
+        List<Recent> rows = DataBaseHelper.getInstance().getRecentDBManager().getAll();
+        assertEquals(1, rows.size());
+        assertEquals("there", rows.get(0).lastmsg);
+        ArrayList<PushMessage> msgs = ChatMessageDBM.queryPushMessageByTime(0, "9");
+        assertEquals(2, msgs.size());
+        assertEquals("m1", msgs.get(0).id);
+        assertEquals("there", msgs.get(1).getMsg());
+    }
+}
