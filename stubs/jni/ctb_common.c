@@ -542,7 +542,7 @@ void ctb_gl_clear(float r, float g, float b, float a) {
 
 /* ---------------------------------------------------------------- areas */
 
-/* A small fixed set: the nationwide overview, the four municipalities and three provinces with
+/* A small fixed set: the nationwide overview, the four municipalities and five provinces with
  * a few cities each. Bounds are approximate outlines in degrees. */
 const ctb_area ctb_areas[] = {
     {0, "全国概略地图包", 0, 26214400, 73.50, 18.15, 135.09, 53.56},
@@ -560,6 +560,12 @@ const ctb_area ctb_areas[] = {
     {330000, "浙江省", 0, 0, 118.02, 27.04, 123.16, 31.18},
     {330100, "杭州市", 330000, 28311552, 118.35, 29.19, 120.73, 30.57},
     {330200, "宁波市", 330000, 22020096, 120.92, 28.85, 122.27, 30.33},
+    {420000, "湖北省", 0, 0, 108.36, 29.03, 116.13, 33.28},
+    {420100, "武汉市", 420000, 31457280, 113.70, 29.97, 115.08, 31.37},
+    {420500, "宜昌市", 420000, 15728640, 110.25, 29.93, 112.07, 31.57},
+    {510000, "四川省", 0, 0, 97.35, 26.05, 108.55, 34.32},
+    {510100, "成都市", 510000, 33554432, 102.99, 30.09, 104.90, 31.44},
+    {510700, "绵阳市", 510000, 14680064, 103.75, 30.70, 105.72, 33.05},
 };
 const int ctb_area_count = (int) (sizeof ctb_areas / sizeof ctb_areas[0]);
 

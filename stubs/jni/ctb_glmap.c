@@ -1744,10 +1744,8 @@ JNIEXPORT void JNICALL GLOV(setPopIcon)(JNIEnv *env, jclass c, jlong h, jstring 
         free(m->pop_icon);
         m->pop_icon = n;
         n = NULL;
-        /* Marker.setPopIcon passes (width, height, 4) into (dpi, width, height) */
-        m->pop_w = dpi;
-        m->pop_h = w;
-        (void) hh;
+        m->pop_w = w;
+        m->pop_h = hh;
     }
     ctb_unlock();
     free(n);

@@ -84,8 +84,14 @@ public final class LocalServer {
         return running.state;
     }
 
-    /** Runs the server in the foreground: {@code java ... localserver.LocalServer}. */
+    /**
+     * Runs the server in the foreground: {@code java ... localserver.LocalServer [port]} (the port
+     * of the proxy; a free one when left out).
+     */
     public static void main(String[] args) throws InterruptedException {
+        if (args.length > 0) {
+            System.setProperty("localserver.port", args[0]);
+        }
         int port = start();
         System.out.println("local server: proxy 127.0.0.1:" + port
                 + " (http" + (running.serverTls != null ? " and https" : "") + "); "
@@ -128,7 +134,7 @@ public final class LocalServer {
             serverTls = null;
             System.err.println("local server: no https (" + e + ")");
         }
-        front = new ServerSocket(0, 64, InetAddress.getLoopbackAddress());
+        front = new ServerSocket(Integer.getInteger("localserver.port", 0), 64, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::acceptLoop, "localserver-proxy");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -280,7 +286,10 @@ public final class LocalServer {
 
     // ---------------------------------------------------------------- TLS
 
-    /** The certificate for the https hosts, made once with keytool and kept under java.io.tmpdir. */
+    /**
+     * The certificate for the https hosts: its key store is made once with keytool and kept under
+     * java.io.tmpdir; the trust store (the JDK's CAs plus this certificate) is written for each JVM.
+     */
     static final class Tls {
         static final String PASS = "localserver";
         static final String[] HOSTS = {"api.weixin.qq.com", "maps.googleapis.com", "agreement.example",
@@ -289,9 +298,8 @@ public final class LocalServer {
         static SSLContext setUp() throws Exception {
             File dir = new File(System.getProperty("java.io.tmpdir"), "localserver-tls-1");
             File keys = new File(dir, "server.p12");
-            File trust = new File(dir, "trust.p12");
-            if (!keys.isFile() || !trust.isFile()) {
-                make(dir, keys, trust);
+            if (!keys.isFile()) {
+                makeKeys(dir, keys);
             }
             KeyStore ks = load(keys);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -300,11 +308,17 @@ public final class LocalServer {
             server.init(kmf.getKeyManagers(), null, null);
 
             // Clients: the JVM's trust store now also trusts the local certificate.
+            KeyStore ts = trustStore(ks.getCertificate("local"));
+            File trust = File.createTempFile("localserver-trust", ".p12");
+            trust.deleteOnExit();
+            try (OutputStream o = new FileOutputStream(trust)) {
+                ts.store(o, PASS.toCharArray());
+            }
             System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", PASS);
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(load(trust));
+            tmf.init(ts);
             SSLContext client = SSLContext.getInstance("TLS");
             client.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(client);
@@ -320,7 +334,8 @@ public final class LocalServer {
             return ks;
         }
 
-        private static synchronized void make(File dir, File keys, File trust) throws Exception {
+        /** Writes a new key store next to keys and moves it into place (the last writer wins). */
+        private static void makeKeys(File dir, File keys) throws Exception {
             dir.mkdirs();
             File tmpKeys = File.createTempFile("server", ".p12", dir);
             tmpKeys.delete();
@@ -337,14 +352,19 @@ public final class LocalServer {
             if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
                 throw new IOException("keytool: " + new String(log, StandardCharsets.UTF_8));
             }
-            Certificate cert = load(tmpKeys).getCertificate("local");
+            if (!tmpKeys.renameTo(keys)) {
+                throw new IOException("could not keep the certificate in " + dir);
+            }
+        }
 
+        /** The JDK's trusted CAs and the local certificate. */
+        private static KeyStore trustStore(Certificate local) throws Exception {
             KeyStore ts = KeyStore.getInstance("PKCS12");
             ts.load(null, null);
             File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
             if (cacerts.isFile()) {
-                KeyStore ca = KeyStore.getInstance(KeyStore.getDefaultType());
                 try (InputStream in = new FileInputStream(cacerts)) {
+                    KeyStore ca = KeyStore.getInstance(KeyStore.getDefaultType());
                     ca.load(in, null);
                     for (String alias : java.util.Collections.list(ca.aliases())) {
                         if (ca.isCertificateEntry(alias)) {
@@ -355,14 +375,8 @@ public final class LocalServer {
                     // the local certificate alone is enough here
                 }
             }
-            ts.setCertificateEntry("localserver", cert);
-            File tmpTrust = File.createTempFile("trust", ".p12", dir);
-            try (OutputStream o = new FileOutputStream(tmpTrust)) {
-                ts.store(o, PASS.toCharArray());
-            }
-            if (!tmpKeys.renameTo(keys) || !tmpTrust.renameTo(trust)) {
-                throw new IOException("could not keep the certificate in " + dir);
-            }
+            ts.setCertificateEntry("localserver", local);
+            return ts;
         }
     }
 

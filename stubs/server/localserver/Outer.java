@@ -83,6 +83,36 @@ final class Outer {
 
     // ------------------------------------------------------------------ side servers
 
+    /**
+     * push.example/messages?channel_id= (or user_id=): the push messages not fetched yet, oldest
+     * first, as {"ret":"200","messages":["<message text>", ...]}, for a push service stand-in.
+     */
+    static LocalServer.Out pushPoll(State st, Req r) {
+        String channel = r.q("channel_id"), user = r.q("user_id");
+        if ((channel == null || channel.isEmpty()) && (user == null || user.isEmpty())) {
+            return LocalServer.Out.json(Json.fail("400", "channel_id or user_id missing"));
+        }
+        String owner = user;
+        if (channel != null && !channel.isEmpty()) {
+            owner = null;
+            for (State.User u : st.users.values()) {
+                if (u.pushChannels.contains(channel)) {
+                    owner = u.uid;
+                }
+            }
+        }
+        List<String> out = new ArrayList<>();
+        for (State.Push p : st.pushes) {
+            // a user's messages from before a channel was bound go to the first channel that asks
+            boolean mine = (channel != null && channel.equals(p.channel)) || (p.channel.isEmpty() && p.uid.equals(owner));
+            if (mine && !p.delivered) {
+                p.delivered = true;
+                out.add(p.message);
+            }
+        }
+        return LocalServer.Out.json(ok("messages", out));
+    }
+
     /** {time, speed, idx, status} around mc ("lng,lat"), from the jams reported within 5 km. */
     static LocalServer.Out trafficIndex(State st, Req r) {
         String[] mc = (r.q("mc") == null ? "" : r.q("mc")).split(",");
@@ -254,9 +284,6 @@ final class Outer {
 
     /** api.map.baidu.com: place/v2/search, place/v2/suggestion, geocoder/v2. */
     static LocalServer.Out baidu(State st, Req r) {
-        if (r.q("ak") == null) {
-            return LocalServer.Out.json(obj("status", 101, "message", "AK missing"));
-        }
         if (r.path.endsWith("/place/v2/search")) {
             return baiduPlace(st, r);
         }

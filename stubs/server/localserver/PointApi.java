@@ -291,7 +291,9 @@ final class PointApi {
         for (String f : me.friends) {
             State.User friend = c.st.users.get(f);
             if (friend != null) {
-                c.st.push(friend, "friendevent", p.pid);
+                c.st.push(friend, "friendevent", 3, 4, p.pid, me, "Friend event", me.name() + ": " + typeName(p.type),
+                        Json.obj("pid", p.pid, "lat", (int) Math.round(p.lat * 1e5), "lng", (int) Math.round(p.lng * 1e5),
+                                "addr", p.location));
             }
         }
         return ok("pop_type", "0", "experience", str(me.experience), "addexp", str(exp),
@@ -309,7 +311,9 @@ final class PointApi {
         p.comments.add(m);
         State.User owner = st.users.get(p.uid);
         if (owner != null && owner != from) {
-            st.push(owner, "dynamic", p.pid);
+            st.push(owner, "dynamic", 1, 3, m.mid, from, "New comment", text,
+                    Json.obj("pid", p.pid, "lat", (int) Math.round(p.lat * 1e5), "lng", (int) Math.round(p.lng * 1e5),
+                            "addr", p.location));
         }
         return m;
     }

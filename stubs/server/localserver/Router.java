@@ -57,6 +57,8 @@ final class Router {
                     return Outer.weixin(st, r);
                 case "api.map.baidu.com":
                     return Outer.baidu(st, r);
+                case "push.example":
+                    return Outer.pushPoll(st, r);
                 case "restapi.amap.com":
                     return Outer.amap(st, r);
                 case "api.dianping.com":

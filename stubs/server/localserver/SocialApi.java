@@ -82,7 +82,7 @@ final class SocialApi {
             return fail("409", "already friends");
         }
         befriend(c.st, me, other);
-        c.st.push(other, "friend", me.uid);
+        c.st.push(other, "friend", 3, 8, me.uid, me, "New friend", me.name() + " is now your friend", null);
         return ok();
     }
 
@@ -98,7 +98,7 @@ final class SocialApi {
         for (State.FriendRequest fr : c.st.friendRequests) {
             if (!fr.done && fr.from.equals(other.uid) && fr.to.equals(me.uid)) {
                 befriend(c.st, me, other);
-                c.st.push(other, "friend", me.uid);
+                c.st.push(other, "friend", 3, 8, me.uid, me, "New friend", me.name() + " is now your friend", null);
                 return ok();
             }
             if (!fr.done && fr.from.equals(me.uid) && fr.to.equals(other.uid)) {
@@ -110,7 +110,7 @@ final class SocialApi {
         fr.to = other.uid;
         fr.time = State.now();
         c.st.friendRequests.add(fr);
-        c.st.push(other, "addfriend", me.uid);
+        c.st.push(other, "addfriend", 3, 7, me.uid, me, "Friend request", me.name() + " wants to be your friend", null);
         return ok();
     }
 
@@ -426,7 +426,8 @@ final class SocialApi {
             m.voiceLen = c.s("voice_len");
         }
         c.st.chats.add(m);
-        c.st.push(to, type == 2 ? "bibi" : "chat", m.id);
+        c.st.push(to, type == 2 ? "bibi" : "chat", 1, type == 2 ? 2 : 1, m.id, me, me.name(), m.msg,
+                Json.obj("voice_url", m.voice, "voice_len", m.voiceLen));
         return ok("voice_url", m.voice, "id", m.id);
     }
 
@@ -443,7 +444,7 @@ final class SocialApi {
         p.time = State.now();
         p.type = 1;
         c.st.redPackets.add(p);
-        c.st.push(to, "ticket", p.id);
+        c.st.push(to, "ticket", 2, p.type, p.id, me, p.title, p.description, Json.obj("amount", p.amount));
         return ok();
     }
 

@@ -160,15 +160,21 @@ public final class State {
         public long time;
     }
 
+    /**
+     * One push message for a user's channel: {@link #message} is the push service's message text
+     * ({"title","description","custom_content":{msg_type, type, id, fromuid, nickname, ...}}), as
+     * the app's push receiver reads it.
+     */
     public static final class Push {
-        public final String uid, channel, kind, text;
+        public final String uid, channel, kind, message;
         public final long time;
+        public boolean delivered;
 
-        Push(String uid, String channel, String kind, String text, long time) {
+        Push(String uid, String channel, String kind, String message, long time) {
             this.uid = uid;
             this.channel = channel;
             this.kind = kind;
-            this.text = text;
+            this.message = message;
             this.time = time;
         }
     }
@@ -347,9 +353,7 @@ public final class State {
     public final Map<String, WeChatUser> wechatByToken = new HashMap<>();
     /** uploaded logs and traces: {uid, what, text} */
     public final List<String[]> uploads = new ArrayList<>();
-    /** codes that activate an account once (BetaAccountActive); none unless a test adds one */
-    public final Set<String> activationCodes = new LinkedHashSet<>();
-    /** uid -> the activation code used */
+    /** uid -> the activation code used; stays empty, since the stand-in refuses every code */
     public final Map<String, String> activated = new HashMap<>();
     /** uid -> the route being navigated ({lat, lng} points) */
     public final Map<String, List<double[]>> navigating = new HashMap<>();
@@ -405,7 +409,6 @@ public final class State {
         wechatByCode.clear();
         wechatByToken.clear();
         uploads.clear();
-        activationCodes.clear();
         activated.clear();
         navigating.clear();
         pendingKm.clear();
@@ -679,12 +682,25 @@ public final class State {
         return f;
     }
 
-    void push(User to, String kind, String text) {
+    /**
+     * Queues a push message for every channel of the user (or for the user alone when no channel
+     * is bound yet). msgType/type follow the app's receiver: 1/1-2 chat, 1/3 dynamic, 2 red packet,
+     * 3 notices (type 4 friend event, 7 friend request, 8 friend added).
+     */
+    void push(User to, String kind, int msgType, int type, String id, User from, String title, String text,
+            Map<String, Object> extra) {
+        Map<String, Object> content = Json.obj("msg_type", msgType, "type", type, "id", id,
+                "fromuid", from == null ? null : from.uid, "nickname", from == null ? null : from.name(),
+                "portrait", from == null ? null : from.portrait, "time", now());
+        if (extra != null) {
+            content.putAll(extra);
+        }
+        String message = Json.GSON.toJson(Json.obj("title", title, "description", text, "custom_content", content));
         if (to.pushChannels.isEmpty()) {
-            pushes.add(new Push(to.uid, "", kind, text, now()));
+            pushes.add(new Push(to.uid, "", kind, message, now()));
         }
         for (String ch : to.pushChannels) {
-            pushes.add(new Push(to.uid, ch, kind, text, now()));
+            pushes.add(new Push(to.uid, ch, kind, message, now()));
         }
     }
 }

@@ -63,10 +63,8 @@ final class UserApi {
 
     private static Object handshake(Call c) {
         State st = c.st;
-        String udid = c.s("udid");
-        if (udid.isEmpty()) {
-            return fail("401", "udid missing");
-        }
+        // a device without an id shares one anonymous user
+        String udid = c.has("udid") ? c.s("udid") : "unknown-device";
         State.User u = st.users.get(c.s("uid"));
         boolean valid = u != null && !u.guest && u.authtoken != null && u.authtoken.equals(c.s("authtoken"));
         if (!valid) {
@@ -587,15 +585,10 @@ final class UserApi {
         return code == null ? "" : code;
     }
 
+    /** Beta activation is a licence check: the stand-in refuses every code. */
     private static Object activate(Call c) {
-        State.User me = c.me();
-        String code = c.has("code") ? c.s("code") : c.s("activation_code");
-        if (code.isEmpty() || !c.st.activationCodes.contains(code)) {
-            return fail("401", "invalid activation code");
-        }
-        c.st.activationCodes.remove(code);
-        c.st.activated.put(me.uid, code);
-        return ok();
+        c.me();
+        return fail("401", "invalid activation code");
     }
 
     private static Object guideReward(Call c) {

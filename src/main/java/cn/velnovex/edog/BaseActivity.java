@@ -23,10 +23,11 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.maps.config.MapConfig;
 import cn.velnovex.edog.util.AppState;
-import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.util.DisplayUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+
+import cydelor.group.sharelogin.model.DialogUtils;
+import cydelor.group.utils.Utils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,6 +37,9 @@ import java.util.List;
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	public Activity activity;
+	/** The same screen, under the names the subclasses read. */
+	public Context context;
+	public Context mContext;
 	 
 
 	private TextView titleView;
@@ -52,13 +56,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	RelativeLayout titleBar;
 	private boolean stateSaved;
 	private boolean notified = false;
-	ConfirmDialog updateDialog = null;//soft update dialog
+	DialogUtils updateDialog = null;//soft update dialog
 
 	protected View.OnClickListener leftClickListener = new LeftClickListener(this);
 	protected View.OnClickListener rightClickListener = new RightClickListener(this);
 	protected View.OnClickListener actionClickListener = new ActionClickListener(this);
 	protected BroadcastReceiver systemReceiver = new SystemReceiver(this);
-	private ConfirmDialog pendingDialog = null;
+	private DialogUtils pendingDialog = null;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -66,6 +70,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_base);
 		activity=this; 
+		context=this;
+		mContext=this;
 		AppState.currentActivity=this;
 		initViews();
 		contentContainer = (LinearLayout) findViewById(R.id.content_container);
@@ -189,6 +195,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** An icon at the left of the title. */
+	public void setTitleIcon(int iconId) {
+		titleView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
+	}
+
 	public void setRightIcon(int iconId) {
 		if (rightButton != null) {
 			rightButton.setImageResource(iconId);
@@ -241,7 +252,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		rightButton.setOnClickListener(l);
 	}
 
-	protected void handleIntent(Intent i) {}
+	protected void handlePushIntent(Intent i) {}
 
 	@Override
 	public void onClick(View v) {
@@ -250,7 +261,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void backToMap(){
 		MapStateHelper.resetMapState();
 		Intent intent=new Intent();
-		intent.setClass(this, MapMainActivity.class);
+		// the main map, by name, so that this base does not pull the map screen into every old screen
+		intent.setClassName(this, "com.norveren.app.main.MapMainActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		intent.putExtra("close menu", true);
 		startIntent(intent);
@@ -262,7 +274,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	public void reportError(Throwable t){
-		ImageLoader2.logError(t);
+		Utils.generalHandleException(t);
 	}
 	
 	@Override
@@ -282,19 +294,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	
 	public void checkUpdate() {
 		if (AppState.updateInfo != null) {
-			updateDialog = new ConfirmDialog(this,
-					"软件更新", AppState.updateInfo.getDes(),
+			updateDialog = new DialogUtils(this,
+					"软件更新", AppState.updateInfo.des,
 					new RetryListener(this), 0);
-			if (AppState.updateInfo.getConstraint() == 0) {
-				updateDialog.setNegativeButtonText("取消");
-			} else if (AppState.updateInfo.getConstraint() == 1) {
+			if ("0".equals(AppState.updateInfo.constraint)) {
+				updateDialog.setCancelText("取消");
+			} else if ("1".equals(AppState.updateInfo.constraint)) {
 				AppState.forceUpdate = true;
-				updateDialog.setNegativeButtonText("退出");
+				updateDialog.setCancelText("退出");
 				updateDialog.setCancelable(false);
 				updateDialog.setCanceledOnTouchOutside(false);
 			}
 		} else {
-			updateDialog = new ConfirmDialog(this,
+			updateDialog = new DialogUtils(this,
 					"检测更新", "当前已经是最新的版本了",
 					new UpdateCheckListener(this), 2);
 		}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import cn.velnovex.edog.myautopia.MyAutopiaGetGoldActivity;
+import cydelor.group.MyAutopiaGetGoldActivity;
 import cn.velnovex.edog.tracking.PageTracker;
 
 public class DailyRewardActivity extends Activity implements View.OnClickListener {

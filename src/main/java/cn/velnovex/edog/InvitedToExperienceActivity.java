@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.task.ActivateTask;
 import cn.velnovex.edog.util.ToastUtil;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 
 /**
  * Screen for entering an activation code, with a link to the page that issues one.
@@ -46,13 +46,13 @@ public class InvitedToExperienceActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengClickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengClickAgent.onResume(this);
 	}
 
 	private void initViews() {

@@ -157,7 +157,7 @@ public class PointProcesserUtils {
 
             if (!isOpenEdog) {
                 int eventType = MapRule.getInstance(mContext)
-                        .getParentEventType(eventItem.eventObjLoc.i4ID);
+                        .getParentEventType(eventItem.eventObjLoc.i2TypeSub);
 
                 // With the setting off, points whose parent type is 2000 are skipped.
                 if (eventType == 2000) {

@@ -19,6 +19,7 @@ import cydelor.group.utils.MyCarDialogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -365,7 +366,7 @@ public class AchievementCarAdapter extends BaseAdapter implements
 		List<MyCarBean> allMyCar = CarDBM.getAllDynamic(3, context);
 		ComparatorMyCarBean comparatorMyCarBean2 = new ComparatorMyCarBean();
 		Collections.sort(allMyCar, comparatorMyCarBean2);
-		List<MyCarBean> finalAllMycar = MyCarBean
+		LinkedHashMap<String, List<MyCarBean>> finalAllMycar = MyCarBean
 				.getLockCarMap(allMyCar, context);
 		List<List<MyCarBean>> myCars = MyCarBean.getLockCars(finalAllMycar);
 

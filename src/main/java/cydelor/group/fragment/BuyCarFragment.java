@@ -167,7 +167,8 @@ public class BuyCarFragment extends Fragment implements View.OnClickListener, Re
     private void downLoadCarService(ArrayList<String> upIds) {
         Log.d("mytest", "buycarstartservice-->");
         if (isAdded()) {
-            getActivity().startService(new Intent("cn.velnovex.edog.service.action.START").putStringArrayListExtra("updids", upIds));
+            getActivity().startService(new Intent("cn.velnovex.edog.service.action.START")
+                    .setPackage(getActivity().getPackageName()).putStringArrayListExtra("updids", upIds));
         }
     }
 

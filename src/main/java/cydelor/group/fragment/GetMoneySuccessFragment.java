@@ -54,7 +54,7 @@ import java.util.List;
 public class GetMoneySuccessFragment extends Fragment implements RespListener, GetMoneySuccessAdapter.RecieveButtonClickListener {
 	
 	/**
-	 * Shares the value 0x300 with FRAGMENT_ACHIEVE. One is compared against activity result codes
+	 * Shares the value 0x300 with FRAGMENT_ACHIEVE. One is compared against activity request codes
 	 * and the other against the "flag" argument, so they never meet in one switch.
 	 */
 	public static final int REQUEST_TO_LOGIN = 0x300;
@@ -395,7 +395,7 @@ public class GetMoneySuccessFragment extends Fragment implements RespListener, G
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && resultCode == REQUEST_TO_LOGIN) {
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_TO_LOGIN) {
 			startActivity(new Intent(getActivity(), MyAutopiaGetGoldActivity.class));
 		}
 	}

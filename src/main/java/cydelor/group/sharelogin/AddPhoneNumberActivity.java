@@ -41,7 +41,7 @@ public class AddPhoneNumberActivity extends CTBActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addphonenumber);
-		InputCheckNumActivity.mTime = 60;
+		LoginActivity.mTime = 60;
 		isFirst = getIntent().getBooleanExtra("first", false);
 		isFindPasswd = getIntent().getBooleanExtra("find_passwd", false);
 		isLocalExit = getIntent().getBooleanExtra("local_exit", false);

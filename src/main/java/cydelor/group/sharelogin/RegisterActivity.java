@@ -278,7 +278,7 @@ public class RegisterActivity extends CTBActivity implements View.OnClickListene
 		} else {
 			AccountUtil.getInstance().setCode(this, register.code, mPhoneNum.getText().toString());
 			code = register.code;
-			InputCheckNumActivity.mTime = 60;
+			LoginActivity.mTime = 60;
 		}
 		Intent intent = new Intent(this, InputCheckNumActivity.class);
 		intent.putExtra("phone", mPhoneNum.getText().toString().trim());

@@ -238,7 +238,7 @@ public class UserInfoActivity extends CTBActivity implements View.OnClickListene
 		case R.id.rl_my_gender:
 			UMengClickAgent.onEvent(this, R.string.umeng_key_Regnotes_Gender);
 			Intent intent = new Intent(this, MyGenderActivity.class);
-			intent.putExtra("gender", getCurrentUser().gender);
+			intent.putExtra("gender", (int) getCurrentUser().gender);
 			startActivityForResult(intent, 101);
 			break;
 		// 我的昵称
@@ -351,7 +351,7 @@ public class UserInfoActivity extends CTBActivity implements View.OnClickListene
 			userData.nick_name = setExtension.nick_name;
 			userData.nick_name_status = setExtension.nick_name_status;
 			userData.birthday = setExtension.birthday;
-			userData.age = setExtension.birthday;
+			userData.age = setExtension.age;
 			// An empty gender becomes 0, which getGenderByCode shows as female.
 			userData.gender = TextUtils.isEmpty(setExtension.gender)?0:Short.parseShort(setExtension.gender);
 			

@@ -22,11 +22,11 @@ import cn.velnovex.edog.error.ParseException;
 import cn.velnovex.edog.net.HttpCallback;
 import cn.velnovex.edog.net.api.AccountHolder;
 import cn.velnovex.edog.util.prefs.PrefsStore;
-import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.model.PushModel;
 import cn.velnovex.edog.msgbox.MessageBox;
 
 import com.google.gson.Gson;
+import com.norveren.android.maps.model.LatLng;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,12 +154,12 @@ public class PositionRequestActivity extends BaseActivity implements HttpCallbac
 		int wayTime = 0;
 		int wayDistance = 0;
 		if (App.naviEngine.isGuiding()) {
-			MapPoint mapPoint = App.naviEngine.getDestLL();
+			LatLng mapPoint = App.naviEngine.getDestLL();
 			if (mapPoint != null) {
-				// E6 divided by 10 gives five decimal places, the same scale as the current
-				// position below. For example, 39 915 000 becomes 3 991 500.
-				wayLatitude = (int) (mapPoint.getLatitudeE6() / 10);
-				wayLongitude = (int) (mapPoint.getLongitudeE6() / 10);
+				// Five decimal places, the same scale as the current position below. For example,
+				// 39.915 becomes 3 991 500.
+				wayLatitude = (int) (mapPoint.latitude * 100000);
+				wayLongitude = (int) (mapPoint.longitude * 100000);
 			}
 			wayTime = App.naviEngine.getLastDGInfo().m_RouteRemainTime;//剩余时间
 			wayDistance = App.naviEngine.getLastDGInfo().m_RouteRemainDis;//剩余距离
@@ -254,7 +254,7 @@ public class PositionRequestActivity extends BaseActivity implements HttpCallbac
 			int lat = pushModel.custom_content.lat;
 			int lng = pushModel.custom_content.lng;
 		} catch (Exception e) {
-			handleError(e);
+			reportError(e);
 		}
 	}
 

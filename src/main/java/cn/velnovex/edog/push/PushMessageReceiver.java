@@ -8,8 +8,8 @@ import android.util.Log;
 import cn.velnovex.edog.service.BaseService;
 
 /**
- * Turns push-service broadcasts into intents for BaseService, each with flag 65537. Notification
- * clicks are only logged.
+ * Turns push-service broadcasts into intents for BaseService: messages and method results with
+ * flag 65537, a tapped push notification with FLAG_DO_CLICK_NOTIFICATION.
  */
 public class PushMessageReceiver extends BroadcastReceiver{
 	@Override
@@ -47,6 +47,9 @@ public class PushMessageReceiver extends BroadcastReceiver{
 			// 通知被点击
 		else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
 			Log.i("hh", "接收器 通知事件 intent="+intent.toUri(0));
+			Intent i = new Intent(context, BaseService.class);
+			i.putExtra("flag", BaseService.FLAG_DO_CLICK_NOTIFICATION);
+			context.startService(i);
 		}
 	}
 }

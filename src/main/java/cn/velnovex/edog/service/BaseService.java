@@ -12,37 +12,37 @@ import android.util.Log;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.SplashScreenActivity;
 import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.error.CarShareNoDataError;
 import cn.velnovex.edog.error.ParseException;
 import cn.velnovex.edog.net.NetworkException;
 import cn.velnovex.edog.net.account.AccountHolder;
 import cn.velnovex.edog.database.user.UserDao;
-import cn.velnovex.edog.database.chat.ChatDao;
-import cn.velnovex.edog.database.chat.MessageTimeDao;
-import cn.velnovex.edog.database.chat.RecentMessage;
-import cn.velnovex.edog.database.dynamic.DynamicDao;
-import cn.velnovex.edog.database.friend.FriendDao;
-import cn.velnovex.edog.database.notice.NoticeDao;
-import cn.velnovex.edog.util.AccountUtils;
 import cn.velnovex.edog.util.AppState;
 import cn.velnovex.edog.util.DebugLog;
-import cn.velnovex.edog.util.ImageLoader2;
 import cn.velnovex.edog.util.prefs.PrefsStore;
-import cn.velnovex.edog.maps.model.MapPoint;
-import cn.velnovex.edog.model.AllMessage;
-import cn.velnovex.edog.model.ChatMmessage;
-import cn.velnovex.edog.model.CustomContent;
-import cn.velnovex.edog.model.Dynamic;
-import cn.velnovex.edog.model.NewFriend;
-import cn.velnovex.edog.model.Notice;
 import cn.velnovex.edog.model.PushModel;
-import cn.velnovex.edog.model.UpdateInfo;
-import cn.velnovex.edog.model.User;
-import cn.velnovex.edog.msgbox.MessageBoxMainActivity;
-import cn.velnovex.edog.msgbox.MsgBoxItem;
 import cn.velnovex.edog.push.PushNotifier;
+
+import com.norveren.android.maps.model.LatLng;
+import com.velnovex.appdata.CurrentUserData;
+import com.velnovex.db.DataBaseHelper;
+import com.velnovex.db.chat.ChatMessageDBM;
+import com.velnovex.db.chat.PushMessage;
+import com.velnovex.db.chat.Recent;
+import com.velnovex.db.dynamic.Dynamic;
+import com.velnovex.db.newfriend.NewFriend;
+import com.velnovex.db.notice.Notice;
+import com.velnovex.db.redpackets.RedPacketInfo;
+import com.velnovex.net.protocal.model.HandShake;
+import com.velnovex.net.protocal.model.msgbox.GetMessage;
+import com.velnovex.push.ChatMessage;
+import com.velnovex.push.CustomContent;
+
+import cydelor.group.MyFriendActivity;
+import cydelor.group.message.NoticeActivity;
+import cydelor.group.service.DownLoadCarService;
+import cydelor.group.utils.Utils;
 
 import com.google.gson.Gson;
 
@@ -138,7 +138,7 @@ public class BaseService extends Service {
 		case FLAG_DO_CLICK_NOTIFICATION:
 			// 1:点击notification，打开应用，进入消息列表页。
 			int notiType = intent.getIntExtra("notificationtype", 1);
-			processToStart(notiType);
+			processToStart(notiType, intent.getStringExtra("packedid"));
 			break;
 		case FLAG_CLEAR_NOTIFICATION:
 			// Resets the badge count, so the next notification counts from 1 again.
@@ -159,27 +159,27 @@ public class BaseService extends Service {
 	final void doHandshake() {
 		Log.i("jj", "开始握手");
 		isDoHandshaking = true;
-		User account = null;
+		CurrentUserData account = null;
 		try {
 			account = UserDao.getUser();
 		} catch (CarShareNoDataError e1) {
-			ImageLoader2.report(e1);
+			Utils.generalHandleException(e1);
 		}
 		String uid = null;
 		String atoken = null;
 		// A uid of "-1" counts as not logged in. That is also the default uid the server reply
 		// yields for anonymous users. In that case uid and token stay null and the handshake is
 		// anonymous.
-		if (null != account && !TextUtils.isEmpty(account.getUid())
-				&& !"-1".equals(account.getUid())) {
-			uid = account.getUid();
-			atoken = account.getAuthtoken();
+		if (null != account && !TextUtils.isEmpty(account.uid)
+				&& !"-1".equals(account.uid)) {
+			uid = account.uid;
+			atoken = account.authtoken;
 		}
 		String hs = null;
 		try {
 			hs = AccountHolder.getInstance().handshake(uid, atoken);
 		} catch (NetworkException e1) {
-			ImageLoader2.report(e1);
+			Utils.generalHandleException(e1);
 			onHandShakeFailed("网络异常");
 			return;
 		}
@@ -201,7 +201,6 @@ public class BaseService extends Service {
 	 */
 	private void onHandShakeLosted(int code) {
 		Log.i("jj", "握手失败：需要重新登录");
-		AccountUtils.clearLogin(App.appContext);
 		UserDao.clear();
 		isDoHandshaking = false;// 握手结束标志
 		handler.post(new LoginRequiredTask(this));
@@ -227,7 +226,7 @@ public class BaseService extends Service {
 	 * message box opens directly. FLAG_ACTIVITY_NEW_TASK is required because the start comes from
 	 * a Service context.
 	 */
-	private void processToStart(int notiType) {
+	private void processToStart(int notiType, String packetId) {
 		//从通知栏进来
 		msgCount=0;
 		PushNotifier.clear();
@@ -235,13 +234,22 @@ public class BaseService extends Service {
 		if (!(App.isActive() || App.instance.isInBackground())) {
 			App.instance.openedFromNotification = true;
 			App.instance.notificationType = notiType;
-			i = new Intent(this, SplashScreenActivity.class);
+			// the launcher, by name; it hands this action and the extras on to the main map
+			i = new Intent("ctbnewnet_push_splashscreen");
+			i.setClassName(this, "com.norveren.app.SplashScreenActivity");
 			i.putExtra("notificationtype", notiType);
 			i.putExtra("extraflag", 288);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}else{
-			i = new Intent(this, MessageBoxMainActivity.class);
+			if (notiType == 2) {
+				// a red packet: the main map shows its gift dialog
+				i = new Intent("ctbnewnet_push_mapmain");
+				i.setClassName(this, "com.norveren.app.main.MapMainActivity");
+				i.putExtra("packedid", packetId);
+			} else {
+				i = new Intent(this, notiType == 1 ? MyFriendActivity.class : NoticeActivity.class);
+			}
 			i.putExtra("notificationtype", notiType);
 			i.putExtra("extraflag", 288);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -264,8 +272,9 @@ public class BaseService extends Service {
 
 	// 获取服务器上面的所有的信息(好友消息，拼车信息，安全舆情)
 	private void doGetAllMessage() {
-		long lastMsgTime = MessageTimeDao.getLastTime();
-		long lastNoticeTime = NoticeDao.getLastTime();
+		DataBaseHelper db = DataBaseHelper.getInstance(App.appContext);
+		long lastMsgTime = db.getRecentDBManager().getMessageLastDBTime();
+		long lastNoticeTime = db.getNoticeDBManager().getLastNoticeTime();
 
 		new MessageLoadTask(this, lastMsgTime, lastNoticeTime);
 	}
@@ -274,11 +283,11 @@ public class BaseService extends Service {
 	 * Any Gson failure is wrapped in ParseException. Null or empty content returns null instead of
 	 * throwing.
 	 */
-	final AllMessage doPparseMsg(String content) throws ParseException {
-		AllMessage list = null;
+	final GetMessage doPparseMsg(String content) throws ParseException {
+		GetMessage list = null;
 		Gson gson = new Gson();
 		try {
-			list = gson.fromJson(content, AllMessage.class);
+			list = gson.fromJson(content, GetMessage.class);
 		} catch (Exception e) {
 			throw new ParseException("gson parse exception", e);
 		}
@@ -286,14 +295,14 @@ public class BaseService extends Service {
 	}
 
 	// 消息 插入数据库
-	final void insertDB(List<ChatMmessage> msg) {
+	final void insertDB(List<ChatMessage> msg) {
 		// Each message is inserted in its own try, so one failing row does not stop the rest. A
 		// null list does nothing.
 		if (msg != null) {
 			long time = System.currentTimeMillis();
-			for (ChatMmessage m : msg) {
+			for (ChatMessage m : msg) {
 				try {
-					ChatDao.insert(m, true);// insertdb;
+					ChatMessageDBM.insert(m, true);// insertdb;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -353,6 +362,12 @@ public class BaseService extends Service {
 				// 如果握手未完成，则不进行bind的的操作
 				if (hasHandshaked) {
 					doBindPush();
+				} else {
+					// The app hands shake through NetManager and never sends FLAG_DO_HANDSHAKE, so
+					// the service hands shake now; a successful one binds (pushStarted is set).
+					Intent handshake = new Intent();
+					handshake.putExtra("flag", FLAG_DO_HANDSHAKE);
+					onStartCommand(handshake, 0, 0);
 				}
 			} else {
 				// Bind Fail
@@ -381,7 +396,11 @@ public class BaseService extends Service {
 		new BindPushTask(this, channel_id, user_id);
 	}
 
-	/** 处理结果推送 */
+	/**
+	 * 处理结果推送. Stores the message where the app's screens read it (the cv.db stores), tells
+	 * them with the main actions (ctbnewnet_push_messagebox, _friendevent, _mission_complete) and,
+	 * when the app is not in front, shows the notification.
+	 */
 	private void doProcessPushMessage(String message) {
 		try {
 			PushModel model = new Gson().fromJson(message, PushModel.class);
@@ -390,24 +409,26 @@ public class BaseService extends Service {
 			}
 
 			CustomContent content = model.custom_content;
+			DataBaseHelper db = DataBaseHelper.getInstance(App.appContext);
 
 			if (content.msg_type == 1) { // 聊天消息
 
 				if (content.type == 1 || content.type == 2) {
 
 					// 后台接受消息
-					MsgBoxItem item = new MsgBoxItem(content.type, content.id,
-							model.description, content.time, 0, 0);
-					ArrayList<MsgBoxItem> list = new ArrayList<MsgBoxItem>();
+					PushMessage item = new PushMessage(content.fromuid, content.type, content.id,
+							model.description, content.time, 0, 0, content.voice_url, content.voice_len);
+					ArrayList<PushMessage> list = new ArrayList<PushMessage>();
 					list.add(item);
 
-					RecentMessage recentMessage = new RecentMessage(
+					Recent recentMessage = new Recent(
 							content.nickname, content.portrait, content.fromuid,
 							model.description, content.time, // 时间
 							1);
 
-					ChatMmessage msg = new ChatMmessage(recentMessage, list);
-					ChatDao.insert(msg, true);
+					ChatMessage msg = new ChatMessage(recentMessage, list);
+					ChatMessageDBM.insert(msg, true);
+					sendPushBroadcast("ctbnewnet_push_messagebox", 1);
 					// A notification is shown only when the app is not in the foreground. msgCount
 					// keeps growing until FLAG_CLEAR_NOTIFICATION or processToStart resets it.
 					if (!App.isActive() || App.instance.isInBackground()) {
@@ -419,8 +440,6 @@ public class BaseService extends Service {
 				} else if (content.type == 3) {
 					// 动态推送（好友添加）
 					Dynamic dynamic = new Dynamic();
-					dynamic.lat = content.lat;
-					dynamic.lng = content.lng;
 					dynamic.msg = model.description; // 推送内容
 					dynamic.nickname = content.nickname;
 					dynamic.portrait = content.portrait;
@@ -430,7 +449,18 @@ public class BaseService extends Service {
 					dynamic.type = 10;
 					dynamic.cmsg = 1;
 					dynamic.unread = 1;// 未读数量为全新的一条
-					DynamicDao.insert(dynamic);
+					db.getDynamicDBManager().addOne(dynamic);
+
+					// the map shows it in its message panel
+					Intent push = new Intent("ctbnewnet_push_friendevent");
+					push.putExtra("type", 2);
+					push.putExtra("nickname", content.nickname);
+					push.putExtra("portrait", content.portrait);
+					push.putExtra("pid", content.pid);
+					push.putExtra("fromuid", content.fromuid);
+					push.putExtra("time", content.time);
+					push.putExtra("eventDes", model.description);
+					sendBroadcast(push);
 				}
 			} else if (content.msg_type == 3) { // 舆情和求救，添加好友，紧急结果
 
@@ -456,8 +486,9 @@ public class BaseService extends Service {
 					// 收到分享位置
 
 					App.instance.hasPickRoute=true;
+					// lat/lng come in degrees x 100000
 					App.instance.pickPoint=
-							new MapPoint(notice.lat*10,notice.lng*10);
+							new LatLng(notice.lat/100000.0,notice.lng/100000.0);
 	
 					long et=System.currentTimeMillis()+PrefsStore.getInstance(this).getLong("pick_route_expiration");
 					Intent startLocUploadIntent=new Intent();
@@ -483,11 +514,12 @@ public class BaseService extends Service {
 
 					friend.isread = 0; // 待确认
 					friend.name = content.nickname;
-					friend.pic = content.portrait;
+					friend.upic = content.portrait;
 					friend.time = content.time;
 					friend.uid = content.fromuid;
 					friend.verify = 1;
-					FriendDao.insert(friend);// 保存到friend表中
+					db.getNewFriendDBManager().addOne(friend);// 保存到friend表中
+					sendPushBroadcast("ctbnewnet_push_messagebox", 1);
 
 					if (!App.isActive() || App.instance.isInBackground()) {
 						msgCount++;
@@ -498,13 +530,20 @@ public class BaseService extends Service {
 									R.string.event_emergency_show);
 						}
 					}
+				} else if (content.type == 4) {
+					// a friend's new event: the map fetches and shows it
+					Intent push = new Intent("ctbnewnet_push_friendevent");
+					push.putExtra("type", 4);
+					push.putExtra("id", content.id);
+					sendBroadcast(push);
 				}
 
 				// Types 7 and 4 are never stored in the notice table; type 7 was saved as a friend
 				// above. Every other type, including 6, is stored.
 				if (!(content.type == 7 || content.type == 4)) {
 					// 保存到notice表
-					NoticeDao.insert(notice);
+					db.getNoticeDBManager().addOne(notice);
+					sendPushBroadcast("ctbnewnet_push_messagebox", 3);
 					// 存到notice，同时notification
 					if (!App.isActive() || App.instance.isInBackground()) {
 						msgCount++;
@@ -517,14 +556,39 @@ public class BaseService extends Service {
 					}
 				}
 
-			} else if (content.msg_type == 2 && content.type == 1) {
-				new Dynamic();
+			} else if (content.msg_type == 2) {
+				// a red packet or ticket: stored with its line in the notice list
+				RedPacketInfo packet = new RedPacketInfo();
+				packet.id = content.id;
+				packet.amount = content.amount;
+				packet.title = model.title;
+				packet.description = model.description;
+				packet.stype = content.stype;
+				packet.status = content.status;
+				packet.uid = content.fromuid;
+				packet.time = content.time;
+				packet.type = content.type;
+				packet.msg_type = content.msg_type;
+				packet.url = content.aurl;
+				packet.insert2DB(App.appContext);
+				sendPushBroadcast("ctbnewnet_push_mission_complete", 3);
+				if (!App.isActive() || App.instance.isInBackground()) {
+					msgCount++;
+					PushNotifier.showPacket(packet, msgCount);
+				}
 			}
 
 		} catch (Exception e) {
-			ImageLoader2.report(e);
+			Utils.generalHandleException(e);
 			e.printStackTrace();
 		}
+	}
+
+	/** Tells the open screens: type 1 new chats or friend requests, 3 new notices. */
+	private void sendPushBroadcast(String action, int type) {
+		Intent push = new Intent(action);
+		push.putExtra("type", type);
+		sendBroadcast(push);
 	}
 
 	/**
@@ -590,7 +654,7 @@ public class BaseService extends Service {
 		try {
 			jObj = new JSONObject(hs);
 		} catch (Exception e) {
-			ImageLoader2.report(new ParseException(e));
+			Utils.generalHandleException(new ParseException(e));
 			onHandShakeFailed("解析内容失败");// 解析json出错，或者接口返回了异常code,都算是网络错误
 			return;
 
@@ -613,12 +677,14 @@ public class BaseService extends Service {
 				hs_state = 1;// 成功状态
 				JSONObject jupdate = jObj.optJSONObject("upgrade");
 				if (jupdate != null) {
-					AppState.updateInfo = new UpdateInfo(
-							jupdate.optString("ver"),
-							jupdate.optInt("constraint"), jupdate
-									.optInt("frequency"), jupdate
-									.optInt("size"),
-							jupdate.optString("url"), jupdate.optString("des"));
+					HandShake.Upgrade upgrade = new HandShake().new Upgrade();
+					upgrade.ver = jupdate.optString("ver");
+					upgrade.constraint = jupdate.optString("constraint");
+					upgrade.frequency = jupdate.optString("frequency");
+					upgrade.size = jupdate.optString("size");
+					upgrade.url = jupdate.optString("url");
+					upgrade.des = jupdate.optString("des");
+					AppState.updateInfo = upgrade;
 				}
 				// Only an explicit 0 stores had_show as true.
 				if (jObj.has("user_reward")){
@@ -663,6 +729,7 @@ public class BaseService extends Service {
 
 						Intent splashIntent = new Intent(
 								DownLoadCarService.SERVICE_DOWNSPLASH_ACTION);
+						splashIntent.setPackage(App.appContext.getPackageName());
 						splashIntent.putExtra(DownLoadCarService.SPLASH_PIC_URL, url);
 						splashIntent.putExtra(DownLoadCarService.SPLASH_PIC_START_TIME, startTime);
 						splashIntent.putExtra(DownLoadCarService.SPLASH_COLOR, splash_color);
@@ -698,15 +765,15 @@ public class BaseService extends Service {
 				if (hadLogined) {
 					// If no user is stored, an empty User is used. Message sync then goes through
 					// startService with FLAG_DO_GET_MESSAGE.
-					User act = null;
+					CurrentUserData act = null;
 					try {
 						act = UserDao.getUser();
 						AccountHolder.getInstance().user = act;
-						AccountHolder.getInstance().uid = act.getUid();
+						AccountHolder.getInstance().uid = act.uid;
 					} catch (CarShareNoDataError e) {
-						act = new User();
+						act = CurrentUserData.getInstance();
 						AccountHolder.getInstance().user = act;
-						ImageLoader2.report(e);
+						Utils.generalHandleException(e);
 					}
 
 					// 对用户消息列表更新(uid 已经握手回来)
@@ -719,9 +786,9 @@ public class BaseService extends Service {
 					String uname = jObj.optString("uname", "车友N/A");
 					// 唯一
 					AccountHolder.getInstance().uid = uid;// Uid
-					User act = new User();
-					act.setUid(uid);
-					act.setUname(uname);
+					CurrentUserData act = CurrentUserData.getInstance();
+					act.uid = uid;
+					act.nick_name = uname;
 					AccountHolder.getInstance().user = act;
 
 				}

@@ -371,7 +371,7 @@ public class SearchFavoriteActivity extends CTBActivity implements View.OnClickL
 	      int num=(int)SearchAPI.getInstance(this).getSyncSize(this); 
 	      // The badge shows the number of changes waiting to sync and is hidden at 0.
 	      if(num!=0) {
-	    	  promptTv.setText(String.valueOf(num));
+	    	  promptTv.setText(num);
 	      promptTv.setVisibility(View.VISIBLE);
 	      }else{
 	    	  promptTv.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cydelor.group.utils.SoundMeter;
 import cydelor.group.view.CircleProgress;
 
 import cn.velnovex.edog.R;

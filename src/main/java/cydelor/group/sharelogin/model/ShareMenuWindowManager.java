@@ -180,7 +180,7 @@ public class ShareMenuWindowManager {
 
 				// This is the same call as the weixin button, except the last argument is true
 				// here and false there.
-				boolean success = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,true);
+				boolean success = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,true, null);
 				if(success){
 					if(shareListener != null){
 						shareListener.shareSuccess();
@@ -191,7 +191,7 @@ public class ShareMenuWindowManager {
 					ToastUtil.showToast(mContext,R.string.common_share_fault, 1);
 				}
 			} else if (id == R.id.button_share_menu_weixin) {
-				boolean success2 = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,false);
+				boolean success2 = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,false, null);
 				if(success2){
 					if(shareListener != null){
 						shareListener.shareSuccess();

@@ -15,6 +15,8 @@ public class SnsShareParam {
 	public String shareLat = "0";
 	public String shareLong = "0";
 
+	public String shareQQTitle = "";
+	public String shareQQContent = "";
 	public String shareQQImg = "";
 	public String shareCarId = "";
 	public int eventType;

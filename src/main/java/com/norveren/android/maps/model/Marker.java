@@ -147,9 +147,8 @@ public final class Marker {
 		if (null == map || (!map.getOverlayList().containsKey(id))) {
 			return;
 		}
-		GLOverlay.setPopIcon(map.getHandle(), "aa", popIcon.getImageData(),
-				popIcon.getWidth(), popIcon.getHeight(),
-				4);
+		GLOverlay.setPopIcon(map.getHandle(), "aa", popIcon.getImageData(), 4,
+				popIcon.getWidth(), popIcon.getHeight());
 	}
 
 	/**
@@ -175,7 +174,7 @@ public final class Marker {
 		if (null == map || (!map.getOverlayList().containsKey(id))) {
 			return;
 		}
-		GLOverlay.setMarkerTitle(map.getHandle(), title);
+		GLOverlay.setMarkerTitle(id, title);
 	}
 
 	/**

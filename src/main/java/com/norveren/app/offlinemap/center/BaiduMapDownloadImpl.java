@@ -126,6 +126,42 @@ public class BaiduMapDownloadImpl implements IMapDownload, MKOfflineMapListener 
 		
 	}
 
+	/**
+	 * Downloads again every city whose package has an update, the way startForName does.
+	 */
+	@Override
+	public void update() {
+		for (City city : cityList) {
+			if (city.update) {
+				remove(Integer.valueOf(city.code));
+				start(Integer.valueOf(city.code));
+			}
+		}
+	}
+
+	/**
+	 * Removes every city package.
+	 */
+	@Override
+	public void delete() {
+		for (City city : cityList) {
+			remove(Integer.valueOf(city.code));
+		}
+	}
+
+	/**
+	 * Refreshes each city's update flag from the SDK's update info.
+	 */
+	@Override
+	public void checkUpdate() {
+		for (City city : cityList) {
+			MKOLUpdateElement updateInfo = mMKOfflineMap.getUpdateInfo(Integer.valueOf(city.code));
+			if (updateInfo != null) {
+				city.update = updateInfo.update;
+			}
+		}
+	}
+
 	@Override
 	public int scan() {
 		return mMKOfflineMap.scan();

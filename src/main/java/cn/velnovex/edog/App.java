@@ -1,0 +1,123 @@
+package cn.velnovex.edog;
+
+import android.content.Context;
+
+import cn.velnovex.edog.maps.commons.ApplicationManager;
+import cn.velnovex.edog.maps.map.CTBNaviFragment;
+import cn.velnovex.edog.maps.model.PoiObject;
+
+import com.baidu.location.BDLocation;
+import com.norveren.android.maps.model.LatLng;
+import com.norveren.android.navi.CTBNaviGuide;
+import com.norveren.app.CTBApplication;
+
+/**
+ * What the kept old screens (BaseActivity, BaseService, the group and drive-share screens) read
+ * about the running app: its context, whether it is in the foreground, push and notification
+ * state, the last location fix and the navigation in progress. The Application itself is
+ * com.norveren.app.CTBApplication; App is touched only after it has been created.
+ */
+public class App {
+
+	/** The application context. */
+	public static Context appContext = CTBApplication.getInstance();
+	/** The same context, under the name some screens use. */
+	public static Context context = appContext;
+
+	public static final App instance = new App();
+	/** Where the screens read the last location fix: the same object as instance. */
+	public static final App state = instance;
+	/** What the screens tell when the app comes to the front or goes to the back. */
+	public static final App manager = instance;
+	/** The navigation in progress (the main map's CTBNaviFragment). */
+	public static final NaviEngine naviEngine = new NaviEngine();
+
+	/** An old screen has come to the front since the app started. */
+	private static boolean active = false;
+	/** A download of a new version is running. */
+	private static boolean updating = false;
+
+	private boolean inBackground = false;
+
+	/** The app was opened by tapping a push notification, of this type. */
+	public boolean openedFromNotification = false;
+	public int notificationType;
+	/** The push service has been bound. */
+	public boolean pushStarted = false;
+	/** A friend shared a position to drive to. */
+	public boolean hasPickRoute = false;
+	public LatLng pickPoint;
+	/** The last location fix; null until one is known. */
+	public BDLocation lastLocation;
+
+	private App() {
+	}
+
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static boolean isUpdating() {
+		return updating;
+	}
+
+	public static void setUpdating(boolean isUpdating) {
+		updating = isUpdating;
+	}
+
+	public boolean isInBackground() {
+		return inBackground;
+	}
+
+	public void setInBackground(boolean background) {
+		inBackground = background;
+	}
+
+	public void onAppForeground() {
+		active = true;
+		inBackground = false;
+	}
+
+	public void onAppBackground() {
+		inBackground = true;
+	}
+
+	/** Closes every open screen. */
+	public void exit() {
+		ApplicationManager.getScreenManager().popAllActivity();
+	}
+
+	/** The navigation in progress, as the drive share reports it. */
+	public static class NaviEngine {
+
+		public boolean isGuiding() {
+			CTBNaviFragment navi = CTBNaviFragment.getInstance();
+			return navi != null && navi.isGuiding();
+		}
+
+		/** The destination, or null when there is none. */
+		public LatLng getDestLL() {
+			CTBNaviFragment navi = CTBNaviFragment.getInstance();
+			PoiObject dest = navi != null ? navi.getDestPoint() : null;
+			return dest != null ? dest.getLocation() : null;
+		}
+
+		/** Time (s) and distance (m) still to go; 0 when there is no guidance yet. */
+		public DGInfo getLastDGInfo() {
+			DGInfo info = new DGInfo();
+			CTBNaviFragment navi = CTBNaviFragment.getInstance();
+			CTBNaviGuide guide = navi != null ? navi.getCTBNaviGuide() : null;
+			if (guide != null) {
+				info.m_RouteRemainTime = guide.remainTotalTime;
+				info.m_RouteRemainDis = guide.remainTotalDistance;
+			}
+			return info;
+		}
+	}
+
+	/** Guidance figures: remaining time in seconds and distance in metres. */
+	public static class DGInfo {
+		public int m_RouteRemainTime;
+		public int m_RouteRemainDis;
+	}
+}

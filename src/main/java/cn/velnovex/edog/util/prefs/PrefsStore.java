@@ -1,0 +1,34 @@
+package cn.velnovex.edog.util.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Small values the old screens and BaseService keep between runs ("edog_prefs"). */
+public class PrefsStore {
+	private static PrefsStore instance;
+	private final SharedPreferences prefs;
+
+	private PrefsStore(Context context) {
+		prefs = context.getApplicationContext().getSharedPreferences("edog_prefs", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized PrefsStore getInstance(Context context) {
+		if (instance == null) {
+			instance = new PrefsStore(context);
+		}
+		return instance;
+	}
+
+	/** 0 when not stored. */
+	public long getLong(String key) {
+		return prefs.getLong(key, 0L);
+	}
+
+	public void putLong(String key, long value) {
+		prefs.edit().putLong(key, value).commit();
+	}
+
+	public void putBoolean(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).commit();
+	}
+}

@@ -1,0 +1,126 @@
+package cydelor.group.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.norveren.app.settings.FunctionAndQuestionActivity;
+import com.norveren.app.settings.UserFeedbackActivity;
+import com.velnovex.appdata.CurrentUserData;
+
+import java.io.File;
+import java.security.Permission;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.velnovex.edog.CTBActivity;
+import cn.velnovex.edog.ResultActivity;
+import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.utils.NotificationUtil;
+
+/**
+ * Job 7: the "app running" notification and its close button, which sends com.norveren.exitapp:
+ * every open screen closes, the user is saved and the process ends. Job 8: tapping the
+ * notification brings the app forward through ResultActivity, which closes at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExitAppReceiverTest {
+
+	/** System.exit would end the test JVM: it is turned into this exception instead. */
+	static class ExitCalled extends SecurityException {
+	}
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	private SecurityManager before;
+
+	@Before
+	@SuppressWarnings("removal")
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitCalled();
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+		});
+	}
+
+	@After
+	@SuppressWarnings("removal")
+	public void tearDown() {
+		System.setSecurityManager(before);
+	}
+
+	@Test
+	public void theCloseButtonOfTheRunningNotificationClosesEveryScreenAndSavesTheUser() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		CTBActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+		CTBActivity help = Robolectric.buildActivity(FunctionAndQuestionActivity.class).setup().get();
+		CurrentUserData.getInstance().uid = "4711";
+		CurrentUserData.getInstance().nick_name = "Ann";
+
+		new NotificationUtil().showRunBackGroundNotifaction(app, CTBActivity.NOTIFICATION_ID);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(nm).getNotification(CTBActivity.NOTIFICATION_ID);
+		assertNotNull(shown);
+
+		boolean exited = false;
+		try {
+			// what the close button's pending intent sends
+			app.sendBroadcast(new Intent(ExitAppReceiver.EXIT_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ExitCalled e) {
+			exited = true;
+		}
+
+		assertTrue(exited);
+		assertTrue(feedback.isFinishing());
+		assertTrue(help.isFinishing());
+		assertNull(shadowOf(nm).getNotification(CTBActivity.NOTIFICATION_ID));
+		File saved = new File(new File(app.getFilesDir(), "users"), "4711");
+		assertTrue(saved.exists());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("\"nick_name\":\"Ann\""));
+	}
+
+	@Test
+	public void tappingTheNotificationBringsTheAppForwardThroughResultActivity() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new NotificationUtil().showRunBackGroundNotifaction(app, CTBActivity.NOTIFICATION_ID);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(nm).getNotification(CTBActivity.NOTIFICATION_ID);
+
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(ResultActivity.class.getName(), tap.getComponent().getClassName());
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, tap).setup().get();
+		assertTrue(result.isFinishing());
+	}
+}
