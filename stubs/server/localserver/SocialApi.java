@@ -190,7 +190,9 @@ final class SocialApi {
                 Map<String, Object> f = friend(c.st, u, me);
                 f.put("platform", platform);
                 f.put("openid", b.openid);
-                f.put("is_invite", c.st.invites.contains(me.uid + "|" + platform + "|" + u.uid) ? "1" : "0");
+                // the app invites a platform friend by the friend's openid (InviteFriend's fuid)
+                f.put("is_invite", c.st.invites.contains(me.uid + "|" + platform + "|" + u.uid)
+                        || c.st.invites.contains(me.uid + "|" + platform + "|" + b.openid) ? "1" : "0");
                 all.add(f);
             }
         }

@@ -560,8 +560,14 @@ final class UserApi {
     private static Object snsPost(Call c, String what) {
         State.User me = c.registered();
         String platform = c.s("share_paltform_id");
-        if (me.sns.isEmpty() || (!platform.isEmpty() && !me.sns.containsKey(platform))) {
+        if (me.sns.isEmpty()) {
             return fail("404", "no bound account to post to");
+        }
+        // the app sends the checked platforms joined by ':' (e.g. "2:4")
+        for (String one : platform.split(":")) {
+            if (!one.isEmpty() && !me.sns.containsKey(one)) {
+                return fail("404", "no bound account to post to");
+            }
         }
         String text = c.s("title") + " " + c.s("content") + " " + c.s("tarurl");
         c.st.uploads.add(new String[] {me.uid, what + ":" + (platform.isEmpty() ? String.join(",", me.sns.keySet()) : platform),

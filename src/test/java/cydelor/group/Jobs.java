@@ -86,6 +86,13 @@ public final class Jobs {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
+	private static long phones = System.nanoTime() / 1000;
+
+	/** A mobile number no user has yet (the server keeps its users for the whole run). */
+	public static synchronized String newPhone() {
+		return String.format("139%08d", ++phones % 100000000L);
+	}
+
 	/** Logs u in as LoginActivity would leave the session. */
 	public static void loggedIn(State.User u, String password) throws Exception {
 		com.velnovex.net.protocal.model.user.UserLogin login = com.velnovex.net.protocal.NetManager.getInstance()

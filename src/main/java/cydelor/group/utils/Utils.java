@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
+import cydelor.group.MyAutopiaActivity;
 import cydelor.group.R;
 import cydelor.group.bean.LevelBean;
 import cydelor.group.sharelogin.model.LogController;
@@ -523,21 +524,18 @@ public class Utils {
 				+ "\n*******************************************end***********************************\n\n\n\n");
 	}
 	
-	/** When each user was last "bibi"-ed (ms), kept here rather than on MyAutopiaActivity. */
-	private static final java.util.HashMap<String, Long> bibiList = new java.util.HashMap<String, Long>();
-
 	public static boolean shouldSendBiBi(String uid, long nowtime) {
-		if (bibiList.containsKey(uid)) {
-			long lastbibitime = bibiList.get(uid);
+		if (MyAutopiaActivity.bibiList.containsKey(uid)) {
+			long lastbibitime = MyAutopiaActivity.bibiList.get(uid);
 			// 判断时间是否大于20秒
 			if (nowtime - lastbibitime > 20 * 1000) {
-				bibiList.put(uid, nowtime);
+				MyAutopiaActivity.bibiList.put(uid, nowtime);
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			bibiList.put(uid, nowtime);
+			MyAutopiaActivity.bibiList.put(uid, nowtime);
 			return true;
 		}
 	}

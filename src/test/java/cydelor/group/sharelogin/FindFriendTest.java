@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +48,26 @@ public class FindFriendTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	/** The row of the list that shows this name. */
+	private static View row(ListView list, String name) {
+		ListAdapter a = friends(list);
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.invest_uname)).getText())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void aWeiboFriendIsListedAndInvited() throws Exception {
-		State.User friend = LocalServer.state().addUser("13912340041", "secret1", "Weibo Friend");
+		State.User friend = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Weibo Friend");
 		State.SnsBind b = new State.SnsBind();
 		b.platformId = "2";
 		b.openid = "sina-friend";
 		friend.sns.put("2", b);
-		State.User me = LocalServer.state().addUser("13912340042", "secret1", "Newcomer");
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Newcomer");
 		Jobs.loggedIn(me, "secret1");
 		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
 		weibo.putUserId("sina-me");
@@ -66,9 +79,8 @@ public class FindFriendTest {
 		Jobs.waitFor(() -> two.findViewById(R.id.addfriend_weibo_bind) != null); // the pager's first page
 		two.findViewById(R.id.addfriend_weibo_bind).performClick(); // bind Weibo to see its friends
 		final ListView list = (ListView) two.findViewById(R.id.addfriend_weibo_lv);
-		Jobs.waitFor(() -> friends(list).getCount() > 0);
-		View row = friends(list).getView(0, null, list);
-		row.findViewById(R.id.invest_uname_invite).performClick(); // "invite" on the friend's row
+		Jobs.waitFor(() -> row(list, "Weibo Friend") != null);
+		row(list, "Weibo Friend").findViewById(R.id.invest_uname_invite).performClick(); // "invite" on the friend's row
 		Jobs.waitFor(() -> true);
 		two.findViewById(R.id.imagebutton_right_text).performClick();
 		final String key = me.uid + "|2|sina-friend";

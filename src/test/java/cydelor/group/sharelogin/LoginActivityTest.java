@@ -58,9 +58,9 @@ public class LoginActivityTest {
 
 	@Test
 	public void aPhoneAndItsPasswordLogTheUserIn() throws Exception {
-		State.User u = LocalServer.state().addUser("13912340001", "secret1", "Bob");
+		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Bob");
 
-		final LoginActivity a = typeAndSubmit("13912340001", "secret1");
+		final LoginActivity a = typeAndSubmit(u.phone, "secret1");
 		Jobs.waitFor(() -> a.isFinishing());
 
 		CurrentUserData me = CurrentUserData.getInstance();
@@ -76,9 +76,9 @@ public class LoginActivityTest {
 
 	@Test
 	public void aWrongPasswordIsToldAndNobodyIsLoggedIn() throws Exception {
-		LocalServer.state().addUser("13912340002", "secret1", "Ann");
+		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Ann");
 
-		final LoginActivity a = typeAndSubmit("13912340002", "secret9");
+		final LoginActivity a = typeAndSubmit(u.phone, "secret9");
 		Jobs.waitFor(() -> Jobs.toastText() != null);
 
 		assertEquals(a.getString(R.string.login_passwd_err), Jobs.toastText());

@@ -43,7 +43,7 @@ public class PasswordTest {
 
 	@Test
 	public void aForgottenPasswordIsReplacedWithTheSmsCodeAndTheUserIsLoggedIn() throws Exception {
-		State.User u = LocalServer.state().addUser("13912340021", "oldpass1", "Forgetful");
+		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "oldpass1", "Forgetful");
 		Intent byPhone = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddPhoneNumberActivity.class)
 				.putExtra("find_passwd", true); // login → "forgot password" → "by phone"
 
@@ -66,7 +66,7 @@ public class PasswordTest {
 
 	@Test
 	public void theOldPasswordIsChangedForTheNewOne() throws Exception {
-		State.User u = LocalServer.state().addUser("13912340022", "oldpass1", "Careful");
+		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "oldpass1", "Careful");
 		Jobs.loggedIn(u, "oldpass1");
 
 		final ResetPasswdActivity a = Robolectric.buildActivity(ResetPasswdActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class PasswordTest {
 
 	@Test
 	public void aTooShortNewPasswordIsNotSent() throws Exception {
-		State.User u = LocalServer.state().addUser("13912340023", "oldpass1", "Hasty");
+		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "oldpass1", "Hasty");
 		Jobs.loggedIn(u, "oldpass1");
 
 		ResetPasswdActivity a = Robolectric.buildActivity(ResetPasswdActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class PhoneRegisterTest {
 
 	@Test
 	public void theCodeFromTheSmsAndAPasswordMakeANewLoggedInUser() throws Exception {
-		String phone = "13912340011";
+		String phone = Jobs.newPhone();
 		InputCheckNumActivity check = askForCode(phone);
 
 		((EditText) check.findViewById(R.id.view_checknum)).setText(LocalServer.state().lastCode(phone));
@@ -70,7 +70,7 @@ public class PhoneRegisterTest {
 
 	@Test
 	public void aWrongCodeStaysOnTheCodeScreen() throws Exception {
-		InputCheckNumActivity check = askForCode("13912340012");
+		InputCheckNumActivity check = askForCode(Jobs.newPhone());
 
 		((EditText) check.findViewById(R.id.view_checknum)).setText("000000x");
 		check.findViewById(R.id.nextButton).performClick();
@@ -83,7 +83,7 @@ public class PhoneRegisterTest {
 	public void aNewCodeStartsTheResendCountdownAgain() throws Exception {
 		LoginActivity.mTime = 0; // an earlier countdown has run out
 
-		final InputCheckNumActivity check = askForCode("13912340013");
+		final InputCheckNumActivity check = askForCode(Jobs.newPhone());
 		final TextView resend = (TextView) check.findViewById(R.id.resendTv);
 		Jobs.waitFor(() -> resend.getText().length() > 0);
 

@@ -47,7 +47,7 @@ public class ShareAcountActivityTest {
 
 	@Test
 	public void aSinaAccountIsBoundAndUnboundAgain() throws Exception {
-		final State.User u = LocalServer.state().addUser("13912340031", "secret1", "Binder");
+		final State.User u = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Binder");
 		Jobs.loggedIn(u, "secret1");
 		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
 		weibo.putUserId("sina-77"); // the user signs in at Weibo

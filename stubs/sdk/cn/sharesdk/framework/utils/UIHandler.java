@@ -14,4 +14,10 @@ public class UIHandler {
 			}
 		});
 	}
+
+	public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
+		Message msg = new Message();
+		msg.what = what;
+		return sendMessage(msg, callback);
+	}
 }

@@ -12,17 +12,17 @@ import android.widget.Toast;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.account.LoginActivity;
-import cn.velnovex.edog.analytics.PageTracker;
+import cydelor.group.sharelogin.LoginActivity;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.adapter.GroupChatAdapter;
-import cn.velnovex.edog.model.GetReplyMsgBean;
-import cn.velnovex.edog.model.GroupChatMessage;
-import cn.velnovex.edog.model.ReplyMsgBeanMsgs;
-import cn.velnovex.edog.model.ReplyMsgBeanUinfo;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.util.LoadingDialog;
-import cn.velnovex.edog.view.RoundImageView;
+import cydelor.group.bean.GetReplyMsgBean;
+import cydelor.group.bean.GroupChatMessage;
+import cydelor.group.bean.ReplyMsgBeanMsgs;
+import cydelor.group.bean.ReplyMsgBeanUinfo;
+import com.velnovex.appdata.CurrentUserData;
+import cydelor.group.utils.Utils;
+import cydelor.group.utils.ProgressDialogUtils;
+import cydelor.group.view.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class GroupChatActivity extends BaseActivity
 	ListView messageList;
 	EditText inputEdit;
 	private Button sendButton;
-	private LoadingDialog loadingDialog;
+	private ProgressDialogUtils loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -59,14 +59,14 @@ public class GroupChatActivity extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengClickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengClickAgent.onResume(this);
 	}
 	
 	private void initViews()
@@ -96,7 +96,7 @@ public class GroupChatActivity extends BaseActivity
 		recordId = getIntent().getExtras().getInt("id");
 		portraitUrl = getIntent().getExtras().getString("fPortrait");
 		// An empty string is passed when there is no portrait URL.
-		ImageLoader2.displayImage(avatarView, TextUtils.isEmpty(portraitUrl) ? "" : portraitUrl);
+		Utils.LoadImageByName(avatarView, TextUtils.isEmpty(portraitUrl) ? "" : portraitUrl);
 		nameView.setText(friendName);
 		messageView.setText(friendMessage);
 		// Loading starts at page 0.
@@ -116,7 +116,7 @@ public class GroupChatActivity extends BaseActivity
 	{
 		if (replyMessages != null)
 		{
-			String myId = AccountUtils.getUserInfo(context).getUid();
+			String myId = CurrentUserData.getInstance().uid;
 			String msg;
 			long time;
 			String uid;
@@ -237,7 +237,7 @@ public class GroupChatActivity extends BaseActivity
 			
 			case R.id.btn_send:
 				//判断是否已经登陆
-				if (!AccountUtils.isLoggedIn(GroupChatActivity.this))
+				if (!CurrentUserData.getInstance().isLogin)
 				{
 					startActivity(new Intent(GroupChatActivity.this, LoginActivity.class));
 					break;
@@ -247,7 +247,7 @@ public class GroupChatActivity extends BaseActivity
 					Toast.makeText(GroupChatActivity.this, "发送内容不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				PageTracker.onEvent(context, R.string.stats_send_chat);
+				UMengClickAgent.onEvent(context, R.string.stats_send_chat);
 				sendMessage();
 				break;
 			
@@ -268,7 +268,7 @@ public class GroupChatActivity extends BaseActivity
 	{
 		if (loadingDialog == null)
 		{
-			loadingDialog = new LoadingDialog(this, getString(R.string.group_sending), new GroupChatDialogListener(this));
+			loadingDialog = new ProgressDialogUtils(this, getString(R.string.group_sending), new GroupChatDialogListener(this));
 		}
 		loadingDialog.show();
 	}

@@ -13,7 +13,7 @@ import cn.velnovex.edog.model.GroupBeanItem;
 import cn.velnovex.edog.model.GroupMemberBean;
 import cn.velnovex.edog.model.GroupMemberBeanItem;
 import cn.velnovex.edog.model.GroupMemberBeanUser;
-import cn.velnovex.edog.util.LoadingDialog;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class GroupMemberFragment extends Fragment {
 
 	private GroupBeanItem groupItem;
 
-	private LoadingDialog loadingDialog;
+	private ProgressDialogUtils loadingDialog;
 	/**
 	 * Used to generate Fragment object.
 	 * 
@@ -95,7 +95,7 @@ public class GroupMemberFragment extends Fragment {
 		// The dialog is built lazily and dropped on hide, so each show after a hide creates a
 		// fresh one.
 		if(loadingDialog == null){
-			loadingDialog = new LoadingDialog(getActivity(), getString(R.string.loadingPrompt), new MemberDialogCancelListener(this));
+			loadingDialog = new ProgressDialogUtils(getActivity(), getString(R.string.loadingPrompt), new MemberDialogCancelListener(this));
 		}
 		
 		loadingDialog.show();

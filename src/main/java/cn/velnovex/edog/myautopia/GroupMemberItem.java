@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.model.GroupMemberBeanItem;
 import cn.velnovex.edog.model.GroupMemberBeanUser;
-import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.RoundImageView;
+import cydelor.group.utils.Utils;
+import cydelor.group.view.RoundImageView;
 
 /**
  * One row of the member list. bind fills it from a member record and an optional user record, and
@@ -75,7 +75,7 @@ public class GroupMemberItem extends RelativeLayout{
 		int online = Integer.parseInt(memberItem.getOnline());
 		
 		if(!TextUtils.isEmpty(portrait)){
-			ImageLoader2.displayImage(avatar, portrait);
+			Utils.LoadImageByName(avatar, portrait);
 		}else{
 			avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.default_account_head_protrait));
 		}
@@ -85,7 +85,7 @@ public class GroupMemberItem extends RelativeLayout{
 		if(TextUtils.isEmpty(lasttime) || "0".equals(lasttime)){
 			lastSpeakView.setText("暂未发言");
 		}else{
-			lastSpeakView.setText("最后发言：" + ImageLoader2.formatTime(Long.parseLong(lasttime) * 1000));
+			lastSpeakView.setText("最后发言：" + Utils.formatDateForMsgBox(getContext(), Long.parseLong(lasttime) * 1000));
 		}
 		// Values other than 1 and 0 leave the state label as it was.
 		if(online == 1){

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 
 /**
  * Group detail screen: a three-page ViewPager with message, topic and member tabs. It also holds
@@ -27,7 +27,7 @@ public class GroupMessageActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		setContentLayout(R.layout.activity_group_main);
-		setHeaderTitle(R.string.group_detail);
+		setTitleText(R.string.group_detail);
 		
         initViews();
 	}
@@ -36,14 +36,14 @@ public class GroupMessageActivity extends BaseActivity{
 	protected void onPause() {
 		
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengClickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengClickAgent.onResume(this);
 	}
 
 	private void initViews() {
@@ -122,7 +122,7 @@ public class GroupMessageActivity extends BaseActivity{
     		dimTab(memberTab);
     		break;
     	case 2:
-    		PageTracker.onEvent(App.context, R.string.g_5_1);
+    		UMengClickAgent.onEvent(App.context, R.string.g_5_1);
     		highlightTab(memberTab);
     		dimTab(messageTab);
     		dimTab(topicTab);

@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.account.LoginActivity;
-import cn.velnovex.edog.analytics.PageTracker;
+import cydelor.group.sharelogin.LoginActivity;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.GroupBeanItem;
 import cn.velnovex.edog.model.GroupDatumBean;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.LoadingDialog;
-import cn.velnovex.edog.view.RoundImageView;
+import com.velnovex.appdata.CurrentUserData;
+import cydelor.group.utils.ProgressDialogUtils;
+import cydelor.group.view.RoundImageView;
 
 /**
  * First page: group info and the join button. It also registers the ResultCallback on the host
@@ -41,7 +41,7 @@ public class GroupMessageFragment extends Fragment implements View.OnClickListen
 	private int position;
 	private int groupId;
 	private int isInGroup;
-	private LoadingDialog loadingDialog;
+	private ProgressDialogUtils loadingDialog;
 	
 	GroupDatumBean groupDatum;
     /**
@@ -115,7 +115,7 @@ public class GroupMessageFragment extends Fragment implements View.OnClickListen
 			// 填充数据
 			if(!TextUtils.isEmpty(isin)){
 				isInGroup = Integer.parseInt(isin);
-				if(AccountUtils.isLoggedIn(getActivity())){
+				if(CurrentUserData.getInstance().isLogin){
 					// 登录状态
 					if(isInGroup == 1){
 						joinButton.setVisibility(View.INVISIBLE);
@@ -148,10 +148,10 @@ public class GroupMessageFragment extends Fragment implements View.OnClickListen
 		// 加入队伍
 		case R.id.group_join:
 			// Logged-out users are sent to login, and the tap must be repeated afterwards to join.
-			if(AccountUtils.isLoggedIn(getActivity())){
+			if(CurrentUserData.getInstance().isLogin){
 				joinGroup(groupId);
 				// Logged once the join task starts, not when it succeeds.
-				PageTracker.onEvent(getActivity(), R.string.g_3_3);
+				UMengClickAgent.onEvent(getActivity(), R.string.g_3_3);
 			}else{
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
@@ -185,7 +185,7 @@ public class GroupMessageFragment extends Fragment implements View.OnClickListen
 	final void showLoading(){
 		
 		if(loadingDialog == null){
-			loadingDialog = new LoadingDialog(getActivity(), getString(R.string.loadingPrompt), new MessageDialogCancelListener(this));
+			loadingDialog = new ProgressDialogUtils(getActivity(), getString(R.string.loadingPrompt), new MessageDialogCancelListener(this));
 		}
 		
 		loadingDialog.show();

@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.account.LoginActivity;
-import cn.velnovex.edog.analytics.PageTracker;
+import cydelor.group.sharelogin.LoginActivity;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.CreateGroupBean;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.LoadingDialog;
+import com.velnovex.appdata.CurrentUserData;
+import cydelor.group.utils.ProgressDialogUtils;
 
 /**
  * Form for a new group topic. On success it returns the new topic's id as "mid" to the caller.
@@ -29,14 +29,14 @@ public class GroupTopicAddActivity extends BaseActivity {
 	int topicId;
 	String content;
 	CreateGroupBean createResult;
-	private LoadingDialog loadingDialog;
+	private ProgressDialogUtils loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_group_topic_add);
-		setHeaderTitle(R.string.group_topic_new);
+		setTitleText(R.string.group_topic_new);
 		
 		initViews();
 	}
@@ -45,14 +45,14 @@ public class GroupTopicAddActivity extends BaseActivity {
 	protected void onPause() {
 		
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengClickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengClickAgent.onResume(this);
 	}
 	
 	private void initViews() {
@@ -78,7 +78,7 @@ public class GroupTopicAddActivity extends BaseActivity {
 		super.onClick(v);
 		
 		if(v == submitButton){
-			if(!AccountUtils.isLoggedIn(this)){
+			if(!CurrentUserData.getInstance().isLogin){
 				startActivity(new Intent(this, LoginActivity.class));
 			}else{
 				// Trimmed so input of only whitespace counts as empty and shows the error instead
@@ -112,7 +112,7 @@ public class GroupTopicAddActivity extends BaseActivity {
 	final void showLoading(){
 		
 		if(loadingDialog == null){
-			loadingDialog = new LoadingDialog(this, getString(R.string.publishingPrompt), new TopicDialogCancelListener(this));
+			loadingDialog = new ProgressDialogUtils(this, getString(R.string.publishingPrompt), new TopicDialogCancelListener(this));
 		}
 		
 		loadingDialog.show();

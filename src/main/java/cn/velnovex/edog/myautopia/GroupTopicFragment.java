@@ -16,15 +16,15 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.account.LoginActivity;
-import cn.velnovex.edog.analytics.PageTracker;
-import cn.velnovex.edog.model.GetMsgBean;
-import cn.velnovex.edog.model.GetMsgBeanFinfo;
-import cn.velnovex.edog.model.GetMsgBeanMsgs;
-import cn.velnovex.edog.model.GetMsgBeanRinfo;
+import cydelor.group.sharelogin.LoginActivity;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
+import cydelor.group.bean.GetMsgBean;
+import cydelor.group.bean.GetMsgBeanFinfo;
+import cydelor.group.bean.GetMsgBeanMsgs;
+import cydelor.group.bean.GetMsgBeanRinfo;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.LoadingDialog;
+import com.velnovex.appdata.CurrentUserData;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class GroupTopicFragment extends Fragment implements View.OnClickListener
 
 	private String groupCid;
 
-	private LoadingDialog loadingDialog;
+	private ProgressDialogUtils loadingDialog;
 	/**
 	 * Used to generate Fragment object.
 	 * 
@@ -124,8 +124,8 @@ public class GroupTopicFragment extends Fragment implements View.OnClickListener
 	public void onClick(View v) {
 		
 		if(v == addIcon || v == newTopicView){
-			if(AccountUtils.isLoggedIn(getActivity())){
-				PageTracker.onEvent(App.context, R.string.g_4_2);
+			if(CurrentUserData.getInstance().isLogin){
+				UMengClickAgent.onEvent(App.context, R.string.g_4_2);
 				Intent intent = new Intent(getActivity(), GroupTopicAddActivity.class);
 				// Sends the cid as a String, which GroupTopicAddActivity parses back into an int.
 				intent.putExtra("id", groupCid);
@@ -141,7 +141,9 @@ public class GroupTopicFragment extends Fragment implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		PageTracker.onEvent(App.context, R.string.g_4_3);
+		UMengClickAgent.onEvent(App.context, R.string.g_4_3);
+		// the topic whose reply count comes back (request 133)
+		selectedPosition = position;
 		Intent intent = new Intent(getActivity(), GroupChatActivity.class);
 		// messages and friendInfos must already be loaded, because position indexes messages
 		// directly.
@@ -202,7 +204,7 @@ public class GroupTopicFragment extends Fragment implements View.OnClickListener
 	final void showLoading(){
 		
 		if(loadingDialog == null){
-			loadingDialog = new LoadingDialog(getActivity(), getString(R.string.loadingPrompt), new TopicsDialogCancelListener(this));
+			loadingDialog = new ProgressDialogUtils(getActivity(), getString(R.string.loadingPrompt), new TopicsDialogCancelListener(this));
 		}
 		
 		loadingDialog.show();

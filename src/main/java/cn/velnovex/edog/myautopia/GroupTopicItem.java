@@ -10,9 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.model.GetMsgBeanMsgs;
-import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.RoundImageView;
+import cydelor.group.UserAutopiaActivity;
+import cydelor.group.bean.GetMsgBeanMsgs;
+import cydelor.group.utils.Utils;
+import cydelor.group.view.RoundImageView;
 
 /**
  * A list row for one group message that shows the author and a second avatar. Tapping either
@@ -106,15 +107,15 @@ public class GroupTopicItem extends RelativeLayout implements View.OnClickListen
 				// lasttime is in seconds and formatTime takes milliseconds, e.g. "1500" becomes
 				// 1500000. Non-numeric text throws NumberFormatException.
 				long last = Long.parseLong(mLasttime) * 1000L;
-				timeText.setText(ImageLoader2.formatTime(last));
+				timeText.setText(Utils.formatDateForMsgBox(getContext(), last));
 			}
 			subText.setText(nickName);
-			ImageLoader2.loadImage(avatarView, avatarUrl);
+			Utils.LoadImageByName(avatarView, avatarUrl);
 
 			if (!TextUtils.isEmpty(altAvatarUrl)) {
-				ImageLoader2.loadImage(secondAvatarView, altAvatarUrl);
+				Utils.LoadImageByName(secondAvatarView, altAvatarUrl);
 			} else {
-				ImageLoader2.loadImage(secondAvatarView, avatarUrl);
+				Utils.LoadImageByName(secondAvatarView, avatarUrl);
 			}
 		} else {
 
@@ -123,20 +124,20 @@ public class GroupTopicItem extends RelativeLayout implements View.OnClickListen
 				timeText.setText("没有回复");
 			} else {
 				long last = Long.parseLong(mLasttime) * 1000L;
-				timeText.setText(ImageLoader2.formatTime(last));
+				timeText.setText(Utils.formatDateForMsgBox(getContext(), last));
 			}
 			subText.setText(replyNick);
 
 			// With no thumbPicurl, avatarView keeps its previous image, so call reset() before
 			// rebinding a reused row.
 			if (!TextUtils.isEmpty(thumbPicurl)) {
-				ImageLoader2.loadImage(avatarView, thumbPicurl);
+				Utils.LoadImageByName(avatarView, thumbPicurl);
 			}
 
 			if (!TextUtils.isEmpty(sec_thumbPicurl)) {
-				ImageLoader2.loadImage(secondAvatarView, sec_thumbPicurl);
+				Utils.LoadImageByName(secondAvatarView, sec_thumbPicurl);
 			} else {
-				ImageLoader2.loadImage(secondAvatarView, avatarUrl);
+				Utils.LoadImageByName(secondAvatarView, avatarUrl);
 			}
 		}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 
 /**
  * Description : groups for my autopia
@@ -44,13 +44,13 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		UMengClickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		UMengClickAgent.onPause(this);
 	}
 
 	private void initViews() {
@@ -96,8 +96,7 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.first_tab_text:
-			PageTracker
-					.onEvent(context,
+			UMengClickAgent.onEvent(context,
 							R.string.ydb_MyAutopia_MyGroup_EventR_MyCreativeWorkGroup_AccountCenter);
 			// selectTab runs here and, when the page actually changes, again from onPageSelected;
 			// each run records the tab event.
@@ -105,20 +104,19 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 			viewPager.setCurrentItem(0);
 			break;
 		case R.id.second_tab_text:
-			PageTracker.onEvent(context,
+			UMengClickAgent.onEvent(context,
 					R.string.ydb_MyAutopia_MyGroup_EventR_MyGoodFriendGroup);
 			selectTab(1);
 			viewPager.setCurrentItem(1);
 			break;
 		case R.id.third_tab_text:
-			PageTracker.onEvent(context,
+			UMengClickAgent.onEvent(context,
 					R.string.ydb_MyAutopia_MyGroup_EventR_MyCollectionEssenceGroup);
 			selectTab(2);
 			viewPager.setCurrentItem(2);
 			break;
 		case R.id.fourth_tab_text:
-			PageTracker
-					.onEvent(context,
+			UMengClickAgent.onEvent(context,
 							R.string.ydb_MyAutopia_MyGroup_EventR_MySelfGroupList_AccountCenter);
 			selectTab(3);
 			viewPager.setCurrentItem(3);
@@ -148,8 +146,7 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 	public void selectTab(int tab) {
 		switch (tab) {
 		case 0:
-			PageTracker
-					.onEvent(context,
+			UMengClickAgent.onEvent(context,
 							R.string.ydb_MyAutopia_MyGroup_EventR_MyCreativeWorkGroup_AccountCenter);
 			highlightTab(firstTab);
 			dimTab(secondTab);
@@ -157,7 +154,7 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 			dimTab(fourthTab);
 			break;
 		case 1:
-			PageTracker.onEvent(context,
+			UMengClickAgent.onEvent(context,
 					R.string.ydb_MyAutopia_MyGroup_EventR_MyGoodFriendGroup);
 			highlightTab(secondTab);
 			dimTab(thirdTab);
@@ -165,8 +162,7 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 			dimTab(firstTab);
 			break;
 		case 2:
-			PageTracker
-					.onEvent(context,
+			UMengClickAgent.onEvent(context,
 							R.string.ydb_MyAutopia_MyGroup_EventR_MyCollectionEssenceGroup);
 			highlightTab(thirdTab);
 			dimTab(secondTab);
@@ -174,8 +170,7 @@ public class MyAutopiaGroupActivity extends BaseActivity implements
 			dimTab(firstTab);
 			break;
 		case 3:
-			PageTracker
-					.onEvent(context,
+			UMengClickAgent.onEvent(context,
 							R.string.ydb_MyAutopia_MyGroup_EventR_MySelfGroupList_AccountCenter);
 			highlightTab(fourthTab);
 			dimTab(thirdTab);

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.CreateGroupBean;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.LoadingDialog;
+import cydelor.group.utils.ProgressDialogUtils;
 
 /**
  * Form for creating a group. The outcome reaches the caller through setResultItem.
@@ -30,7 +30,7 @@ public class MyGroupCreateActivity extends BaseActivity {
 	CreateGroupBean createGroupBean;
 	GroupBeanItem groupItem;
 	
-	private LoadingDialog progressDialog;
+	private ProgressDialogUtils progressDialog;
 	private AvatarPickerDialog avatarDialog;
 	
 	private LinearLayout headerLayout;
@@ -55,14 +55,14 @@ public class MyGroupCreateActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		PageTracker.onResume(this);
+		UMengClickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		PageTracker.onPause(this);
+		UMengClickAgent.onPause(this);
 	}
 	
 	private void initViews() {
@@ -126,7 +126,7 @@ public class MyGroupCreateActivity extends BaseActivity {
 		// The dialog is created lazily and dropped on dismiss, so each show after a dismiss builds
 		// a new one.
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(this, getString(R.string.wait),
+			progressDialog = new ProgressDialogUtils(this, getString(R.string.wait),
 					new CreateCancelListener(this));
 		}
 		progressDialog.show();

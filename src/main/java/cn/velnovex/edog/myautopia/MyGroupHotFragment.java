@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.GroupBean;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.LoadingDialog;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
     GroupListAdapter groupAdapter;
     GroupClickListener groupDataLoader;
 	
-	LoadingDialog progressDialog;
+	ProgressDialogUtils progressDialog;
 	
 	GroupBean groupBean;
 	
@@ -131,7 +131,7 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 				// The button is hidden even when the text is empty and only a toast follows.
 				searchButton.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(searchString)) {
-					PageTracker.onEvent(getActivity(), R.string.user_action_ele_group_hot_search);
+					UMengClickAgent.onEvent(getActivity(), R.string.user_action_ele_group_hot_search);
 					searchGroups(searchString);
 				} else {
 					Toast.makeText(getActivity(), "搜索的内容为空", Toast.LENGTH_SHORT)
@@ -168,7 +168,7 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 						// groupItems.
 						position = b.getInt("position");
 						groupItems.remove(position);
-						((MyAutopiaGroupActivity)getActivity()).getGroupRefresher().refresh();
+						((MyAutopiaGroupActivity)getActivity()).getPageCallback().refresh();
 						groupAdapter.notifyDataSetChanged();
 				}
 			}
@@ -177,7 +177,7 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int poistion,long id) {
 
-		PageTracker.onEvent(getActivity(), R.string.user_action_ele_group_hot_item);
+		UMengClickAgent.onEvent(getActivity(), R.string.user_action_ele_group_hot_item);
 		position = poistion;
 
 		Intent i = new Intent(getActivity(), GroupMessageActivity.class);
@@ -190,11 +190,11 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 
 		if (useAllGroups) {
 			b.putSerializable("bean", groupItems.get(poistion));
-			PageTracker.onEvent(getActivity(),
+			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_hot_adapter_item);
 		} else {
 			b.putSerializable("bean", searchResults.get(poistion));
-			PageTracker.onEvent(getActivity(),
+			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_hot_search_item);
 		}
 		i.putExtras(b);
@@ -208,7 +208,7 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 	 */
 	final void showProgress() {
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(getActivity(),
+			progressDialog = new ProgressDialogUtils(getActivity(),
 					getString(R.string.wait), new HotCancelListener(this));
 		}
 		progressDialog.show();

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.account.LoginActivity;
-import cn.velnovex.edog.analytics.PageTracker;
+import cydelor.group.sharelogin.LoginActivity;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.GroupBean;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.LoadingDialog;
+import com.velnovex.appdata.CurrentUserData;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class MyGroupMyselfFragment extends Fragment implements View.OnClickListe
 	 */
 	List<GroupBeanItem> groupItems = new ArrayList<GroupBeanItem>();
 	
-	private LoadingDialog progressDialog;
+	private ProgressDialogUtils progressDialog;
 	GroupBean groupBean;
 	
 	public static MyGroupMyselfFragment newInstance(int index) {  
@@ -75,7 +75,7 @@ public class MyGroupMyselfFragment extends Fragment implements View.OnClickListe
 		bindListeners(getActivity());
 		
 		// Flipper child 1 is the logged-out or empty page; child 0 is the list.
-		if (AccountUtils.isLoggedIn(getActivity())) {
+		if (CurrentUserData.getInstance().isLogin) {
 			loadMyGroups();
     } else {
       contentFlipper.setDisplayedChild(1);
@@ -83,7 +83,7 @@ public class MyGroupMyselfFragment extends Fragment implements View.OnClickListe
 		
 		
 		((MyAutopiaGroupActivity)getActivity())
-		.setGroupRefresher(new MyGroupsLoadedCallback(this));
+		.setPageCallback(new MyGroupsLoadedCallback(this));
 
 		return mainView;
 	}
@@ -141,9 +141,9 @@ public class MyGroupMyselfFragment extends Fragment implements View.OnClickListe
 			// The footer and the inline link share one handler.
 			case R.id.create_footer:
 			case R.id.create:
-				PageTracker.onEvent(getActivity(),
+				UMengClickAgent.onEvent(getActivity(),
 						R.string.user_action_ele_group_myself_create);
-				if (AccountUtils.isLoggedIn(getActivity())) {
+				if (CurrentUserData.getInstance().isLogin) {
 					openCreateGroup();
 				} else {
 					Intent i = new Intent(getActivity(), LoginActivity.class);
@@ -173,7 +173,7 @@ public class MyGroupMyselfFragment extends Fragment implements View.OnClickListe
 	
 	final void showProgress() {
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(getActivity(),
+			progressDialog = new ProgressDialogUtils(getActivity(),
 					getString(R.string.wait), new MyselfCancelListener(this));
 		}
 		progressDialog.show();

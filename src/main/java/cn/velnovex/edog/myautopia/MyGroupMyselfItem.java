@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.RoundImageView;
+import cydelor.group.utils.Utils;
+import cydelor.group.view.RoundImageView;
 
 /**
  * Row view for a group in the own-groups list.
@@ -77,7 +77,7 @@ public class MyGroupMyselfItem extends RelativeLayout{
 			String portrait = messge.getPortrait();
 			//set portrait
 			portrait = TextUtils.isEmpty(portrait) ? "" : portrait;
-	    ImageLoader2.displayImage(portraitImage, portrait);
+	    Utils.LoadImageByName(portraitImage, portrait);
 			
 	    nameText.setText(name);
 	    descText.setText(desc);
@@ -85,7 +85,7 @@ public class MyGroupMyselfItem extends RelativeLayout{
 	    // Time is in seconds; empty or "0" means none. E.g. "1500000000" becomes 1500000000000 ms.
 	    if(!TextUtils.isEmpty(messge.getTime()) && !"0".equals(messge.getTime())){
 	    	long timeLong = Long.parseLong(messge.getTime())*1000;
-	    	timeText.setText(ImageLoader2.formatTime(timeLong));
+	    	timeText.setText(Utils.formatDateForMsgBox(getContext(), timeLong));
 	    }else{
 	    	timeText.setText("");
 	    }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.GroupBean;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.LoadingDialog;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
     GroupListAdapter groupAdapter;
     GroupClickListener groupDataLoader;
 	
-	LoadingDialog progressDialog;
+	ProgressDialogUtils progressDialog;
 	
 	GroupBean groupBean;
 	
@@ -130,7 +130,7 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 				searchButton.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(searchString)) {
 					// Logs the same analytics event as the hot tab's search.
-					PageTracker.onEvent(getActivity(), R.string.user_action_ele_group_hot_search);
+					UMengClickAgent.onEvent(getActivity(), R.string.user_action_ele_group_hot_search);
 					searchGroups(searchString);
 				} else {
 					Toast.makeText(getActivity(), "搜索的内容为空", Toast.LENGTH_SHORT)
@@ -157,7 +157,7 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int poistion,
 			long id) {
 		
-		PageTracker.onEvent(getActivity(), R.string.user_action_ele_group_hot_item);
+		UMengClickAgent.onEvent(getActivity(), R.string.user_action_ele_group_hot_item);
 		position = poistion;
 
 		Intent i = new Intent(getActivity(), GroupMessageActivity.class);
@@ -170,11 +170,11 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 
 		if (useAllGroups) {
 			b.putSerializable("bean", groupItems.get(poistion));
-			PageTracker.onEvent(getActivity(),
+			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_near_adapter_item);
 		} else {
 			b.putSerializable("bean", searchResults.get(poistion));
-			PageTracker.onEvent(getActivity(),
+			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_hot_search_item);
 		}
 		i.putExtras(b);
@@ -198,7 +198,7 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 						// groupItems.
 						position = b.getInt("position");
 						groupItems.remove(position);
-						((MyAutopiaGroupActivity)activity).getGroupRefresher().refresh();
+						((MyAutopiaGroupActivity)activity).getPageCallback().refresh();
 						groupAdapter.notifyDataSetChanged();
 				}
 			}
@@ -214,7 +214,7 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 	 */
 	final void showProgress() {
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(getActivity(),
+			progressDialog = new ProgressDialogUtils(getActivity(),
 					getString(R.string.wait), new NearCancelListener(this));
 		}
 		progressDialog.show();

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.RoundImageView;
+import com.velnovex.appdata.CurrentUserData;
+import cydelor.group.utils.Utils;
+import cydelor.group.view.RoundImageView;
 
 /**
  * One row of the group list. Only the Activity constructor stores activity and inflates the
@@ -90,7 +90,7 @@ public class MyGroupNearItem extends RelativeLayout {
         String portrait = groupItem.getPortrait();
 
         // A null portrait is passed on as an empty string.
-        ImageLoader2.displayPortrait(portraitView, TextUtils.isEmpty(portrait) ? "" : portrait);
+        Utils.LoadImageByName(portraitView, TextUtils.isEmpty(portrait) ? "" : portrait);
 
         // Parsed before any text is set, so a non-numeric cid throws with the row half filled. It
         // is final so the click listener can capture it.
@@ -100,7 +100,7 @@ public class MyGroupNearItem extends RelativeLayout {
         // A null or empty isin leaves the button's visibility, text and background unchanged.
         if (isin != null && !"".equals(isin)) {
             joinState = Integer.parseInt(isin);
-            if (AccountUtils.isLoggedIn(getContext())) {
+            if (CurrentUserData.getInstance().isLogin) {
                 joinButton.setVisibility(View.VISIBLE);
                 // Only 1 and 0 restyle the button; any other value keeps the previous text and
                 // background.
@@ -122,10 +122,10 @@ public class MyGroupNearItem extends RelativeLayout {
         nicknameView.setText(nickname);
         if (!TextUtils.isEmpty(time) && !"0".equals(time)) {
             // time is in seconds, e.g. "1400000000" becomes 1400000000000 milliseconds.
-            String date = ImageLoader2.formatTime(Long.parseLong(time) * 1000);
+            String date = Utils.formatDateForMsgBox(getContext(), Long.parseLong(time) * 1000);
             timeView.setText(date);
         }
-        memberCountView.setText(R.string.group_member_count_format);
+        memberCountView.setText(getContext().getString(R.string.group_member_count_format, groupItem.getCm()));
         // Replaces any earlier listener, so a reused row joins the group it is bound to now.
         joinButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -153,14 +153,14 @@ public class MyGroupNearItem extends RelativeLayout {
         String nickname = groupItem.getNickname();
         String portrait = groupItem.getPortrait();
 
-        ImageLoader2.displayPortrait(portraitView, TextUtils.isEmpty(portrait) ? "" : portrait);
+        Utils.LoadImageByName(portraitView, TextUtils.isEmpty(portrait) ? "" : portrait);
 
         final int cid = Integer.parseInt(groupItem.getCid());
 
         String isin = groupItem.getIsin();
         if (isin != null && !"".equals(isin)) {
             joinState = Integer.parseInt(isin);
-            if (AccountUtils.isLoggedIn(getContext())) {
+            if (CurrentUserData.getInstance().isLogin) {
                 joinButton.setVisibility(View.VISIBLE);
                 if (joinState == 1)// 已加入
                 {
@@ -179,10 +179,10 @@ public class MyGroupNearItem extends RelativeLayout {
         descriptionView.setText(dec);
         nicknameView.setText(nickname);
         if (!TextUtils.isEmpty(time) && !"0".equals(time)) {
-            String date = ImageLoader2.formatTime(Long.parseLong(time) * 1000);
+            String date = Utils.formatDateForMsgBox(getContext(), Long.parseLong(time) * 1000);
             timeView.setText(date);
         }
-        memberCountView.setText(R.string.group_member_count_format);
+        memberCountView.setText(getContext().getString(R.string.group_member_count_format, groupItem.getCm()));
         joinButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

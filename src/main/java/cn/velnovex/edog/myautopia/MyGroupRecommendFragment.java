@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.model.GroupBean;
 import cn.velnovex.edog.model.GroupBeanItem;
-import cn.velnovex.edog.util.LoadingDialog;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class MyGroupRecommendFragment extends Fragment implements
                 // shown.
                 searchButton.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(keyword)) {
-                    PageTracker.track(getActivity(),
+                    UMengClickAgent.onEvent(getActivity(),
                             R.string.page_my_autopia_group_click_search_button);
                     search(keyword);
                 } else {
@@ -179,7 +179,7 @@ public class MyGroupRecommendFragment extends Fragment implements
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PageTracker.track(
+        UMengClickAgent.onEvent(
                 getActivity(),
                 R.string.page_enter_group_message_from_nearby_and_recommend_click_group_item);
         selectedPosition = position;
@@ -191,13 +191,11 @@ public class MyGroupRecommendFragment extends Fragment implements
         }
         if (showAll) {
             b.putSerializable("bean", items.get(position));
-            PageTracker
-                    .track(getActivity(),
+            UMengClickAgent.onEvent(getActivity(),
                             R.string.page_group_message_show_from_nearby_and_recommend);
         } else {
             b.putSerializable("bean", filteredItems.get(position));
-            PageTracker
-                    .track(getActivity(),
+            UMengClickAgent.onEvent(getActivity(),
                             R.string.page_group_message_show_from_search_from_nearby_and_recommend);
         }
         intent.putExtras(b);
@@ -206,14 +204,14 @@ public class MyGroupRecommendFragment extends Fragment implements
         startActivityForResult(intent, 110);
     }
     /** dailog params **/
-    private LoadingDialog loadingDialog;
+    private ProgressDialogUtils loadingDialog;
 
     /**
      * Built once and reused until hideLoading. The cancel listener is empty.
      */
     final void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getActivity(), getString(R.string.message_validating), new DialogInterface.OnCancelListener() {
+            loadingDialog = new ProgressDialogUtils(getActivity(), getString(R.string.message_validating), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                 }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 import cn.velnovex.edog.database.dao.GroupDao;
 import cn.velnovex.edog.model.GroupBeanItem;
 import cn.velnovex.edog.myautopia.MyAutopiaGroupActivity;
-import cn.velnovex.edog.util.LoadingDialog;
+import cydelor.group.utils.ProgressDialogUtils;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public class ShareToMyGroupActivity extends BaseActivity implements View.OnClick
   private GroupAdapter adapter;
   int selectedPosition = 1; // 0-自公开,1-第一个群组,2-第二个群组……
   public static GroupSelectListener sSelectListener = null;
-  private LoadingDialog loadingDialog;
+  private ProgressDialogUtils loadingDialog;
   private String currentCid = "";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setLayout(R.layout.group_page);
+    setContentLayout(R.layout.group_page);
     // The intent must carry extras. The "cid" picks the preselected row.
     currentCid = getIntent().getExtras().getString("cid");
     // Loads groups and sets selectedPosition before the adapter is built in initViews().
@@ -150,11 +150,11 @@ public class ShareToMyGroupActivity extends BaseActivity implements View.OnClick
     // Reloaded on resume so groups created in MyAutopiaGroupActivity show up.
     groups = GroupDao.getAllGroups();
     adapter.notifyDataSetChanged();
-    PageTracker.resume(this);
+    UMengClickAgent.onResume(this);
   }
   @Override
   protected void onPause() {
     super.onPause();
-    PageTracker.pause(this);
+    UMengClickAgent.onPause(this);
   }
 }

@@ -73,4 +73,14 @@ public class EdogGetPoints extends BaseData
 	}
 	
 	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String getUrl()
+	{
+		// The query string is only the fixed urlSuffix set in the constructor.
+		return "http://points.example/index.php?" + urlSuffix;
+	}
+	
 }

@@ -1238,7 +1238,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 	}
 
 	@Override
-	public void onVehicleInfoChange(final LatLng position, final int direction, final int speed, CTBNaviMatchStatus matchStatus, int routeIndex, int segIndex, float projectPercent) {
+	public void onVehicleInfoChange(final LatLng position, final int speed, final int direction, CTBNaviMatchStatus matchStatus, int routeIndex, int segIndex, float projectPercent) {
 		if(position != null) {
 			try {
 				// In track replay, each matched position is fed back to the activity's location
