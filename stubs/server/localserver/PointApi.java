@@ -780,9 +780,10 @@ final class PointApi {
         return ok("pid", s.pid, "url", Pages.placeUrl(s.pid));
     }
 
+    /** lat/lng (and dest_*) in degrees x 100000, expire in seconds (the old screens' drive share). */
     private static Object driveShare(Call c) {
         State.User me = c.me();
-        double lat = deg(c.s("lat"), 1e6), lng = deg(c.s("lng"), 1e6);
+        double lat = deg(c.s("lat"), 1e5), lng = deg(c.s("lng"), 1e5);
         if (!Call.valid(lat, lng)) {
             return fail("4093", "no position");
         }
@@ -804,7 +805,7 @@ final class PointApi {
         d.range = c.s("range");
         d.time = State.now();
         long expire = parseInt(c.s("expire"));
-        d.expire = expire > 0 ? d.time + expire * 60 : d.time + 3600;
+        d.expire = expire > 0 ? d.time + expire : d.time + 3600;
         d.path.add(d.lng + "," + d.lat);
         c.st.driveShares.put(d.id, d);
         return ok("url", Pages.driveUrl(d.id));
@@ -825,7 +826,7 @@ final class PointApi {
         if (d == null) {
             return fail("404", "no drive is being shared");
         }
-        double lat = deg(c.s("lat"), 1e6), lng = deg(c.s("lng"), 1e6);
+        double lat = deg(c.s("lat"), 1e5), lng = deg(c.s("lng"), 1e5);
         if (Call.valid(lat, lng)) {
             d.lat = dstr(lat);
             d.lng = dstr(lng);

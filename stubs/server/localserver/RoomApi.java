@@ -374,7 +374,7 @@ final class RoomApi {
         cl.lng = PointApi.deg(c.s("lng"), 1e5);
         State.ClusterMember m = new State.ClusterMember();
         m.uid = me.uid;
-        m.type = "1";
+        m.type = "99"; // the owner (the member list shows the badge for 99)
         m.lasttime = cl.time;
         cl.members.put(me.uid, m);
         c.st.clusters.put(cl.cid, cl);
@@ -389,7 +389,7 @@ final class RoomApi {
         }
         State.ClusterMember m = new State.ClusterMember();
         m.uid = me.uid;
-        m.type = "0";
+        m.type = "1"; // a member
         m.lasttime = State.now();
         cl.members.put(me.uid, m);
         return ok();

@@ -80,9 +80,10 @@ public class SplashScreenActivity extends CTBActivity implements RespListener, H
 
     /**
      * Bound to the main looper, so the timed goHome(false) runs on the UI thread; onClick removes
-     * it before navigating so the two paths can't both start an activity.
+     * it before navigating so the two paths can't both start an activity. This activity is its
+     * callback, so handleMessage gets HANDSHAKE_SUCC.
      */
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper(), this);
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -176,8 +177,8 @@ public class SplashScreenActivity extends CTBActivity implements RespListener, H
         // answered.
         handler.postDelayed(runnable, 1500);
         
-        // Shows the splash cached by an earlier handshake; onSuccess only stores the new one
-        // through setSplashData.
+        // Shows the splash cached by an earlier handshake; onSuccess stores the new one through
+        // setSplashData and shows it through HANDSHAKE_SUCC while this screen is still up.
         String json_splash = SettingPreferences.getSetStringValue(this, "splash_activity_data");
         if (json_splash != null && !TextUtils.equals(json_splash, "")) {
 			HandShake.Splash splash = new Gson().fromJson(json_splash, HandShake.Splash.class);
@@ -377,6 +378,7 @@ public class SplashScreenActivity extends CTBActivity implements RespListener, H
 			requestCurrentUserInfo(handshake.getUid(), null);
 			getDynamicConfig();
 			setSplashData(handshake.splash);
+			handler.obtainMessage(HANDSHAKE_SUCC, handshake).sendToTarget();
 			String mPushApiKey = "YOUR_BAIDU_PUSH_API_KEY";
 			PushManager.startWork(getApplicationContext(), 0, mPushApiKey);
 			CTBApplication.getInstance().getIMSig();

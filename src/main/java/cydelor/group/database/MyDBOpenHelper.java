@@ -2,23 +2,20 @@ package cydelor.group.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import cydelor.group.database.car.CarTable;
+import com.velnovex.db.DataBaseHelper;
 
 /**
- * The SQLite database of the group screens (the car table). One instance for the app, built on
- * the application context.
+ * The group screens' way into the app database: the carinfo table that CarDBM reads and writes is
+ * the one DataBaseHelper keeps in autopia.db (CarUtils, MyCarActivity and the task rows read it
+ * there), so this hands out that helper's connection. One instance for the app.
  */
-public class MyDBOpenHelper extends SQLiteOpenHelper {
-    private static final String DATABASE_NAME = "group.db";
-    private static final int DATABASE_VERSION = 1;
+public class MyDBOpenHelper {
 
     private static MyDBOpenHelper instance;
     private final Context context;
 
     private MyDBOpenHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
     }
 
@@ -29,13 +26,7 @@ public class MyDBOpenHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        CarTable.onCreate(db);
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        CarTable.onUpgrade(context, db, oldVersion, newVersion);
+    public SQLiteDatabase getWritableDatabase() {
+        return DataBaseHelper.getInstance(context).getWritableDatabase();
     }
 }

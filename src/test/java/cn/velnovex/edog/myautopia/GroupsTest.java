@@ -177,6 +177,10 @@ public class GroupsTest {
 				&& rows(topics, R.id.topicListView) == 1 && rows(members, R.id.list_view) == 1);
 		assertEquals("1", ((TextView) info.findViewById(R.id.member_count)).getText().toString());
 		assertEquals("1", ((TextView) info.findViewById(R.id.topic_count)).getText().toString());
+		ListView memberList = (ListView) members.findViewById(R.id.list_view);
+		View ownerRow = memberList.getAdapter().getView(0, null, memberList);
+		assertEquals("Owner", ((TextView) ownerRow.findViewById(R.id.nickname)).getText().toString());
+		assertEquals(View.VISIBLE, ownerRow.findViewById(R.id.badge).getVisibility());
 
 		info.findViewById(R.id.group_join).performClick();
 		Jobs.waitFor(() -> "2".equals(((TextView) info.findViewById(R.id.member_count)).getText().toString()));

@@ -68,6 +68,15 @@ public class PositionRequestActivityTest {
 		Dialog route = ShadowDialog.getLatestDialog();
 		route.findViewById(R.id.route_send).performClick();
 
+		State.DriveShare drive = null;
+		for (State.DriveShare d : LocalServer.state().driveShares.values()) {
+			if (d.uid.equals(me.uid)) {
+				drive = d;
+			}
+		}
+		assertEquals("39.915", drive.lat);
+		assertEquals(7200, drive.expire - drive.time);
+
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.share-link.example/drive/"));

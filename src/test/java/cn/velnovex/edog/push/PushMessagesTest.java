@@ -22,6 +22,7 @@ import com.velnovex.net.protocal.NetManager;
 import com.velnovex.net.protocal.model.msgbox.PushChat;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.service.BaseService;
+import com.baidu.android.pushservice.PushManager;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 import cydelor.group.MyFriendActivity;
@@ -89,41 +91,47 @@ public class PushMessagesTest {
 		return last;
 	}
 
-	@Test
-	public void aFriendsChatIsStoredToldToTheScreensAndNotified() throws Exception {
-		State.User me = LocalServer.state().addUser("13900109001", "secret1", "Me");
-		State.User friend = LocalServer.state().addUser("13900109002", "secret1", "Friend");
-		Jobs.loggedIn(friend, "secret1");
-		NetManager.getInstance().requestSync(new PushChat(me.uid, "see you at eight", "1", "-1", null, null));
-		String pushed = LocalServer.state().pushesTo(me.uid).get(0).message;
-		Jobs.loggedIn(me, "secret1");
-		cn.velnovex.edog.App.instance.onAppBackground();
-
-		deliverMessage(pushed);
-
-		Recent chat = DataBaseHelper.getInstance(app).getRecentDBManager().querySingleByUid(friend.uid);
-		assertEquals("see you at eight", chat.lastmsg);
-		assertEquals("Friend", chat.nickname);
-		assertEquals(1, DataBaseHelper.getInstance(app).getPushMsgDBManager(friend.uid)
-				.getListByteFromUid(friend.uid).size());
-		assertEquals(1, lastBroadcast("ctbnewnet_push_messagebox").getIntExtra("type", -1));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).size());
+	/** The broadcasts the push service has sent since, each handed on to BaseService and run. */
+	private void runStartedServices() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			if (BaseService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(BaseService.class, started).create().startCommand(0, 1);
+			}
+		}
 	}
 
 	@Test
-	public void theBoundChannelIsToldToTheServerSoThatPushesComeToIt() throws Exception {
-		State.User me = LocalServer.state().addUser("13900109003", "secret1", "Me");
+	public void aFriendsChatComesToTheBoundChannelAndIsStoredToldAndNotified() throws Exception {
+		final State.User me = LocalServer.state().addUser("13900109001", "secret1", "Me");
+		State.User friend = LocalServer.state().addUser("13900109002", "secret1", "Friend");
 		Jobs.loggedIn(me, "secret1");
-		CurrentUserData.getInstance().isLogin = true;
+		cn.velnovex.edog.App.instance.onAppBackground();
 
-		deliver(new Intent("com.baidu.android.pushservice.action.RECEIVE").putExtra("method", "method_bind")
-				.putExtra("error_msg", 0)
-				.putExtra("content", "{\"response_params\":{\"appid\":\"1\",\"channel_id\":\"ch-109\",\"user_id\":\"u-109\"}}".getBytes()));
+		// what the launcher does after its handshake: the push service binds this device's channel
+		PushManager.startWork(app, 0, "YOUR_BAIDU_PUSH_API_KEY");
+		runStartedServices();
+		final String channel = PreferenceManager.getDefaultSharedPreferences(app).getString("channel_id", "");
+		Jobs.waitFor(() -> LocalServer.state().user(me.uid).pushChannels.contains(channel));
+		assertTrue(LocalServer.state().user(me.uid).pushChannels.contains(channel));
 
-		assertEquals("ch-109", PreferenceManager.getDefaultSharedPreferences(app).getString("channel_id", ""));
-		Jobs.waitFor(() -> LocalServer.state().user(me.uid).pushChannels.contains("ch-109"));
-		assertTrue(LocalServer.state().user(me.uid).pushChannels.contains("ch-109"));
+		Jobs.loggedIn(friend, "secret1");
+		NetManager.getInstance().requestSync(new PushChat(me.uid, "see you at eight", "1", "-1", null, null));
+		Jobs.loggedIn(me, "secret1");
+		final DataBaseHelper db = DataBaseHelper.getInstance(app);
+		for (int i = 0; i < 20 && db.getRecentDBManager().querySingleByUid(friend.uid) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			Jobs.waitFor(() -> lastBroadcast("com.baidu.android.pushservice.action.MESSAGE") != null);
+			runStartedServices();
+		}
+
+		Recent chat = db.getRecentDBManager().querySingleByUid(friend.uid);
+		assertEquals("see you at eight", chat.lastmsg);
+		assertEquals("Friend", chat.nickname);
+		assertEquals(1, db.getPushMsgDBManager(friend.uid).getListByteFromUid(friend.uid).size());
+		assertEquals(1, lastBroadcast("ctbnewnet_push_messagebox").getIntExtra("type", -1));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
 	}
 
 	@Test

@@ -1,0 +1,73 @@
+package cydelor.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.velnovex.edog.testing.SandboxStorage;
+import localserver.LocalServer;
+import localserver.State;
+
+/** Job 81: another user's space: their reports, and a friend request. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAutopiaActivityTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	@Before
+	public void setUp() {
+		Jobs.setUp();
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	@Test
+	public void theirReportsAreShownAndAFriendRequestGoesToThem() throws Exception {
+		final State.User other = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Other Driver");
+		LocalServer.state().addPoint(other.uid, 1, 39.91, 116.41, "Police check ahead");
+		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Visitor");
+		Jobs.loggedIn(me, "secret1");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), UserAutopiaActivity.class)
+				.putExtra(UserAutopiaActivity.OTHET_UID, other.uid)
+				.putExtra(UserAutopiaActivity.OTHET_UNAME, "Other Driver");
+
+		UserAutopiaActivity a = Robolectric.buildActivity(UserAutopiaActivity.class, open).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview_other_zone_events);
+		final TextView friendButton = (TextView) a.findViewById(R.id.user_autopia_haoyou_ll_text);
+		Jobs.waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0 && friendButton.length() > 0);
+
+		assertEquals("Police check ahead", ((TextView) rows(list).getView(0, null, list)
+				.findViewById(R.id.event_item_content)).getText().toString());
+		a.findViewById(R.id.user_autopia_haoyou_ll).performClick(); // "add friend"
+		Jobs.waitFor(() -> requested(me, other));
+		assertTrue(requested(me, other));
+	}
+
+	private static boolean requested(State.User from, State.User to) {
+		synchronized (LocalServer.state()) {
+			for (State.FriendRequest r : LocalServer.state().friendRequests) {
+				if (r.from.equals(from.uid) && r.to.equals(to.uid)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

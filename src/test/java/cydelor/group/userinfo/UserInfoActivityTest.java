@@ -1,0 +1,67 @@
+package cydelor.group.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velnovex.appdata.CurrentUserData;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.Jobs;
+import cydelor.group.MyGenderActivity;
+import cydelor.group.R;
+import localserver.LocalServer;
+import localserver.State;
+
+/** Job 79: at the first login the profile is proposed at random and saved as it stands. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	@Before
+	public void setUp() {
+		Jobs.setUp();
+	}
+
+	@Test
+	public void theProposedProfileIsSavedAndTheMapOpens() throws Exception {
+		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "");
+		Jobs.loggedIn(me, "secret1");
+
+		final UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		final TextView nick = (TextView) a.findViewById(R.id.tv_my_nickname);
+		Jobs.waitFor(() -> nick.length() > 0); // the proposed nickname
+		String proposed = nick.getText().toString();
+		a.findViewById(R.id.btn_set_ok).performClick();
+		Intent next = Jobs.nextStarted();
+
+		assertEquals("com.norveren.app.main.MapMainActivity", next.getComponent().getClassName());
+		assertEquals(proposed, me.nick);
+		assertFalse(me.topicIds.isEmpty());
+	}
+
+	@Test
+	public void theGenderScreenStartsFromMyGender() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "He");
+		Jobs.loggedIn(me, "secret1");
+		CurrentUserData.getInstance().gender = 1; // male
+
+		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		a.findViewById(R.id.rl_my_gender).performClick();
+		Intent asked = Jobs.nextStarted();
+
+		assertEquals(MyGenderActivity.class.getName(), asked.getComponent().getClassName());
+		assertEquals(1, asked.getIntExtra("gender", 0));
+	}
+}
