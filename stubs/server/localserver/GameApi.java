@@ -217,7 +217,7 @@ final class GameApi {
         State.User me = c.me();
         List<Map<String, Object>> daily = new ArrayList<>(), weekly = new ArrayList<>(), achieve = new ArrayList<>();
         for (State.Task t : c.st.tasks) {
-            Map<String, Object> m = obj("task_id", t.taskId, "rid", t.taskId, "rcarid", t.carId == null ? "" : t.carId,
+            Map<String, Object> m = obj("task_id", t.taskId, "rid", t.taskId, "rcarid", t.carId == null ? "0" : t.carId,
                     "rgold", str(t.gold), "rcash", str(t.cash), "type", status(me, t), "name", t.name,
                     "aname", (int) Math.min(progress(me, t), t.target) + "/" + t.target, "rtype", t.carId == null ? 1 : 2);
             (t.period.equals("daily") ? daily : t.period.equals("weekly") ? weekly : achieve).add(m);

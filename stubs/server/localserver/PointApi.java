@@ -186,7 +186,7 @@ final class PointApi {
 
     /** Drivers near a position, nearest first, with the filters of the friends screen. */
     private static Object nearUsers(Call c) {
-        double lat = c.d("lat", Double.NaN), lng = c.d("lng", Double.NaN);
+        double lat = deg(c.s("lat"), 1e5), lng = deg(c.s("lng"), 1e5);
         if (!Call.valid(lat, lng)) {
             return fail("4093", "no position");
         }
@@ -210,9 +210,9 @@ final class PointApi {
             found.add(u);
         }
         found.sort(Comparator.comparingDouble(u -> State.distance(lat, lng, u.lat, u.lng)));
-        int num = Math.max(1, c.i("num", 20)), page = Math.max(0, c.i("page", 0));
+        int num = Math.max(1, c.i("num", 20)), page = Math.max(1, c.i("page", 1));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = page * num; i < found.size() && i < (page + 1) * num; i++) {
+        for (int i = (page - 1) * num; i < found.size() && i < page * num; i++) {
             State.User u = found.get(i);
             list.add(obj("nick_name", u.name(), "portrait", u.portrait, "gender", parseInt(u.gender), "user_id", u.uid,
                     "id", u.uid, "dynamic", u.dynamic, "level", str(State.level(u.experience)),
@@ -645,7 +645,7 @@ final class PointApi {
 
     // ------------------------------------------------------------------ traffic
 
-    /** Live events within 20 km grouped into tabs, and the city's traffic pictures. */
+    /** Live events within 20 km grouped into tabs (positions in 1e-5 degrees), and the city's traffic pictures. */
     private static Object trafficPoints(Call c) {
         double lat = deg(c.s("lat"), 1e5), lng = deg(c.s("lng"), 1e5);
         if (!Call.valid(lat, lng)) {
@@ -657,7 +657,7 @@ final class PointApi {
                 continue;
             }
             tabs.computeIfAbsent(typeName(p.type), k -> new ArrayList<>()).add(obj("pid", p.pid, "type", str(p.type),
-                    "lng", dstr(p.lng), "lat", dstr(p.lat), "post", p.post, "time", str(p.time), "road", p.location));
+                    "lng", String.valueOf(Math.round(p.lng * 1e5)), "lat", String.valueOf(Math.round(p.lat * 1e5)), "post", p.post, "time", str(p.time), "road", p.location));
         }
         List<Map<String, Object>> traffic = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : tabs.entrySet()) {

@@ -87,14 +87,65 @@ final class RoomApi {
         return out;
     }
 
+    /** Records of the room's host (topics of the city rooms, the live room's broadcasts). */
+    static final String TOPIC = "topic", ANCHOR = "anchor", LIVE_CITY = "37";
+
+    private static State.User host(State st) {
+        for (State.User u : st.users.values()) {
+            if ("room-host".equals(u.phone)) {
+                return u;
+            }
+        }
+        State.User u = st.newUser(false);
+        u.phone = "room-host";
+        u.nick = "Room host";
+        u.portrait = "avatar_default.png";
+        return u;
+    }
+
+    /** A short voice file of the host (AMR-NB: the header, then silent 20 ms frames). */
+    private static String hostVoice(State st, int seconds) {
+        String name = "host_" + seconds + "s.amr";
+        if (!st.files.containsKey(name)) {
+            byte[] data = new byte[6 + 32 * 50 * seconds];
+            System.arraycopy("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, data, 0, 6);
+            st.files.put(name, new State.StoredFile(name, "audio/amr", data, null, State.now()));
+        }
+        return name;
+    }
+
+    private static State.Record hostRecord(State st, String cityId, String type, String themeId, String text, int seconds) {
+        State.Record r = new State.Record();
+        r.chatId = Long.parseLong(st.nextId());
+        r.cityId = cityId;
+        r.uid = host(st).uid;
+        r.type = type;
+        r.themeId = themeId;
+        r.contents = text;
+        r.voice = hostVoice(st, seconds);
+        r.duration = str(seconds);
+        r.ctime = State.now();
+        st.records.add(r);
+        return r;
+    }
+
+    /** The city room's two topic recordings (topic_index 1 and 2), made on the first visit. */
+    private static List<State.Record> topics(State st, State.City city) {
+        List<State.Record> topics = cityRecords(st, city.id, TOPIC);
+        for (int i = topics.size() + 1; i <= 2; i++) {
+            topics.add(hostRecord(st, city.id, TOPIC, str(i), "", 4 + i));
+        }
+        return topics;
+    }
+
+    /** The room: its title and its two topic recordings; the members' records come from getChatList. */
     private static Object room(Call c) {
         State.City city = cityOf(c);
         if (city == null) {
             return fail("4093", "no position or city");
         }
-        List<State.Record> all = cityRecords(c.st, city.id, "0");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (State.Record r : all.subList(Math.max(0, all.size() - 10), all.size())) {
+        for (State.Record r : topics(c.st, city)) {
             list.add(record(c.st, r));
         }
         return ok("cityid", city.id, "cityname", city.name, "title", city.name + " chat room", "stime", "0", "etime", "86400",
@@ -164,14 +215,17 @@ final class RoomApi {
                 "theme_id", r.themeId, "contents", r.contents, "type", r.type);
     }
 
-    /** Broadcasters' records (type 1): newer than time when type is 1, else older (time 0 = the latest). */
+    /** The live room's broadcasts (the host's records): newer than time when type is 1, else older (time 0 = the latest). */
     private static Object anchors(Call c) {
         long time = PointApi.parseInt(c.s("time"));
         int limit = Math.max(1, c.i("limit", 10));
         boolean newer = "1".equals(c.s("type"));
+        if (cityRecords(c.st, LIVE_CITY, ANCHOR).isEmpty()) {
+            hostRecord(c.st, LIVE_CITY, ANCHOR, "1", "Welcome to the rally, the first cars are on the track", 6);
+        }
         List<State.Record> pick = new ArrayList<>();
         for (State.Record r : c.st.records) {
-            if (r.type.equals("1") && (newer ? r.ctime > time : time == 0 || r.ctime < time)) {
+            if (r.type.equals(ANCHOR) && (newer ? r.ctime > time : time == 0 || r.ctime < time)) {
                 pick.add(r);
             }
         }
@@ -180,7 +234,7 @@ final class RoomApi {
         for (State.Record r : pick) {
             State.User u = c.st.users.get(r.uid);
             list.add(obj("id", str(r.chatId), "headimgurl", u == null ? "" : u.portrait, "uname", u == null ? "" : u.name(),
-                    "duration", r.duration, "datas", r.contents, "voice", r.voice, "ctime", str(r.ctime), "type", r.type));
+                    "duration", r.duration, "datas", r.contents, "voice", r.voice, "ctime", str(r.ctime), "type", "1"));
         }
         String[] theme = c.st.themes.get("1");
         return ok("list", list, "theme_id", theme[0], "theme_title", theme[1], "back_img", theme[2], "overdue", "0");
@@ -191,7 +245,7 @@ final class RoomApi {
         List<Map<String, Object>> list = new ArrayList<>();
         List<State.Record> all = new ArrayList<>();
         for (State.Record r : c.st.records) {
-            if (!r.contents.isEmpty() && !"1".equals(r.type) && (c.s("theme_id").isEmpty() || c.s("theme_id").equals(r.themeId))
+            if (!r.contents.isEmpty() && !ANCHOR.equals(r.type) && (c.s("theme_id").isEmpty() || c.s("theme_id").equals(r.themeId))
                     && (c.s("cityid").isEmpty() || c.s("cityid").equals(r.cityId))) {
                 all.add(r);
             }
@@ -268,9 +322,7 @@ final class RoomApi {
     private static Object joinGroup(Call c) {
         State.User u = c.userFrom("uid");
         State.Group g = groupOf(c);
-        if (g.members.containsKey(u.uid)) {
-            return fail("409", "already in the group");
-        }
+        // a member coming back to the group joins again
         g.members.put(u.uid, c.has("from") ? c.s("from") : "1");
         return ok();
     }

@@ -35,12 +35,14 @@ final class Seed {
         addPicture(s, "avatar_default.png", 0x7f9fbf);
         addPicture(s, "room_bg.png", 0x304050);
         String[][] cars = {
-                // id, name, price in gold (0 = not sold), level, type, description
-                {"1", "Starter car", "0", "1", "0", "The car every driver starts with."},
-                {"2", "City runner", "200", "1", "0", "Small and quick in town."},
-                {"3", "Road cruiser", "500", "2", "0", "Comfortable on long trips."},
-                {"4", "Night racer", "1200", "2", "0", "For the fastest drivers."},
-                {"5", "Phone sticker", "80", "1", "1", "A sticker for the phone holder."},
+                // id, name, price in gold (0 = not sold), level, type (1 rank car, by level; 2 fashion car,
+                // sold in the shop; 3 achievement car, a task's reward), description
+                {"1", "Starter car", "0", "1", "1", "The car every driver starts with."},
+                {"2", "City runner", "0", "1", "3", "Small and quick in town; the reward for ten reports."},
+                {"3", "Road cruiser", "500", "2", "2", "Comfortable on long trips."},
+                {"4", "Night racer", "1200", "2", "2", "For the fastest drivers."},
+                {"5", "Phone sticker", "80", "1", "2", "A sticker for the phone holder."},
+                {"6", "Highway king", "0", "4", "1", "For drivers of level 4 and up."},
         };
         int colour = 0xcc3333;
         for (String[] c : cars) {
@@ -103,10 +105,11 @@ final class Seed {
         s.tasks.add(new State.Task("301", "achieve", "Report 10 road events", "report", 10, 100, 2, "2"));
         s.tasks.add(new State.Task("302", "achieve", "Fill in your profile", "profile", 1, 20, 0, null));
 
-        s.lotteryPrizes.add(Json.obj("code", 1, "lottery_name", "Fuel coupon", "prize_type", "1", "img", "prize_1.png",
-                "thumb_img", "prize_1.png", "url", "http://awards.app.example/prize/1"));
-        s.lotteryPrizes.add(Json.obj("code", 2, "lottery_name", "Parking coupon", "prize_type", "1", "img", "prize_2.png",
-                "thumb_img", "prize_2.png", "url", "http://awards.app.example/prize/2"));
+        // code 1 = a gift was drawn (the app shows the gift only then); pictures as download URLs
+        s.lotteryPrizes.add(Json.obj("code", 1, "lottery_name", "Fuel coupon", "prize_type", "1", "img", Outer.FILE_URL + "prize_1.png",
+                "thumb_img", Outer.FILE_URL + "prize_1.png", "url", "http://awards.app.example/prize/1"));
+        s.lotteryPrizes.add(Json.obj("code", 1, "lottery_name", "Parking coupon", "prize_type", "1", "img", Outer.FILE_URL + "prize_2.png",
+                "thumb_img", Outer.FILE_URL + "prize_2.png", "url", "http://awards.app.example/prize/2"));
 
         s.addPoi("天安门", "东城区长安街", "北京", "东城区", 39.908692, 116.397477, "010-00000001");
         s.addPoi("北京西站", "丰台区莲花池东路118号", "北京", "丰台区", 39.894919, 116.321592, "010-00000002");

@@ -345,6 +345,8 @@ public final class State {
     public final List<String[]> trafficImages = new ArrayList<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The promotion splash the handshake hands out (HandShake.Splash fields), or null for none. */
+    public volatile Map<String, Object> splash;
     /** {from uid, reported uid, time} */
     public final List<String[]> tipoffs = new ArrayList<>();
     /** uid|platform|invited id */
@@ -404,6 +406,7 @@ public final class State {
         trafficImages.clear();
         files.clear();
         feedback.clear();
+        splash = null;
         tipoffs.clear();
         invites.clear();
         wechatByCode.clear();
@@ -552,6 +555,13 @@ public final class State {
         u.headimgurl = "";
         wechatByCode.put(code, u);
         return u;
+    }
+
+    /** A file the server hands out at c=util&m=download&file=name (pictures, voices). */
+    public synchronized StoredFile addFile(String name, String contentType, byte[] data) {
+        StoredFile f = new StoredFile(name, contentType, data, "", now());
+        files.put(name, f);
+        return f;
     }
 
     public synchronized List<Map<String, String>> feedback() {

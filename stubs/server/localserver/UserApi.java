@@ -92,6 +92,9 @@ final class UserApi {
                 "activation_code", u.guest ? "" : activationOf(st, u), "nick_name", u.nick,
                 "userbind", u.sns.isEmpty() ? "0" : "1", "has_password", u.hasPassword() ? "1" : "0", "user_reward", "");
         m.put("orbit_cfg", obj("gps_interval", "5", "upload_interval", "60", "is_uid", u.guest ? "0" : "1"));
+        if (st.splash != null) {
+            m.put("splash", st.splash);
+        }
         m.put("config", obj("bibi_display", "1", "bibi", "1", "chat_tipoff", "http://www.app.example/tipoff",
                 "search", "0", "hotact", "0", "config_time", "1", "showexitcluster", "1"));
         return m;
@@ -641,7 +644,7 @@ final class UserApi {
 
     private static Object dynamicConfig(Call c) {
         Map<String, Object> android = obj(
-                "displayRequest", obj("rateRequest", "0", "appVer", "", "reteStrategy", "0"),
+                "displayRequest", obj("rateRequest", "0", "appVer", "1.0", "reteStrategy", "0"),
                 "gpsTrace", obj("recordFrequency", "5", "uploadFrequency", "60"),
                 "newYearActive", 0,
                 "homeActive", obj("isDisplay", "0", "activeUrl", "http://www.promotion.example/index.php?c=util&m=shunfengche",

@@ -1,7 +1,8 @@
 /** Part of the iFlytek speech SDK stand-ins (not an SDK class): the microphone. What is "said"
  * (the recognizer's result text, e.g. the semantic XML of the nlp parameters) goes to the
- * recognition session that is listening, or waits for the next one to start. A session that hears
- * nothing within its vad_bos time ends with error 10118 (no speech), as the SDK does. */
+ * recognition session that is listening; with none, a listening wake-word listener takes it as its
+ * wake word; else it waits for the next recognition session. A session that hears nothing within
+ * its vad_bos time ends with error 10118 (no speech), as the SDK does. */
 package com.iflytek.cloud;
 
 public final class SpeechInput {
@@ -13,6 +14,7 @@ public final class SpeechInput {
 
 	private static String pending;
 	private static Session active;
+	private static Session wakeWord;
 
 	private SpeechInput() {
 	}
@@ -23,6 +25,9 @@ public final class SpeechInput {
 		synchronized (SpeechInput.class) {
 			session = active;
 			active = null;
+			if (session == null) {
+				session = wakeWord;
+			}
 			if (session == null) {
 				pending = result;
 				return;
@@ -42,6 +47,11 @@ public final class SpeechInput {
 		if (said != null) {
 			session.heard(said);
 		}
+	}
+
+	/** A wake-word listener starts (the session) or stops (null) listening. */
+	static synchronized void listenForWakeWord(Session session) {
+		wakeWord = session;
 	}
 
 	/** Stops listening; true if the session was still waiting. */

@@ -26,6 +26,8 @@ import cn.velnovex.edog.util.AppState;
 import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.util.DisplayUtils;
 
+import com.norveren.app.main.MapMainActivity;
+
 import cydelor.group.sharelogin.model.DialogUtils;
 import cydelor.group.utils.Utils;
 
@@ -261,8 +263,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void backToMap(){
 		MapStateHelper.resetMapState();
 		Intent intent=new Intent();
-		// the main map, by name, so that this base does not pull the map screen into every old screen
-		intent.setClassName(this, "com.norveren.app.main.MapMainActivity");
+		intent.setClass(this, MapMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		intent.putExtra("close menu", true);
 		startIntent(intent);

@@ -13,16 +13,17 @@ import com.velnovex.db.DataBaseHelper;
 public class MyDBOpenHelper {
 
     private static MyDBOpenHelper instance;
-    private final Context context;
+    private Context context;
 
-    private MyDBOpenHelper(Context context) {
-        this.context = context;
+    private MyDBOpenHelper() {
     }
 
+    /** The helper on the caller's application (the one DataBaseHelper opens its file for). */
     public static synchronized MyDBOpenHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new MyDBOpenHelper(context.getApplicationContext());
+            instance = new MyDBOpenHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -45,6 +45,9 @@ public class BuyCarFragment extends Fragment implements View.OnClickListener, Re
     private ProgressDialogUtils progressDialog;
     private LinearLayout ll_mask;
 
+    public BuyCarFragment() {
+    }
+
     public BuyCarFragment(LinearLayout ll_mask) {
         this.ll_mask = ll_mask;
     }

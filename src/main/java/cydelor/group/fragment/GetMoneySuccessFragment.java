@@ -158,6 +158,9 @@ public class GetMoneySuccessFragment extends Fragment implements RespListener, G
 		adapter = new GetMoneySuccessAdapter(getActivity());
 		adapter.setRecieveButtonClickListener(this);
 		listviewTasklist.setAdapter(adapter);
+		// A page made after the task list arrived fills itself (the host only notifies pages
+		// that exist).
+		onNoticeDataChanged();
 	}
 
 	/**

@@ -174,7 +174,8 @@ public class NoticeUnfoldActivity extends CTBActivity implements OnClickListener
 	
 	private void findViews(){
 		text_title = (TextView) findViewById(R.id.text_title);
-		text_title.setText(getTitleString(type));
+		// The type extra is read in logic(), which runs after this; the title needs it now.
+		text_title.setText(getTitleString(getIntent().getIntExtra("type", D_V)));
 		imagebutton_left = (ImageButton) findViewById(R.id.imagebutton_left);
 		imagebutton_left.setOnClickListener(this);
 		imagebutton_right = (ImageButton) findViewById(R.id.imagebutton_right);

@@ -103,6 +103,7 @@ public class AccountUtils {
 			if (car_id<100) {
 				Intent intent = new Intent(
 						"cn.velnovex.edog.service.action.DOWNCAR");
+				intent.setPackage(ctx.getPackageName());
 				intent.putExtra("updid", "" + car_id);
 				ctx.startService(intent);
 			}

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
+import android.content.SharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.UUID;
 
 public class PushManager {
 
@@ -29,9 +30,12 @@ public class PushManager {
 
 	public static void startWork(Context context, int loginType, String apiKey) {
 		final Context app = context.getApplicationContext();
-		String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		// The channel belongs to this installation of the app, as the push service's channels do.
+		SharedPreferences prefs = app.getSharedPreferences("pushservice_standin", Context.MODE_PRIVATE);
+		String device = prefs.getString("channel_id", null);
 		if (device == null) {
-			device = "local";
+			device = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString("channel_id", device).commit();
 		}
 		String content = "{\"response_params\":{\"appid\":\"" + apiKey.hashCode()
 				+ "\",\"channel_id\":\"" + device + "\",\"user_id\":\"" + device + "\"}}";

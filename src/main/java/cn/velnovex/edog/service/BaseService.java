@@ -25,6 +25,8 @@ import cn.velnovex.edog.model.PushModel;
 import cn.velnovex.edog.push.PushNotifier;
 
 import com.norveren.android.maps.model.LatLng;
+import com.norveren.app.SplashScreenActivity;
+import com.norveren.app.main.MapMainActivity;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.chat.ChatMessageDBM;
@@ -234,9 +236,9 @@ public class BaseService extends Service {
 		if (!(App.isActive() || App.instance.isInBackground())) {
 			App.instance.openedFromNotification = true;
 			App.instance.notificationType = notiType;
-			// the launcher, by name; it hands this action and the extras on to the main map
-			i = new Intent("ctbnewnet_push_splashscreen");
-			i.setClassName(this, "com.norveren.app.SplashScreenActivity");
+			// the launcher hands this action and the extras on to the main map
+			i = new Intent(this, SplashScreenActivity.class);
+			i.setAction("ctbnewnet_push_splashscreen");
 			i.putExtra("notificationtype", notiType);
 			i.putExtra("extraflag", 288);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -244,8 +246,8 @@ public class BaseService extends Service {
 		}else{
 			if (notiType == 2) {
 				// a red packet: the main map shows its gift dialog
-				i = new Intent("ctbnewnet_push_mapmain");
-				i.setClassName(this, "com.norveren.app.main.MapMainActivity");
+				i = new Intent(this, MapMainActivity.class);
+				i.setAction("ctbnewnet_push_mapmain");
 				i.putExtra("packedid", packetId);
 			} else {
 				i = new Intent(this, notiType == 1 ? MyFriendActivity.class : NoticeActivity.class);

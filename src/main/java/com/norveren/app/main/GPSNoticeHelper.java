@@ -60,6 +60,7 @@ public class GPSNoticeHelper {
 		if (instance == null) {
 			instance = new GPSNoticeHelper(activity);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+			filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 			instance.reciever = instance.new GpsNoticeHelperReciever();
 			activity.registerReceiver(instance.reciever, filter);
 			activity.registerReceiver(instance.mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -58,6 +58,7 @@ import com.norveren.app.view.ReportDialog;
 import com.norveren.app.view.ScaleView;
 import com.norveren.app.view.VoiceCache;
 import com.velnovex.db.DataBaseHelper;
+import com.velnovex.db.notice.Notice;
 import com.velnovex.db.redpackets.RedPacketInfo;
 import com.velnovex.net.protocal.NetManager;
 import com.velnovex.net.protocal.listener.RespListener;
@@ -1135,8 +1136,12 @@ public class MapMainViewHolder implements CTBViewHolderListener, View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				dismissCompleteDialog();
+				// a web-page share takes a notice: the packet's title and page
+				Notice page = new Notice();
+				page.title = packetInfo.title;
+				page.url = packetInfo.url;
 				ShareWindowManager.getInstance(mActivity).showShareGravityView(rootView, Gravity.BOTTOM, 0, 0,
-						ShareWindowManager.FROM_SHARE_WEBVIEW, packetInfo.url);
+						ShareWindowManager.FROM_SHARE_WEBVIEW, page);
 			}
 		});
 		completeDialog.show();

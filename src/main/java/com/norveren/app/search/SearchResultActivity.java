@@ -1007,7 +1007,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
                 ToastUtil.showToast(SearchResultActivity.this, "网络异常,请检查网络设置", Toast.LENGTH_SHORT);
             }
             isUp = 1;
-            asynGetData(currentPage);
+            asynGetData(currentPage - 1);
         } else {
             isUp = 2;
             if (!Util.isNetwork(SearchResultActivity.this)) {
@@ -1015,14 +1015,15 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
                 return;
             }
             mLoadMoreTextView.setText("上拉加载下一页");
-            asynGetData(currentPage);
+            asynGetData(currentPage - 1);
         }
         loadMoreState = false;
     }
 
     /**
-     * The page is moved by one in the direction given by isUp, then clamped to 0..totalPage-1.
-     * With currentPage 3, totalPage 3 and isUp 2, the value 4 becomes 2.
+     * currentPage1 is the 0-based index of the page shown (currentPage is 1-based). It is moved by
+     * one in the direction given by isUp, then clamped to 0..totalPage-1. With the third of three
+     * pages shown (index 2) and isUp 2, the value 3 becomes 2.
      */
     private void asynGetData(int currentPage1) {
         if (isUp == 1) {

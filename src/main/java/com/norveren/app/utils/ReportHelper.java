@@ -211,7 +211,7 @@ public class ReportHelper {
         	ReportPoint point = reportPoints.get(i);
         	// pid stays empty unless an earlier point qualifies. If several qualify, the last one
         	// in the list supplies the pid, because the loop does not stop at the first match.
-        	if (type.equals(point.type) && MapUtils.distance(point.location, new LatLng(user.currentLat, user.currentLng)) < 10) {
+        	if (strType.equals(point.type) && MapUtils.distance(point.location, new LatLng(user.currentLat, user.currentLng)) < 10) {
         		pid = point.pid;
         	}
         }
@@ -292,7 +292,7 @@ public class ReportHelper {
 		final String strType = String.valueOf(type.typeId);
         for(int i =0; i < reportPoints.size(); i++) {
         	ReportPoint point = reportPoints.get(i);
-        	if (type.equals(point.type) && MapUtils.distance(point.location, new LatLng(user.currentLat, user.currentLng)) < 10) {
+        	if (strType.equals(point.type) && MapUtils.distance(point.location, new LatLng(user.currentLat, user.currentLng)) < 10) {
         		pid = point.pid;
         	}
         }
@@ -361,7 +361,7 @@ public class ReportHelper {
 		final String strType = String.valueOf(type.typeId);
         for(int i =0; i < reportPoints.size(); i++) {
         	ReportPoint point = reportPoints.get(i);
-        	if (type.equals(point.type) && MapUtils.distance(point.location, new LatLng(user.currentLat, user.currentLng)) < 10) {
+        	if (strType.equals(point.type) && MapUtils.distance(point.location, new LatLng(user.currentLat, user.currentLng)) < 10) {
         		pid = point.pid;
         	}
         }

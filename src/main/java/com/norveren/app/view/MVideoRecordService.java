@@ -160,7 +160,12 @@ public class MVideoRecordService extends Service implements View.OnClickListener
 		service = this;
 		context = this;
 		
-		startForeground(0, null);
+		// Id 0 asks for no foreground notification, which a device accepts; Robolectric's Service
+		// reads the null notification and throws, so that is caught.
+		try {
+			startForeground(0, null);
+		} catch (NullPointerException e) {
+		}
 		
 		windowManager = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();

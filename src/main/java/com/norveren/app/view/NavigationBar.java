@@ -43,7 +43,12 @@ public class NavigationBar extends RelativeLayout {
 		// The gpsListener field initializer has already run before this constructor body, so a
 		// non-null listener is registered here. It is removed, and the receiver unregistered, only
 		// in onDetachedFromWindow.
-		lm.addGpsStatusListener(gpsListener);
+		// Platforms from API 30 on refuse GpsStatus listeners; the bar then reads the provider state
+		// only.
+		try {
+			lm.addGpsStatusListener(gpsListener);
+		} catch (UnsupportedOperationException e) {
+		}
 		registerNetWorkStateChangeReceiver();
 		// 引导导航
 		guide_navi_show = findViewById(cn.velnovex.edog.R.id.guide_navi_show);
@@ -369,7 +374,10 @@ public class NavigationBar extends RelativeLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		lm.removeGpsStatusListener(gpsListener);
+		try {
+			lm.removeGpsStatusListener(gpsListener);
+		} catch (UnsupportedOperationException e) {
+		}
 		unregisterNetWorkStateChangeReceiver();
 		super.onDetachedFromWindow();
 	}

@@ -639,10 +639,9 @@ public class PopupWindow implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(BaseData data) {
-				// Responses that arrive while the popup is hidden or gone are dropped.
-				// showPopupWindow keeps non-POI panels INVISIBLE for their first 150 ms, so a
-				// reply that lands in that window is also dropped.
-				if (isPopupWindowShown()) {
+				// Responses that arrive after the popup was closed are dropped. A reply within the
+				// first 150 ms, while the panel is still INVISIBLE, is kept.
+				if (popupWindow != null) {
 					map_event_progress.setVisibility(View.GONE);
 					GetPointInfo getPointInfo = (GetPointInfo) data;
 					mPointInfo = getPointInfo.point;

@@ -2,37 +2,25 @@ package com.norveren.app.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
-import android.os.Looper;
-
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.norveren.android.HybridSDKHelper;
 import com.norveren.android.maps.CameraUpdate;
 import com.norveren.android.maps.model.LatLng;
-import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.favorite.HistoryDestination;
 
-import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import cn.velnovex.edog.testing.SandboxStorage;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.commons.MapUtils;
 import cn.velnovex.edog.maps.map.CTBMapFragment;
+import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
 /** Job 45: pick a point on the map and navigate there. */
@@ -41,25 +29,8 @@ public class SearchSelectPoiMapActivityTest {
 
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
-
-	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
-		LocalServer.start();
-		HybridSDKHelper.androidInit("", "");
-		DataBaseHelper.setContext(RuntimeEnvironment.getApplication());
-		CurrentUserData.getInstance().currentLat = 39.908;
-		CurrentUserData.getInstance().currentLng = 116.397;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		OpenHelperManager.releaseHelper();
-		Field instance = DataBaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataBaseHelper.setContext(null);
-	}
+	@Rule
+	public SearchScreens screens = new SearchScreens();
 
 	@Test
 	public void thePointUnderTheMapCentreBecomesTheDestinationWithItsAddress() throws Exception {
@@ -67,7 +38,7 @@ public class SearchSelectPoiMapActivityTest {
 		LatLng museum = MapUtils.GCJ02BD09(new LatLng(39.9050, 116.4010));
 		LocalServer.state().addPoi("国家博物馆", "东城区东长安街16号", "北京", "东城区", museum.latitude,
 				museum.longitude, "");
-		SearchSelectPoiMapActivity activity = Robolectric.buildActivity(SearchSelectPoiMapActivity.class)
+		final SearchSelectPoiMapActivity activity = Robolectric.buildActivity(SearchSelectPoiMapActivity.class)
 				.setup().get();
 		CTBMapFragment map = (CTBMapFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_main_map);
@@ -78,12 +49,12 @@ public class SearchSelectPoiMapActivityTest {
 
 		activity.findViewById(R.id.imagebutton_right).performClick();
 
-		List<HistoryDestination> history = null;
-		for (int i = 0; i < 100 && (history == null || history.isEmpty()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			history = DataBaseHelper.getInstance(activity).getHistoryDBM().getAll();
-		}
+		SearchScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !DataBaseHelper.getInstance(activity).getHistoryDBM().getAll().isEmpty();
+			}
+		});
+		List<HistoryDestination> history = DataBaseHelper.getInstance(activity).getHistoryDBM().getAll();
 		assertEquals(1, history.size());
 		assertTrue(history.get(0).getAddress(), history.get(0).getAddress().contains("东长安街"));
 		assertEquals(39.9050, history.get(0).getLocation().latitude, 0.001);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.velnovex.edog.App;
 import cn.velnovex.edog.CTBActivity;
 import cn.velnovex.edog.CTBViewHolderListener;
 import cn.velnovex.edog.maps.commons.MapConfigs;
@@ -184,6 +185,8 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
 
                     currentLocationType = arg0.getLocType();
                     currentBDLocation = arg0;
+                    // the last good fix, read by the drive share, group creation and the location upload
+                    App.instance.lastLocation = arg0;
 
                     // Only network fixes carry the address and city kept on the current user.
                     if (arg0.getLocType() == BDLocation.TypeNetWorkLocation) {

@@ -1,8 +1,13 @@
 package cn.velnovex.edog.maps.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.autonavi.rtt.EventPoint;
 import com.norveren.android.HybridSDKHelper;
+import com.norveren.android.maps.CameraUpdateFactory;
+import com.norveren.android.maps.model.Marker;
 import com.norveren.android.maps.CTBMap;
 import com.norveren.android.navi.CTBBoardInfo;
 import com.norveren.app.search.SearchSelectPoiMapActivity;
@@ -21,13 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.velnovex.edog.testing.SandboxStorage;
+import cn.velnovex.edog.tools.SettingPreferences;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.CTBMapFragment;
 
 /**
- * VMS boards the engine reports ahead are drawn as markers on the map (job 15), each once, however
- * often they are reported.
+ * Road events and VMS boards reported for the map are drawn as markers (jobs 10, 15): each once,
+ * however often they are reported; cameras only with the e-dog switch on; an event only from its
+ * type's zoom level (12 in map_config.json) up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayManagerTest {
@@ -56,6 +63,51 @@ public class OverlayManagerTest {
 		b.latitude = 39.91;
 		b.longitude = 116.40;
 		return b;
+	}
+
+	private static EventPoint event(int pid, int type) {
+		EventPoint p = new EventPoint();
+		p.pid = pid;
+		p.eventType = type;
+		p.lat = 39908000; // millionths of a degree
+		p.lng = 116397000;
+		return p;
+	}
+
+	/** Adds the one event at the map's current zoom and returns the marker it got. */
+	private Marker addEvent(EventPoint point) {
+		java.util.Set<Long> before = new java.util.HashSet<Long>(map.getOverlayList().keySet());
+		mapFragment.getOverlayManager().didAddEventPoint(Arrays.asList(point));
+		for (Long id : map.getOverlayList().keySet()) {
+			if (!before.contains(id)) {
+				return (Marker) map.getOverlayList().get(id);
+			}
+		}
+		throw new AssertionError("no marker drawn");
+	}
+
+	@Test
+	public void roadEventsAreDrawnOnceAndCamerasOnlyWithTheEdogSwitch() {
+		map.moveCamera(CameraUpdateFactory.zoomTo(15));
+		int before = map.getOverlayList().size();
+		List<EventPoint> reported = Arrays.asList(event(71, 22), event(72, 2)); // accident, red-light camera
+
+		mapFragment.getOverlayManager().didAddEventPoint(reported);
+		mapFragment.getOverlayManager().didAddEventPoint(reported);
+		assertEquals(before + 1, map.getOverlayList().size()); // e-dog switch off by default
+
+		SettingPreferences.setSettingValue(mapFragment.getActivity(), "etc_dog", true);
+		mapFragment.getOverlayManager().didAddEventPoint(reported);
+		assertEquals(before + 2, map.getOverlayList().size());
+	}
+
+	@Test
+	public void anEventIsHiddenBelowItsZoomLevel() {
+		map.moveCamera(CameraUpdateFactory.zoomTo(11));
+		assertFalse(addEvent(event(81, 22)).isVisible());
+
+		map.moveCamera(CameraUpdateFactory.zoomTo(12));
+		assertTrue(addEvent(event(82, 22)).isVisible());
 	}
 
 	@Test

@@ -1,0 +1,50 @@
+package com.norveren.app.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norveren.android.maps.model.LatLng;
+import com.norveren.app.search.SearchScreens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.testing.SandboxStorage;
+
+/**
+ * Job 36: the impeded segments of a route (a registered screen nothing opens). The stand-in
+ * engine has no traffic data, so every segment flows and the list is empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImpededRoadActivityTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+	@Rule
+	public SearchScreens screens = new SearchScreens();
+
+	@Test
+	public void aFreeFlowingRouteHasNoImpededSegmentsAndTheMapButtonGoesBack() throws Exception {
+		MapMainActivity map = RouteScreens.mapWithFix();
+		RouteScreens.requestRoute(map, "Museum", new LatLng(39.918, 116.409));
+		String routeId = map.naviFragment.getAllNaviRouteIndex()[1].strRouteID;
+
+		Intent open = new Intent().putExtra("routeId", routeId);
+		ImpededRoadActivity screen = Robolectric.buildActivity(ImpededRoadActivity.class, open).setup().get();
+		assertEquals("不畅通路线", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());
+		assertEquals(0, ((ListView) screen.findViewById(R.id.listView_ctb)).getAdapter().getCount());
+
+		screen.findViewById(R.id.imagebutton_right).performClick();
+		assertEquals(MapMainActivity.class.getName(),
+				RouteScreens.nextStarted(MapMainActivity.class).getComponent().getClassName());
+		// not guiding: the planned routes are dropped
+		assertEquals(0, map.naviFragment.getAllNaviRouteIndex() == null ? 0 : map.naviFragment.getAllNaviRouteIndex().length);
+	}
+}

@@ -1,0 +1,128 @@
+package com.norveren.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norveren.android.maps.model.LatLng;
+import com.norveren.app.search.SearchPoiDetailActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
+
+/**
+ * Driving with the map (part 6): the city's traffic index (job 11), a route to a place and its
+ * guidance (jobs 12, 14), a simulated drive (13), and the e-dog alert for an event ahead (15).
+ * Never destroy the map in a test (its onDestroy ends the process).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapDrivingTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	private State.User me;
+
+	@Before
+	public void setUp() throws Exception {
+		MapScreen.setUp();
+		// the e-dog processor of the last test's map may still be in navigation mode
+		Jobs.forget(com.autonavi.rtt.PointProcesserUtils.class, "instance");
+		Jobs.forget(cn.velnovex.edog.CTBActivity.class, "processerUtils");
+		me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Driver");
+		Jobs.loggedIn(me, "secret1");
+	}
+
+	@Test
+	public void theFirstFixInBeijingShowsTheCitysTrafficIndex() throws Exception {
+		// two jams reported near the city centre the index is taken around
+		LocalServer.state().addPoint(me.uid, 8, 39.850, 116.400, "");
+		LocalServer.state().addPoint(me.uid, 8, 39.852, 116.398, "");
+		MapScreen.me().city = "";
+		MapMainActivity map = MapScreen.open(null);
+
+		MapScreen.gps(map, 39.908, 116.397, 0);
+		final TextView index = (TextView) map.findViewById(R.id.tv_map_traffic_index);
+		MapScreen.waitFor(() -> "35.0".equals(index.getText().toString()));
+
+		assertEquals(View.VISIBLE, index.getVisibility());
+		assertEquals("北京市", MapScreen.me().city); // resolved from the fix
+	}
+
+	@Test
+	public void aPlacesNavigateButtonPlansTheRouteGuidesAndStops() throws Exception {
+		MapMainActivity map = MapScreen.open(null);
+		MapScreen.gps(map, 39.908, 116.397, 0);
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), SearchPoiDetailActivity.class);
+		detail.setAction(SearchPoiDetailActivity.ACTION_VIEW_SINGLE_POI_DETAILS);
+		detail.putExtra(SearchPoiDetailActivity.EXTRA_SINGLE_POI,
+				new PoiObject("国家博物馆", "东城区东长安街16号", new LatLng(39.918, 116.397)));
+		SearchPoiDetailActivity poi = Robolectric.buildActivity(SearchPoiDetailActivity.class, detail).setup().get();
+
+		poi.findViewById(R.id.btn_search_navigation).performClick();
+		MapScreen.settle(1000);
+		MapScreen.startNavigation(map); // the route screen's "go"
+
+		assertTrue(map.naviFragment.isGuiding());
+		MapScreen.waitFor(() -> LocalServer.state().navigating.containsKey(me.uid)); // the route went up
+
+		map.findViewById(R.id.ib_guide_end_turn).performClick();
+		MapScreen.settle(300);
+		MapScreen.press(MapScreen.dialog(map, "left_menu_stop_navi_dialog"), R.id.button_normal_dialog_right);
+		MapScreen.settle(500);
+		assertFalse(map.naviFragment.isGuiding());
+		MapScreen.waitFor(() -> !LocalServer.state().navigating.containsKey(me.uid));
+	}
+
+	@Test
+	public void drivingTowardsAnAccidentShowsItsAlertPanel() throws Exception {
+		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
+		LocalServer.state().addPoint(li.uid, 22, 39.9180, 116.3970, "追尾").dir = 1; // on the northbound side
+		MapMainActivity map = MapScreen.open(null);
+
+		View panel = map.findViewById(R.id.widget_map_event_panel);
+		for (int i = 0; i < 10 && panel.getVisibility() != View.VISIBLE; i++) {
+			MapScreen.gps(map, 39.9095 + i * 0.0009, 116.397, 16.7f); // north at 60 km/h, from 950 m before it
+		}
+		assertEquals(View.VISIBLE, panel.getVisibility());
+	}
+
+	@Test
+	public void guidanceShowsTheRemainingWayAndSpeaksAsTheCarDrives() throws Exception {
+		java.io.ByteArrayOutputStream spoken = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		MapMainActivity map = MapScreen.open(null);
+		MapScreen.gps(map, 39.908, 116.397, 0);
+		MapScreen.navigateTo(map, "博物馆", 39.918, 116.397); // 1.1 km north
+		final TextView remaining = (TextView) map.findViewById(R.id.txt_turn_next_distance);
+		String before = remaining.getText().toString();
+		System.setOut(new java.io.PrintStream(spoken, true, "UTF-8")); // the speaker (TTS prints what it says)
+		try {
+			for (int i = 1; i <= 4; i++) {
+				MapScreen.gps(map, 39.908 + i * 0.0018, 116.397, 13.9f); // 200 m a fix
+			}
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(map.naviFragment.isGuiding());
+		assertFalse(before, before.equals(remaining.getText().toString()));
+		assertTrue(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("TTS "));
+	}
+}

@@ -1,0 +1,147 @@
+package com.norveren.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import com.norveren.app.settings.UserFeedbackActivity;
+import com.norveren.app.utils.AutopiaPreferences;
+import com.velnovex.db.DataBaseHelper;
+import com.velnovex.db.redpackets.RedPacketInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.AreaWebViewActivity;
+import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
+
+/** What the map lays over itself: mission and red-packet dialogs (24), the promo layer (25), rate us (27). */
+@RunWith(RobolectricTestRunner.class)
+public class MapLayersTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	@Before
+	public void setUp() {
+		MapScreen.setUp();
+	}
+
+	/** The dynamic configuration as the splash screen stored it from the server. */
+	private static void storedConfig(String android) {
+		AutopiaPreferences.setValue(RuntimeEnvironment.getApplication(), "dynamic_config",
+				"{\"configVer\":\"2\",\"android\":" + android + "}");
+	}
+
+	/** Job 24: after 30 km the mission tip asks for a report, and that report counts for the mission. */
+	@Test
+	public void after30KmTheMissionTipAsksForAReportThatCountsForTheMission() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Qian");
+		Jobs.loggedIn(me, "secret1");
+		MapMainActivity map = MapScreen.open(null);
+		for (int i = 0; i < 10; i++) { // a fix every 3.3 km north
+			MapScreen.gps(map, 39.60 + i * 0.03, 116.30, 0);
+		}
+
+		assertTrue(map.viewHolder.isMissionDialogShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mission_award_tips_report).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.button_choice_event_type_jam).performClick();
+		report.findViewById(R.id.voice_event_report).performClick();
+		MapScreen.settle(1000);
+
+		State.Point sent = null;
+		synchronized (LocalServer.state()) {
+			for (State.Point p : LocalServer.state().points.values()) {
+				if (me.uid.equals(p.uid)) {
+					sent = p;
+				}
+			}
+		}
+		assertEquals(57, sent.type); // a jam while standing
+		assertEquals("1", sent.taskType);
+	}
+
+	/** Job 24: a won red packet's notification opens the gift dialog once; "open" shows the amount. */
+	@Test
+	public void aRedPacketNotificationShowsTheGiftOnceAndOpenShowsTheAmount() throws Exception {
+		MapMainActivity map = MapScreen.open(null);
+		RedPacketInfo packet = new RedPacketInfo(); // as the push service stored it
+		packet.id = "rp-77";
+		packet.amount = "8.8";
+		packet.stype = 0;
+		packet.status = 1;
+		packet.time = 1400000000L;
+		packet.title = "Mission complete";
+		packet.msg_type = 2;
+		packet.insert2DB(map);
+		Intent tap = new Intent(map, MapMainActivity.class).setAction("ctbnewnet_push_mapmain")
+				.putExtra("packedid", "rp-77");
+
+		map.onNewIntent(tap);
+		assertTrue(map.viewHolder.isCompleteDialogShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mission_textview_open).performClick();
+		assertEquals("8.8元", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.dialog_mission_award_get_money_money)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mission_award_getmoney_close).performClick();
+
+		map.onNewIntent(tap);
+		assertFalse(map.viewHolder.isCompleteDialogShown());
+		assertEquals(1, DataBaseHelper.getInstance(map).getRedPacketsDBM().getOneById("rp-77").isread);
+	}
+
+	/** Job 25: a promotion running today shows its picture over the map; a tap opens its page. */
+	@Test
+	public void aRunningPromotionShowsItsPictureAndATapOpensItsPage() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+		long now = System.currentTimeMillis();
+		storedConfig("{\"displayRequest\":{\"rateRequest\":\"0\",\"appVer\":\"1.0\",\"reteStrategy\":\"0\"},\"homeScreenActive\":{\"startDate\":\"" + day.format(new Date(now - 86400000L))
+				+ "\",\"endDate\":\"" + day.format(new Date(now + 86400000L))
+				+ "\",\"activePic\":\"http://files.example/ctb_test/index.php?c=util&m=download&file=avatar_default.png\","
+				+ "\"activeUrl\":\"http://www.promotion.example/summer\"}}");
+		MapMainActivity map = MapScreen.open(null);
+		MapScreen.waitFor(() -> MapScreen.dialog(map, "ugcactive") != null);
+
+		DialogFragment promo = MapScreen.dialog(map, "ugcactive");
+		promo.getView().findViewById(R.id.iv_active_pic).performClick();
+
+		Intent page = MapScreen.started(map);
+		assertEquals(AreaWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.promotion.example/summer", page.getStringExtra("load_url"));
+		assertEquals(1, AutopiaPreferences.getValue(map, "active_show_count", 0));
+	}
+
+	/** Job 27: on the configured launch the map asks for a rating; "feedback" opens the feedback screen. */
+	@Test
+	public void onTheThirdLaunchTheMapAsksForARatingAndFeedbackOpensTheFeedbackScreen() throws Exception {
+		storedConfig("{\"displayRequest\":{\"rateRequest\":\"1\",\"appVer\":\"1.0\",\"reteStrategy\":\"3-10\"}}");
+		AutopiaPreferences.setLaunchCount(RuntimeEnvironment.getApplication(), 3); // the splash counts launches
+		MapMainActivity map = MapScreen.open(null);
+
+		android.widget.PopupWindow rate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(rate.isShowing());
+		rate.getContentView().findViewById(R.id.evaluate_feedback_view).performClick();
+
+		assertFalse(rate.isShowing());
+		assertEquals(UserFeedbackActivity.class.getName(), MapScreen.started(map).getComponent().getClassName());
+		assertTrue(AutopiaPreferences.getValue(map, "is_evaluate", false));
+	}
+}

@@ -1,0 +1,96 @@
+package com.norveren.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norveren.android.HybridSDKHelper;
+import com.norveren.app.search.SearchPoiDetailActivity;
+import com.velnovex.appdata.CurrentUserData;
+import com.velnovex.db.DataBaseHelper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.testing.SandboxStorage;
+import localserver.LocalServer;
+
+/**
+ * Jobs 9, 22, 29 through the main map.
+ * Never destroy the activity in a test: its onDestroy calls System.exit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapMainActivityTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LocalServer.start();
+		HybridSDKHelper.androidInit("", "");
+		DataBaseHelper.setContext(RuntimeEnvironment.getApplication());
+		CurrentUserData.getInstance().currentLat = 39.908;
+		CurrentUserData.getInstance().currentLng = 116.397;
+	}
+
+	/** Job 9: the map opens with its controls; the traffic button switches the live traffic layer. */
+	@Test
+	public void theMapOpensWithItsControlsAndTheTrafficButtonSwitchesTraffic() {
+		MapMainActivity activity = Robolectric.buildActivity(MapMainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.viewHolder.getMenuVisible());
+		boolean before = activity.viewHolder.isTmcTraffic();
+		activity.findViewById(R.id.image_map_traffic_info).performClick();
+		assertEquals(!before, activity.viewHolder.isTmcTraffic());
+		assertEquals(!before, cn.velnovex.edog.tools.SettingPreferences.getSettingValue(activity,
+				"lu_kuang_traffic_map_switch", true));
+	}
+
+	/** Job 29: a shared place link opens the place's detail. */
+	@Test
+	public void aPlaceLinkOpensThePlaceDetail() {
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://share.example/poi?name=Museum&addr=16%20Chang'an%20Ave&lat=39905000&lng=116401000"));
+		link.setClass(RuntimeEnvironment.getApplication(), MapMainActivity.class);
+		MapMainActivity activity = Robolectric.buildActivity(MapMainActivity.class).setup().get();
+		activity.onNewIntent(link);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		while (detail != null && !SearchPoiDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+			detail = shadowOf(activity).getNextStartedActivity();
+		}
+		assertEquals("view_single_poi", detail.getAction());
+	}
+
+	/** Job 22: a friend's message on an event shows in the map's panel. */
+	@Test
+	public void aFriendsMessageShowsInThePanel() {
+		MapMainActivity activity = Robolectric.buildActivity(MapMainActivity.class).setup().get();
+		Intent push = new Intent("ctbnewnet_push_friendevent");
+		push.setPackage(activity.getPackageName());
+		push.putExtra("type", 2);
+		push.putExtra("nickname", "Li");
+		push.putExtra("pid", "77");
+		push.putExtra("eventDes", "Jam on the ring road");
+		activity.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		View panel = activity.findViewById(R.id.include_map_event_didi_panel);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals("Jam on the ring road", ((TextView) panel.findViewById(R.id.didi_text)).getText().toString());
+	}
+}

@@ -1,0 +1,78 @@
+package cydelor.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.velnovex.edog.testing.SandboxStorage;
+import localserver.LocalServer;
+import localserver.State;
+
+/** Job 94: add friends from Weibo: bind the account, see who of my Weibo friends drives with us, invite. */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	@Rule
+	public AppStores stores = new AppStores();
+
+	@Before
+	public void setUp() {
+		Jobs.setUp();
+	}
+
+	@After
+	public void forgetWeibo() {
+		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb().removeAccount();
+	}
+
+	@Test
+	public void aWeiboFriendWhoDrivesWithUsIsInvited() throws Exception {
+		State st = LocalServer.state();
+		State.User me = st.addUser("13922320001", "pw1", "Me");
+		State.User wendy = st.addUser("13922320002", "pw1", "Wendy");
+		State.SnsBind b = new State.SnsBind();
+		b.platformId = "2";
+		b.openid = "sina-wendy";
+		b.nick = "Wendy on Weibo";
+		wendy.sns.put("2", b);
+		Jobs.loggedIn(me, "pw1");
+		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
+		weibo.putUserId("sina-me-13922320001"); // I sign in at Weibo when asked
+		weibo.putToken("weibo-token");
+
+		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		a.findViewById(R.id.addfriend_weibo).performClick();
+		a.findViewById(R.id.addfriend_weibo_bind).performClick();
+		final ListView list = (ListView) a.findViewById(R.id.addfriend_weibo_lv);
+		Jobs.waitFor(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+		assertEquals("sina-me-13922320001", st.user(me.uid).sns.get("2").openid);
+
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		assertEquals("Wendy", ((TextView) row.findViewById(R.id.invest_uname)).getText().toString());
+		row.findViewById(R.id.invest_uname_invite).performClick();
+		Jobs.waitFor(() -> st.invites.contains(me.uid + "|2|" + wendy.uid));
+
+		assertTrue(st.invites.contains(me.uid + "|2|" + wendy.uid));
+		assertEquals(a.getString(R.string.yaoqing_haved), ((TextView) row.findViewById(R.id.invest_uname_invite)).getText().toString());
+	}
+}

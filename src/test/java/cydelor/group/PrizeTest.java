@@ -1,0 +1,104 @@
+package cydelor.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velnovex.appdata.CurrentUserData;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.velnovex.edog.testing.SandboxStorage;
+import localserver.LocalServer;
+import localserver.State;
+
+/** Job 88: redeem a prize with gold, giving name, phone and address. */
+@RunWith(RobolectricTestRunner.class)
+public class PrizeTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	@Rule
+	public AppStores stores = new AppStores();
+
+	@Before
+	public void setUp() {
+		Jobs.setUp();
+	}
+
+	/** A logged-in user with this much gold on the server and in the session. */
+	private static State.User userWithGold(String phone, int gold) throws Exception {
+		State.User u = LocalServer.state().addUser(phone, "pw1", "Pat");
+		LocalServer.state().user(u.uid).gold = gold;
+		Jobs.loggedIn(u, "pw1");
+		CurrentUserData.getInstance().gold = gold;
+		return u;
+	}
+
+	/** Opens the prize page and taps the second prize (the posted road atlas, 600 gold). */
+	private static void tapRoadAtlas() throws Exception {
+		final ExchangeAwardActivity shop = Robolectric.buildActivity(ExchangeAwardActivity.class).setup().get();
+		final ListView list = (ListView) shop.findViewById(R.id.listview_awards);
+		Jobs.waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.ll_awards_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_award_commit).performClick();
+	}
+
+	private static ExchangeInputNumActivity fillIn(String name, String phone, String address) throws Exception {
+		ExchangeInputNumActivity form = Jobs.open(Jobs.nextStarted());
+		((EditText) form.findViewById(R.id.edittext_input_name)).setText(name);
+		((EditText) form.findViewById(R.id.edittext_input_num)).setText(phone);
+		((EditText) form.findViewById(R.id.edittext_input_address)).setText(address);
+		form.findViewById(R.id.btn_exchange_next).performClick();
+		return form;
+	}
+
+	@Test
+	public void aPrizeIsRedeemedWithGold() throws Exception {
+		State.User u = userWithGold("13922240001", 700);
+		tapRoadAtlas();
+		ExchangeInputNumActivity form = fillIn("Pat Lee", "13922240001", "1 Main Street");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exchange_award).performClick();
+		Jobs.waitFor(() -> Jobs.toastText() != null);
+
+		assertEquals(form.getString(R.string.exchange_success), Jobs.toastText());
+		assertEquals(100, LocalServer.state().user(u.uid).gold);
+		assertEquals(100, CurrentUserData.getInstance().gold);
+		State.Order order = LocalServer.state().orders.get(LocalServer.state().orders.size() - 1);
+		assertEquals(u.uid, order.uid);
+		assertEquals("2", order.eid);
+		assertEquals("1 Main Street", order.address);
+	}
+
+	@Test
+	public void aPostedPrizeNeedsAnAddress() throws Exception {
+		State.User u = userWithGold("13922240002", 700);
+		tapRoadAtlas();
+		fillIn("Pat Lee", "13922240002", "");
+
+		assertEquals("请输入地址", Jobs.toastText());
+		assertEquals(700, LocalServer.state().user(u.uid).gold);
+	}
+
+	@Test
+	public void tooLittleGoldStopsAtTheDetail() throws Exception {
+		userWithGold("13922240003", 500);
+		tapRoadAtlas();
+
+		assertEquals("抱歉，您的金豆不足！", Jobs.toastText());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
