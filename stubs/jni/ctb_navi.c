@@ -5,8 +5,9 @@
  * Routes are straight lines: a request gives the direct line from origin to destination and,
  * when the two points differ in both latitude and longitude by more than ~100 m, a second route
  * along a corner (east/west first, then north/south). There is no road data, so road names are
- * empty and traffic (TMC) status is 0, "no information". Guidance, voice text and the end of a
- * trip are reported through CTBNavi's callbacks on the worker thread:
+ * empty and traffic (TMC) status is 0, "no information"; the only jams are the jam events users
+ * reported (see "jams" below), which make the map offer a jam-free route. Guidance, voice text
+ * and the end of a trip are reported through CTBNavi's callbacks on the worker thread:
  *   route result: onEventUpdate(1) + onEventUpateSuccess(1, 0), or onErrorOccurred(code);
  *   driving: onVehicleInfoChange(lat, lon, speed km/h, heading, 2 = matched, segment + 1,
  *            shape point index, 1.0), onGudieUpdate(...), onPlayText(text);
@@ -74,7 +75,7 @@ enum { T_NONE = 0, T_STRAIGHT = 1, T_START = 2, T_LEFT = 3, T_RIGHT = 4, T_SLIGH
 /* CTBNavi.CTBNaviEvent codes */
 enum { EV_ROUTE_OK = 1, EV_ROUTE_CANCELED = 3, EV_REROUTE_OK = 4, EV_GPS_CONNECTED = 7,
        EV_SIM_STARTED = 9, EV_SIM_ENDED = 10, EV_SIM_CANCELED = 11, EV_NAVI_STARTED = 12,
-       EV_NAVI_ENDED = 13, EV_NAVI_CANCELED = 14, EV_OUT_OF_ROUTE = 18 };
+       EV_NAVI_ENDED = 13, EV_NAVI_CANCELED = 14, EV_OUT_OF_ROUTE = 18, EV_JAM_ROUTE = 23 };
 /* CTBNavi.CTBNaviError positions */
 enum { ERR_TOO_NEAR = 1, ERR_ORIGIN = 2, ERR_DESTINATION = 3 };
 /* CTBNavi.CTBSysStates positions */
@@ -1556,10 +1557,19 @@ JNIEXPORT jfloatArray JNICALL NAVI(nativeGetRouteBound)(JNIEnv *env, jobject thi
 }
 
 JNIEXPORT jstring JNICALL NAVI(nativeGetRoadPass)(JNIEnv *env, jobject thiz, jstring id) {
-    /* the roads passed, by name: straight routes pass no named road */
-    (void) thiz;
-    (void) id;
-    return ctb_new_string(env, "");
+    /* the route's path, "lng,lat;lng,lat;..." in route order (UploadNaviRoute's path) */
+    char *s = ctb_jstr(env, id);
+    char buf[(MAX_SEG + 1) * 48];
+    buf[0] = 0;
+    ctb_lock();
+    route *r = route_by_id(navi_get(env, thiz), s);
+    for (int i = 0; r && i <= r->nseg; i++) {
+        size_t n = strlen(buf);
+        snprintf(buf + n, sizeof buf - n, "%s%.6f,%.6f", i ? ";" : "", r->vlon[i], r->vlat[i]);
+    }
+    ctb_unlock();
+    free(s);
+    return ctb_new_string(env, buf);
 }
 
 JNIEXPORT jint JNICALL NAVI(nativeGetRemainTime)(JNIEnv *env, jobject thiz, jstring id) {
@@ -1593,36 +1603,140 @@ JNIEXPORT jint JNICALL NAVI(nativeGetCurrectMissionLinkID)(JNIEnv *env, jobject 
     return id;
 }
 
-JNIEXPORT jint JNICALL NAVI(nativeGetJamDistance)(JNIEnv *env, jobject thiz, jint link) {
-    /* no traffic data: no jam on any link */
-    (void) env;
-    (void) thiz;
-    (void) link;
-    return 0;
+/* ------------------------------------------------------------------ jams */
+
+/* The stand-in has no traffic service. Its one traffic source is the road events users report,
+ * which the app hands over through updateMapEventPoints: a point whose own type (i2TypeSub, the
+ * app's EventPointType) is 8 traffic jam, 55 heavy traffic, 56 severe jam or 57 standstill is a
+ * jam. A jam within 50 m of a route stands for its queue: the route within 600 m of it either
+ * way counts as jammed (so one report makes a jam longer than the 1 km the map asks about), and
+ * jammed metres are driven at 10 km/h. */
+#define JAM_NEAR_M 50.0
+#define JAM_SPAN_M 600.0
+#define JAM_KMH 10.0
+
+static int is_jam(const bdpoint *p) {
+    return p->sub == 8 || p->sub == 55 || p->sub == 56 || p->sub == 57;
 }
 
-JNIEXPORT void JNICALL NAVI(nativeRequestBetterRoute)(JNIEnv *env, jobject thiz) {
-    /* no traffic data, so never a better route: status 0, no jams */
+static int by_start(const void *a, const void *b) {
+    double d = ((const double *) a)[0] - ((const double *) b)[0];
+    return d < 0 ? -1 : d > 0;
+}
+
+/* lock held: metres of the route between from and to (distances along it) that jams mark */
+static double jam_length(const route *r, double from, double to) {
+    double *iv = malloc(sizeof(double) * 2 * (g_npoints > 0 ? g_npoints : 1));
+    int n = 0;
+    for (int i = 0; i < g_npoints; i++) {
+        if (!is_jam(&g_points[i])) continue;
+        double along, off;
+        route_match(r, g_points[i].lat, g_points[i].lon, &along, &off);
+        if (off > JAM_NEAR_M) continue;
+        double a = fmax(along - JAM_SPAN_M, from), b = fmin(along + JAM_SPAN_M, to);
+        if (b <= a) continue;
+        iv[2 * n] = a;
+        iv[2 * n + 1] = b;
+        n++;
+    }
+    qsort(iv, n, sizeof(double) * 2, by_start);
+    double total = 0, end = from;
+    for (int i = 0; i < n; i++) {
+        double a = fmax(iv[2 * i], end), b = iv[2 * i + 1];
+        if (b > a) {
+            total += b - a;
+            end = b;
+        }
+    }
+    free(iv);
+    return total;
+}
+
+/* seconds from along to the end of the route, jammed metres at JAM_KMH; *jammed gets their sum */
+static int jam_time(const route *r, double along, double *jammed) {
+    double left = r->total - along;
+    if (left < 0) left = 0;
+    *jammed = jam_length(r, along, r->total);
+    return route_time(r, left - *jammed) + (int) (*jammed / (JAM_KMH / 3.6) + 0.5);
+}
+
+/* Lock held: when the rest of the active route has a jam, builds into *alt the faster of the
+ * jam-free routes from the car to the destination (the direct line, the corner route) and returns
+ * the seconds it saves; else returns 0 with *alt empty. */
+static int jam_detour(navi *nv, route *alt) {
+    memset(alt, 0, sizeof *alt);
+    route *r = active_route(nv);
+    if (!r || !nv->has_d) return 0;
+    double along = nv->state != IDLE ? nv->travelled : 0, jammed, lat, lon, heading;
+    int now = jam_time(r, along, &jammed), seg, shape, best = 0;
+    if (jammed <= 0) return 0;
+    route_at(r, along, &seg, &lat, &lon, &shape, &heading);
+    if (ctb_distance(lat, lon, nv->d_lat, nv->d_lon) < 10) return 0;
+    double la[3] = {lat, nv->d_lat}, lo[3] = {lon, nv->d_lon};
+    double la2[3] = {lat, lat, nv->d_lat}, lo2[3] = {lon, nv->d_lon, nv->d_lon};
+    int corner = ctb_distance(lat, lon, lat, nv->d_lon) > 100 &&
+                 ctb_distance(lat, nv->d_lon, nv->d_lat, nv->d_lon) > 100;
+    for (int k = 0; k <= corner; k++) {
+        route c;
+        double cj;
+        route_build(nv, &c, k ? la2 : la, k ? lo2 : lo, k ? 3 : 2, r->rule, r->sc);
+        int t = jam_time(&c, 0, &cj);
+        if (cj <= 0 && now - t > best) {
+            route_free(alt);
+            *alt = c;
+            best = now - t;
+        } else {
+            route_free(&c);
+        }
+    }
+    return best;
+}
+
+/* the metres of route within `ahead` metres in front of the car that jams mark (the app passes
+ * the distance it looks ahead, CTBNavi names it a link) */
+JNIEXPORT jint JNICALL NAVI(nativeGetJamDistance)(JNIEnv *env, jobject thiz, jint ahead) {
     ctb_lock();
     navi *nv = navi_get(env, thiz);
+    route *r = active_route(nv);
+    double along = nv->state != IDLE ? nv->travelled : 0;
+    int d = r && ahead > 0 ? (int) (jam_length(r, along, along + ahead) + 0.5) : 0;
+    ctb_unlock();
+    return d;
+}
+
+/* onGetJamResult(10, seconds saved) when a jam-free route from the car is faster than the jammed
+ * rest of the active route, else (0, 0); the map shows the seconds as the time the switch saves */
+JNIEXPORT void JNICALL NAVI(nativeRequestBetterRoute)(JNIEnv *env, jobject thiz) {
+    ctb_lock();
+    navi *nv = navi_get(env, thiz);
+    route alt;
+    int saved = jam_detour(nv, &alt);
+    route_free(&alt);
     jcall *c = call_new(env, nv, "onGetJamResult", "(II)V");
-    arg_i(c, 0);
-    arg_i(c, 0);
+    arg_i(c, saved > 0 ? 10 : 0);
+    arg_i(c, saved);
     call_post(nv, c, 50);
     ctb_unlock();
 }
 
+/* switches to the route nativeRequestBetterRoute offered (it becomes the only route, starting at
+ * the car) and reports kCTBEventRoutePlanJamedAuto; without one the route stays */
 JNIEXPORT void JNICALL NAVI(nativeStartJamRoute)(JNIEnv *env, jobject thiz) {
-    /* plans again from the car */
     ctb_lock();
     navi *nv = navi_get(env, thiz);
-    route *r = active_route(nv);
-    double lat = nv->has_car ? nv->car_lat : nv->o_lat, lon = nv->has_car ? nv->car_lon : nv->o_lon;
-    if (r && (nv->has_car || nv->has_o) && plan(nv, lat, lon, r->rule, r->sc, 0) == 0) {
+    route alt;
+    if (jam_detour(nv, &alt) > 0) {
+        routes_clear(nv);
+        nv->routes[0] = alt;
+        nv->nroutes = 1;
+        nv->active = 0;
         nv->travelled = 0;
         nv->seg = 0;
         nv->spoken = 0;
-        post_success(env, nv, EV_REROUTE_OK, 0);
+        nv->off_count = 0;
+        post_success(env, nv, EV_JAM_ROUTE, 0);
+    } else {
+        route_free(&alt);
     }
     ctb_unlock();
 }
@@ -1632,6 +1746,11 @@ JNIEXPORT void JNICALL NAVI(nativeStartJamRoute)(JNIEnv *env, jobject thiz) {
 JNIEXPORT void JNICALL NAVI(nativeStartNavi)(JNIEnv *env, jobject thiz) {
     ctb_lock();
     navi *nv = navi_get(env, thiz);
+    /* a running simulation goes on: the app sends its "navigation started" step for both */
+    if (nv->state == SIMULATING) {
+        ctb_unlock();
+        return;
+    }
     if (guide_start(env, nv, NAVIGATING)) {
         route *r = active_route(nv);
         double along = 0, off = 0;

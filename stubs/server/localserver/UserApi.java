@@ -483,7 +483,8 @@ final class UserApi {
             u = c.st.newUser(false);
             u.nick = c.s("platform_loginname");
             u.portrait = c.s("portrait");
-            u.gender = c.s("gender").equals("女") || c.s("gender").equals("1") ? "1" : "0";
+            // the app sends 1 male, 2 female, 3 unknown; it reads a profile's 0 as female, 1 as male
+            u.gender = c.s("gender").equals("女") || c.s("gender").equals("2") ? "0" : "1";
             u.sns.put(platform, bind(c, platform, openid));
         } else {
             State.SnsBind b = u.sns.get(platform);

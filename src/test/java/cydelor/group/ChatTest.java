@@ -35,8 +35,6 @@ public class ChatTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	private State.User me;
 

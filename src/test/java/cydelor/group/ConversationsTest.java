@@ -32,8 +32,6 @@ public class ConversationsTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	private State.User me, fay, ray;
 

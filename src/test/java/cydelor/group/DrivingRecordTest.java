@@ -36,8 +36,6 @@ public class DrivingRecordTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	private Application app;
 

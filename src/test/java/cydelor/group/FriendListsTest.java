@@ -32,8 +32,6 @@ public class FriendListsTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	@Before
 	public void setUp() {

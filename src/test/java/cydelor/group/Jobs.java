@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,10 +14,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.LocalServer;
 import localserver.State;
 
 /** What the group-screen tests do again and again: start the server, wait, read toasts and the next screen. */
@@ -26,12 +23,9 @@ public final class Jobs {
 	private Jobs() {
 	}
 
-	/** The phone's storage is there, the server runs, nobody is logged in. */
+	/** The phone's storage is there, the server runs, nobody is logged in (see SandboxStorage). */
 	public static void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocalServer.start();
-		CurrentUserData.getInstance().clearAllProperties();
-		forget(cydelor.group.sharelogin.model.ShareWeixinManager.class, "mShareWeixinManager");
+		cn.velnovex.edog.testing.SandboxStorage.newTest();
 	}
 
 	/**

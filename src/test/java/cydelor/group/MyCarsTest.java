@@ -38,8 +38,6 @@ public class MyCarsTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	@Before
 	public void setUp() {

@@ -37,8 +37,6 @@ public class NearbyFriendsTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	@Before
 	@After

@@ -34,8 +34,6 @@ public class NoticesTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	@Before
 	public void setUp() {

@@ -30,8 +30,6 @@ public class PrizeTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	@Before
 	public void setUp() {

@@ -36,8 +36,6 @@ public class ShopTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	@Rule
-	public AppStores stores = new AppStores();
 
 	@Before
 	public void setUp() {

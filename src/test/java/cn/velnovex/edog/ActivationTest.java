@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -33,8 +32,6 @@ public class ActivationTest {
 	@Before
 	public void setUp() {
 		Jobs.setUp();
-		App.appContext = RuntimeEnvironment.getApplication();
-		App.context = App.appContext;
 	}
 
 	private static InvitedToExperienceActivity submit(String code) {

@@ -24,7 +24,6 @@ import com.velnovex.net.protocal.model.cluster.CreateMsg;
 import com.velnovex.net.protocal.model.cluster.JoinCluster;
 import com.velnovex.net.protocal.model.cluster.ReplyMsg;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,19 +55,12 @@ public class GroupsTest {
 	@Before
 	public void setUp() {
 		Jobs.setUp();
-		App.appContext = RuntimeEnvironment.getApplication();
-		App.context = App.appContext;
 		BDLocation fix = new BDLocation();
 		fix.setLatitude(39.915);
 		fix.setLongitude(116.404);
 		App.instance.lastLocation = fix;
 	}
 
-	@After
-	public void noFix() {
-		App.instance.lastLocation = null;
-		ShareToMyGroupActivity.sSelectListener = null;
-	}
 
 	private static State.User user(String phone, String nick) throws Exception {
 		return LocalServer.state().addUser(phone, "secret1", nick);

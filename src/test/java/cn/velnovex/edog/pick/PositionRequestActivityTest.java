@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.baidu.location.BDLocation;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,14 +42,8 @@ public class PositionRequestActivityTest {
 	public void setUp() {
 		Jobs.setUp();
 		app = RuntimeEnvironment.getApplication();
-		App.appContext = app;
-		App.context = app;
 	}
 
-	@After
-	public void noFix() {
-		App.instance.lastLocation = null;
-	}
 
 	@Test
 	public void theDriveLinkIsSentAndThePositionUploadStarts() throws Exception {

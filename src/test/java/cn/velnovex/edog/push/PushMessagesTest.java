@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.chat.Recent;
@@ -25,7 +24,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,18 +53,8 @@ public class PushMessagesTest {
 	public void setUp() {
 		Jobs.setUp();
 		app = RuntimeEnvironment.getApplication();
-		cn.velnovex.edog.App.appContext = app;
-		cn.velnovex.edog.App.context = app;
 	}
 
-	@After
-	public void closeStores() throws Exception {
-		OpenHelperManager.releaseHelper();
-		Field instance = DataBaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataBaseHelper.setContext(null);
-	}
 
 	/** The push service delivers a broadcast; the receiver hands it to BaseService, which runs it. */
 	private void deliver(Intent pushBroadcast) {

@@ -1,28 +1,167 @@
 package cn.velnovex.edog.testing;
 
+import android.app.Application;
 import android.os.Environment;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.velnovex.app.file.FileCache;
+import com.velnovex.db.DataBaseHelper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import localserver.LocalServer;
+
 /**
- * Keeps a test's files in Robolectric's per-test storage. FileCache is a process-wide singleton
- * that remembers the external storage folder it saw first; Robolectric gives each test a new one
- * and deletes the old, so a later test would fall back to paths at the host's root ("" + /norveren/...).
- * Robolectric's storage also starts "removed"; a phone's is mounted.
- * Use as {@code @Rule public SandboxStorage storage = new SandboxStorage();} in tests that start
- * screens or touch FileCache.
+ * Each test as a fresh install in a new process, and nothing of it left running after it. All tests
+ * share one JVM, so the app's singletons (and the server) would carry the last test's context, user,
+ * map engine, events and stores into the next one; a phone drops them with the process.
+ * Before a test: the phone's storage mounted (Robolectric's starts "removed"), FileCache (it keeps the
+ * first storage folder it saw; Robolectric gives each test a new one), the stores, the signed-in user,
+ * the map's engine/location/e-dog/offline-map singletons forgotten, and a clean server.
+ * After it: waits until no other thread runs the app's code (requests, AsyncTasks, downloads), so no
+ * late reply of this test reaches the next one (Robolectric drops what they posted to the main looper).
+ * Use as {@code @Rule public SandboxStorage storage = new SandboxStorage();} in every screen test;
+ * helpers call {@link #newTest()} (it resets once per test, whichever comes first).
  */
 public class SandboxStorage extends ExternalResource {
+
+    /** The Application of the test the resets were made for (each test has its own). */
+    private static Application resetFor;
+    /** Threads that ran app code through a whole wait already: not waited for again. */
+    private static final Set<Thread> stuck = new HashSet<Thread>();
+
     @Override
-    protected void before() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field f = FileCache.class.getDeclaredField("fileCache");
+    protected void before() {
+        newTest();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            Object navi = get(cn.velnovex.edog.maps.map.CTBNaviFragment.class, "instance");
+            if (navi != null && ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi() != null) {
+                ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi().onDestroy(); // its timed engine work
+            }
+            waitForBackgroundWork();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Resets what a new process on a phone would not have; once per test. */
+    public static void newTest() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == resetFor) {
+            return;
+        }
+        resetFor = app;
+        try {
+            waitForBackgroundWork(); // of a test without this rule
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            OpenHelperManager.releaseHelper();
+            forget(FileCache.class, DataBaseHelper.class, com.velnovex.appdata.CurrentUserData.class,
+                    cn.velnovex.edog.maps.map.CTBNaviFragment.class, com.autonavi.rtt.PointProcesserUtils.class,
+                    com.norveren.app.main.GPSNoticeHelper.class, com.norveren.app.manager.EvaluateWindowManager.class,
+                    com.norveren.app.manager.ParkingWindowManager.class,
+                    cydelor.group.sharelogin.model.ShareWeixinManager.class,
+                    cydelor.group.sharelogin.model.ShareWindowManager.class,
+                    cydelor.group.sharelogin.model.ShareMenuWindowManager.class,
+                    com.norveren.app.offlinemap.LaunchOLMap.class,
+                    com.norveren.app.offlinemap.model.CityDataProviter.class,
+                    com.norveren.app.offlinemap.center.CTBMapDownloadImpl.class,
+                    com.norveren.app.offlinemap.center.BaiduMapDownloadImpl.class,
+                    com.norveren.app.offlinemap.view.NotificationController.class);
+            Field client = cn.velnovex.edog.CTBActivity.class.getDeclaredField("mLocationClient");
+            client.setAccessible(true);
+            client.set(null, null);
+            cn.velnovex.edog.CTBActivity.processerUtils = null;
+            cn.velnovex.edog.CTBActivity.isRunningBackGround = false;
+            cn.velnovex.edog.App.appContext = cn.velnovex.edog.App.context = app;
+            cn.velnovex.edog.App.instance.lastLocation = null;
+            cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
+            com.norveren.app.utils.ReportHelper.reportPoints.clear();
+            com.norveren.app.utils.AutopiaPreferences.showUgc = false;
+            cn.velnovex.edog.maps.commons.MapConfigs.carDistance = 0;
+            cn.velnovex.edog.maps.commons.MapConfigs.carDistanceForbidu = 0;
+            com.norveren.app.main.MultiRouteActivity.isMultiRouteRequest = false;
+            com.norveren.app.track.HomeOfficeSettingActivity.isFirstTrack = false;
+            com.norveren.app.offlinemap.LaunchOLMap.showUporDownDialog = false;
+            com.norveren.app.offlinemap.LaunchOLMap.hasBaiduOL = true;
+            com.norveren.app.offlinemap.LaunchOLMap.baiduDownloadList.clear();
+            com.norveren.app.offlinemap.common.OLCommonData.isStartService = false;
+            com.norveren.app.offlinemap.common.OLCommonData.isShowNotification = false;
+            com.norveren.app.offlinemap.common.OLCommonData.downloadCount = 0;
+            com.norveren.app.offlinemap.common.OLCommonData.loadingCity.clear();
+            com.norveren.app.offlinemap.common.OLCommonData.updateFirst = false;
+            com.norveren.app.offlinemap.common.OLCommonData.isExcDownCurrCity = false;
+            com.norveren.app.offlinemap.common.OLCommonData.downLoading.clear();
+            com.norveren.app.offlinemap.common.OLCommonData.updating.clear();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        DataBaseHelper.setContext(app);
+        LocalServer.start();
+        LocalServer.state().reset();
+    }
+
+    /** Drops each class's own singletons (its static fields of its own type). */
+    private static void forget(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static Object get(Class<?> c, String field) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        return f.get(null);
+    }
+
+    /**
+     * Waits, up to a minute, until no other thread is working in the app's code (running or
+     * blocked there; a poller asleep between rounds is not work in progress).
+     */
+    public static void waitForBackgroundWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        Thread busy;
+        while ((busy = busyThread()) != null) {
+            if (System.currentTimeMillis() > end) {
+                System.err.println("SandboxStorage: still running after the test: " + busy + " "
+                        + java.util.Arrays.toString(busy.getStackTrace()));
+                stuck.add(busy);
+                end = System.currentTimeMillis() + 60000;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static Thread busyThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            Thread.State state = t.getState();
+            if (t == Thread.currentThread() || stuck.contains(t) || t.getName().startsWith("localserver")
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                if (!frame.getClassName().matches("(java|javax|jdk|sun|com\\.sun|org\\.junit|org\\.robolectric|org\\.apache|android|com\\.android|libcore|dalvik|localserver)\\..*")) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

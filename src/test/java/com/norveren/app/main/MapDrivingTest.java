@@ -43,9 +43,6 @@ public class MapDrivingTest {
 	@Before
 	public void setUp() throws Exception {
 		MapScreen.setUp();
-		// the e-dog processor of the last test's map may still be in navigation mode
-		Jobs.forget(com.autonavi.rtt.PointProcesserUtils.class, "instance");
-		Jobs.forget(cn.velnovex.edog.CTBActivity.class, "processerUtils");
 		me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Driver");
 		Jobs.loggedIn(me, "secret1");
 	}
@@ -124,5 +121,25 @@ public class MapDrivingTest {
 		assertTrue(map.naviFragment.isGuiding());
 		assertFalse(before, before.equals(remaining.getText().toString()));
 		assertTrue(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("TTS "));
+	}
+
+	@Test
+	public void theRouteScreensSimulationDrivesTheCarToTheEnd() throws Exception {
+		MapMainActivity map = MapScreen.open(null);
+		MapScreen.gps(map, 39.908, 116.397, 0);
+		Intent routes = RouteScreens.requestRoute(map, "Museum", new LatLng(39.9095, 116.397)); // 170 m north
+		MultiRouteActivity screen = Robolectric.buildActivity(MultiRouteActivity.class, routes).setup().get();
+
+		screen.findViewById(R.id.multi_leftview).performClick(); // "simulate"
+		map.onNewIntent(RouteScreens.nextStarted(MapMainActivity.class));
+		MapScreen.settle(1500); // the map's "navigation started" step (259) comes after 1 s
+		assertTrue(map.naviFragment.isSimulateGuiding());
+
+		for (int i = 0; i < 40 && map.naviFragment.isSimulateGuiding(); i++) {
+			Thread.sleep(500); // the engine drives at 80 km/h
+			MapScreen.settle(100);
+		}
+		assertFalse(map.naviFragment.isSimulateGuiding());
+		assertEquals(39.9095, map.naviFragment.getCTBNavi().getCarLocation().latitude, 0.0003);
 	}
 }

@@ -16,7 +16,6 @@ import com.norveren.android.HybridSDKHelper;
 import com.norveren.android.maps.controller.GLMap;
 import com.norveren.android.maps.controller.GLMapRenderer;
 import com.velnovex.appdata.CurrentUserData;
-import com.velnovex.db.DataBaseHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,9 +24,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cydelor.group.Jobs;
-import localserver.LocalServer;
 
 /**
  * The main map as a user meets it: opened as the launcher opens it, its GL surface created by the
@@ -40,32 +37,11 @@ final class MapScreen {
 	private static org.robolectric.android.controller.ActivityController<MapMainActivity> controller;
 	private static long fixTime = System.currentTimeMillis();
 
-	/** Server up, nobody logged in, no navigation engine or map of an earlier test. */
+	/** Server up, nobody logged in, no navigation engine or map of an earlier test (SandboxStorage). */
 	static void setUp() {
 		Jobs.setUp();
-		LocalServer.state().reset();
-		// a new start: no navigation, no position, no reports yet (singletons outlive a test)
-		me().isGuiding = false;
-		me().currentLat = me().currentLng = 0;
-		me().speed = 0;
-		me().currentLocType = 0;
-		com.norveren.app.utils.ReportHelper.reportPoints.clear();
-		cn.velnovex.edog.maps.commons.MapConfigs.carDistance = 0;
-		cn.velnovex.edog.maps.commons.MapConfigs.carDistanceForbidu = 0;
-		com.norveren.app.utils.AutopiaPreferences.showUgc = false;
-		Jobs.forget(com.norveren.app.manager.EvaluateWindowManager.class, "mEvaluateManager");
-		// the stores of the last test's application
-		com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper();
-		Jobs.forget(DataBaseHelper.class, "instance");
 		HybridSDKHelper.androidInit("", "");
-		DataBaseHelper.setContext(RuntimeEnvironment.getApplication());
-		Jobs.forget(CTBNaviFragment.class, "instance");
-		Jobs.forget(com.autonavi.rtt.PointProcesserUtils.class, "instance"); // e-dog events of the last map
-		cn.velnovex.edog.CTBActivity.processerUtils = null;
-		Jobs.forget(GPSNoticeHelper.class, "instance");
 		GPSNoticeHelper.usb_mounted = false;
-		cn.velnovex.edog.CTBActivity.isRunningBackGround = false;
-		Jobs.forget(cn.velnovex.edog.CTBActivity.class, "mLocationClient");
 	}
 
 	/** Starts the map with this intent (null: as the splash screen does) and lets its surface come up. */

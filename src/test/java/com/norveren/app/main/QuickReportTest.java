@@ -78,6 +78,44 @@ public class QuickReportTest {
 	}
 
 	@Test
+	public void aReportWithAPhotoCarriesThePicture() throws Exception {
+		MapMainActivity map = MapScreen.open(null);
+		MapScreen.gps(map, 39.9341, 116.3541, 0);
+		map.findViewById(R.id.btn_map_bottom_report_event).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button_choice_event_type_police).performClick();
+		MapScreen.settle(100);
+
+		// the camera preview comes up in the dialog; the phone creates its surface
+		android.view.ViewGroup surface = (android.view.ViewGroup) dialog.findViewById(R.id.parent_surface);
+		android.view.SurfaceView preview = (android.view.SurfaceView) surface.getChildAt(0);
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(preview)
+				.getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback cb : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, 0, 480, 640);
+		}
+		dialog.findViewById(R.id.button_report_event_camera).performClick();
+		// the camera delivers a JPEG (Robolectric's camera gives no image data)
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		java.lang.reflect.Field f = com.norveren.app.view.ReportDialog.class.getDeclaredField("pictureCallback");
+		f.setAccessible(true);
+		((android.hardware.Camera.PictureCallback) f.get(dialog)).onPictureTaken(jpeg.toByteArray(), null);
+		java.io.File photo = new java.io.File(map.getFilesDir(), "picture.jpg");
+		MapScreen.waitFor(() -> photo.length() > 0);
+		MapScreen.settle(200);
+
+		dialog.findViewById(R.id.voice_event_report).performClick();
+		MapScreen.settle(1000);
+
+		State.Point p = myPoints().get(0);
+		assertEquals(21, p.type);
+		assertTrue(!p.pic.isEmpty());
+	}
+
+	@Test
 	public void aSecondReportOfTheSameKindHereAddsToTheFirst() throws Exception {
 		MapMainActivity map = MapScreen.open(null);
 		MapScreen.gps(map, 39.9311, 116.3511, 0);

@@ -21,9 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.maps.map.CTBMapFragment;
-import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.maps.model.PoiObject;
-import localserver.LocalServer;
 
 /**
  * The way to the route screens of part 8: the main map, loaded, with a GPS fix at
@@ -48,35 +46,11 @@ public final class RouteScreens {
 	}
 
 	/**
-	 * Forgets the navigation engine of an earlier test's map: CTBNaviFragment is a process-wide
-	 * singleton that a phone drops with the process when the map closes (System.exit); so are the
-	 * shared location client, the road-event processor and the parking reminder.
-	 * Call before starting the first screen of a test.
+	 * A new start of the app: what a phone drops with the process (see SandboxStorage, which has
+	 * done it at the start of a test already). Call before starting the first screen of a test.
 	 */
 	public static void newProcess() throws Exception {
-		Field f = CTBNaviFragment.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		CTBNaviFragment old = (CTBNaviFragment) f.get(null);
-		if (old != null && old.getCTBNavi() != null) {
-			old.getCTBNavi().onDestroy();
-		}
-		f.set(null, null);
-		// and the shared location client, bound to the earlier test's LocationManager
-		Field client = cn.velnovex.edog.CTBActivity.class.getDeclaredField("mLocationClient");
-		client.setAccessible(true);
-		client.set(null, null);
-		Field parking = com.norveren.app.manager.ParkingWindowManager.class.getDeclaredField("mEvaluateManager");
-		parking.setAccessible(true);
-		parking.set(null, null);
-		// and the road-event processor with the earlier test's events, and its GPS state
-		Field events = com.autonavi.rtt.PointProcesserUtils.class.getDeclaredField("instance");
-		events.setAccessible(true);
-		events.set(null, null);
-		cn.velnovex.edog.CTBActivity.processerUtils = null;
-		com.velnovex.appdata.CurrentUserData.getInstance().currentLocType = 0;
-		LocalServer.state().reset(); // a clean server, as a new test expects
-		MultiRouteActivity.isMultiRouteRequest = false;
-		com.norveren.app.track.HomeOfficeSettingActivity.isFirstTrack = false;
+		cn.velnovex.edog.testing.SandboxStorage.newTest();
 	}
 
 	/** The main map, loaded, after a GPS fix at the user's place. */

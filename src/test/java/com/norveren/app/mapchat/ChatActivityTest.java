@@ -15,13 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.velnovex.db.DataBaseHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,14 +50,6 @@ public class ChatActivityTest {
 		point = LocalServer.state().addPoint(owner.uid, 1, 39.9, 116.4, "Jam at the bridge");
 	}
 
-	@After
-	public void closeStores() throws Exception {
-		OpenHelperManager.releaseHelper();
-		Field instance = DataBaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataBaseHelper.setContext(null);
-	}
 
 	/** Opens the point as the marker pop-up does, and waits for its detail. */
 	private ChatActivity open() throws Exception {

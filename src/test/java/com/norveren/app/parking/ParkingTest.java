@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.velnovex.app.file.FileCache;
+import com.norveren.app.Phone;
+import com.norveren.app.SplashScreenActivity;
 import com.norveren.app.main.MapMainActivity;
 import com.norveren.app.main.RouteScreens;
 import com.norveren.app.search.SearchScreens;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +57,8 @@ public class ParkingTest {
 	public SandboxStorage storage = new SandboxStorage();
 	@Rule
 	public SearchScreens screens = new SearchScreens();
+	@Rule
+	public TemporaryFolder sdCard = new TemporaryFolder();
 
 	/** Turns a wheel on by one item, as a finger drag does. */
 	private static void turnOneItem(WheelView wheel) {
@@ -67,12 +73,32 @@ public class ParkingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Holds the voice-note area for a bit over a second, as a finger does. */
+	private static void holdToRecord(View area) throws InterruptedException {
+		int[] at = new int[2];
+		area.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		Thread.sleep(1100); // the note's length is measured on the wall clock
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The map's parking button, with a parking time of one hour recorded on the screen it opens. */
 	private static ParkingRecordActivity recordParkingForAnHour(MapMainActivity map) throws Exception {
+		return recordParkingForAnHour(map, false);
+	}
+
+	private static ParkingRecordActivity recordParkingForAnHour(MapMainActivity map, boolean voiceNote)
+			throws Exception {
 		map.findViewById(R.id.btn_map_parking).performClick();
 		Intent open = RouteScreens.nextStarted(ParkingRecordActivity.class);
 		ParkingRecordActivity screen = Robolectric.buildActivity(ParkingRecordActivity.class, open).setup().get();
 		turnOneItem((WheelView) screen.findViewById(R.id.wheelview_hour));
+		if (voiceNote) {
+			holdToRecord(screen.findViewById(R.id.voiceParkingRecordLayout));
+			assertEquals("1''", ((TextView) screen.findViewById(R.id.tv_parking_voice_time)).getText().toString());
+		}
 		screen.findViewById(R.id.btn_parking_ok).performClick();
 		final Context app = RuntimeEnvironment.getApplication();
 		SearchScreens.waitFor(new Callable<Boolean>() {
@@ -87,7 +113,7 @@ public class ParkingTest {
 	public void job49_theParkedCarIsRecordedWithItsAlarmsAndFoundAgainFromTheMap() throws Exception {
 		MapMainActivity map = RouteScreens.mapWithFix();
 		long before = System.currentTimeMillis();
-		ParkingRecordActivity screen = recordParkingForAnHour(map);
+		ParkingRecordActivity screen = recordParkingForAnHour(map, true);
 		assertTrue(screen.isFinishing());
 
 		ParkingRecord saved = new Gson().fromJson(SettingPreferences.getSetStringValue(map, "parking_info"),
@@ -105,6 +131,8 @@ public class ParkingTest {
 		assertEquals(45 * 60 * 1000L, first - saved.parkingStartTime);
 		assertEquals(60 * 60 * 1000L, last - saved.parkingStartTime);
 		assertTrue(saved.parkingStartTime >= before);
+		assertEquals(1, saved.parkingRecordTime);
+		assertTrue(saved.parkingVoicePath, saved.parkingVoicePath.endsWith(".amr"));
 
 		// the parking button now shows where the car is
 		map.findViewById(R.id.btn_map_parking).performClick();
@@ -112,6 +140,7 @@ public class ParkingTest {
 		ParkingToWhereActivity found = Robolectric.buildActivity(ParkingToWhereActivity.class, where).setup().get();
 		assertEquals("车停哪儿了", ((TextView) found.findViewById(R.id.text_title)).getText().toString());
 		assertEquals(saved.parkingAddress, ((TextView) found.findViewById(R.id.tv_address)).getText().toString());
+		assertEquals("1''", ((TextView) found.findViewById(R.id.tv_parking_voice_time)).getText().toString());
 	}
 
 	@Test
@@ -119,26 +148,39 @@ public class ParkingTest {
 		MapMainActivity map = RouteScreens.mapWithFix();
 		recordParkingForAnHour(map);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm end = alarms.getScheduledAlarms().get(0);
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if (a.getTriggerAtMs() > end.getTriggerAtMs()) {
-				end = a;
-			}
+		ShadowAlarmManager.ScheduledAlarm quarter = alarms.getScheduledAlarms().get(0);
+		ShadowAlarmManager.ScheduledAlarm end = alarms.getScheduledAlarms().get(1);
+		if (quarter.getTriggerAtMs() > end.getTriggerAtMs()) {
+			ShadowAlarmManager.ScheduledAlarm later = quarter;
+			quarter = end;
+			end = later;
 		}
-		end.operation.send(); // the hour is up
-		shadowOf(Looper.getMainLooper()).idle();
-
 		NotificationManager nm = (NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE);
+		quarter.operation.send(); // 15 minutes to go
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification soon = shadowOf(nm).getNotification(0);
+		assertEquals("距您设置的停车时间还有15分钟，可以准备取车啦!", soon.tickerText.toString());
+		assertEquals(Notification.DEFAULT_SOUND, soon.defaults & Notification.DEFAULT_SOUND);
+
+		end.operation.send(); // the hour is up: the same notification, now with the alarm sound
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification shown = shadowOf(nm).getNotification(0);
 		assertNotNull(shown);
 		assertEquals("您设定的停车时间到了", shown.tickerText.toString());
+		assertTrue(shown.sound.toString().endsWith("/" + R.raw.alarm_music));
 		Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals("com.norveren.app.SplashScreenActivity", tapped.getComponent().getClassName());
 		assertEquals(ParkingServiceBroadcastReceiver.INTENT_ACTION_PARKING_SERVICE, tapped.getAction());
 
-		// the splash screen hands the action on to the map, which opens the parked car's screen
-		Intent forwarded = new Intent(map, MapMainActivity.class).putExtra("action", tapped.getAction());
-		RouteScreens.deliver(map, forwarded);
+		// tapped: the splash screen hands the action on to the map, which opens the parked car's screen
+		String card = Phone.insertSdCard(sdCard.newFolder("sd")); // a later run: storage chosen
+		FileCache.getInstance().setOfflineDirPath(map, card);
+		SettingPreferences.setSettingValue(map, "first_lunch", com.velnovex.net.protocal.utils.Utils.getVersion(map));
+		Robolectric.buildActivity(SplashScreenActivity.class, tapped).setup();
+		Intent forwarded = RouteScreens.nextStarted(MapMainActivity.class);
+		assertEquals(ParkingServiceBroadcastReceiver.INTENT_ACTION_PARKING_SERVICE, forwarded.getStringExtra("action"));
+		RouteScreens.deliver(map, forwarded); // the map is open below: CLEAR_TOP brings it back
 		assertNotNull(RouteScreens.nextStarted(ParkingToWhereActivity.class));
 	}
 
@@ -170,6 +212,28 @@ public class ParkingTest {
 		assertEquals("1 公里", distance);
 
 		where.findViewById(R.id.btn_parking_ok).performClick(); // got the car
+		assertEquals("", SettingPreferences.getSetStringValue(map, "parking_info"));
+		assertEquals(0, shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void leavingTheRecordScreenAsksFirstAndKeepsNothing() throws Exception {
+		MapMainActivity map = RouteScreens.mapWithFix();
+		map.findViewById(R.id.btn_map_parking).performClick();
+		ParkingRecordActivity screen = Robolectric.buildActivity(ParkingRecordActivity.class,
+				RouteScreens.nextStarted(ParkingRecordActivity.class)).setup().get();
+
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("定位的停车位置不会记录，确定关闭吗？",
+				((TextView) ask.findViewById(R.id.dialog_utils_content)).getText().toString());
+		ask.findViewById(R.id.dialog_utils_dialog_cancel).performClick(); // stay
+		assertTrue(!screen.isFinishing());
+
+		screen.findViewById(R.id.imagebutton_right).performClick(); // close, and this time confirm
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_dialog_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
 		assertEquals("", SettingPreferences.getSetStringValue(map, "parking_info"));
 		assertEquals(0, shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
