@@ -25,7 +25,8 @@ import localserver.LocalServer;
  * map engine, events and stores into the next one; a phone drops them with the process.
  * Before a test: the phone's storage mounted (Robolectric's starts "removed"), FileCache (it keeps the
  * first storage folder it saw; Robolectric gives each test a new one), the stores, the signed-in user,
- * the map's engine/location/e-dog/offline-map singletons forgotten, and a clean server.
+ * the HTTP client and session (with the handshake listener of an earlier start), the map's
+ * engine/location/e-dog/offline-map singletons forgotten, and a clean server.
  * After it: waits until no other thread runs the app's code (requests, AsyncTasks, downloads), so no
  * late reply of this test reaches the next one (Robolectric drops what they posted to the main looper).
  * Use as {@code @Rule public SandboxStorage storage = new SandboxStorage();} in every screen test;
@@ -67,7 +68,8 @@ public class SandboxStorage extends ExternalResource {
             waitForBackgroundWork(); // of a test without this rule
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             OpenHelperManager.releaseHelper();
-            forget(FileCache.class, DataBaseHelper.class, com.velnovex.appdata.CurrentUserData.class,
+            cn.velnovex.edog.net.NET.shutDown(); // its HTTP client, with the last test's cookies
+            forget(com.velnovex.net.protocal.NetManager.class, FileCache.class, DataBaseHelper.class, com.velnovex.appdata.CurrentUserData.class,
                     cn.velnovex.edog.maps.map.CTBNaviFragment.class, com.autonavi.rtt.PointProcesserUtils.class,
                     com.norveren.app.main.GPSNoticeHelper.class, com.norveren.app.manager.EvaluateWindowManager.class,
                     com.norveren.app.manager.ParkingWindowManager.class,
@@ -108,6 +110,7 @@ public class SandboxStorage extends ExternalResource {
             throw new IllegalStateException(e);
         }
         DataBaseHelper.setContext(app);
+        com.velnovex.net.protocal.NetManager.getInstance().initHandShake(app, null, null); // as the app's start does
         LocalServer.start();
         LocalServer.state().reset();
     }

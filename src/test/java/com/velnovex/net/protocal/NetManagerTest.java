@@ -211,8 +211,6 @@ public class NetManagerTest {
         String[] outcome = sendByTask(new UserLogout());
 
         assertEquals("success", outcome[0]);
-        for (Seen x : seen) System.err.println("SEEN " + x.uri + " " + x.body);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) System.err.println("THR " + e.getKey() + " " + e.getKey().getState() + " " + java.util.Arrays.toString(e.getValue()));
         assertEquals(3, seen.size());
         assertTrue(seen.get(1).uri, seen.get(1).uri.contains("m=hs"));
         assertTrue(seen.get(1).body, seen.get(1).body.contains("uid=42"));
