@@ -44,13 +44,15 @@ public final class Jobs {
 
 	/**
 	 * Runs the main looper, its clock along with real time, until done (server replies come on
-	 * other threads); at most 6 s.
+	 * other threads, each step waits for them); at most 6 s of its clock.
 	 */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		int i = 0;
+		for (; i < 300 && !done.call(); i++) {
+			cn.velnovex.edog.testing.SandboxStorage.step(20);
 			Thread.sleep(20);
 		}
+		if (i == 300) System.err.println("WAITFOR-TIMEOUT " + java.util.Arrays.toString(new Throwable().getStackTrace()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

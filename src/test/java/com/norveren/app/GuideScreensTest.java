@@ -16,7 +16,6 @@ import com.norveren.app.main.ChatGroupSelectActivity;
 import com.norveren.app.main.MapMainActivity;
 import com.norveren.app.offlinemap.ChoiceStorageActivity;
 import com.velnovex.app.file.FileCache;
-import com.velnovex.appdata.CurrentUserData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +50,6 @@ public class GuideScreensTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		CurrentUserData.getInstance().clearAllProperties();
 	}
 
 	/** Swipes to the fourth page and returns it. */

@@ -12,11 +12,12 @@ import com.velnovex.app.file.FileCache;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowStatFs;
+
+import cn.velnovex.edog.testing.SandboxStorage;
 
 /** The phone the start tests run on: its storage volumes, its launcher, and its clock. */
 public final class Phone {
@@ -59,18 +60,20 @@ public final class Phone {
 	/** Lets ms of the app's time pass, with its background threads and the server running. */
 	public static void idle(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			SandboxStorage.step(100);
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until done, for at most 6 s of real time. */
+	/** Runs the main looper (its clock stands still) until done, waiting for the app's background work; 300 rounds. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		int i = 0;
+		for (; i < 300 && !done.call(); i++) {
+			SandboxStorage.step(0);
 			Thread.sleep(20);
 		}
+		if (i == 300) System.err.println("WAITFOR-TIMEOUT " + java.util.Arrays.toString(new Throwable().getStackTrace()));
 	}
 
 	/** The next screen the app started, waiting up to ms of its time for it. */
@@ -80,7 +83,7 @@ public final class Phone {
 			if (next != null) {
 				return next;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			SandboxStorage.step(100);
 			Thread.sleep(20);
 		}
 		return null;

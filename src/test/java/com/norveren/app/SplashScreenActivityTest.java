@@ -51,9 +51,7 @@ public class SplashScreenActivityTest {
 
 	@Before
 	public void setUp() {
-		LocalServer.start();
 		app = RuntimeEnvironment.getApplication();
-		CurrentUserData.getInstance().clearAllProperties();
 	}
 
 	private SplashScreenActivity launch() {

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.norveren.app.settings.FunctionAndQuestionActivity;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.velnovex.edog.CTBActivity;
 import cn.velnovex.edog.ResultActivity;
@@ -56,7 +54,6 @@ public class ExitAppReceiverTest {
 	@Before
 	@SuppressWarnings("removal")
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override

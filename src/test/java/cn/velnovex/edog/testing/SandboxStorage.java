@@ -1,7 +1,10 @@
 package cn.velnovex.edog.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.velnovex.app.file.FileCache;
@@ -9,6 +12,7 @@ import com.velnovex.db.DataBaseHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -51,7 +55,7 @@ public class SandboxStorage extends ExternalResource {
             if (navi != null && ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi() != null) {
                 ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi().onDestroy(); // its timed engine work
             }
-            waitForBackgroundWork();
+            finishBackgroundWork(60000);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -65,7 +69,7 @@ public class SandboxStorage extends ExternalResource {
         }
         resetFor = app;
         try {
-            waitForBackgroundWork(); // of a test without this rule
+            finishBackgroundWork(60000); // of a test without this rule
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             OpenHelperManager.releaseHelper();
             cn.velnovex.edog.net.NET.shutDown(); // its HTTP client, with the last test's cookies
@@ -134,22 +138,38 @@ public class SandboxStorage extends ExternalResource {
     }
 
     /**
-     * Waits, up to a minute, until no other thread is working in the app's code (running or
-     * blocked there; a poller asleep between rounds is not work in progress).
+     * Lets the app run one step: its main looper ms further on its clock, then the background work
+     * this set going (requests, tasks) finish and what they posted run. Waits built on steps have
+     * the same outcome on a slower machine.
      */
-    public static void waitForBackgroundWork() throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
+    public static void step(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        finishBackgroundWork(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits, up to ms, until no other thread is working in the app's code (running or blocked
+     * there; a poller asleep between rounds is not work in progress). A thread still at it then is
+     * reported and not waited for again.
+     */
+    private static void finishBackgroundWork(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
         Thread busy;
         while ((busy = busyThread()) != null) {
             if (System.currentTimeMillis() > end) {
-                System.err.println("SandboxStorage: still running after the test: " + busy + " "
+                System.err.println("SandboxStorage: still running: " + busy + " "
                         + java.util.Arrays.toString(busy.getStackTrace()));
                 stuck.add(busy);
-                end = System.currentTimeMillis() + 60000;
+                end = System.currentTimeMillis() + ms;
             }
-            Thread.sleep(10);
+            Thread.sleep(2);
         }
     }
+
+    /** Classes not of the app (the JDK, Android, Robolectric, JUnit, Maven, the local server). */
+    private static final java.util.regex.Pattern PLATFORM = java.util.regex.Pattern.compile(
+            "(java|javax|jdk|sun|com\\.sun|org\\.junit|org\\.robolectric|org\\.apache|android|com\\.android|libcore|dalvik|localserver)\\.");
 
     private static Thread busyThread() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
@@ -160,7 +180,7 @@ public class SandboxStorage extends ExternalResource {
                 continue;
             }
             for (StackTraceElement frame : e.getValue()) {
-                if (!frame.getClassName().matches("(java|javax|jdk|sun|com\\.sun|org\\.junit|org\\.robolectric|org\\.apache|android|com\\.android|libcore|dalvik|localserver)\\..*")) {
+                if (!PLATFORM.matcher(frame.getClassName()).lookingAt()) {
                     return t;
                 }
             }

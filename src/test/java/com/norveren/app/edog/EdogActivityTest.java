@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,18 +13,15 @@ import com.baidu.location.BDLocation;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
-import localserver.LocalServer;
 
 /** Job 53: the e-dog / head-up display screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +29,6 @@ public class EdogActivityTest {
 
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
-
-	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocalServer.start();
-	}
 
 	private static BDLocation gpsFix(float speed, float direction) {
 		BDLocation fix = new BDLocation();

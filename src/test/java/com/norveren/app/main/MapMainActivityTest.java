@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.norveren.android.HybridSDKHelper;
 import com.norveren.app.search.SearchPoiDetailActivity;
 import com.velnovex.appdata.CurrentUserData;
-import com.velnovex.db.DataBaseHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
-import localserver.LocalServer;
 
 /**
  * Jobs 9, 22, 29 through the main map.
@@ -41,10 +37,7 @@ public class MapMainActivityTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocalServer.start();
 		HybridSDKHelper.androidInit("", "");
-		DataBaseHelper.setContext(RuntimeEnvironment.getApplication());
 		CurrentUserData.getInstance().currentLat = 39.908;
 		CurrentUserData.getInstance().currentLng = 116.397;
 	}

@@ -18,7 +18,6 @@ import com.norveren.android.maps.controller.GLMapRenderer;
 import com.velnovex.appdata.CurrentUserData;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -139,10 +138,13 @@ final class MapScreen {
 		settle(300);
 	}
 
-	/** Lets the main looper and the engines' worker threads run for about ms (clock and real time). */
+	/**
+	 * Lets the main looper and the engines' worker threads run for about ms of the clock (each step
+	 * waits for the app's background work; real time passes too).
+	 */
 	static void settle(int ms) throws Exception {
 		for (int t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			cn.velnovex.edog.testing.SandboxStorage.step(50);
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,8 @@
 package com.norveren.app.search;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.norveren.android.HybridSDKHelper;
 import com.velnovex.appdata.CurrentUserData;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -34,11 +29,11 @@ public class SearchScreens extends ExternalResource {
 
 	/**
 	 * Runs the main looper, 50 ms of its clock a step, until the condition holds (replies come from
-	 * worker threads); 5 s at most.
+	 * worker threads, each step waits for them); 5 s of its clock at most.
 	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			SandboxStorage.step(50);
 			if (condition.call()) {
 				return;
 			}

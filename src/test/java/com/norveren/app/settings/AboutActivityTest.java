@@ -35,7 +35,6 @@ public class AboutActivityTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		CurrentUserData.getInstance().clearAllProperties();
 		// the upgrade offer survives a change of user: no handshake has offered one here
 		CurrentUserData.getInstance().version = "";
 	}

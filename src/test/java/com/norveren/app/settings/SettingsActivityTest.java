@@ -46,9 +46,7 @@ public class SettingsActivityTest {
 
 	@Before
 	public void setUp() {
-		LocalServer.start();
 		app = RuntimeEnvironment.getApplication();
-		CurrentUserData.getInstance().clearAllProperties();
 	}
 
 	@Test

@@ -3,23 +3,17 @@ package com.norveren.app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.velnovex.edog.R;
@@ -32,19 +26,6 @@ public class UserFeedbackActivityTest {
 
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
-
-	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocalServer.start();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
 
 	private static UserFeedbackActivity submit(String text, String email) {
 		UserFeedbackActivity page = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
@@ -67,7 +48,7 @@ public class UserFeedbackActivityTest {
 	@Test
 	public void submittedFeedbackReachesTheServerAndThePageCloses() throws Exception {
 		final UserFeedbackActivity page = submit("  The camera at the bridge is gone  ", "driver@mail.example");
-		waitFor(() -> page.isFinishing());
+		com.norveren.app.Phone.waitFor(() -> page.isFinishing());
 
 		assertTrue(page.isFinishing());
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
@@ -84,8 +65,7 @@ public class UserFeedbackActivityTest {
 		assertFalse(page.isFinishing());
 
 		page = submit("Wrong speed limit on ring road", "not-an-address");
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		SandboxStorage.step(0); // a request, had one gone out, would be back
 		assertEquals("请填写正确的Email地址", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
 		assertEquals(0, feedbackWith("Wrong speed limit on ring road"));

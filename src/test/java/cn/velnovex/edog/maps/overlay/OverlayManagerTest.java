@@ -15,7 +15,6 @@ import com.norveren.app.search.SearchSelectPoiMapActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.SettingPreferences;
@@ -47,7 +45,6 @@ public class OverlayManagerTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
 		HybridSDKHelper.androidInit("", "");
 		SearchSelectPoiMapActivity activity = Robolectric.buildActivity(SearchSelectPoiMapActivity.class)
 				.setup().get();
