@@ -75,11 +75,15 @@ public final class Jobs {
 		return next[0];
 	}
 
-	/** Starts the screen an Intent names, as Android would. */
+	/** Starts the screen an Intent names, as Android would; the user leaves it when the test ends. */
 	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A open(Intent intent) throws Exception {
 		Class<A> c = (Class<A>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup().get();
+		final org.robolectric.android.controller.ActivityController<A> screen = Robolectric.buildActivity(c, intent).setup();
+		if (!c.getName().equals("com.norveren.app.main.MapMainActivity")) { // its onDestroy ends the process
+			cn.velnovex.edog.testing.SandboxStorage.atEnd(() -> screen.pause().stop().destroy());
+		}
+		return screen.get();
 	}
 
 	private static long phones = System.nanoTime() / 1000;

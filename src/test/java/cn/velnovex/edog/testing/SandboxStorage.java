@@ -31,8 +31,10 @@ import localserver.LocalServer;
  * first storage folder it saw; Robolectric gives each test a new one), the stores, the signed-in user,
  * the HTTP client and session (with the handshake listener of an earlier start), the map's
  * engine/location/e-dog/offline-map singletons forgotten, and a clean server.
- * After it: waits until no other thread runs the app's code (requests, AsyncTasks, downloads), so no
- * late reply of this test reaches the next one (Robolectric drops what they posted to the main looper).
+ * After it: closes the screens opened through {@link #atEnd} (their timers stop), stops the map
+ * engine's timed work, and waits until no other thread runs the app's code (requests, AsyncTasks,
+ * downloads), so no late reply of this test reaches the next one (Robolectric drops what they posted
+ * to the main looper).
  * Use as {@code @Rule public SandboxStorage storage = new SandboxStorage();} in every screen test;
  * helpers call {@link #newTest()} (it resets once per test, whichever comes first).
  */
@@ -40,6 +42,8 @@ public class SandboxStorage extends ExternalResource {
 
     /** The Application of the test the resets were made for (each test has its own). */
     private static Application resetFor;
+    /** What the test asked to be done at its end (closing the screens it opened). */
+    private static final java.util.List<Runnable> atEnd = new java.util.ArrayList<Runnable>();
     /** Threads that ran app code through a whole wait already: not waited for again. */
     private static final Set<Thread> stuck = new HashSet<Thread>();
 
@@ -48,9 +52,18 @@ public class SandboxStorage extends ExternalResource {
         newTest();
     }
 
+    /** Has r run when the test ends, before its background work is waited for. */
+    public static void atEnd(Runnable r) {
+        atEnd.add(r);
+    }
+
     @Override
     protected void after() {
         try {
+            for (Runnable r : atEnd) {
+                r.run();
+            }
+            atEnd.clear();
             Object navi = get(cn.velnovex.edog.maps.map.CTBNaviFragment.class, "instance");
             if (navi != null && ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi() != null) {
                 ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi().onDestroy(); // its timed engine work
@@ -68,6 +81,7 @@ public class SandboxStorage extends ExternalResource {
             return;
         }
         resetFor = app;
+        atEnd.clear();
         try {
             finishBackgroundWork(60000); // of a test without this rule
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

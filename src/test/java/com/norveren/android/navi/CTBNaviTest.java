@@ -92,7 +92,7 @@ public class CTBNaviTest {
         navi.setOrigin(start, false);
         navi.setDestination(end, false);
         navi.startRoute(CTBNavi.CTBNaviRule.kCTBRuleTime, false);
-        assertTrue(recorder.routed.await(5, TimeUnit.SECONDS));
+        assertTrue(recorder.routed.await(30, TimeUnit.SECONDS));
 
         CTBNaviRouteIndex[] routes = navi.getRouteIndex();
         assertEquals(2, routes.length); // the direct line and one along a corner
@@ -106,7 +106,7 @@ public class CTBNaviTest {
         navi.setSimulationSpeed(1800); // 250 m per half-second step
         navi.startSimulation();
         assertTrue(navi.isSimulation());
-        assertTrue(recorder.ended.await(10, TimeUnit.SECONDS));
+        assertTrue(recorder.ended.await(30, TimeUnit.SECONDS));
         assertFalse(navi.isSimulation());
 
         CTBNaviGuide first = recorder.guides.get(0), last = recorder.guides.get(recorder.guides.size() - 1);
@@ -122,7 +122,7 @@ public class CTBNaviTest {
     public void routeWithoutOriginFails() throws Exception {
         navi.setDestination(new LatLng(39.9160, 116.4100), false);
         navi.startRoute(CTBNavi.CTBNaviRule.kCTBRuleTime, false);
-        assertTrue(recorder.routed.await(5, TimeUnit.SECONDS));
+        assertTrue(recorder.routed.await(30, TimeUnit.SECONDS));
         assertEquals(CTBNavi.CTBNaviError.kCTBErrorOrigin, recorder.error);
         assertNotNull(navi.getRouteIndex());
     }

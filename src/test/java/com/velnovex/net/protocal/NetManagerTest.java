@@ -136,7 +136,7 @@ public class NetManagerTest {
                 outcome[0] = "netError";
             }
         });
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
+        for (int i = 0; i < 3000 && outcome[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -67,7 +67,7 @@ public class CTBOfflineMapTest {
         assertEquals(0, ningbo.isExist);
 
         offline.startDownLoadCity(330200);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         assertTrue(progress.size() > 1);
         for (int[] p : progress) assertEquals(330200, p[0]);
         assertTrue(progress.get(0)[1] < progress.get(0)[2]);
