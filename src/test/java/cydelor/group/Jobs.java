@@ -79,11 +79,10 @@ public final class Jobs {
 	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A open(Intent intent) throws Exception {
 		Class<A> c = (Class<A>) Class.forName(intent.getComponent().getClassName());
-		final org.robolectric.android.controller.ActivityController<A> screen = Robolectric.buildActivity(c, intent).setup();
-		if (!c.getName().equals("com.norveren.app.main.MapMainActivity")) { // its onDestroy ends the process
-			cn.velnovex.edog.testing.SandboxStorage.atEnd(() -> screen.pause().stop().destroy());
+		if (c.getName().equals("com.norveren.app.main.MapMainActivity")) { // its onDestroy ends the process
+			return Robolectric.buildActivity(c, intent).setup().get();
 		}
-		return screen.get();
+		return cn.velnovex.edog.testing.SandboxStorage.closeAtEnd(Robolectric.buildActivity(c, intent).setup());
 	}
 
 	private static long phones = System.nanoTime() / 1000;

@@ -31,7 +31,7 @@ import localserver.LocalServer;
  * first storage folder it saw; Robolectric gives each test a new one), the stores, the signed-in user,
  * the HTTP client and session (with the handshake listener of an earlier start), the map's
  * engine/location/e-dog/offline-map singletons forgotten, and a clean server.
- * After it: closes the screens opened through {@link #atEnd} (their timers stop), stops the map
+ * After it: closes the screens given to {@link #closeAtEnd} (their timers stop), stops the map
  * engine's timed work, and waits until no other thread runs the app's code (requests, AsyncTasks,
  * downloads), so no late reply of this test reaches the next one (Robolectric drops what they posted
  * to the main looper).
@@ -52,9 +52,11 @@ public class SandboxStorage extends ExternalResource {
         newTest();
     }
 
-    /** Has r run when the test ends, before its background work is waited for. */
-    public static void atEnd(Runnable r) {
-        atEnd.add(r);
+    /** The screen, which the user leaves (pause, stop, destroy) when the test ends; its timers stop. */
+    public static <A extends android.app.Activity> A closeAtEnd(
+            final org.robolectric.android.controller.ActivityController<A> screen) {
+        atEnd.add(() -> screen.pause().stop().destroy());
+        return screen.get();
     }
 
     @Override
@@ -69,6 +71,11 @@ public class SandboxStorage extends ExternalResource {
                 ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi().onDestroy(); // its timed engine work
             }
             finishBackgroundWork(60000);
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { // DIAG
+                String st = java.util.Arrays.toString(e.getValue());
+                if (e.getKey().getState() == Thread.State.TIMED_WAITING && (st.contains("TimerThread") || st.matches(".*(cn\\.velnovex|com\\.norveren|cydelor|com\\.velnovex|com\\.baidu).*")))
+                    System.err.println("DIAG-LEFT " + e.getKey() + " " + st.substring(0, Math.min(600, st.length())));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -43,7 +43,7 @@ public class EdogActivityTest {
 	@Test
 	public void aGpsFixShowsSpeedHeadingAndPositionAndTheHudButtonMirrorsTheScreen() {
 		ActivityController<EdogActivity> controller = Robolectric.buildActivity(EdogActivity.class).setup();
-		EdogActivity activity = controller.get();
+		EdogActivity activity = SandboxStorage.closeAtEnd(controller);
 
 		activity.onReceiveLocation(gpsFix(50, 100)); // the car drives east at 50 km/h
 		shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class EdogCameraTest {
 			server.cameras.add(camera);
 		}
 		CameraPointProcesser.getInstance(RuntimeEnvironment.getApplication()).release();
-		final EdogActivity edog = Robolectric.buildActivity(EdogActivity.class).setup().get();
+		final EdogActivity edog = SandboxStorage.closeAtEnd(Robolectric.buildActivity(EdogActivity.class).setup());
 
 		edog.onReceiveLocation(fixSouthOfCamera(500)); // asks points.example for the cameras around
 		SearchScreens.waitFor(new Callable<Boolean>() {

@@ -73,7 +73,7 @@ public class MapNavigationTest {
 		MapScreen.press(MapScreen.dialog(map, "dialog"), R.id.button_normal_dialog_right);
 		MapScreen.settle(3000);
 
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 0; i <= 11; i++) { // from the start: 10 x 111 m to the museum, clearly over 1 km
 			MapScreen.gps(map, 39.908 + i * 0.001, 116.457, 15);
 		}
 		MapScreen.settle(2000);
