@@ -29,7 +29,7 @@ import localserver.LocalServer;
  * map engine, events and stores into the next one; a phone drops them with the process.
  * Before a test: the phone's storage mounted (Robolectric's starts "removed"), FileCache (it keeps the
  * first storage folder it saw; Robolectric gives each test a new one), the stores, the signed-in user,
- * the HTTP client and session (with the handshake listener of an earlier start), the map's
+ * the HTTP session (and the handshake listener of an earlier start), the map's
  * engine/location/e-dog/offline-map singletons forgotten, and a clean server.
  * After it: closes the screens given to {@link #closeAtEnd} (their timers stop), stops the map
  * engine's timed work, and waits until no other thread runs the app's code (requests, AsyncTasks,
@@ -71,11 +71,6 @@ public class SandboxStorage extends ExternalResource {
                 ((cn.velnovex.edog.maps.map.CTBNaviFragment) navi).getCTBNavi().onDestroy(); // its timed engine work
             }
             finishBackgroundWork(60000);
-            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { // DIAG
-                String st = java.util.Arrays.toString(e.getValue());
-                if (e.getKey().getState() == Thread.State.TIMED_WAITING && (st.contains("TimerThread") || st.matches(".*(cn\\.velnovex|com\\.norveren|cydelor|com\\.velnovex|com\\.baidu).*")))
-                    System.err.println("DIAG-LEFT " + e.getKey() + " " + st.substring(0, Math.min(600, st.length())));
-            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -93,9 +88,10 @@ public class SandboxStorage extends ExternalResource {
             finishBackgroundWork(60000); // of a test without this rule
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             OpenHelperManager.releaseHelper();
-            cn.velnovex.edog.net.NET.shutDown(); // its HTTP client, with the last test's cookies
+            cn.velnovex.edog.net.NET.getCookieStore().clear(); // the last test's session
             forget(com.velnovex.net.protocal.NetManager.class, FileCache.class, DataBaseHelper.class, com.velnovex.appdata.CurrentUserData.class,
                     cn.velnovex.edog.maps.map.CTBNaviFragment.class, com.autonavi.rtt.PointProcesserUtils.class,
+                    cn.velnovex.edog.maps.model.NavigationReport.class,
                     com.norveren.app.main.GPSNoticeHelper.class, com.norveren.app.manager.EvaluateWindowManager.class,
                     com.norveren.app.manager.ParkingWindowManager.class,
                     cydelor.group.sharelogin.model.ShareWeixinManager.class,
