@@ -166,6 +166,16 @@ public class SandboxStorage extends ExternalResource {
     }
 
     /**
+     * Lets the app finish what it has under way, its clock standing still: requests, what their
+     * replies start in turn, and what they post (at most 100 rounds).
+     */
+    public static void quiet() throws InterruptedException {
+        for (int i = 0; i < 100 && (i == 0 || busyThread() != null || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            step(0);
+        }
+    }
+
+    /**
      * Waits, up to ms, until no other thread is working in the app's code (running or blocked
      * there; a poller asleep between rounds is not work in progress). A thread still at it then is
      * reported and not waited for again.

@@ -130,7 +130,7 @@ public class ChatRoomActivityTest {
 	public void anotherAreaIsChosenFromTheCityList() throws Exception {
 		CurrentUserData.getInstance().city_name = "北京";
 		final ChatRoomActivity a = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
-		Jobs.waitFor(() -> "北京".equals(CurrentUserData.getInstance().city_name) && CurrentUserData.getInstance().city_id.length() > 0);
+		Jobs.waitFor(() -> "北京".equals(CurrentUserData.getInstance().city_name) && !android.text.TextUtils.isEmpty(CurrentUserData.getInstance().city_id));
 
 		a.findViewById(R.id.imagebutton_right_text).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_city_list).getVisibility());

@@ -83,6 +83,7 @@ public class SettingsActivityTest {
 		Robolectric.buildActivity(SplashScreenActivity.class, Phone.launcherIntent(app)).setup();
 		Phone.waitFor(() -> CurrentUserData.getInstance().isLogin);
 		assertTrue(CurrentUserData.getInstance().isLogin);
+		SandboxStorage.quiet(); // the start's requests (the user's profile) are back
 
 		final SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.bt_logout).getVisibility());
