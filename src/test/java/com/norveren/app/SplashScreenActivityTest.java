@@ -12,6 +12,7 @@ import android.view.View;
 import com.norveren.app.main.MapMainActivity;
 import com.norveren.app.offlinemap.ChoiceStorageActivity;
 import com.norveren.app.utils.AutopiaPreferences;
+import com.velnovex.app.file.CarUtils;
 import com.velnovex.app.file.FileCache;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.net.protocal.utils.Utils;
@@ -85,6 +86,9 @@ public class SplashScreenActivityTest {
 
 		assertEquals(MapMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5, AutopiaPreferences.getLaunchCount(app, 0));
+		// the built-in cars and their pictures, which the map shows for other drivers
+		Phone.waitFor(() -> CarUtils.getCarPic(app, 55).getWidth() == 48);
+		assertEquals(48, CarUtils.getCarPic(app, 55).getWidth());
 	}
 
 	@Test
