@@ -18,10 +18,7 @@ import com.norveren.app.settings.UserFeedbackActivity;
 import com.velnovex.appdata.CurrentUserData;
 
 import java.io.File;
-import java.security.Permission;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.CTBActivity;
 import cn.velnovex.edog.ResultActivity;
+import cn.velnovex.edog.testing.NoExit;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.utils.NotificationUtil;
 
@@ -42,40 +40,11 @@ import cydelor.group.utils.NotificationUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ExitAppReceiverTest {
 
-	/** System.exit would end the test JVM: it is turned into this exception instead. */
-	static class ExitCalled extends SecurityException {
-	}
+	@Rule
+	public NoExit noExit = new NoExit();
 
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
-
-	private SecurityManager before;
-
-	@Before
-	@SuppressWarnings("removal")
-	public void setUp() {
-		before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new ExitCalled();
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-			}
-		});
-	}
-
-	@After
-	@SuppressWarnings("removal")
-	public void tearDown() {
-		System.setSecurityManager(before);
-	}
 
 	@Test
 	public void theCloseButtonOfTheRunningNotificationClosesEveryScreenAndSavesTheUser() throws Exception {
@@ -95,7 +64,7 @@ public class ExitAppReceiverTest {
 			// what the close button's pending intent sends
 			app.sendBroadcast(new Intent(ExitAppReceiver.EXIT_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
-		} catch (ExitCalled e) {
+		} catch (NoExit.ExitCalled e) {
 			exited = true;
 		}
 

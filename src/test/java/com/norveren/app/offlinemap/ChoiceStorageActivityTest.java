@@ -17,10 +17,8 @@ import com.norveren.app.SplashScreenActivity;
 import com.norveren.app.main.MapMainActivity;
 import com.velnovex.app.file.FileCache;
 
-import java.security.Permission;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.R;
+import cn.velnovex.edog.testing.NoExit;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.SettingPreferences;
 import cydelor.group.sharelogin.model.DialogUtils;
@@ -44,8 +43,8 @@ import cydelor.group.sharelogin.model.DialogUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceStorageActivityTest {
 
-	static class ExitCalled extends SecurityException {
-	}
+	@Rule
+	public NoExit noExit = new NoExit();
 
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
@@ -56,36 +55,13 @@ public class ChoiceStorageActivityTest {
 	private Application app;
 	private String phone;
 	private String card;
-	private SecurityManager before;
 
 	@Before
-	@SuppressWarnings("removal")
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		card = Phone.insertSdCard(sdCard.newFolder("sd"));
 		List<String> paths = FileCache.getInstance().getValidPathList();
 		phone = paths.get(0);
-		before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new ExitCalled();
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-			}
-		});
-	}
-
-	@After
-	@SuppressWarnings("removal")
-	public void tearDown() {
-		System.setSecurityManager(before);
 	}
 
 	private ChoiceStorageActivity open(boolean reboot) {
@@ -126,7 +102,7 @@ public class ChoiceStorageActivityTest {
 			// the confirm button of the restart dialog
 			DialogUtils shown = (DialogUtils) ShadowDialog.getLatestDialog();
 			shown.findViewById(R.id.dialog_utils_dialog_confirm).performClick();
-		} catch (ExitCalled e) {
+		} catch (NoExit.ExitCalled e) {
 			exited = true;
 		}
 		assertTrue(exited);
