@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.utils.DialogUtil;
 
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base screen with a shared navigation bar. Subclasses call super.onCreate first, then put their
@@ -28,14 +28,14 @@ public class BaseActivity extends Activity {
 	private View contentView;
 	/**
 	 * Becomes true once onSaveInstanceState runs and is never reset here. While it is true,
-	 * onDestroy skips imageLoader.c().
+	 * onDestroy skips imageLoader.clearMemoryCache().
 	 */
 	private boolean stateSaved;
-	protected g imageLoader;
+	protected ImageLoader imageLoader;
     
 	public BaseActivity() {
 		super();
-		imageLoader = g.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override
@@ -165,7 +165,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
     	if (!stateSaved) {
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
     	}
     	// Runs before super.onDestroy so no dialog is left showing over a destroyed window.
     	if (DialogUtil.isShowing()) {
