@@ -18,7 +18,8 @@
  *
  * Argument order follows the native declarations: nativeSetOrigin/SetDestination/SetCarLocation
  * take (longitude, latitude); nativeLocationChange takes (gpsId, state, accuracy, latitude,
- * heading, speed m/s, longitude, altitude, isWgs84, valid, year, month, day, hour, minute, second).
+ * heading, speed km/h (the location SDK's, as the app hands it on), longitude, altitude, isWgs84,
+ * valid, year, month, day, hour, minute, second).
  *
  * Turn codes (segment maneuver, guide icon id, and the icon string "wti_"/"ti_" + code):
  *   0 none, 1 straight, 2 start, 3 left, 4 right, 5 slight left, 6 slight right,
@@ -1264,7 +1265,7 @@ JNIEXPORT jobject JNICALL NAVI(nativeGetCarLocation)(JNIEnv *env, jobject thiz) 
 
 JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jint gps_id,
                                                   jint loc_state, jint accuracy, jdouble lat,
-                                                  jfloat dir, jfloat speed, jdouble lon,
+                                                  jfloat dir, jfloat kmh, jdouble lon,
                                                   jdouble altitude, jboolean is84, jboolean valid,
                                                   jint year, jint month, jint day, jint hour,
                                                   jint minute, jint second) {
@@ -1281,6 +1282,7 @@ JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jin
     (void) minute;
     (void) second;
     if (lat < -90 || lat > 90 || lon < -180 || lon > 180 || (lat == 0 && lon == 0)) return;
+    float speed = kmh / 3.6f; /* m/s */
     ctb_lock();
     navi *nv = navi_get(env, thiz);
     nv->car_speed = speed;

@@ -99,6 +99,7 @@ public class MapDrivingTest {
 			MapScreen.gps(map, 39.9095 + i * 0.0009, 116.397, 16.7f); // north at 60 km/h, from 950 m before it
 		}
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals("60", ((TextView) map.findViewById(R.id.btn_car_speed)).getText().toString());
 	}
 
 	@Test

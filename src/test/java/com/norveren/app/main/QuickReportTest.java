@@ -135,6 +135,7 @@ public class QuickReportTest {
 		report(map, R.id.button_choice_event_type_jam);
 
 		assertEquals(90, myPoints().get(0).type);
+		assertEquals(54, myPoints().get(0).speed);
 	}
 
 	@Test
