@@ -7,6 +7,8 @@
  *   onCameraChange(latitude, longitude, zoom, tilt, bearing), onCameraChangeFinish(boolean),
  *   onWillMove(), onMapClick(latitude, longitude), onMapLongClick(latitude, longitude),
  *   onMarkerClick(id), onRenderListener().
+ * A map in a follow mode (nativeSetMapVehicleType north-up or car-up) centres on the navigation
+ * engine's car at each fix; a drag leaves that mode.
  *
  * A map handle comes from createMap. Calls made with handle 0 (the view's surface does not exist
  * yet, e.g. under Robolectric) act on a map kept for that GLMap object; createMap later hands out
@@ -865,13 +867,13 @@ static void scale_bar(JNIEnv *env, jobject thiz, jlong handle, int *metres, int 
 JNIEXPORT jint JNICALL GLMAP(nativeGetScaleDisplay)(JNIEnv *env, jobject thiz, jlong handle) {
     int metres, px;
     scale_bar(env, thiz, handle, &metres, &px);
-    return px;
+    return metres;
 }
 
 JNIEXPORT jint JNICALL GLMAP(nativeGetScaleRule)(JNIEnv *env, jobject thiz, jlong handle) {
     int metres, px;
     scale_bar(env, thiz, handle, &metres, &px);
-    return metres;
+    return px;
 }
 
 JNIEXPORT jobject JNICALL GLMAP(getRoadUpdateTime)(JNIEnv *env, jobject thiz, jlong handle) {
@@ -1029,6 +1031,23 @@ JNIEXPORT void JNICALL GLMAP(nativeVehicleLocation)(JNIEnv *env, jobject thiz, j
     } else {
         ctb_unlock();
     }
+}
+
+/* the car moved (lock not held): maps in a follow mode (north-up 1, car-up 2) centre on it */
+void ctb_map_follow_car(JNIEnv *env) {
+    double lat, lon;
+    if (!ctb_navi_car(&lat, &lon)) return;
+    ctb_lock();
+    for (int i = 0; i < g_nmaps; i++) {
+        glmap *m = g_maps[i];
+        if ((m->vehicle_type == 1 || m->vehicle_type == 2) && (m->lat != lat || m->lon != lon)) {
+            m->lat = lat;
+            m->lon = lon;
+            camera_done(env, m, 1);
+            ctb_lock();
+        }
+    }
+    ctb_unlock();
 }
 
 JNIEXPORT void JNICALL GLMAP(nativeSetCarImage)(JNIEnv *env, jobject thiz, jlong handle,
@@ -1209,6 +1228,7 @@ JNIEXPORT void JNICALL GLMAP(onTouchMove)(JNIEnv *env, jobject thiz, jlong handl
         }
         m->t_moved = 1;
         first_move = 1;
+        m->vehicle_type = 0; /* a drag leaves the car's follow mode */
     }
     if (m->g_all) {
         if (n >= 2) {

@@ -1330,6 +1330,7 @@ JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jin
         car_events(env, nv, lat, lon, speed, dir);
     }
     ctb_unlock();
+    ctb_map_follow_car(env);
 }
 
 /* ------------------------------------------------------------------ natives: routes */

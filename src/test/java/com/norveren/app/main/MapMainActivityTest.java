@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norveren.android.HybridSDKHelper;
 import com.norveren.app.search.SearchPoiDetailActivity;
+import com.norveren.app.view.ScaleView;
 import com.velnovex.appdata.CurrentUserData;
 
 import org.junit.Before;
@@ -42,17 +43,31 @@ public class MapMainActivityTest {
 		CurrentUserData.getInstance().currentLng = 116.397;
 	}
 
-	/** Job 9: the map opens with its controls; the traffic button switches the live traffic layer. */
+	/**
+	 * Job 9: the map opens with its controls and its scale; the traffic button switches the live
+	 * traffic layer; the map follows the car's fixes.
+	 */
 	@Test
-	public void theMapOpensWithItsControlsAndTheTrafficButtonSwitchesTraffic() {
-		MapMainActivity activity = Robolectric.buildActivity(MapMainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+	public void theMapOpensWithItsControlsAndTheTrafficButtonSwitchesTraffic() throws Exception {
+		MapScreen.setUp();
+		MapMainActivity activity = MapScreen.open(null);
 		assertTrue(activity.viewHolder.getMenuVisible());
 		boolean before = activity.viewHolder.isTmcTraffic();
 		activity.findViewById(R.id.image_map_traffic_info).performClick();
 		assertEquals(!before, activity.viewHolder.isTmcTraffic());
 		assertEquals(!before, cn.velnovex.edog.tools.SettingPreferences.getSettingValue(activity,
 				"lu_kuang_traffic_map_switch", true));
+
+		for (int i = 0; i < 3; i++) {
+			activity.findViewById(R.id.btn_zoom_out).performClick(); // to zoom 10
+		}
+		MapScreen.settle(500);
+		assertEquals("10公里", ((ScaleView) activity.findViewById(R.id.scaleView)).getScaleText());
+
+		MapScreen.gps(activity, 31.2304, 121.4737, 0); // Shanghai
+		MapScreen.gps(activity, 31.2314, 121.4737, 0);
+		assertEquals(31.2314, activity.mapFragment.getMapStatus().target.latitude, 0.0005);
+		assertEquals(121.4737, activity.mapFragment.getMapStatus().target.longitude, 0.0005);
 	}
 
 	/** Job 29: a shared place link opens the place's detail. */
