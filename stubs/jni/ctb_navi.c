@@ -976,11 +976,6 @@ static int guide_start(JNIEnv *env, navi *nv, int state) {
     nv->chain++;
     post_sys(env, nv, state == SIMULATING ? SYS_SIMULATION : SYS_NAVIGATION);
     post_event(env, nv, state == SIMULATING ? EV_SIM_STARTED : EV_NAVI_STARTED);
-    char text[160], dist[32];
-    dist_text(r->total, dist, sizeof dist);
-    int minutes = (route_time(r, r->total) + 59) / 60;
-    snprintf(text, sizeof text, "开始导航，全程%s，预计用时%d分钟", dist, minutes);
-    post_text(env, nv, text);
     return 1;
 }
 

@@ -114,7 +114,6 @@ public class CTBNaviTest {
         assertTrue(last.remainTotalDistance <= 20);
         assertTrue(last.traveledDistance >= routes[0].allDistance - 20);
         assertTrue(recorder.events.contains(CTBNavi.CTBNaviEvent.kCTBEventSimulationStarted));
-        assertTrue(spoken.get(0).startsWith("开始导航"));
         assertTrue(spoken.get(spoken.size() - 1).contains("到达目的地"));
     }
 

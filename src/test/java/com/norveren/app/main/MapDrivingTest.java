@@ -106,13 +106,15 @@ public class MapDrivingTest {
 	public void guidanceShowsTheRemainingWayAndSpeaksAsTheCarDrives() throws Exception {
 		java.io.ByteArrayOutputStream spoken = new java.io.ByteArrayOutputStream();
 		java.io.PrintStream out = System.out;
+		RuntimeEnvironment.setQualifiers("+land"); // the phone in its car holder
 		MapMainActivity map = MapScreen.open(null);
 		MapScreen.gps(map, 39.908, 116.397, 0);
-		MapScreen.navigateTo(map, "博物馆", 39.918, 116.397); // 1.1 km north
 		final TextView remaining = (TextView) map.findViewById(R.id.txt_turn_next_distance);
-		String before = remaining.getText().toString();
+		String before;
 		System.setOut(new java.io.PrintStream(spoken, true, "UTF-8")); // the speaker (TTS prints what it says)
 		try {
+			MapScreen.navigateTo(map, "博物馆", 39.918, 116.397); // 1.1 km north
+			before = remaining.getText().toString();
 			for (int i = 1; i <= 4; i++) {
 				MapScreen.gps(map, 39.908 + i * 0.0018, 116.397, 13.9f); // 200 m a fix
 			}
@@ -121,7 +123,11 @@ public class MapDrivingTest {
 		}
 		assertTrue(map.naviFragment.isGuiding());
 		assertFalse(before, before.equals(remaining.getText().toString()));
-		assertTrue(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("TTS "));
+		assertEquals("311 米", ((TextView) map.findViewById(R.id.txt_remain_distance)).getText().toString()); // of the route
+		assertEquals("1分钟", ((TextView) map.findViewById(R.id.txt_remain_time)).getText().toString());
+		String said = spoken.toString("UTF-8");
+		assertEquals(said, 1, said.split("开始导航", -1).length - 1); // the start is announced once
+		assertTrue(said, said.contains("TTS "));
 	}
 
 	@Test
