@@ -45,6 +45,8 @@ public class MapNavigationTest {
 		MapScreen.gps(map, 39.908, 116.457, 5);
 
 		DialogFragment restore = MapScreen.dialog(map, "dialog");
+		assertEquals("取消", ((TextView) restore.getDialog().findViewById(R.id.button_normal_dialog_left)).getText().toString());
+		assertEquals("确定", ((TextView) restore.getDialog().findViewById(R.id.button_normal_dialog_right)).getText().toString());
 		MapScreen.press(restore, R.id.button_normal_dialog_right);
 		MapScreen.settle(3000);
 
