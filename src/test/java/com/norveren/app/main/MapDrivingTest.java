@@ -91,7 +91,9 @@ public class MapDrivingTest {
 	@Test
 	public void drivingTowardsAnAccidentShowsItsAlertPanel() throws Exception {
 		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
-		LocalServer.state().addPoint(li.uid, 22, 39.9180, 116.3970, "追尾").dir = 1; // on the northbound side
+		State.Point crash = LocalServer.state().addPoint(li.uid, 22, 39.9180, 116.3970, "追尾");
+		crash.dir = 1; // on the northbound side
+		crash.voice = LocalServer.state().addFile("crash.amr", "audio/amr", new byte[] { 1, 2, 3 }).name;
 		MapMainActivity map = MapScreen.open(null);
 
 		View panel = map.findViewById(R.id.widget_map_event_panel);
@@ -100,6 +102,10 @@ public class MapDrivingTest {
 		}
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("60", ((TextView) map.findViewById(R.id.btn_car_speed)).getText().toString());
+		final java.io.File recording = cn.velnovex.edog.net.NET.getCacheHelper().getCacheFile(
+				"http://voice.example/test/index.php?c=util&m=download&file=crash.amr", null);
+		MapScreen.waitFor(() -> recording.exists());
+		assertEquals(3, recording.length()); // the reporter's recording, fetched for the alert
 	}
 
 	@Test

@@ -109,6 +109,9 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 					}
 				});
 			}
+			if (point.hasvoice != 0 && !pointVoiceMap.containsKey("" + point.pid)) {
+				getVoiceFile("" + point.pid, point.voiceId);
+			}
 		}
 	}
 
