@@ -89,21 +89,29 @@ public class MapDrivingTest {
 	}
 
 	@Test
-	public void drivingTowardsAnAccidentShowsItsAlertPanel() throws Exception {
+	public void drivingTowardsAPoliceCheckAnnouncesItAndShowsItsAlertPanel() throws Exception {
 		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
-		State.Point crash = LocalServer.state().addPoint(li.uid, 22, 39.9180, 116.3970, "追尾");
-		crash.dir = 1; // on the northbound side
-		crash.voice = LocalServer.state().addFile("crash.amr", "audio/amr", new byte[] { 1, 2, 3 }).name;
+		State.Point police = LocalServer.state().addPoint(li.uid, 21, 39.9180, 116.3970, "查酒驾");
+		police.dir = 1; // on the northbound side
+		police.voice = LocalServer.state().addFile("police.amr", "audio/amr", new byte[] { 1, 2, 3 }).name;
 		MapMainActivity map = MapScreen.open(null);
 
+		java.io.ByteArrayOutputStream spoken = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(spoken, true, "UTF-8")); // the speaker (TTS prints what it says)
 		View panel = map.findViewById(R.id.widget_map_event_panel);
-		for (int i = 0; i < 10 && panel.getVisibility() != View.VISIBLE; i++) {
-			MapScreen.gps(map, 39.9095 + i * 0.0009, 116.397, 16.7f); // north at 60 km/h, from 950 m before it
+		try {
+			for (int i = 0; i < 10 && panel.getVisibility() != View.VISIBLE; i++) {
+				MapScreen.gps(map, 39.9095 + i * 0.0009, 116.397, 16.7f); // north at 60 km/h, from 950 m before it
+			}
+		} finally {
+			System.setOut(out);
 		}
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertTrue(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("，有交警"));
 		assertEquals("60", ((TextView) map.findViewById(R.id.btn_car_speed)).getText().toString());
 		final java.io.File recording = cn.velnovex.edog.net.NET.getCacheHelper().getCacheFile(
-				"http://voice.example/test/index.php?c=util&m=download&file=crash.amr", null);
+				"http://voice.example/test/index.php?c=util&m=download&file=police.amr", null);
 		MapScreen.waitFor(() -> recording.exists());
 		assertEquals(3, recording.length()); // the reporter's recording, fetched for the alert
 	}
