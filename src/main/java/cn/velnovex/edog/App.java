@@ -53,8 +53,9 @@ public class App {
 	private App() {
 	}
 
+	/** An old screen has come to the front, or a screen of the app (CTBActivity) is open. */
 	public static boolean isActive() {
-		return active;
+		return active || ApplicationManager.getScreenManager().hasScreens();
 	}
 
 	public static boolean isUpdating() {
@@ -65,8 +66,9 @@ public class App {
 		updating = isUpdating;
 	}
 
+	/** An old screen went to the back, or the app's screens (CTBActivity) did. */
 	public boolean isInBackground() {
-		return inBackground;
+		return inBackground || CTBActivity.isRunningBackGround;
 	}
 
 	public void setInBackground(boolean background) {

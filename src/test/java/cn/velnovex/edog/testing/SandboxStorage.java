@@ -101,7 +101,8 @@ public class SandboxStorage extends ExternalResource {
                     com.norveren.app.offlinemap.model.CityDataProviter.class,
                     com.norveren.app.offlinemap.center.CTBMapDownloadImpl.class,
                     com.norveren.app.offlinemap.center.BaiduMapDownloadImpl.class,
-                    com.norveren.app.offlinemap.view.NotificationController.class);
+                    com.norveren.app.offlinemap.view.NotificationController.class,
+                    cn.velnovex.edog.maps.commons.ApplicationManager.class);
             Field client = cn.velnovex.edog.CTBActivity.class.getDeclaredField("mLocationClient");
             client.setAccessible(true);
             client.set(null, null);
@@ -109,6 +110,7 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.CTBActivity.isRunningBackGround = false;
             cn.velnovex.edog.App.appContext = cn.velnovex.edog.App.context = app;
             cn.velnovex.edog.App.instance.lastLocation = null;
+            cn.velnovex.edog.App.instance.setInBackground(false);
             cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
             com.norveren.app.utils.ReportHelper.reportPoints.clear();
             com.norveren.app.utils.AutopiaPreferences.showUgc = false;

@@ -2,10 +2,13 @@ package com.norveren.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
@@ -22,11 +25,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.R;
+import cn.velnovex.edog.push.PushNotifier;
+import cn.velnovex.edog.service.BaseService;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.AreaWebViewActivity;
 import cydelor.group.Jobs;
@@ -80,21 +86,30 @@ public class MapLayersTest {
 		assertEquals("1", sent.taskType);
 	}
 
-	/** Job 24: a won red packet's notification opens the gift dialog once; "open" shows the amount. */
+	/** The push service hands BaseService a won red packet. */
+	private static void pushRedPacket(MapMainActivity map, String id) {
+		Intent push = new Intent(map, BaseService.class).setAction("com.baiud.pushdemo.action.MESSAGE").putExtra("flag", 65537)
+				.putExtra("message", "{\"title\":\"Mission complete\",\"description\":\"A red packet for you\",\"custom_content\":"
+						+ "{\"msg_type\":2,\"id\":\"" + id + "\",\"amount\":\"8.8\",\"stype\":0,\"status\":1,\"time\":1400000000}}");
+		Robolectric.buildService(BaseService.class, push).create().startCommand(0, 1);
+	}
+
+	/**
+	 * Job 24: a won red packet notifies only while the map is in the back; tapping the
+	 * notification opens the gift dialog once; "open" shows the amount.
+	 */
 	@Test
 	public void aRedPacketNotificationShowsTheGiftOnceAndOpenShowsTheAmount() throws Exception {
 		MapMainActivity map = MapScreen.open(null);
-		RedPacketInfo packet = new RedPacketInfo(); // as the push service stored it
-		packet.id = "rp-77";
-		packet.amount = "8.8";
-		packet.stype = 0;
-		packet.status = 1;
-		packet.time = 1400000000L;
-		packet.title = "Mission complete";
-		packet.msg_type = 2;
-		packet.insert2DB(map);
-		Intent tap = new Intent(map, MapMainActivity.class).setAction("ctbnewnet_push_mapmain")
-				.putExtra("packedid", "rp-77");
+		NotificationManager nm = (NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE);
+		pushRedPacket(map, "rp-76");
+		assertNull(shadowOf(nm).getNotification(PushNotifier.NOTIFICATION_ID)); // the map is in front
+		MapScreen.lockThePhone();
+		pushRedPacket(map, "rp-77");
+		MapScreen.unlockThePhone();
+		Intent click = shadowOf(shadowOf(nm).getNotification(PushNotifier.NOTIFICATION_ID).contentIntent).getSavedIntent();
+		Robolectric.buildService(BaseService.class, click).create().startCommand(0, 1);
+		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
 		map.onNewIntent(tap);
 		assertTrue(map.viewHolder.isCompleteDialogShown());

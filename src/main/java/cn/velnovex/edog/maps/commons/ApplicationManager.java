@@ -46,6 +46,11 @@ public class ApplicationManager {
 		activityStack.remove(activity);
 	}
 
+	/** A screen is open. */
+	public synchronized boolean hasScreens() {
+		return !activityStack.isEmpty();
+	}
+
 	/** Closes every open screen, the newest first. */
 	public void popAllActivity() {
 		List<Activity> open;
