@@ -296,7 +296,20 @@ final class PointApi {
                                 "addr", p.location));
             }
         }
-        return ok("pop_type", "0", "experience", str(me.experience), "addexp", str(exp),
+        // a report for a mission wins a ticket the first time (pop_type 1), none again (2)
+        String popType = "0";
+        if (!p.taskId.isEmpty() && !"-1".equals(p.taskId)) {
+            popType = "1";
+            for (State.Point o : c.st.points.values()) {
+                if (o != p && me.uid.equals(o.uid) && p.taskId.equals(o.taskId)) {
+                    popType = "2";
+                }
+            }
+            if ("1".equals(popType)) {
+                SocialApi.giveTicket(c.st, me, null, "A ticket for your report");
+            }
+        }
+        return ok("pop_type", popType, "experience", str(me.experience), "addexp", str(exp),
                 "user_level", str(State.level(me.experience)), "address", p.location, "pid", p.pid);
     }
 

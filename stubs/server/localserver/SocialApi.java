@@ -435,19 +435,24 @@ final class SocialApi {
 
     private static Object sendTicket(Call c) {
         State.User me = c.me();
-        State.User to = c.has("uid") ? c.userFrom("uid") : me;
+        giveTicket(c.st, c.has("uid") ? c.userFrom("uid") : me, me, "A ticket from " + me.name());
+        return ok();
+    }
+
+    /** A won ticket (status 1), kept among the user's packets and pushed (from: null for the server's). */
+    static void giveTicket(State st, State.User to, State.User from, String description) {
         State.RedPacket p = new State.RedPacket();
-        p.id = c.st.nextId();
+        p.id = st.nextId();
         p.uid = to.uid;
         p.title = "Ticket";
-        p.description = "A ticket from " + me.name();
+        p.description = description;
         p.amount = "1";
         p.unit = "ticket";
         p.time = State.now();
         p.type = 1;
-        c.st.redPackets.add(p);
-        c.st.push(to, "ticket", 2, p.type, p.id, me, p.title, p.description, Json.obj("amount", p.amount));
-        return ok();
+        p.status = 1;
+        st.redPackets.add(p);
+        st.push(to, "ticket", 2, p.type, p.id, from, p.title, p.description, Json.obj("amount", p.amount, "status", p.status));
     }
 
     private static Object tipOff(Call c) {

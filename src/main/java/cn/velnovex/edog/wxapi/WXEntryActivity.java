@@ -9,6 +9,7 @@ import cydelor.group.R;
 import cydelor.group.sharelogin.fragment.SnsShareFragment;
 import cydelor.group.sharelogin.model.ShareWeixinManager;
 
+import com.norveren.app.main.MapMainActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -59,6 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
+			MapMainActivity.isShareWeiChat = true; // the map shows the report's ticket layer when it is back
 			if (mSuccListener != null) {
 				mSuccListener.shareSuccess();
 			}

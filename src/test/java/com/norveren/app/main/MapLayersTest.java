@@ -36,6 +36,7 @@ import cn.velnovex.edog.service.BaseService;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.AreaWebViewActivity;
 import cydelor.group.Jobs;
+import cydelor.group.sharelogin.model.ShareWeixinManager;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -84,14 +85,31 @@ public class MapLayersTest {
 		}
 		assertEquals(57, sent.type); // a jam while standing
 		assertEquals("1", sent.taskType);
+
+		// job 25: the mission report won a ticket; it comes as a won packet, and its layer shows
+		// when the map is back from a share to WeChat
+		State.Push won = LocalServer.state().pushes.get(LocalServer.state().pushes.size() - 1);
+		pushMessage(map, won.message);
+		assertEquals(1, DataBaseHelper.getInstance(map).getRedPacketsDBM().queryAllByTimeDesc().get(0).status);
+		MapScreen.leave();
+		ShareWeixinManager.getInstance(map).shareToWeixin("Jam", "A jam on my way", "http://share.example/p");
+		Jobs.open(Jobs.nextStarted()); // WeChat answers "sent" through WXEntryActivity
+		MapScreen.comeBack();
+		DialogFragment ticket = MapScreen.dialog(map, "ticket");
+		assertEquals("You got a ticket", ((TextView) ticket.getView().findViewById(R.id.tv_ticket_title)).getText().toString());
+	}
+
+	/** The push service hands BaseService a message. */
+	private static void pushMessage(MapMainActivity map, String message) {
+		Intent push = new Intent(map, BaseService.class).setAction("com.baiud.pushdemo.action.MESSAGE").putExtra("flag", 65537)
+				.putExtra("message", message);
+		Robolectric.buildService(BaseService.class, push).create().startCommand(0, 1);
 	}
 
 	/** The push service hands BaseService a won red packet. */
 	private static void pushRedPacket(MapMainActivity map, String id) {
-		Intent push = new Intent(map, BaseService.class).setAction("com.baiud.pushdemo.action.MESSAGE").putExtra("flag", 65537)
-				.putExtra("message", "{\"title\":\"Mission complete\",\"description\":\"A red packet for you\",\"custom_content\":"
-						+ "{\"msg_type\":2,\"id\":\"" + id + "\",\"amount\":\"8.8\",\"stype\":0,\"status\":1,\"time\":1400000000}}");
-		Robolectric.buildService(BaseService.class, push).create().startCommand(0, 1);
+		pushMessage(map, "{\"title\":\"Mission complete\",\"description\":\"A red packet for you\",\"custom_content\":"
+				+ "{\"msg_type\":2,\"id\":\"" + id + "\",\"amount\":\"8.8\",\"stype\":0,\"status\":1,\"time\":1400000000}}");
 	}
 
 	/**

@@ -73,6 +73,18 @@ final class MapScreen {
 		settle(100);
 	}
 
+	/** The user goes to another app: the map stops... */
+	static void leave() throws Exception {
+		controller.pause().stop();
+		settle(100);
+	}
+
+	/** ... and comes back to it. */
+	static void comeBack() throws Exception {
+		controller.restart().resume();
+		settle(100);
+	}
+
 	/** A GPS fix at this place and speed (m/s), handled as the phone delivers it. */
 	static void gps(MapMainActivity a, double lat, double lng, float speed) throws Exception {
 		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
