@@ -1885,7 +1885,8 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 	/** 跳转到search模块POI详情页面 */
 	private void gotoSearchPoi(Intent intent) {
 		if (intent != null) {
-			String action = intent.getAction();
+			// the splash screen hands a link's action on as the extra "action"
+			String action = intent.getAction() != null ? intent.getAction() : intent.getStringExtra("action");
 			if (!TextUtils.isEmpty(action)) {
 				if (action.equals(Intent.ACTION_VIEW)) {
 					Uri data = intent.getData();

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norveren.android.HybridSDKHelper;
+import com.norveren.app.Phone;
+import com.norveren.app.SplashScreenActivity;
 import com.norveren.app.search.SearchPoiDetailActivity;
 import com.norveren.app.view.ScaleView;
 import com.velnovex.appdata.CurrentUserData;
@@ -70,19 +72,32 @@ public class MapMainActivityTest {
 		assertEquals(121.4737, activity.mapFragment.getMapStatus().target.longitude, 0.0005);
 	}
 
-	/** Job 29: a shared place link opens the place's detail. */
+	/** Job 29: a shared place link opens the place's detail, also from a browser through the splash. */
 	@Test
-	public void aPlaceLinkOpensThePlaceDetail() {
-		Intent link = new Intent(Intent.ACTION_VIEW,
-				Uri.parse("http://share.example/poi?name=Museum&addr=16%20Chang'an%20Ave&lat=39905000&lng=116401000"));
+	public void aPlaceLinkOpensThePlaceDetail() throws Exception {
+		Uri place = Uri.parse("http://www.share-link.example/place/7?name=Museum&addr=16%20Chang'an%20Ave&lat=39905000&lng=116401000");
+		Intent link = new Intent(Intent.ACTION_VIEW, place);
 		link.setClass(RuntimeEnvironment.getApplication(), MapMainActivity.class);
 		MapMainActivity activity = Robolectric.buildActivity(MapMainActivity.class).setup().get();
 		activity.onNewIntent(link);
+		assertEquals("view_single_poi", startedDetail(activity).getAction());
+
+		Intent browser = new Intent(Intent.ACTION_VIEW, place).addCategory(Intent.CATEGORY_BROWSABLE);
+		android.content.pm.ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(browser, 0);
+		assertEquals(SplashScreenActivity.class.getName(), app.activityInfo.name);
+		Robolectric.buildActivity(SplashScreenActivity.class, browser.setClassName(app.activityInfo.packageName, app.activityInfo.name)).setup();
+		Intent map = Phone.nextScreen(RuntimeEnvironment.getApplication(), 2000);
+		Intent detail = startedDetail(MapScreen.open(map));
+		assertEquals("Museum", ((cn.velnovex.edog.maps.model.PoiObject) detail.getParcelableExtra("poi")).getName());
+	}
+
+	/** The place detail the map started. */
+	private static Intent startedDetail(MapMainActivity activity) {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		while (detail != null && !SearchPoiDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
 			detail = shadowOf(activity).getNextStartedActivity();
 		}
-		assertEquals("view_single_poi", detail.getAction());
+		return detail;
 	}
 
 	/** Job 22: a friend's message on an event shows in the map's panel. */
