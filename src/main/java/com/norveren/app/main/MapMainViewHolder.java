@@ -56,6 +56,7 @@ import com.norveren.app.view.NavigationBar;
 import com.norveren.app.view.PopupWindow;
 import com.norveren.app.view.ReportDialog;
 import com.norveren.app.view.ScaleView;
+import com.norveren.app.search.mapvoice.MapVoiceController;
 import com.norveren.app.view.VoiceCache;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.notice.Notice;
@@ -77,7 +78,8 @@ import java.util.List;
 /**
  * The controls laid over the main map (layout activity_map_main): the top bar with the menu, the
  * search box and the message badge; the location, zoom, compass, scale, speed and traffic buttons;
- * the bottom bar with the report, photo report, parking and drive-recorder buttons; the turn
+ * the bottom bar with the report, photo report, parking and drive-recorder buttons and the voice
+ * control (it opens the voice screen); the turn
  * guidance bar and the navigation controls; the alert, friend-event and notice panels; the map
  * pop-up; and the mission dialogs. The map activity drives it through the methods below, and the
  * map base activity through CTBViewHolderListener.
@@ -291,8 +293,7 @@ public class MapMainViewHolder implements CTBViewHolderListener, View.OnClickLis
 		} else if (id == R.id.tv_navi_continue) {
 			mHandler.sendEmptyMessage(MapMainActivity.MAIN_MSG_WHAT_RETURN_CARLOCATION);
 		} else if (id == R.id.voice_icon) {
-			// Voice on -> prompts only -> off -> on.
-			changeVoiceState((MapConfigs.NAVI_PLAY_VOICE_TYPE + 1) % 3, true);
+			MapVoiceController.getInstance().openVoiceRecognizer(mActivity);
 		} else if (id == R.id.bottom_notice) {
 			bottomNotice.setVisibility(View.GONE);
 		} else if (id == R.id.didi_iv || id == R.id.textView_map_marker_panel_message) {

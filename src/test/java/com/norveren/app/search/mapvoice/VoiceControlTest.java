@@ -1,6 +1,7 @@
 package com.norveren.app.search.mapvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,13 @@ public class VoiceControlTest {
 
 	@Test
 	public void theWakeWordThenACommandOpensThePage() throws Exception {
+		map.findViewById(R.id.voice_icon).performClick(); // the map's voice control opens the voice screen too
+		Intent tapped = shadowOf(map).getNextStartedActivity();
+		while (tapped != null && !ReportVoiceActivity.class.getName().equals(tapped.getComponent().getClassName())) {
+			tapped = shadowOf(map).getNextStartedActivity();
+		}
+		assertFalse(tapped.getBooleanExtra("voice_wake", false));
+
 		final ReportVoiceActivity voice = wake();
 		SpeechInput.say(command("打开收藏夹", "gotoPage", "<page>page_favorites</page>"));
 
