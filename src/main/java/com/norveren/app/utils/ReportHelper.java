@@ -298,7 +298,7 @@ public class ReportHelper {
         }
         String lat = (int)(ReportHelper.getLat(user) * 100000) + "";
         String lng = (int)(ReportHelper.getLng(user) * 100000) + "";
-        String strDir = String.valueOf(MapUtils.getReportPointDirectionByGpsIntDir(user.direction));
+        String strDir = String.valueOf(dir);
         String speed = String.valueOf(user.speed);
         String post = "";
         String expire = "";

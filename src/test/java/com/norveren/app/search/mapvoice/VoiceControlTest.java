@@ -119,7 +119,7 @@ public class VoiceControlTest {
 	public void aSpokenReportSendsTheRoadEventAtTheCar() throws Exception {
 		final int before = LocalServer.state().livePoints().size();
 		final ReportVoiceActivity voice = wake();
-		SpeechInput.say(command("前方拥堵", "report_traffic", "<type>8</type>"));
+		SpeechInput.say(command("对面拥堵", "report_traffic", "<type>8</type><direction>对面</direction>"));
 
 		SearchScreens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -130,6 +130,7 @@ public class VoiceControlTest {
 		assertEquals(8, jam.type);
 		assertEquals(me.uid, jam.uid);
 		assertEquals(SearchScreens.LAT, jam.lat, 0.001);
+		assertEquals(4, jam.dir); // the other side of the road of a car heading north (1)
 		assertTrue(voice.isFinishing());
 	}
 
