@@ -151,7 +151,7 @@ final class PointApi {
         State.User u = c.userFrom("user_id");
         return ok("data", obj("openid", "", "user_id", u.uid, "user_name", u.name(), "portrait", u.portrait,
                 "duration", "0", "mileage", str((long) u.mileage), "help_user", str(helped(c.st, u)),
-                "reg_time", str(u.regTime), "speed", "0", "source", "0", "create_time", str(u.regTime)));
+                "reg_time", UserApi.dayKey(u.regTime), "speed", "0", "source", "0", "create_time", str(u.regTime)));
     }
 
     private static int helped(State st, State.User u) {

@@ -52,11 +52,13 @@ public class MarkerPopupTest {
 		assertTrue(map.viewHolder.isPopupWindowShown());
 		assertEquals("Li", text(map, R.id.textView_map_marker_panel_name));
 		assertEquals("Police check at the bridge", text(map, R.id.textView_map_marker_panel_content));
+		assertEquals("1 minute ago", text(map, R.id.textView_map_marker_panel_time));
 	}
 
 	@Test
 	public void aTappedCarFriendShowsHisProfile() throws Exception {
 		LocalServer.state().placeUser(li.uid, 39.9055, 116.4015);
+		li.regTime = 1400068800L; // 2014-05-14, noon UTC
 		MapMainActivity map = MapScreen.open(null);
 		MapScreen.gps(map, 39.908, 116.397, 0);
 
@@ -65,6 +67,7 @@ public class MarkerPopupTest {
 
 		assertTrue(map.viewHolder.isPopupWindowShown());
 		assertEquals("Li", text(map, R.id.textView_map_user_point_name));
+		assertEquals("加入时间:2014-05-14", text(map, R.id.textView_map_user_point_jointime));
 	}
 
 	@Test
