@@ -371,8 +371,8 @@ final class SocialApi {
         List<Map<String, Object>> list = new ArrayList<>();
         if (p != null && !p.deleted) {
             State.User o = c.st.users.get(p.uid);
-            list.add(obj("pt", str(p.time), "un", o == null ? "" : o.name(), "t", str(p.type), "lat", PointApi.e6(p.lat),
-                    "lon", PointApi.e6(p.lng), "p", p.pid, "pic", o == null ? "" : o.portrait, "u", List.of(p.uid)));
+            list.add(obj("pt", str(p.time), "un", o == null ? "" : o.name(), "t", str(p.type), "lat", str(Math.round(p.lat * 1e5)),
+                    "lon", str(Math.round(p.lng * 1e5)), "p", p.pid, "pic", o == null ? "" : o.portrait, "u", List.of(p.uid)));
         }
         if (list.isEmpty()) {
             return fail("404", "no such event");

@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
 
 /**
  * Jobs 9, 22, 29 through the main map.
@@ -102,8 +105,8 @@ public class MapMainActivityTest {
 
 	/** Job 22: a friend's message on an event shows in the map's panel. */
 	@Test
-	public void aFriendsMessageShowsInThePanel() {
-		MapMainActivity activity = Robolectric.buildActivity(MapMainActivity.class).setup().get();
+	public void aFriendsMessageShowsInThePanel() throws Exception {
+		MapMainActivity activity = MapScreen.open(null);
 		Intent push = new Intent("ctbnewnet_push_friendevent");
 		push.setPackage(activity.getPackageName());
 		push.putExtra("type", 2);
@@ -115,5 +118,16 @@ public class MapMainActivityTest {
 		View panel = activity.findViewById(R.id.include_map_event_didi_panel);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("Jam on the ring road", ((TextView) panel.findViewById(R.id.didi_text)).getText().toString());
+
+		// a friend's new event, told by push: the map shows it where it is
+		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
+		Jobs.loggedIn(LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Me"), "secret1");
+		State.Point jam = LocalServer.state().addPoint(li.uid, 8, 39.9321, 116.3521, "");
+		activity.sendBroadcast(new Intent("ctbnewnet_push_friendevent").setPackage(activity.getPackageName())
+				.putExtra("type", 4).putExtra("id", jam.pid).putExtra("showEvent", true));
+		MapScreen.waitFor(() -> activity.viewHolder.isPopupWindowShown());
+		MapScreen.settle(1000);
+		assertEquals(39.9321, activity.mapFragment.getMapStatus().target.latitude, 0.0005);
+		assertEquals(116.3521, activity.mapFragment.getMapStatus().target.longitude, 0.0005);
 	}
 }
