@@ -347,6 +347,12 @@ public final class State {
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** The promotion splash the handshake hands out (HandShake.Splash fields), or null for none. */
     public volatile Map<String, Object> splash;
+    /**
+     * The dynamic configuration's settings (DynamicConfig android fields, e.g. homeScreenActive,
+     * displayRequest, activeConfig, lalisai) over its defaults: none set, no promotion, rating,
+     * campaign or live room.
+     */
+    public final Map<String, Object> config = new LinkedHashMap<>();
     /** {from uid, reported uid, time} */
     public final List<String[]> tipoffs = new ArrayList<>();
     /** uid|platform|invited id */
@@ -407,6 +413,7 @@ public final class State {
         files.clear();
         feedback.clear();
         splash = null;
+        config.clear();
         tipoffs.clear();
         invites.clear();
         wechatByCode.clear();

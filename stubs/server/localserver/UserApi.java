@@ -654,6 +654,7 @@ final class UserApi {
                 "chatRoomSwitch", true,
                 "dianzigou_Introduction", obj("artic_url", "http://www.app.example/edog", "active", false, "active_img", ""),
                 "lalisai", false);
+        android.putAll(c.st.config);
         return ok("config", obj("configVer", "1", "android", android));
     }
 

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.norveren.app.Phone;
+import com.norveren.app.SplashScreenActivity;
 import com.norveren.app.settings.UserFeedbackActivity;
 import com.norveren.app.utils.AutopiaPreferences;
 import com.velnovex.db.DataBaseHelper;
@@ -165,9 +167,14 @@ public class MapLayersTest {
 	/** Job 27: on the configured launch the map asks for a rating; "feedback" opens the feedback screen. */
 	@Test
 	public void onTheThirdLaunchTheMapAsksForARatingAndFeedbackOpensTheFeedbackScreen() throws Exception {
-		storedConfig("{\"displayRequest\":{\"rateRequest\":\"1\",\"appVer\":\"1.0\",\"reteStrategy\":\"3-10\"}}");
-		AutopiaPreferences.setLaunchCount(RuntimeEnvironment.getApplication(), 3); // the splash counts launches
-		MapMainActivity map = MapScreen.open(null);
+		LocalServer.state().config.put("displayRequest", java.util.Map.of("rateRequest", "1", "appVer", "1.0", "reteStrategy", "3-10"));
+		cn.velnovex.edog.tools.SettingPreferences.setSettingValue(RuntimeEnvironment.getApplication(), "first_lunch",
+				com.velnovex.net.protocal.utils.Utils.getVersion(RuntimeEnvironment.getApplication())); // not the first run
+		AutopiaPreferences.setLaunchCount(RuntimeEnvironment.getApplication(), 2);
+		// the third launch: the splash counts it and stores the server's configuration
+		Robolectric.buildActivity(SplashScreenActivity.class, Phone.launcherIntent(RuntimeEnvironment.getApplication())).setup();
+		MapScreen.waitFor(() -> AutopiaPreferences.getValue(RuntimeEnvironment.getApplication(), "dynamic_config", "").contains("3-10"));
+		MapMainActivity map = MapScreen.open(Phone.nextScreen(RuntimeEnvironment.getApplication(), 2000));
 
 		android.widget.PopupWindow rate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(rate.isShowing());
