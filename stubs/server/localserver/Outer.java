@@ -311,6 +311,38 @@ final class Outer {
         return city == null || city.isEmpty() || city.endsWith("市") ? city : city + "市";
     }
 
+    /**
+     * The city that holds a point: the nearest centre of the cities the app ships (its
+     * assets/cityall.json, when at hand), as the seed table knows it where it does; else the
+     * nearest seed city.
+     */
+    private static State.City cityAt(State st, double lat, double lng) {
+        State.City best = null;
+        double bestD = Double.MAX_VALUE;
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get("src/main/assets/cityall.json"))) {
+            for (com.google.gson.JsonElement e : Json.GSON.fromJson(in, com.google.gson.JsonObject.class).getAsJsonArray("cityList")) {
+                com.google.gson.JsonObject c = e.getAsJsonObject();
+                double clat = c.get("lat").getAsDouble() / 1e6, clng = c.get("lon").getAsDouble() / 1e6;
+                double d = State.distance(lat, lng, clat, clng);
+                if (d < bestD) {
+                    bestD = d;
+                    best = new State.City(c.get("admin").getAsString(), c.get("name").getAsString(), "", clat, clng);
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            best = null;
+        }
+        if (best == null) {
+            return st.nearestCity(lat, lng);
+        }
+        for (State.City c : st.cities) {
+            if (c.name.equals(best.name)) {
+                return c;
+            }
+        }
+        return best;
+    }
+
     /** Reverse (location=lat,lng) or forward (address=...) geocoding from the cities and places held. */
     private static LocalServer.Out geocoder(State st, Req r) {
         double[] at = latLng(r.q("location"));
@@ -326,7 +358,7 @@ final class Outer {
         if (at == null) {
             return LocalServer.Out.json(obj("status", 2, "message", "Parameter Invalid"));
         }
-        State.City city = st.nearestCity(at[0], at[1]);
+        State.City city = cityAt(st, at[0], at[1]);
         State.Poi near = null;
         double best = 3000;
         for (State.Poi p : st.pois) {

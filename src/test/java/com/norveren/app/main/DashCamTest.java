@@ -71,8 +71,9 @@ public class DashCamTest {
 
 	@Test
 	public void aClipShotFromTheMapIsKeptWithTheAddressItWasShotAt() throws Exception {
+		LocalServer.state().addPoi("沈阳故宫", "沈河区沈阳路171号", "沈阳", "沈河区", 41.7963, 123.4560, "");
 		MapMainActivity map = MapScreen.open(null);
-		MapScreen.gps(map, 39.9252, 116.3961, 0);
+		MapScreen.gps(map, 41.7965, 123.4555, 0); // in Shenyang
 		// the phone's storage has 2 GB free
 		ShadowStatFs.registerStats(FileCache.getInstance().strVideoPath, 1000000, 500000, 500000);
 
@@ -108,7 +109,7 @@ public class DashCamTest {
 
 		List<DrivingRecordInfo> clips = DataBaseHelper.getInstance(map).getDrivingRecordDBM().getAll();
 		assertEquals(1, clips.size());
-		assertEquals("北京市Xicheng44 Jingshan West St", clips.get(0).address); // the server's reverse geocoding
+		assertEquals("沈阳市沈河区沈阳路171号", clips.get(0).address); // the server's reverse geocoding
 		assertTrue(clips.get(0).duration >= 7000);
 	}
 }
