@@ -1,6 +1,7 @@
 /*
  * Stand-in for the navigation engine behind com.norveren.android.navi.CTBNavi, and for the speech
- * engine behind com.norveren.android.navi.CTBAISound (which speaks nothing).
+ * engine behind com.norveren.android.navi.CTBAISound (which speaks nothing, and completes each
+ * utterance at once).
  *
  * Routes are straight lines: a request gives the direct line from origin to destination and,
  * when the two points differ in both latitude and longitude by more than ~100 m, a second route
@@ -2313,7 +2314,8 @@ JNIEXPORT void JNICALL NAVI(nativeSCGetSingleLine)(JNIEnv *env, jobject thiz, jl
 /* ------------------------------------------------------------------ CTBAISound */
 
 /* Speech is a device: the stand-in synthesizes no sound. It keeps its settings and reports that
- * nothing is playing. */
+ * nothing is playing; each utterance starts and, having no sound, completes at once, told to the
+ * app on its main thread through AudioData's start and complete, as the engine's played wave is. */
 static int g_tts_created;
 static int g_tts_params[16][2];
 static int g_tts_nparams;
@@ -2332,11 +2334,50 @@ JNIEXPORT jboolean JNICALL TTS(JniIsCreated)(JNIEnv *env, jclass c) {
     return g_tts_created ? JNI_TRUE : JNI_FALSE;
 }
 
+/* runs AudioData's playStart or playComplete on the app's main thread, where the played wave's
+ * start and end come: new Handler(Looper.getMainLooper()).post(a Runnable of that method) */
+static void tts_tell(JNIEnv *env, const char *what) {
+#define TTS_OK(x) ((x) && !(*env)->ExceptionCheck(env))
+    jclass a = ctb_class(env, "com/norveren/android/navi/AudioData");
+    jclass mhs = ctb_class(env, "java/lang/invoke/MethodHandles");
+    jclass lookup = ctb_class(env, "java/lang/invoke/MethodHandles$Lookup");
+    jclass proxies = ctb_class(env, "java/lang/invoke/MethodHandleProxies");
+    jclass runnable = ctb_class(env, "java/lang/Runnable");
+    jclass looper = ctb_class(env, "android/os/Looper");
+    jclass handler = ctb_class(env, "android/os/Handler");
+    jmethodID m = a ? (*env)->GetStaticMethodID(env, a, what, "()V") : NULL;
+    jobject rm, lk, mh, r, main, h;
+    jvalue t;
+    t.z = JNI_TRUE;
+    if (TTS_OK(m && mhs && lookup && proxies && runnable && looper && handler) &&
+        TTS_OK(rm = (*env)->ToReflectedMethod(env, a, m, JNI_TRUE)) &&
+        ctb_call_void(env, rm, "setAccessible", "(Z)V", &t) && !(*env)->ExceptionCheck(env) &&
+        TTS_OK(lk = (*env)->CallStaticObjectMethod(env, mhs, (*env)->GetStaticMethodID(env, mhs,
+                    "publicLookup", "()Ljava/lang/invoke/MethodHandles$Lookup;"))) &&
+        TTS_OK(mh = (*env)->CallObjectMethod(env, lk, (*env)->GetMethodID(env, lookup, "unreflect",
+                    "(Ljava/lang/reflect/Method;)Ljava/lang/invoke/MethodHandle;"), rm)) &&
+        TTS_OK(r = (*env)->CallStaticObjectMethod(env, proxies, (*env)->GetStaticMethodID(env, proxies,
+                    "asInterfaceInstance", "(Ljava/lang/Class;Ljava/lang/invoke/MethodHandle;)Ljava/lang/Object;"),
+                    runnable, mh)) &&
+        TTS_OK(main = (*env)->CallStaticObjectMethod(env, looper, (*env)->GetStaticMethodID(env, looper,
+                    "getMainLooper", "()Landroid/os/Looper;"))) &&
+        TTS_OK(h = (*env)->NewObject(env, handler, (*env)->GetMethodID(env, handler, "<init>",
+                    "(Landroid/os/Looper;)V"), main)))
+        (*env)->CallBooleanMethod(env, h, (*env)->GetMethodID(env, handler, "post", "(Ljava/lang/Runnable;)Z"), r);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env); /* the speaker goes on */
+        (*env)->ExceptionClear(env);
+    }
+#undef TTS_OK
+}
+
 JNIEXPORT jint JNICALL TTS(JniSpeak)(JNIEnv *env, jclass c, jstring s) {
-    (void) env;
     (void) c;
     (void) s;
-    return g_tts_created ? 0 : -1;
+    if (!g_tts_created) return -1;
+    tts_tell(env, "playStart");
+    tts_tell(env, "playComplete");
+    return 0;
 }
 
 JNIEXPORT jint JNICALL TTS(JniStop)(JNIEnv *env, jclass c) {

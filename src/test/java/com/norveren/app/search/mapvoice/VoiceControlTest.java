@@ -119,6 +119,9 @@ public class VoiceControlTest {
 	public void aSpokenReportSendsTheRoadEventAtTheCar() throws Exception {
 		final int before = LocalServer.state().livePoints().size();
 		final ReportVoiceActivity voice = wake();
+		for (int i = 0; i < 16; i++) { // the driver says nothing at first: the screen asks again and, once it has spoken, listens
+			SandboxStorage.step(500);
+		}
 		SpeechInput.say(command("对面拥堵", "report_traffic", "<type>8</type><direction>对面</direction>"));
 
 		SearchScreens.waitFor(new Callable<Boolean>() {
