@@ -55,7 +55,9 @@ public class FavoriteTable implements Serializable {
 	 */
 	public FavoriteTable(Favorite bean) {
 		this.address = bean.Address;
-		this.name = bean.Name;
+		// read back as toNetFavoriteBean sends them: Name is the alias, NickName the place name
+		this.alias = bean.Name;
+		this.name = bean.NickName;
 		this.type = bean.Type;
 		try {
 			this.lastUpdateTime = Long.parseLong(bean.Latest);

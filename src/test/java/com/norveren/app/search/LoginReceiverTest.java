@@ -38,7 +38,8 @@ public class LoginReceiverTest {
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Sync");
 		Map<String, Object> office = new HashMap<String, Object>();
 		office.put("Id", "f1");
-		office.put("Name", "公司");
+		office.put("Name", "公司"); // the alias, as the app sends it
+		office.put("NickName", "国贸大厦"); // the place
 		office.put("Address", "朝阳区建国路1号");
 		office.put("Type", "company");
 		office.put("Latitude", "39.91");
@@ -61,6 +62,8 @@ public class LoginReceiverTest {
 		FavoriteTable company = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication())
 				.getFavoriteDBManager().getAll().get(0);
 		assertEquals("朝阳区建国路1号", company.getAddress());
+		assertEquals("公司", company.getRealAlias());
+		assertEquals("国贸大厦", company.getName());
 		assertEquals(39.91, company.getLocation().latitude, 1e-9);
 	}
 }
