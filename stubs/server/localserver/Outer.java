@@ -401,7 +401,9 @@ final class Outer {
         List<Map<String, Object>> pois = new ArrayList<>();
         for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
             State.Poi p = found.get(i);
-            pois.add(obj("id", p.uid, "name", p.name, "location", p.lng + "," + p.lat, "address", p.address,
+            // AMap's address leaves out the district, which adname carries
+            pois.add(obj("id", p.uid, "name", p.name, "location", p.lng + "," + p.lat,
+                    "address", p.address.startsWith(p.district) ? p.address.substring(p.district.length()) : p.address,
                     "adname", p.district, "cityname", cityName(st, p.city), "tel", p.tel,
                     "distance", center == null ? "" : String.valueOf((long) State.distance(center[0], center[1], p.lat, p.lng))));
         }

@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
+import com.norveren.app.search.api.SearchAPI;
+import com.norveren.app.search.api.SearchResultData;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -80,5 +83,15 @@ public class SearchResultActivityTest {
 		touch(MotionEvent.ACTION_UP, 400);
 		waitForFirst("书店01");
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		// the engine asked next when Baidu finds nothing (AMap) gives a place's district once
+		SearchAPI.getInstance(activity).setCurrentSearchEngine(1);
+		SearchAPI.getInstance(activity).searchKeyword("书店07", "北京", 7);
+		SearchScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SearchResultData.getInstance().getSearchResultData().size() == 1;
+			}
+		});
+		assertEquals("东城区7号", SearchResultData.getInstance().getSearchResultData().get(0).getAddress());
 	}
 }
