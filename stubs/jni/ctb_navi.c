@@ -7,7 +7,8 @@
  * when the two points differ in both latitude and longitude by more than ~100 m, a second route
  * along a corner (east/west first, then north/south). There is no road data, so road names are
  * empty and traffic (TMC) status is 0, "no information"; the only jams are the jam events users
- * reported (see "jams" below), which make the map offer a jam-free route. Guidance, voice text
+ * reported (see "jams" below): a segment with one on it has status 3 (jam), and they make the map
+ * offer a jam-free route. Guidance, voice text
  * and the end of a trip are reported through CTBNavi's callbacks on the worker thread:
  *   route result: onEventUpdate(1) + onEventUpateSuccess(1, 0), or onErrorOccurred(code);
  *   driving: onVehicleInfoChange(lat, lon, speed km/h, heading, 2 = matched, segment + 1,
@@ -1409,7 +1410,10 @@ static jintArray int_array(JNIEnv *env, const int *v, int n) {
     return a;
 }
 
-static jobject segment_java(JNIEnv *env, const route *r, int i) {
+/* TMC status of a segment: 3 (jam) where a reported jam lies on it, else 0 (no information) */
+static double jam_length(const route *r, double from, double to);
+
+static jobject segment_java(JNIEnv *env, const route *r, int i, int state) {
     jobject s = ctb_new_object(env, CLS_SEGMENT);
     if (!s) return NULL;
     char icon[8], instruct[128], dist[32];
@@ -1426,7 +1430,7 @@ static jobject segment_java(JNIEnv *env, const route *r, int i) {
     ctb_set_string(env, s, "strInName", "");
     ctb_set_string(env, s, "strOutName", "");
     ctb_set_string(env, s, "strTurnIcon", icon);
-    int tmc[4] = {0, r->nshape[i] - 1, (int) (r->len[i] + 0.5), 0};
+    int tmc[4] = {0, r->nshape[i] - 1, (int) (r->len[i] + 0.5), state};
     jintArray ta = int_array(env, tmc, 4);
     ctb_set_object(env, s, "itemDatas", "[I", ta);
     jdoubleArray sh = (*env)->NewDoubleArray(env, 2 * r->nshape[i]);
@@ -1443,7 +1447,7 @@ static jobject segment_java(JNIEnv *env, const route *r, int i) {
     return s;
 }
 
-static jobject brief_java(JNIEnv *env, const route *r, int i) {
+static jobject brief_java(JNIEnv *env, const route *r, int i, int state) {
     jobject b = ctb_new_object(env, CLS_BRIEF);
     if (!b) return NULL;
     char icon[8];
@@ -1455,7 +1459,7 @@ static jobject brief_java(JNIEnv *env, const route *r, int i) {
     ctb_set_object(env, b, "segmentIndexs", "[I", idx);
     ctb_set_int(env, b, "speed", (int) r->speed_kmh);
     ctb_set_int(env, b, "time", route_time(r, r->len[i]));
-    ctb_set_int(env, b, "state", 0);
+    ctb_set_int(env, b, "state", state);
     return b;
 }
 
@@ -1466,12 +1470,13 @@ JNIEXPORT jobject JNICALL NAVI(nativeGetRouteInfo)(JNIEnv *env, jobject thiz, js
     route *found = route_by_id(nv, s);
     free(s);
     route r;
-    int ok = found != NULL;
+    int ok = found != NULL, state[MAX_SEG];
     if (ok) {
         r = *found;
         for (int i = 0; i < r.nseg; i++) {
             r.shape[i] = malloc(sizeof(double) * 2 * r.nshape[i]);
             memcpy(r.shape[i], found->shape[i], sizeof(double) * 2 * r.nshape[i]);
+            state[i] = jam_length(found, r.start[i], r.start[i] + r.len[i]) > 0 ? 3 : 0;
         }
     }
     ctb_unlock();
@@ -1483,7 +1488,7 @@ JNIEXPORT jobject JNICALL NAVI(nativeGetRouteInfo)(JNIEnv *env, jobject thiz, js
         jobjectArray segs = (*env)->NewObjectArray(env, r.nseg, sc, NULL);
         jobjectArray briefs = (*env)->NewObjectArray(env, r.nseg, bc, NULL);
         for (int i = 0; segs && briefs && i < r.nseg; i++) {
-            jobject so = segment_java(env, &r, i), bo = brief_java(env, &r, i);
+            jobject so = segment_java(env, &r, i, state[i]), bo = brief_java(env, &r, i, state[i]);
             if (!so || !bo) break;
             (*env)->SetObjectArrayElement(env, segs, i, so);
             (*env)->SetObjectArrayElement(env, briefs, i, bo);
@@ -2287,28 +2292,79 @@ JNIEXPORT jfloatArray JNICALL NAVI(nativeGetLineBound)(JNIEnv *env, jobject thiz
     return bounds_array(env, w, n, e, s);
 }
 
-/* routes shared by other drivers come from a server the stand-in does not have: none */
+/* Tracks shared along a route: the stand-in has no server of other drivers' tracks, so they are
+ * the stored track lines whose plan has the route's start and end; each is named by its line id,
+ * with the time of its last trip. */
 JNIEXPORT jobject JNICALL NAVI(nativeSCGetLineList)(JNIEnv *env, jobject thiz, jstring id,
                                                     jint start, jint max) {
-    (void) thiz;
-    (void) id;
-    (void) max;
+    char *s = ctb_jstr(env, id);
     jclass ic = ctb_class(env, CLS_SCINDEX);
+    ctb_lock();
+    navi *nv = navi_get(env, thiz);
+    locus_load();
+    route *r = route_by_id(nv, s);
+    plan_t *p = r ? plan_find(nv, r->vlat[0], r->vlon[0], r->vlat[r->nseg], r->vlon[r->nseg]) : NULL;
+    line_t *sel = malloc(sizeof(line_t) * (g_nlines > 0 ? g_nlines : 1));
+    int n = 0;
+    for (int i = 0; p && i < g_nlines; i++)
+        if (g_lines[i].plan == p->id) sel[n++] = g_lines[i];
+    char *uid = ctb_strdup(nv->uid);
+    ctb_unlock();
+    free(s);
+    if (start < 0) start = 0;
+    int count = n - start;
+    if (count < 0) count = 0;
+    if (max >= 0 && count > max) count = max;
     jobject o = ctb_new_object(env, CLS_SCROUTE);
-    if (!o || !ic) return NULL;
-    jobjectArray arr = (*env)->NewObjectArray(env, 0, ic, NULL);
-    ctb_set_int(env, o, "allCount", 0);
-    ctb_set_int(env, o, "count", 0);
+    jobjectArray arr = o && ic ? (*env)->NewObjectArray(env, count, ic, NULL) : NULL;
+    for (int i = 0; arr && i < count; i++) {
+        line_t *l = &sel[start + i];
+        jobject e = ctb_new_object(env, CLS_SCINDEX);
+        if (!e) break;
+        ctb_set_long(env, e, "routeId", l->id);
+        ctb_set_string(env, e, "pid", "");
+        ctb_set_string(env, e, "uid", uid);
+        ctb_set_string(env, e, "userName", "");
+        ctb_set_int(env, e, "startTime", l->last_ts - l->last_dur);
+        ctb_set_int(env, e, "endTime", l->last_ts);
+        (*env)->SetObjectArrayElement(env, arr, i, e);
+        (*env)->DeleteLocalRef(env, e);
+    }
+    free(sel);
+    free(uid);
+    if (!arr) return NULL;
+    ctb_set_int(env, o, "allCount", n);
+    ctb_set_int(env, o, "count", n);
     ctb_set_int(env, o, "startIndex", start);
-    ctb_set_int(env, o, "readNum", 0);
+    ctb_set_int(env, o, "readNum", count);
     ctb_set_object(env, o, "routeIndexs", "[L" CLS_SCINDEX ";", arr);
     return o;
 }
 
+/* draws one shared track: onDrawSelectRouteComplete(west, north, east, south, start lon, start
+ * lat, end lon, end lat) from the line's bounds and its plan's ends */
 JNIEXPORT void JNICALL NAVI(nativeSCGetSingleLine)(JNIEnv *env, jobject thiz, jlong id) {
-    (void) env;
-    (void) thiz;
-    (void) id;
+    ctb_lock();
+    navi *nv = navi_get(env, thiz);
+    locus_load();
+    for (int i = 0; i < g_nlines; i++) {
+        line_t *l = &g_lines[i];
+        for (int k = 0; l->id == id && k < g_nplans; k++) {
+            plan_t *p = &g_plans[k];
+            if (p->id != l->plan) continue;
+            jcall *c = call_new(env, nv, "onDrawSelectRouteComplete", "(FFFFFFFF)V");
+            arg_f(c, (float) l->w);
+            arg_f(c, (float) l->n);
+            arg_f(c, (float) l->e);
+            arg_f(c, (float) l->s);
+            arg_f(c, (float) p->slon);
+            arg_f(c, (float) p->slat);
+            arg_f(c, (float) p->elon);
+            arg_f(c, (float) p->elat);
+            call_post(nv, c, 0);
+        }
+    }
+    ctb_unlock();
 }
 
 /* ------------------------------------------------------------------ CTBAISound */

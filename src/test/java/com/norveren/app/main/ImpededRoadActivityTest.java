@@ -17,10 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
 
 /**
  * Job 36: the impeded segments of a route (a registered screen nothing opens). The stand-in
- * engine has no traffic data, so every segment flows and the list is empty.
+ * engine has no traffic data: the segments that drivers reported a jam on are the impeded ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpededRoadActivityTest {
@@ -31,15 +34,18 @@ public class ImpededRoadActivityTest {
 	public SearchScreens screens = new SearchScreens();
 
 	@Test
-	public void aFreeFlowingRouteHasNoImpededSegmentsAndTheMapButtonGoesBack() throws Exception {
-		MapMainActivity map = RouteScreens.mapWithFix();
+	public void theJammedSegmentOfARouteIsListedAndTheMapButtonGoesBack() throws Exception {
+		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
+		LocalServer.state().addPoint(li.uid, 8, 39.908, 116.399, ""); // on the corner route's first leg (east)
+		MapMainActivity map = RouteScreens.mapWithFix(); // the map learns the events around the car
+		MapScreen.settle(1500);
 		RouteScreens.requestRoute(map, "Museum", new LatLng(39.918, 116.409));
 		String routeId = map.naviFragment.getAllNaviRouteIndex()[1].strRouteID;
 
 		Intent open = new Intent().putExtra("routeId", routeId);
 		ImpededRoadActivity screen = Robolectric.buildActivity(ImpededRoadActivity.class, open).setup().get();
 		assertEquals("不畅通路线", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());
-		assertEquals(0, ((ListView) screen.findViewById(R.id.listView_ctb)).getAdapter().getCount());
+		assertEquals(1, ((ListView) screen.findViewById(R.id.listView_ctb)).getAdapter().getCount());
 
 		screen.findViewById(R.id.imagebutton_right).performClick();
 		assertEquals(MapMainActivity.class.getName(),

@@ -1,6 +1,7 @@
 package com.norveren.app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -16,11 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.velnovex.edog.R;
+import com.norveren.app.track.MyTrackActivityTest;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
- * Job 34: other drivers' tracks along the chosen route. They come from the engine's server, which
- * the stand-in engine does not have, so the list opens empty.
+ * Job 34: the tracks driven along the chosen route (the stand-in engine has no server of other
+ * drivers' tracks: the trips it recorded between the route's ends), and one of them on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiRouteTrackListActivityTest {
@@ -33,7 +35,12 @@ public class MultiRouteTrackListActivityTest {
 	@Test
 	public void theTrackListOfTheChosenRouteOpens() throws Exception {
 		MapMainActivity map = RouteScreens.mapWithFix();
-		Intent routes = RouteScreens.requestRoute(map, "Museum", new LatLng(39.918, 116.409));
+		LatLng museum = new LatLng(39.918, 116.409);
+		MapScreen.navigateTo(map, "Museum", museum.latitude, museum.longitude); // a trip there first leaves its track
+		MyTrackActivityTest.drive(map, museum, 12);
+		MapScreen.gps(map, SearchScreens.LAT, SearchScreens.LNG, 0); // home again
+
+		Intent routes = RouteScreens.requestRoute(map, "Museum", museum);
 		MultiRouteActivity choice = Robolectric.buildActivity(MultiRouteActivity.class, routes).setup().get();
 		choice.findViewById(R.id.iv_route_exp_scan).performClick();
 		Intent tracks = RouteScreens.nextStarted(MultiRouteTrackListActivity.class);
@@ -43,6 +50,13 @@ public class MultiRouteTrackListActivityTest {
 				.setup().get();
 		assertEquals("轨迹列表", ((TextView) list.findViewById(R.id.text_title)).getText().toString());
 		ListView rows = (ListView) list.findViewById(R.id.listView_ctb);
-		assertEquals(0, rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
+		assertTrue(rows.getAdapter().getCount() >= 1);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_route_exp_scan).performClick();
+		MultiRouteTrackDetailActivity detail = Robolectric.buildActivity(MultiRouteTrackDetailActivity.class,
+				RouteScreens.nextStarted(MultiRouteTrackDetailActivity.class)).setup().get();
+		RouteScreens.loadMap(detail.mapFragment);
+		final TextView end = (TextView) detail.findViewById(R.id.tv_end);
+		SearchScreens.waitFor(() -> !end.getText().toString().equals("终点：" + map.getCurrentUser().naviDestAddress));
+		assertEquals("终点：北京市东城区王府井大街", end.getText().toString()); // the track's end, drawn and looked up
 	}
 }

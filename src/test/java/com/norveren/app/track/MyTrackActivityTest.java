@@ -41,7 +41,7 @@ public class MyTrackActivityTest {
 	public SearchScreens screens = new SearchScreens();
 
 	/** GPS fixes a second apart along the straight line to the destination. */
-	static void drive(MapMainActivity map, LatLng to, int steps) {
+	public static void drive(MapMainActivity map, LatLng to, int steps) {
 		LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
 		for (int i = 1; i <= steps; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
