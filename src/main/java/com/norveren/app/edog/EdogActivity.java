@@ -141,6 +141,7 @@ public class EdogActivity extends CTBActivity implements RespListener,
 		SettingPreferences.getSettingValue(this, "moni_edog", false);
 
 		getLocationClient(this).registerLocationListener(this);
+		getLocationClient(this).start();
 		registerNetWorkStateChangeReceiver();
 		
 		cameraPntProc = CameraPointProcesser.getInstance(this);

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 
 import java.time.Duration;
 
@@ -30,13 +32,16 @@ public class EdogActivityTest {
 	@Rule
 	public SandboxStorage storage = new SandboxStorage();
 
-	private static BDLocation gpsFix(float speed, float direction) {
-		BDLocation fix = new BDLocation();
+	/** A fix of the phone's GPS at this speed (km/h) and heading. */
+	private static Location gpsFix(float kmh, float direction) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2345);
 		fix.setLongitude(121.4737);
-		fix.setSpeed(speed);
-		fix.setDirection(direction);
-		fix.setLocType(BDLocation.TypeGpsLocation);
+		fix.setSpeed(kmh / 3.6f);
+		fix.setBearing(direction);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		return fix;
 	}
 
@@ -45,7 +50,8 @@ public class EdogActivityTest {
 		ActivityController<EdogActivity> controller = Robolectric.buildActivity(EdogActivity.class).setup();
 		EdogActivity activity = SandboxStorage.closeAtEnd(controller);
 
-		activity.onReceiveLocation(gpsFix(50, 100)); // the car drives east at 50 km/h
+		LocationManager device = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(device).simulateLocation(gpsFix(50, 100)); // the car drives east at 50 km/h
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// the screen shows 1.07 times the GPS speed, as a car's speedometer does
