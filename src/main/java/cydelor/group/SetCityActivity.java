@@ -230,7 +230,8 @@ public class SetCityActivity extends CTBActivity implements
 				intent.putExtra("select_city", location_city);
 				
 				for (int i = 0; cityList != null && i < cityList.size(); i++) {
-					if (location_city.equals(cityList.get(i).getName())) {
+					// the location SDK names a city "武汉市", the city list "武汉"
+					if (location_city.replaceAll("市$", "").equals(cityList.get(i).getName())) {
 						intent.putExtra("select_admin", String.valueOf(cityList.get(i).getAdmin()));
 						break;
 					}

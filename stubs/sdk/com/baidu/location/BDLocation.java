@@ -95,4 +95,10 @@ public class BDLocation {
 		return addrStr;
 	}
 
+	/** Stand-in hook: LocationClient fills the address of a fix when its option asks for one. */
+	void setAddress(String city, String addrStr) {
+		this.city = city;
+		this.addrStr = addrStr;
+	}
+
 }

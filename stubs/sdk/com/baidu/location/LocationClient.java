@@ -1,6 +1,8 @@
 /** Stand-in for the Baidu location SDK's LocationClient: a device. It takes its fixes from the
  * platform LocationManager (GPS, and the network provider) and hands each one, as a BDLocation, to
- * the registered listeners on the main thread. The last known fix is handed over at start. */
+ * the registered listeners on the main thread; when the option asks for an address (addrType
+ * "all"), with the city and address the geocoder web API gives. The last known fix is handed over
+ * at start. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,11 +13,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.platform.comapi.search.WebSearch;
+
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class LocationClient {
 
@@ -131,6 +139,18 @@ public class LocationClient {
 				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
 		bd.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 				.format(new Date(location.getTime())));
+		if ("all".equals(option.addrType)) {
+			// asked for an address: the fix comes with its city and address, as the geocoder web
+			// API (the local server's copy of Baidu's) gives them
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("location", bd.getLatitude() + "," + bd.getLongitude());
+			params.put("output", "json");
+			JSONObject json = WebSearch.getNow("http://api.map.baidu.com/geocoder/v2/", params);
+			JSONObject result = json == null ? null : json.optJSONObject("result");
+			JSONObject place = result == null ? null : result.optJSONObject("addressComponent");
+			bd.setAddress(place == null ? null : place.optString("city", ""),
+					result == null ? null : result.optString("formatted_address", ""));
+		}
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(bd);
 		}

@@ -140,8 +140,8 @@ public class SetWayActivity extends CTBActivity implements BDLocationListener,Vi
 				String bd_cityName= location.getCity();
 				String s=cydelor.group.utils.Utils.isNull(bd_cityName) ? "定位中" : bd_cityName;
 				mSelfLocation.setText(s);
-				// start_place and start_city_code change only when the located name exactly
-				// matches a city in the city list. Otherwise they keep their previous values,
+				// start_place and start_city_code change only when the located name matches a
+				// city in the city list. Otherwise they keep their previous values,
 				// possibly null.
 				city2Admin(bd_cityName);
 			} else {
@@ -308,7 +308,8 @@ public class SetWayActivity extends CTBActivity implements BDLocationListener,Vi
 				ArrayList<City> cities=cityAll.getCityList();
 				for ( int i=0; cities!=null&& i<cities.size();i++){
 					City city=cities.get(i);
-					if(city!=null&&name.equals(city.getName())){
+					// the location SDK names a city "武汉市", the city list "武汉"
+					if(city!=null&&name.replaceAll("市$", "").equals(city.getName())){
 						start_place=city.getName();
 						start_city_code=String.valueOf(city.getAdmin());
 						break;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,9 +65,16 @@ public class SetWayActivityTest {
 	@Test
 	public void theRouteLeadsToItsGroupAndIntoTheGroupChat() throws Exception {
 		SetWayActivity way = Robolectric.buildActivity(SetWayActivity.class).setup().get();
-		chooseCity(way, R.id.set_way_rl_self_location, 0); // hot cities: 北京 first
-		chooseCity(way, R.id.set_way_rl_target, 1); // then 上海
-		assertEquals("北京", text(way, R.id.set_way_text_self_location));
+		Location fix = new Location(LocationManager.GPS_PROVIDER); // the start: where the phone is
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) way.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Jobs.waitFor(() -> !"定位中".equals(text(way, R.id.set_way_text_self_location)));
+		chooseCity(way, R.id.set_way_rl_target, 1); // hot cities: 北京, then 上海
+		assertEquals("北京市", text(way, R.id.set_way_text_self_location)); // as the location SDK names it
 		assertEquals("上海", text(way, R.id.set_way_text_target));
 
 		way.findViewById(R.id.set_way_goto_find_together).performClick();

@@ -46,6 +46,15 @@ public class WebSearch {
 		}.start();
 	}
 
+	/** The same GET, answered on the calling thread: the parsed JSON, or null on any failure. */
+	public static JSONObject getNow(String base, Map<String, String> params) {
+		try {
+			return new JSONObject(fetch(base + "?" + query(params)));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private static String query(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
