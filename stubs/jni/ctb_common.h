@@ -114,8 +114,9 @@ const ctb_area *ctb_area_find(int code);
 
 /* the last car position the navigation engine matched (ctb_navi.c); 0 when none */
 int ctb_navi_car(double *lat, double *lon);
-/* the map stand-in's hook for a moved car: maps that follow the car centre on it (ctb_glmap.c) */
-void ctb_map_follow_car(JNIEnv *env);
+/* the map stand-in's hook for a moved car: the bound map, when it follows the car, centres on it
+ * (lock not held; ctb_glmap.c) */
+void ctb_map_follow_car(JNIEnv *env, jlong handle, double lat, double lon);
 /* the navigation stand-in's hook for a map whose camera settled (lock held; ctb_navi.c) */
 void ctb_navi_map_settled(JNIEnv *env, jlong handle, float zoom, double w, double s, double e,
                           double n);

@@ -7,8 +7,8 @@
  *   onCameraChange(latitude, longitude, zoom, tilt, bearing), onCameraChangeFinish(boolean),
  *   onWillMove(), onMapClick(latitude, longitude), onMapLongClick(latitude, longitude),
  *   onMarkerClick(id), onRenderListener().
- * A map in a follow mode (nativeSetMapVehicleType north-up or car-up) centres on the navigation
- * engine's car at each fix; a drag leaves that mode.
+ * A map in a follow mode (nativeSetMapVehicleType north-up or car-up) that the navigation engine
+ * is bound to centres on its car at each fix; a drag leaves that mode.
  *
  * A map handle comes from createMap. Calls made with handle 0 (the view's surface does not exist
  * yet, e.g. under Robolectric) act on a map kept for that GLMap object; createMap later hands out
@@ -1033,21 +1033,18 @@ JNIEXPORT void JNICALL GLMAP(nativeVehicleLocation)(JNIEnv *env, jobject thiz, j
     }
 }
 
-/* the car moved (lock not held): maps in a follow mode (north-up 1, car-up 2) centre on it */
-void ctb_map_follow_car(JNIEnv *env) {
-    double lat, lon;
-    if (!ctb_navi_car(&lat, &lon)) return;
+/* the navigation engine moved its car (lock not held): the map bound to it, in a follow mode
+ * (north-up 1, car-up 2), centres on the car */
+void ctb_map_follow_car(JNIEnv *env, jlong handle, double lat, double lon) {
     ctb_lock();
-    for (int i = 0; i < g_nmaps; i++) {
-        glmap *m = g_maps[i];
-        if ((m->vehicle_type == 1 || m->vehicle_type == 2) && (m->lat != lat || m->lon != lon)) {
-            m->lat = lat;
-            m->lon = lon;
-            camera_done(env, m, 1);
-            ctb_lock();
-        }
+    glmap *m = handle ? map_of_handle(handle) : NULL;
+    if (m && (m->vehicle_type == 1 || m->vehicle_type == 2) && (m->lat != lat || m->lon != lon)) {
+        m->lat = lat;
+        m->lon = lon;
+        camera_done(env, m, 1);
+    } else {
+        ctb_unlock();
     }
-    ctb_unlock();
 }
 
 JNIEXPORT void JNICALL GLMAP(nativeSetCarImage)(JNIEnv *env, jobject thiz, jlong handle,

@@ -1326,8 +1326,11 @@ JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jin
         call_post(nv, c, 0);
         car_events(env, nv, lat, lon, speed, dir);
     }
+    jlong map = nv->map;
+    double car_lat = nv->car_lat, car_lon = nv->car_lon;
+    int has_car = nv->has_car;
     ctb_unlock();
-    ctb_map_follow_car(env);
+    if (has_car) ctb_map_follow_car(env, map, car_lat, car_lon);
 }
 
 /* ------------------------------------------------------------------ natives: routes */

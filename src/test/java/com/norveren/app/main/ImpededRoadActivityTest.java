@@ -36,10 +36,10 @@ public class ImpededRoadActivityTest {
 	@Test
 	public void theJammedSegmentOfARouteIsListedAndTheMapButtonGoesBack() throws Exception {
 		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
-		LocalServer.state().addPoint(li.uid, 8, 39.908, 116.399, ""); // on the corner route's first leg (east)
+		LocalServer.state().addPoint(li.uid, 8, 39.908, 116.4145, ""); // on the corner route's first leg (east)
 		MapMainActivity map = RouteScreens.mapWithFix(); // the map learns the events around the car
 		MapScreen.settle(1500);
-		RouteScreens.requestRoute(map, "Museum", new LatLng(39.918, 116.409));
+		RouteScreens.requestRoute(map, "Station", new LatLng(39.918, 116.440));
 		String routeId = map.naviFragment.getAllNaviRouteIndex()[1].strRouteID;
 
 		Intent open = new Intent().putExtra("routeId", routeId);
