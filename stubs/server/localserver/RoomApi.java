@@ -145,10 +145,12 @@ final class RoomApi {
             return fail("4093", "no position or city");
         }
         List<Map<String, Object>> list = new ArrayList<>();
+        long stime = 0; // the topics' time, the newest
         for (State.Record r : topics(c.st, city)) {
             list.add(record(c.st, r));
+            stime = Math.max(stime, r.ctime);
         }
-        return ok("cityid", city.id, "cityname", city.name, "title", city.name + " chat room", "stime", "0", "etime", "86400",
+        return ok("cityid", city.id, "cityname", city.name, "title", city.name + " chat room", "stime", str(stime), "etime", "86400",
                 "list", list);
     }
 

@@ -101,6 +101,7 @@ public class ChatRoomActivityTest {
 		// the room's two topics head the list
 		assertEquals("Room host", ((ChatRecordWidget) a.findViewById(R.id.chatroom_topic_record1)).getUserTextView().getText().toString());
 		assertEquals("6''", ((ChatRecordWidget) a.findViewById(R.id.chatroom_topic_record2)).getDurationTextView().getText().toString());
+		assertEquals("刚刚", ((ChatRecordWidget) a.findViewById(R.id.chatroom_topic_record1)).getChatTimeTextView().getText().toString());
 
 		holdToTalk((VoiceRecordLayout) a.findViewById(R.id.route_tab_time));
 		Jobs.waitFor(() -> "语音发送成功".equals(Jobs.toastText()));
