@@ -13,4 +13,10 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId) {
 	}
+
+	public static void onError(Context context) {
+	}
+
+	public static void setDefaultReportPolicy(Context context, int policy) {
+	}
 }

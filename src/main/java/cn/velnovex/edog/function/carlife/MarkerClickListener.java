@@ -1,0 +1,17 @@
+package cn.velnovex.edog.function.carlife;
+
+import android.view.View;
+
+/** The title bar's back button of the location screen: closes it. */
+class MarkerClickListener implements View.OnClickListener {
+	private final CarLifeShowLocationActivity activity;
+
+	MarkerClickListener(CarLifeShowLocationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exitWithAnimation();
+	}
+}

@@ -1,0 +1,89 @@
+/** Stand-in for the old AMap 2D SDK's MapView: keeps its centre, zoom level and overlays, places
+ * the views added with a geographic LayoutParams, and draws no map. */
+package com.amap.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.amap.mapapi.core.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends FrameLayout {
+
+	private final e controller = new e(this);
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private GeoPoint center = new GeoPoint(39904200, 116407400);
+	private int zoom = 12;
+	private boolean zoomControls;
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public e getController() {
+		return controller;
+	}
+
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+
+	public GeoPoint getMapCenter() {
+		return center;
+	}
+
+	public int getZoomLevel() {
+		return zoom;
+	}
+
+	public void setBuiltInZoomControls(boolean on) {
+		zoomControls = on;
+	}
+
+	void setCenter(GeoPoint point) {
+		if (point != null) {
+			center = point;
+		}
+	}
+
+	int setZoom(int level) {
+		zoom = Math.max(3, Math.min(20, level));
+		return zoom;
+	}
+
+	/** A tap at the point: the top overlay that takes it wins. */
+	public boolean tap(GeoPoint point) {
+		for (int i = overlays.size() - 1; i >= 0; i--) {
+			if (overlays.get(i).onTap(point, this)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Places a view at a position of the map, aligned by its gravity (81: bottom centre). */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+
+		public GeoPoint point;
+		public int alignment;
+
+		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
+			super(width, height);
+			this.point = point;
+			this.alignment = alignment;
+		}
+	}
+
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof FrameLayout.LayoutParams;
+	}
+}
