@@ -1,7 +1,10 @@
 package cn.velnovex.edog;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
 
+import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.maps.commons.ApplicationManager;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.maps.model.PoiObject;
@@ -119,5 +122,79 @@ public class App {
 	public static class DGInfo {
 		public int m_RouteRemainTime;
 		public int m_RouteRemainDis;
+	}
+	// ------------------------------------------------------------------ the "function" screens
+
+	/** Their settings and stores (cn.velnovex.edog.common.AppStore keeps its lists here). */
+	public static SharedPreferences preferences = appContext.getSharedPreferences("function", Context.MODE_PRIVATE);
+	/** The map screen's handler (HomeActivity's), for messages to it. */
+	public static final HandlerSlot mapContext = new HandlerSlot();
+	/** The main screen's handler (function.MainActivity's), for messages to it. */
+	public static final HandlerSlot messageDispatcher = new HandlerSlot();
+	/** The map screen shows its map page (not the navigation or camera page). */
+	public static boolean isMapMode = true;
+	private static boolean gpsNormal = false;
+	private static int poiIds;
+
+	/** A screen's Handler, set while the screen is there. */
+	public static class HandlerSlot {
+		private Handler handler;
+
+		public Handler getHandler() {
+			return handler;
+		}
+
+		public void setHandler(Handler handler) {
+			this.handler = handler;
+		}
+	}
+
+	public static App getInstance() {
+		return instance;
+	}
+
+	/** A new id for a place the user marks. */
+	public static synchronized String newPoiId() {
+		return "poi" + System.currentTimeMillis() + "_" + (++poiIds);
+	}
+
+	public static SharedPreferences getFavoritesDb() {
+		return preferences;
+	}
+
+	public static SharedPreferences getHistoryDb() {
+		return preferences;
+	}
+
+	public static void clearFavorites() {
+		AppStore.clearPlaces();
+	}
+
+	public static void clearHistory() {
+		AppStore.clearHistory();
+	}
+
+	/** Writes what the stores still hold in memory (the searched keywords). */
+	public static void save() {
+		AppStore.saveFavorites();
+	}
+
+	/** A screen went to the back: what it changed is saved. */
+	public static void onActivityPaused() {
+		save();
+	}
+
+	/** The GPS signal was lost and has come back (its return was announced). */
+	public static boolean isGpsNormal() {
+		return gpsNormal;
+	}
+
+	public static void setGpsNormal(boolean normal) {
+		gpsNormal = normal;
+	}
+
+	/** The map screen's guide to its buttons has not been shown yet. */
+	public static boolean isShowGuide() {
+		return preferences.getBoolean("show_guide", true);
 	}
 }

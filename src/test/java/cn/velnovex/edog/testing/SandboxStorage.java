@@ -109,6 +109,10 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.CTBActivity.isRunningBackGround = false;
             cn.velnovex.edog.App.appContext = cn.velnovex.edog.App.context = app;
             cn.velnovex.edog.App.instance.lastLocation = null;
+            cn.velnovex.edog.App.preferences = app.getSharedPreferences("function", android.content.Context.MODE_PRIVATE);
+            cn.velnovex.edog.common.AppStore.setCurrentPoint(null);
+            cn.velnovex.edog.common.AppStore.setCurrentLocation(null);
+            cydelor.group.Jobs.forget(cn.velnovex.edog.common.AppStore.class, "keywords");
             cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
             com.norveren.app.utils.ReportHelper.reportPoints.clear();
             com.norveren.app.utils.AutopiaPreferences.showUgc = false;

@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 
 import cn.velnovex.edog.R;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -23,11 +24,11 @@ import java.util.ArrayList;
  * 0) from the extras, which must be non-null.
  */
 public class ShowImageForData extends Activity {
-	protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	@SuppressWarnings("unused")
 	private GridView imageGrid;
 	ViewPager imagePager;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private LinearLayout indicatorContainer;
 
 	@Override
@@ -38,8 +39,8 @@ public class ShowImageForData extends Activity {
 		Bundle extras = getIntent().getExtras();
 		imagePager = (ViewPager) findViewById(R.id.activity_show_image_pager);
 		int position = extras.getInt("position", 0);
-		displayOptions = new com.a.a.b.e().b(R.drawable.bg_decoration)
-				.b().c();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_decoration)
+				.cacheOnDisk(true).build();
 
 		// 构造指示器
 		indicatorContainer = (LinearLayout) this

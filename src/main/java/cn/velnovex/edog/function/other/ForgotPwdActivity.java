@@ -7,14 +7,14 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.api.AccountManager;
+import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.api.AuthCallback;
 import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.common.BaseActivity;
 import cn.velnovex.edog.model.CellModel;
 import cn.velnovex.edog.utils.DialogUtil;
 import cn.velnovex.edog.utils.ProgressUtil;
-import cn.velnovex.edog.utils.ToastUtil;
+import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.widget.TextFieldCell;
 import cn.velnovex.edog.widget.UITableView;
 import cn.velnovex.edog.widget.UITextField;
@@ -53,13 +53,13 @@ public class ForgotPwdActivity extends BaseActivity implements AuthCallback {
 			tableView = (UITableView) findViewById(R.id.tableView);
 			CellModel cellEmail = new CellModel(new TextFieldCell(this, null,
 					R.string.account_id));
-			tableView.addCell(cellEmail);
+			tableView.addSection(cellEmail);
 			// Index 0 is the email cell added just above, so this lookup depends on that insertion
 			// order.
-			emailField = (UITextField) tableView.findCellView(0, R.id.account_input);
-			emailField.initField();
+			emailField = (UITextField) tableView.getCellView(0, R.id.textfield);
+			emailField.setup();
 			emailField.setIcon(R.drawable.account);
-			tableView.commit();
+			tableView.reload();
 			emailField.editText.setOnEditorActionListener(new EmailEditorListener(
 					this));
 			AppStore.showKeyboard(emailField.editText);
