@@ -113,6 +113,7 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.common.AppStore.setCurrentPoint(null);
             cn.velnovex.edog.common.AppStore.setCurrentLocation(null);
             cydelor.group.Jobs.forget(cn.velnovex.edog.common.AppStore.class, "keywords");
+            cn.velnovex.edog.function.map.other.AddPointActivity.setPendingAction(0);
             cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
             com.norveren.app.utils.ReportHelper.reportPoints.clear();
             com.norveren.app.utils.AutopiaPreferences.showUgc = false;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.api.AccountManager;
+import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.callback.PoiCallback;
 import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.common.BaseMapActivity;
@@ -27,9 +27,9 @@ import cn.velnovex.edog.geo.GeoCoder;
 import cn.velnovex.edog.model.FavoriteInfo;
 import cn.velnovex.edog.model.FavoritePoi;
 import cn.velnovex.edog.model.PoiResult;
-import cn.velnovex.edog.utils.Logger;
+import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.utils.ProgressUtil;
-import cn.velnovex.edog.utils.ToastUtil;
+import cn.velnovex.edog.util.ToastUtil;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
@@ -212,11 +212,11 @@ public class AddPointActivity extends BaseMapActivity implements RecognizerDialo
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         if (item.getGroupId() == 0) {
-            Logger.debug("onContext item selected " + item.getItemId());
+            DebugLog.log("onContext item selected " + item.getItemId());
 
             if (item.getItemId() == 0) {
                 int id = (int) adapter.getItemId(menuInfo.position);
-                Logger.debug("get item id " + id + "   " + menuInfo.position);
+                DebugLog.log("get item id " + id + "   " + menuInfo.position);
 
                 // The adapter id is used as an index into favoriteList. Ids past its end are
                 // ignored.
@@ -224,7 +224,7 @@ public class AddPointActivity extends BaseMapActivity implements RecognizerDialo
                     // The keyword is read before removal because the store removes by keyword, not
                     // by position.
                     String removedKeyword = favoriteList.get(id).getKeyword();
-                    Logger.debug("keyword " + removedKeyword + " pos: " + id);
+                    DebugLog.log("keyword " + removedKeyword + " pos: " + id);
                     // id is an int, so this is remove(int), which removes by position.
                     favoriteList.remove(id);
                     adapter.setFavorites(favoriteList);
@@ -316,7 +316,7 @@ public class AddPointActivity extends BaseMapActivity implements RecognizerDialo
      * Returns false and only shows a toast for a null or empty keyword. Otherwise the keyword goes
      * into the store's history before the request is sent.
      */
-    private boolean searchPoi(String keyword, boolean inDistrict) {
+    boolean searchPoi(String keyword, boolean inDistrict) {
         boolean b = false;
         if (keyword == null || "".equals(keyword)) {
             ToastUtil.show("搜索内容不能为空", Toast.LENGTH_SHORT);

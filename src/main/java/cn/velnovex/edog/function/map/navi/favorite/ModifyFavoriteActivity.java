@@ -42,7 +42,7 @@ public class ModifyFavoriteActivity extends BaseActivity {
         String poiString = getIntent().getStringExtra("poi_item");
         try {
             JSONObject o = new JSONObject(poiString);
-            poiItem = AppStore.parsePoi(o);
+            poiItem = AppStore.parsePoiItem(o);
         } catch (JSONException e) {
             e.printStackTrace();
         }
