@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.api.AccountManager;
+import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.callback.PoiCallback;
 import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.common.BaseActivity;
 import cn.velnovex.edog.function.map.navi.favorite.CategoryAdapter;
 import cn.velnovex.edog.utils.CategoryUtil;
 import cn.velnovex.edog.utils.ProgressUtil;
-import cn.velnovex.edog.utils.ToastUtil;
+import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.widget.ExpandListView;
 
 import java.util.List;
