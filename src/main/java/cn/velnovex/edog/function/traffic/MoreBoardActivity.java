@@ -59,7 +59,7 @@ public class MoreBoardActivity extends BaseActivity{
 	private void initTitleBar() {
 		showLeftButton();
 		setLeftButtonText(R.string.back);
-		setTitle("路况看板");
+		setTitleText("路况看板");
 
 		this.setLeftButtonListener(new BoardBackListener(this));
 	}

@@ -48,7 +48,7 @@ public class MoreBoardDetailActivity extends BaseActivity {
 		setLeftButtonText(R.string.back);
 		// The title comes from the "title" intent extra. If the extra is missing, getStringExtra
 		// returns null.
-		setTitle(getIntent().getStringExtra("title"));
+		setTitleText(getIntent().getStringExtra("title"));
 
 		this.setLeftButtonListener(new BoardDetailBackListener(this));
 	}
