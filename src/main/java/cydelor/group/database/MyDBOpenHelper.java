@@ -1,19 +1,27 @@
 package cydelor.group.database;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velnovex.db.DataBaseHelper;
 
+import cydelor.group.database.chat.RecentTable;
+import cydelor.group.database.friend.FriendTable;
+import cydelor.group.database.userbean.UserBeanTable;
+
 /**
  * The group screens' way into the app database: the carinfo table that CarDBM reads and writes is
  * the one DataBaseHelper keeps in autopia.db (CarUtils, MyCarActivity and the task rows read it
- * there), so this hands out that helper's connection. One instance for the app.
+ * there), so this hands out that helper's connection, with the group stores' own tables (recent,
+ * friends, userbean_table) made in it where missing. One instance for the app.
  */
 public class MyDBOpenHelper {
 
     private static MyDBOpenHelper instance;
     private Context context;
+    /** The database whose tables were last made. */
+    private SQLiteDatabase created;
 
     private MyDBOpenHelper() {
     }
@@ -28,6 +36,18 @@ public class MyDBOpenHelper {
     }
 
     public SQLiteDatabase getWritableDatabase() {
-        return DataBaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = DataBaseHelper.getInstance(context).getWritableDatabase();
+        if (db != created) {
+            RecentTable.onCreate(db);
+            FriendTable.onCreate(db);
+            UserBeanTable.onCreate(db);
+            created = db;
+        }
+        return db;
+    }
+
+    /** The number of rows of table that match selection (all rows for a null one). */
+    public int getCount(String table, String selection) {
+        return (int) DatabaseUtils.queryNumEntries(getWritableDatabase(), table, selection);
     }
 }

@@ -1,5 +1,8 @@
 package cn.velnovex.edog.model;
 
+import com.velnovex.db.dynamic.Dynamic;
+import com.velnovex.db.notice.Notice;
+
 import java.util.List;
 
 /**
