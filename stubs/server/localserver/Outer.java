@@ -62,23 +62,107 @@ final class Outer {
         return ok();
     }
 
-    /** The first version's server paths under AppSettings.getServerUrl(): only feedback is kept. */
+    /**
+     * The first version's server paths under AppSettings.getServerUrl(), answered in plain text or
+     * JSON. Its session is the cookie that sign-up and login set. ur.jsp signs up (p1 name, p2
+     * password: "1" and signed in, "-1" the name is taken, "0" refused); ul.jsp logs in (p1, p2:
+     * "1" and signed in, or "0"); np.jsp lists the sound themes; uap.jsp lists the signed-in user's
+     * reported points since the day p1 (yyyyMMdd), deleted ones too; dup.jsp deletes one of them
+     * (p1 its id: "1", or "0"); fb.jsp keeps feedback.
+     */
     static LocalServer.Out oldEdog(State st, Req r) {
-        if (r.path.endsWith("/fb.jsp")) {
-            String content = r.field("content") != null ? r.field("content") : r.field("p1");
-            if (content == null || content.trim().isEmpty()) {
-                return LocalServer.Out.text(200, "text/plain; charset=utf-8", "0");
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        String p1 = r.field("p1") == null ? "" : r.field("p1").trim();
+        String p2 = r.field("p2") == null ? "" : r.field("p2").trim();
+        State.Session session = r.cookieSid == null ? null : st.sessions.get(r.cookieSid);
+        State.User me = session == null ? null : st.user(session.uid);
+        switch (name) {
+            case "ur.jsp": {
+                if (p1.isEmpty() || p2.isEmpty()) {
+                    return oldText("0");
+                }
+                if (st.userByLogin(p1) != null) {
+                    return oldText("-1");
+                }
+                State.User u = st.newUser(false);
+                u.account = p1;
+                u.nick = p1;
+                u.passHash = State.hash(p2);
+                return oldSignIn(st, u);
             }
-            Map<String, String> f = new HashMap<>();
-            f.put("uid", "");
-            f.put("content", content.trim());
-            String email = r.field("email") != null ? r.field("email") : r.field("p2");
-            f.put("email", email == null ? "" : email.trim());
-            f.put("time", String.valueOf(State.now()));
-            st.feedback.add(f);
-            return LocalServer.Out.text(200, "text/plain; charset=utf-8", "1");
+            case "ul.jsp": {
+                State.User u = st.userByLogin(p1);
+                if (u == null || !u.hasPassword() || !u.passHash.equals(State.hash(p2))) {
+                    return oldText("0");
+                }
+                return oldSignIn(st, u);
+            }
+            case "np.jsp": {
+                List<Map<String, Object>> themes = new ArrayList<>();
+                for (String theme : st.soundThemes) {
+                    themes.add(obj("name", theme));
+                }
+                return LocalServer.Out.json(themes);
+            }
+            case "uap.jsp": {
+                if (me == null) {
+                    return oldText("0");
+                }
+                long since = 0;
+                try {
+                    since = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).parse(p1).getTime() / 1000;
+                } catch (java.text.ParseException e) {
+                    since = 0;
+                }
+                java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+                List<Map<String, Object>> points = new ArrayList<>();
+                for (State.Point p : st.points.values()) {
+                    if (me.uid.equals(p.uid) && p.time >= since) {
+                        points.add(obj("id", Integer.parseInt(p.pid), "lat", Math.round(p.lat * 1e5), "lng", Math.round(p.lng * 1e5),
+                                "type", p.type, "dir", p.dir, "client", 3, "user", me.name(), "pos", p.pos, "neg", p.neg,
+                                "rel", p.deleted ? 0 : 1, "speed", p.speed, "time", time.format(new java.util.Date(p.time * 1000))));
+                    }
+                }
+                return LocalServer.Out.json(points);
+            }
+            case "dup.jsp": {
+                State.Point p = st.points.get(p1);
+                if (me == null || p == null || !me.uid.equals(p.uid) || p.deleted) {
+                    return oldText("0");
+                }
+                p.deleted = true;
+                return oldText("1");
+            }
+            case "fb.jsp": {
+                String content = r.field("content") != null ? r.field("content") : r.field("p1");
+                if (content == null || content.trim().isEmpty()) {
+                    return oldText("0");
+                }
+                Map<String, String> f = new HashMap<>();
+                f.put("uid", me == null ? "" : me.uid);
+                f.put("content", content.trim());
+                String email = r.field("email") != null ? r.field("email") : r.field("p2");
+                f.put("email", email == null ? "" : email.trim());
+                f.put("time", String.valueOf(State.now()));
+                st.feedback.add(f);
+                return oldText("1");
+            }
+            default:
+                return LocalServer.Out.text(404, "text/plain; charset=utf-8", "not served");
         }
-        return LocalServer.Out.text(404, "text/plain; charset=utf-8", "not served");
+    }
+
+    private static LocalServer.Out oldText(String s) {
+        return LocalServer.Out.text(200, "text/plain; charset=utf-8", s);
+    }
+
+    /** "1", with the cookie of a new session of the user. */
+    private static LocalServer.Out oldSignIn(State st, State.User u) {
+        u.lastLogin = State.now();
+        u.logins++;
+        LocalServer.Out out = oldText("1");
+        out.setCookie = st.newSession(u.uid, "").sid;
+        return out;
     }
 
     // ------------------------------------------------------------------ side servers

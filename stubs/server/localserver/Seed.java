@@ -135,6 +135,8 @@ final class Seed {
             cam.speed = c[4];
             s.cameras.add(cam);
         }
+        s.soundThemes.add("女声提示音");
+        s.soundThemes.add("男声提示音");
         addPicture(s, "traffic_131_1.png", 0x999999);
         s.trafficImages.add(new String[] {"北京", "traffic_131_1.png"});
     }

@@ -341,6 +341,8 @@ public final class State {
     public final List<Task> tasks = new ArrayList<>();
     public final List<Poi> pois = new ArrayList<>();
     public final List<Camera> cameras = new ArrayList<>();
+    /** the sound themes of the first version's alerts (names) */
+    public final List<String> soundThemes = new ArrayList<>();
     /** traffic pictures: {city name, file name} */
     public final List<String[]> trafficImages = new ArrayList<>();
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
@@ -403,6 +405,7 @@ public final class State {
         tasks.clear();
         pois.clear();
         cameras.clear();
+        soundThemes.clear();
         trafficImages.clear();
         files.clear();
         feedback.clear();

@@ -13,4 +13,7 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId) {
 	}
+
+	public static void onError(Context context) {
+	}
 }

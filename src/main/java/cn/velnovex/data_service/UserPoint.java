@@ -70,7 +70,7 @@ public class UserPoint implements Parcelable {
 		try {
 			JSONArray jar = new JSONArray(input);
 			result = new ArrayList(jar.length());
-			for (int i = 0; i < jar.length()-1; i++) {
+			for (int i = 0; i < jar.length(); i++) {
 				JSONObject jo = jar.getJSONObject(i);
 				UserPoint pt = fromJson(jo);
 				result.add(pt);

@@ -142,11 +142,11 @@ public class AddCameraListView extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a.b(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a.c(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -318,7 +318,7 @@ public class CameraPerferences extends PreferenceActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a.b(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**
@@ -483,7 +483,7 @@ public class CameraPerferences extends PreferenceActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a.c(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
 }

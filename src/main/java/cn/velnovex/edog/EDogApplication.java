@@ -73,7 +73,7 @@ public class EDogApplication extends Application{
 	
 	@Override
 	public void onCreate(){
-		com.umeng.a.a.e(this);
+		com.umeng.analytics.MobclickAgent.onError(this);
 		AppSettings.init(this);
 		AppSettings.loadConfig(this);
 		

@@ -353,13 +353,13 @@ public class LoginPage extends Activity implements LocationListener, View.OnClic
 	protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a.b(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	protected void onResume()
 	{
 		super.onResume();
 		//统计
-		com.umeng.a.a.c(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	Runnable retryTask = new RetryTask(this);	

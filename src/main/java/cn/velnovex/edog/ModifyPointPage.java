@@ -52,8 +52,8 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
     private ImageButton prevButton = null; // 上一个地点
     private ImageButton nextButton = null; // 下一个地点
     private ImageButton deleteButton = null; // 删除
-    private final String uapPath = "/uap.jsp?";
-    private final String dupPath = "/dup.jsp?";
+    final String uapPath = "/uap.jsp?";
+    final String dupPath = "/dup.jsp?";
 
     // 数据存储
     public List points = null; // 列出的地点
@@ -196,46 +196,46 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
 
         Log.d("ModifyPointPage", point.toString());
 
-        titleView.setText(point.name + " 于" + point.addedTime.toLocaleString()
+        titleView.setText(point.user + " 于" + point.time.toLocaleString()
                 + " 添加");
         typeView.setText("类型: "
-                + PointIcons.getTypeName(point.type, point.subType, true));
+                + PointIcons.getTypeName(point.type, point.speed, true));
 
         String directionText = "";
-        if (point.direction == 1)
+        if (point.dir == 1)
             directionText = "由南向北";
-        else if (point.direction == 2)
+        else if (point.dir == 2)
             directionText = "由西向东";
-        else if (point.direction == 4)
+        else if (point.dir == 4)
             directionText = "由北向南";
-        else if (point.direction == 8)
+        else if (point.dir == 8)
             directionText = "由东向西";
         else
             directionText = "其他方向";
 
         directionView.setText("方向: " + directionText);
         StringBuilder builder = new StringBuilder();
-        builder.append("好评: " + point.goodCount + "      差评: " + point.badCount + "       状态: ");
+        builder.append("好评: " + point.pos + "      差评: " + point.neg + "       状态: ");
 
-        if (point.status <= 0)
+        if (point.rel <= 0)
             builder.append("已删除");
         else
             builder.append("正常");
 
         ratingView.setText(builder.toString());
-        if ((point.direction & 1) != 0) {
+        if ((point.dir & 1) != 0) {
             iconView.setImageResource(R.drawable.map_point_direction_north);
         }
 
-        if ((point.direction & 2) != 0) {
+        if ((point.dir & 2) != 0) {
             iconView.setImageResource(R.drawable.map_point_direction_west);
         }
 
-        if ((point.direction & 4) != 0) {
+        if ((point.dir & 4) != 0) {
             iconView.setImageResource(R.drawable.map_point_direction_south);
         }
 
-        if ((point.direction & 8) != 0) {
+        if ((point.dir & 8) != 0) {
             iconView.setImageResource(R.drawable.map_point_direction_east);
         }
     }
@@ -273,8 +273,8 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
             UserPoint point = getCurrentPoint();
             if (point != null) {
 
-                n p = new n(point.longitude * 10,
-                        point.latitude * 10);
+                n p = new n(point.lng * 10,
+                        point.lat * 10);
                 mapController.b(p);
                 mapController.a(17);
             } else {
@@ -285,10 +285,10 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
         // 载入当前点的Overlay
         UserPoint point = getCurrentPoint();
         Drawable flag = PointIcons.getMarker(this.getResources(),
-                point.type, point.subType);
+                point.type, point.speed);
         if (flag != null) {
             // 是否有效点
-            if (point.status <= 0) {
+            if (point.rel <= 0) {
                 flag = PointIcons.getDisabledMarker(flag);
             }
 
@@ -305,9 +305,9 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
             // 显示新的
             PointOverlay item = new PointOverlay(flag);
             // 设置覆盖物图标在地图中的坐标
-            item.setPoint(new n(point.longitude * 10,
-                    point.latitude * 10),
-                    PointIcons.getTypeName(point.type, point.subType, false),
+            item.setPoint(new n(point.lng * 10,
+                    point.lat * 10),
+                    PointIcons.getTypeName(point.type, point.speed, false),
                     "" + point.id);
             item.prepare();
             item.setMapView(mapView);
@@ -354,11 +354,11 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
             if (points != null && currentIndex < points.size()) {
 
                 UserPoint point = getCurrentPoint();
-                if (point.status <= 0) {
+                if (point.rel <= 0) {
                     Toast.makeText(this, "该危险区域已经删除。", Toast.LENGTH_SHORT)
                             .show();
 
-                } else if (point.goodCount > 0) {
+                } else if (point.pos > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("删除失败");
                     builder.setMessage("已有多个用户给出好评，无法删除此点。");

@@ -153,13 +153,13 @@ public class SignUpPage extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a.b(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a.c(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override

@@ -60,6 +60,7 @@ public class SoundThemesPage extends ListActivity implements
             SoundTheme defaultTheme = new SoundTheme();
             defaultTheme.setName("标准提示音");
             defaultTheme.setType(1);
+            page.themes.add(defaultTheme);
 
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 30000);
@@ -80,10 +81,10 @@ public class SoundThemesPage extends ListActivity implements
             for (int i = 0; i < length; i++) {
                 JSONObject object = (JSONObject) array.get(i);
                 if (object.has("name")) {
-                    object.getString("name");
                     SoundTheme theme = new SoundTheme();
-                    theme.setName("标准提示音");
+                    theme.setName(object.getString("name"));
                     theme.setType(2);
+                    page.themes.add(theme);
                 }
             }
             client.getConnectionManager().shutdown();

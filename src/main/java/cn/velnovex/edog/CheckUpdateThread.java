@@ -1,0 +1,21 @@
+package cn.velnovex.edog;
+
+/** CameraPerferences' "check version": finds the offered version (see UpdateCheckTask) off the UI thread and hands it to checkUpdateTask. */
+class CheckUpdateThread extends Thread {
+	/** The newer version the last check found, or null. */
+	static volatile String offered;
+	private final CameraPerferences page;
+	volatile boolean cancelled;
+
+	CheckUpdateThread(CameraPerferences page) {
+		this.page = page;
+	}
+
+	@Override
+	public void run() {
+		offered = UpdateCheckTask.offeredVersion(UpdateCheckTask.installedVersion(page));
+		if (!cancelled) {
+			page.uiHandler.post(page.checkUpdateTask);
+		}
+	}
+}
