@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.api.AccountManager;
+import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.common.BaseMapActivity;
-import cn.velnovex.edog.location.GeoCoder;
+import cn.velnovex.edog.geo.GeoCoder;
 import cn.velnovex.edog.utils.ActionSheet;
 import cn.velnovex.edog.utils.PhotoPaths;
 import cn.velnovex.edog.utils.ProgressUtil;
@@ -80,7 +80,7 @@ public class ViolationActivity extends BaseMapActivity implements View.OnClickLi
         progressView = (CircleProgress) findViewById(R.id.submit_progress);
         progressView.setCircleProgressListenter(new CircleProgressListener(this));
         // Progress runs from 0 to 9.
-        progressView.setMaxProgress(9);
+        progressView.start(9);
 
         photoView = (ImageView) findViewById(R.id.simple_photo);
         photoView.setOnClickListener(this);
@@ -234,6 +234,7 @@ public class ViolationActivity extends BaseMapActivity implements View.OnClickLi
                 // decodeFile returns null for an unreadable path, which clears the image.
                 Bitmap bm = BitmapFactory.decodeFile(path);
                 photoView.setImageBitmap(bm);
+                photo = bm;
             }
         }
     }
