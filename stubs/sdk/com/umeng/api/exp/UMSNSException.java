@@ -1,7 +1,7 @@
-/** Stand-in for the old Umeng SNS SDK's UMSNSException: a share that could not be sent. */
+/** Stand-in for the old Umeng SNS SDK's UMSNSException (unchecked): a share that could not be sent. */
 package com.umeng.api.exp;
 
-public class UMSNSException extends Exception {
+public class UMSNSException extends RuntimeException {
 
 	public UMSNSException(String message) {
 		super(message);

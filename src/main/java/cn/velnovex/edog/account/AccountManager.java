@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.api.AuthCallback;
 import cn.velnovex.edog.callback.PoiCallback;
+import cn.velnovex.edog.common.AppStore;
+import cn.velnovex.edog.function.carlife.model.CarLifeComment;
+import cn.velnovex.edog.function.carlife.model.CarLifeMood;
+import cn.velnovex.edog.function.carlife.model.CarLifePage;
+import cn.velnovex.edog.function.carlife.model.MessayPostEntity;
 import cn.velnovex.edog.geo.GeoCoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -13,11 +18,17 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.net.protocal.NetManager;
 import com.velnovex.net.protocal.listener.RespListener;
 import com.velnovex.net.protocal.model.BaseData;
 import com.velnovex.net.protocal.model.bean.FileItem;
+import com.velnovex.net.protocal.model.friend.AddFriend;
+import com.velnovex.net.protocal.model.friend.DeleteFriend;
+import com.velnovex.net.protocal.model.point.GetEvents;
 import com.velnovex.net.protocal.model.point.ReportEvent;
 import com.velnovex.net.protocal.model.user.FindPwd;
 
@@ -34,6 +45,20 @@ import java.util.List;
 public class AccountManager {
 
 	private static final AccountManager instance = new AccountManager();
+
+	/** A request's reply as JSON ("result": "ok" when it was done), or its failure. */
+	public interface RequestCallback {
+		void onSuccess(JsonElement result);
+
+		void onFailure(Exception e);
+	}
+
+	/** A page of a driver's car life, or that it could not be had. */
+	public interface MoodsCallback {
+		void onMoods(CarLifePage page);
+
+		void onMoodsFailed();
+	}
 
 	public static AccountManager getInstance() {
 		return instance;
@@ -116,6 +141,99 @@ public class AccountManager {
 			return null;
 		}
 		return new FileItem(file.getAbsolutePath(), "image/jpeg");
+	}
+
+	/**
+	 * Posts to the user's car life: a road event of the post's type at its place (else at the car)
+	 * with its text and first photo.
+	 */
+	public void postMessage(MessayPostEntity post, final RequestCallback callback) {
+		GeoPoint at = post.point != null ? post.point : AppStore.getCurrentPoint();
+		if (at == null) {
+			callback.onFailure(new IllegalStateException("no position"));
+			return;
+		}
+		ReportEvent report = new ReportEvent(String.valueOf(at.a() / 1E6), String.valueOf(at.b() / 1E6), post.type,
+				null, null, photoFile(post.photos.isEmpty() ? null : post.photos.get(0)), post.content, null, null, null,
+				null, null, null, null, null, null, null, null, null, null);
+		NetManager.getInstance().requestByTask(report, new RespListener() {
+			@Override
+			public void onSuccess(BaseData reply) {
+				JsonObject result = new Gson().toJsonTree(reply).getAsJsonObject();
+				result.addProperty("result", "ok");
+				callback.onSuccess(result);
+			}
+
+			@Override
+			public boolean onFailed(BaseData reply) {
+				callback.onFailure(new IllegalStateException(reply.getRet() + " " + reply.getMessage()));
+				return false;
+			}
+
+			@Override
+			public void onNetError(BaseData request) {
+				callback.onFailure(new java.io.IOException("network"));
+			}
+		});
+	}
+
+	/**
+	 * Page (from 0) of a driver's car life: their posts, the latest first; the header is their avatar
+	 * with the latest post's picture and text.
+	 */
+	public void requestUserMoods(final int uid, int page, int size, final MoodsCallback callback) {
+		GetEvents request = new GetEvents(String.valueOf(uid), "", String.valueOf(page + 1), String.valueOf(size), "", "");
+		NetManager.getInstance().requestByTask(request, new RespListener() {
+			@Override
+			public void onSuccess(BaseData reply) {
+				callback.onMoods(toPage((GetEvents) reply));
+			}
+
+			@Override
+			public boolean onFailed(BaseData reply) {
+				if ("204".equals(reply.getRet())) {
+					callback.onMoods(new CarLifePage(null, new ArrayList<CarLifeComment>(), ((GetEvents) reply).total));
+				} else {
+					callback.onMoodsFailed();
+				}
+				return false;
+			}
+
+			@Override
+			public void onNetError(BaseData request) {
+				callback.onMoodsFailed();
+			}
+		});
+	}
+
+	private static CarLifePage toPage(GetEvents reply) {
+		List<CarLifeComment> posts = new ArrayList<CarLifeComment>();
+		CarLifeMood header = null;
+		if (reply.list != null) {
+			for (GetEvents.EventInfo e : reply.list) {
+				if (header == null) {
+					header = new CarLifeMood(e.upic, e.pix, e.post);
+				}
+				CarLifeComment post = new CarLifeComment();
+				post.id = e.pid;
+				post.content = e.post;
+				post.time = e.time;
+				post.image = e.pix;
+				post.commentCount = e.msg;
+				posts.add(post);
+			}
+		}
+		return new CarLifePage(header, posts, reply.total);
+	}
+
+	/** Follows a driver. */
+	public void addFavorite(String uid, AuthCallback callback) {
+		request(new AddFriend(uid), "addfollow", callback);
+	}
+
+	/** Stops following a driver. */
+	public void removeFavorite(String uid, AuthCallback callback) {
+		request(new DeleteFriend(uid), "delfollow", callback);
 	}
 
 	private static void request(BaseData data, final String action, final AuthCallback callback) {

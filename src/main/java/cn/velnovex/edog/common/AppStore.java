@@ -18,6 +18,7 @@ import cn.velnovex.edog.model.HistoryItem;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
+import com.velnovex.net.protocal.NetManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +49,15 @@ public class AppStore {
 		editText.requestFocus();
 		((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/** The address of a picture the server keeps (a file name), or the address given. */
+	public static String getImageUrl(String name) {
+		return name == null || name.startsWith("http") ? name : NetManager.getInstance().getFileUrl(name);
+	}
+
+	public static String getAvatarUrl(String name) {
+		return getImageUrl(name);
 	}
 
 	// ------------------------------------------------------------------ position

@@ -36,13 +36,14 @@ import cn.velnovex.edog.function.carlife.model.CarLifeComment;
 import cn.velnovex.edog.function.carlife.model.CarLifeMood;
 import cn.velnovex.edog.function.carlife.model.MessayPostEntity;
 import cn.velnovex.edog.function.carlife.view.RoundedCornerMapView;
-import cn.velnovex.edog.service.AccountManager;
+import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.utils.ActionSheet;
 import cn.velnovex.edog.utils.PhotoPaths;
 import cn.velnovex.edog.utils.ProgressUtil;
 import cn.velnovex.edog.utils.photo.CropImageActivity;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.map.MapView;
 import com.google.gson.JsonElement;
@@ -75,8 +76,8 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 
 	private ImageView locationPin = null;  //选择的位置上显示的地图标记
 	
-	protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
-	c_2 displayOptions = null;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions = null;
 
 	private List<Bitmap> photoBitmaps = null; //多张图片（bitmap）
 	private GeoPoint selectedPoint = null; //选择的位置（经度和纬度）
@@ -126,8 +127,8 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 		initViews();
 		initMap();  //初始化地图定位
 		initPhotoList(); //初始化图片列表
-		displayOptions = new com.a.a.b.e()
-		.a().b().c();  //图片加载选项
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true).cacheOnDisk(true).build();  //图片加载选项
 		photoBitmaps = new ArrayList<Bitmap>();
 	}
 
@@ -135,7 +136,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 	@Override
 	protected void onDestroy() {
 		if (!stateSaved) {
-			imageLoader.c(); // 在Activity被销毁时取消正在加载的图片加载任务
+			imageLoader.clearMemoryCache(); // 在Activity被销毁时取消正在加载的图片加载任务
 		}
 		if (localDatabase != null) {
 			localDatabase.close();
@@ -151,7 +152,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 	/** 初始化视图 */
 	private void initViews() {
 		localDatabase = new LocalDatabase(this);
-		currentUserId = AccountManager.getInstance().getUserId();
+		currentUserId = AccountManager.getInstance().getUid();
 		carLifeDraft = new CarLifeComment();
 		showLeftButton();
 		setLeftButtonText(R.string.default_store_cancle);
@@ -173,11 +174,11 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 		avatarView = (ImageView) findViewById(R.id.activity_post_user_avatar);
 		// The profile is looked up by the user id as a string. With no stored profile or no avatar
 		// URL, no image is loaded into the view.
-		userProfile = localDatabase.queryUserInfo(""+currentUserId);
+		userProfile = localDatabase.queryMood(""+currentUserId);
 		if(userProfile!=null){
 			if(userProfile.getAvatar()!=null){
 				String url = userProfile.getAvatar();
-				imageLoader.a(AppStore.getImageUrl(url),
+				imageLoader.displayImage(AppStore.getImageUrl(url),
 						avatarView, displayOptions);
 			}
 		}
@@ -480,7 +481,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 				}
 			}
 			break;
-		case R.id.t2_button: //发表
+		case R.id.navigationBarRightButton: //发表
 				
 				String postContent = contentInput.getText().toString();
 				

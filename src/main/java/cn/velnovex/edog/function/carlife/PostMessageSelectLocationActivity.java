@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.common.BaseMapActivity;
 import cn.velnovex.edog.common.AppStore;
-import cn.velnovex.edog.location.GeoCoder;
+import cn.velnovex.edog.geo.GeoCoder;
 import cn.velnovex.edog.service.callback.AddressCallback;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -132,7 +132,7 @@ public class PostMessageSelectLocationActivity extends BaseMapActivity{
 		mapView.setBuiltInZoomControls(true);
 		mapController = mapView.getController();
 		mapController.c(17);
-		mapController.a(AppStore.getCurrentLocation());
+		mapController.a(AppStore.getCurrentPoint());
 		//获取中心坐标
 		GeoPoint  gp = mapView.getMapCenter();
 		centerLngE6 = gp.b();//经度
