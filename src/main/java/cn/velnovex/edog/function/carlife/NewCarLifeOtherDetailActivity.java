@@ -20,7 +20,8 @@ import cn.velnovex.edog.function.carlife.model.CarLifePage;
 import cn.velnovex.edog.function.carlife.view.PullToRefreshListView;
 import cn.velnovex.edog.utils.DialogUtil;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -35,9 +36,9 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 	ArrayList<CarLifeComment> items = null;// 评论集合
 	int totalCount = 0;// 评论总数
 	LocalDatabase moodDatabase = null;// 本地数据库
-	protected com.a.a.b.g imageLoader2 = com.a.a.b.g.a();
+	protected ImageLoader imageLoader2 = ImageLoader.getInstance();
 
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	LinearLayout headerView = null;// 头视图
 	ImageView avatarView = null;// 头像视图
 	ImageView backgroundView = null;// 背景视图
@@ -81,7 +82,7 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 
 		logMessage("myUid------->" + currentUid);
 		moodDatabase = new LocalDatabase(this);
-		imageOptions = new com.a.a.b.e().a().b().c();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 	}
 
@@ -127,14 +128,14 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 				url = AppStore.getImageUrl(mood.getAvatar());
 			}
 
-			imageLoader2.a(url, avatarView, imageOptions);
+			imageLoader2.displayImage(url, avatarView, imageOptions);
 
 			String url2 = "";
 			if (mood.getBackground() != null) {
 				url2 = AppStore.getImageUrl(mood.getBackground());
 			}
 
-			imageLoader2.a(url2, backgroundView, imageOptions);
+			imageLoader2.displayImage(url2, backgroundView, imageOptions);
 
 			descriptionView.setText(mood.getDescription());
 		}
@@ -150,7 +151,7 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		imageLoader2.c();
+		imageLoader2.clearMemoryCache();
 		DialogUtil.dismiss();
 		// moodDatabase is created in initViews, which onCreate always calls, so it is set by the
 		// time this runs.
@@ -170,17 +171,17 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		logMessage("click id----.》" + v.getId());
 		switch (v.getId()) {
-		case R.id.edog_id_title_right_button:
+		case R.id.navigationBarRightButton:
 			logMessage("右边按钮被点击了");
 			// The button text changes before the request finishes.
 			if (isFollowing) {
 				setRightButtonText(R.string.carlife_text_favorite);
 				AccountManager.getInstance().removeFavorite("" + targetUid,
-						new FavoriteCallback(NewCarLifeOtherDetailActivity.this));
+						new UnfavoriteCallback(NewCarLifeOtherDetailActivity.this));
 			} else {
 				setRightButtonText(R.string.carlife_text_favorited);
 				AccountManager.getInstance().addFavorite("" + targetUid,
-						new UnfavoriteCallback(NewCarLifeOtherDetailActivity.this));
+						new FavoriteCallback(NewCarLifeOtherDetailActivity.this));
 			}
 			break;
 		default:

@@ -1,0 +1,17 @@
+package cn.velnovex.edog.function.carlife;
+
+import cn.velnovex.edog.function.carlife.view.PullToRefreshListView;
+
+/** Loading the next page of the driver's car life. */
+class FootRefreshListener implements PullToRefreshListView.OnFootRefreshListener {
+	private final NewCarLifeOtherDetailActivity activity;
+
+	FootRefreshListener(NewCarLifeOtherDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFootRefresh() {
+		activity.requestPage(activity.pageIndex + 1, 1);
+	}
+}

@@ -1,0 +1,17 @@
+package cn.velnovex.edog.function.carlife;
+
+import android.view.View;
+
+/** The title bar's back button of a driver's car life. */
+class ReloadListener implements View.OnClickListener {
+	private final NewCarLifeOtherDetailActivity activity;
+
+	ReloadListener(NewCarLifeOtherDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exitWithAnimation();
+	}
+}
