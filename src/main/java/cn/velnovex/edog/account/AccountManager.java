@@ -31,6 +31,7 @@ import com.velnovex.net.protocal.model.friend.DeleteFriend;
 import com.velnovex.net.protocal.model.point.GetEvents;
 import com.velnovex.net.protocal.model.point.ReportEvent;
 import com.velnovex.net.protocal.model.user.FindPwd;
+import com.velnovex.net.protocal.model.user.GetUserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,9 @@ import java.util.List;
 public class AccountManager {
 
 	private static final AccountManager instance = new AccountManager();
+
+	/** The session's token once checkLogin found it good; null when the user has to sign in. */
+	public static String token;
 
 	/** A request's reply as JSON ("result": "ok" when it was done), or its failure. */
 	public interface RequestCallback {
@@ -76,6 +80,15 @@ public class AccountManager {
 	public boolean isLoggedIn() {
 		CurrentUserData me = CurrentUserData.getInstance();
 		return me.isLogin && me.uid != null && !me.uid.isEmpty();
+	}
+
+	/** Checks the session with the server (the user's own profile); 401 without a signed-in user. */
+	public void checkLogin(AuthCallback callback) {
+		if (!isLoggedIn()) {
+			callback.onRequestError("login", null, 401);
+		} else {
+			request(new GetUserInfo(CurrentUserData.getInstance().uid), "login", callback);
+		}
 	}
 
 	/** Sends the reset-password mail of an account's email address. */

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.view.inputmethod.InputMethodManager;
@@ -117,6 +119,91 @@ public class AppStore {
 		Matrix m = new Matrix();
 		m.postRotate(degrees);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+	}
+
+	public static boolean isValidCoordinate(double longitude, double latitude) {
+		return longitude >= -180 && longitude <= 180 && latitude >= -90 && latitude <= 90
+				&& (longitude != 0 || latitude != 0);
+	}
+
+	// ------------------------------------------------------------------ the place looked at
+
+	private static PoiItem sharePoi;
+	private static boolean shareMode;
+
+	/** The place the user picked last (a favourite, a search result): the map screen can share it. */
+	public static void setCurrentPoi(PoiItem poi) {
+		sharePoi = poi;
+	}
+
+	public static PoiItem getSharePoi() {
+		return sharePoi;
+	}
+
+	public static void setShareMode(boolean on) {
+		shareMode = on;
+	}
+
+	public static boolean isShareMode() {
+		return shareMode;
+	}
+
+	// ------------------------------------------------------------------ e-dog points
+
+	/** The name of a point's type; a speed camera with its limit. */
+	public static String getPointTypeText(int type, int speedLimit, boolean brief) {
+		switch (type) {
+			case 1:
+				return speedLimit > 0 && !brief ? "限速" + speedLimit : "测速摄像头";
+			case 2:
+				return "闯红灯摄像头";
+			case 3:
+				return "监控摄像头";
+			case 4:
+				return "流动测速";
+			case 5:
+				return "事故多发";
+			case 6:
+				return "酒驾检查";
+			case 7:
+				return "违章停车";
+			case 8:
+				return "拥堵";
+			case 9:
+				return "施工";
+			case 10:
+				return "留言";
+			case 11:
+				return "车友";
+			default:
+				return "电子眼";
+		}
+	}
+
+	/** A point's mark: cameras red, police blue, road trouble orange, people green. */
+	public static Drawable getPointTypeDrawable(Resources res, int type, int speedLimit) {
+		int color = type >= 1 && type <= 3 ? 0xFFE53935 : type == 4 || type == 6 ? 0xFF1E88E5
+				: type >= 10 ? 0xFF43A047 : 0xFFFB8C00;
+		return new ColorDrawable(color);
+	}
+
+	public static Drawable zoomDrawable(Drawable drawable, int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return new BitmapDrawable(App.appContext.getResources(), bitmap);
+	}
+
+	/** The picture addresses of a point's pictures (its file names, comma separated). */
+	public static List<String> parseImageUrls(String images) {
+		List<String> urls = new ArrayList<String>();
+		for (String name : images.split(",")) {
+			if (!name.trim().isEmpty()) {
+				urls.add(getImageUrl(name.trim()));
+			}
+		}
+		return urls;
 	}
 
 	// ------------------------------------------------------------------ places as JSON

@@ -35,14 +35,14 @@ import cn.velnovex.edog.db.LocalDatabase;
 import cn.velnovex.edog.function.carlife.model.CarLifeMood;
 import cn.velnovex.edog.function.carlife.model.MoodPost;
 import cn.velnovex.edog.function.map.HomeActivity;
-import cn.velnovex.edog.upload.CameraUploadThread;
+import cn.velnovex.edog.net.CameraUploadThread;
 import cn.velnovex.edog.utils.ActionSheet;
-import cn.velnovex.edog.utils.Logger;
+import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.utils.PhotoPaths;
 import cn.velnovex.edog.utils.photo.CropImageActivity;
 import cn.velnovex.edog.widget.CircleProgress;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.api.sns.UMSnsService;
 
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 	private Button submitButton, publishButton;
 	private boolean instanceSaved;
 
-	c_2 imageOptions = null;
+	DisplayImageOptions imageOptions = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,8 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		progressView.setCircleProgressListenter(new CircleProgressListener(
 				CarLifeMoodActivity.this));
 		// The maximum of 9 matches the nine-view limit of the photo row.
-		progressView.setMax(9);
-		imageOptions = new com.a.a.b.e().a().b().c();
+		progressView.start(9);
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		showRightButton();
 		showLeftButton();
@@ -105,7 +105,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 
 		if (cachedMood != null) {
 			if (cachedMood.getAvatar() != null) {
-				imageLoader.a(AppStore.getAvatarUrl(cachedMood.getAvatar()), avatarView,
+				imageLoader.displayImage(AppStore.getAvatarUrl(cachedMood.getAvatar()), avatarView,
 						imageOptions);
 			}
 		}
@@ -142,7 +142,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 	protected void onDestroy() {
 		if (!instanceSaved) {
 			// 不保持状态时清理所有缓存
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 		}
 		// The database was opened in initViews. It is closed here whether or not state was saved.
 		if (moodDatabase != null) {
@@ -256,7 +256,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 			break;
 		// The title button and the publish button both upload and then close. The submit button
 		// only closes.
-		case R.id.edog_id_title_right_button:
+		case R.id.navigationBarRightButton:
 			uploadMood();
 			exitWithAnimation();
 			break;
@@ -288,7 +288,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		progressHidden = true;
 	}
 
-	private void uploadMood() {
+	void uploadMood() {
 		MoodPost post = buildCurrentMood();
 		if (post == null) {
 			// 未定位时无法上传
@@ -299,11 +299,11 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		// multiplication long.
 		post.setDuration(durationDays * 24 * 3600L);
 		post.setImages(photoBitmaps);
-		Logger.log("-----上传车心情内容----》" + post.toString());
+		DebugLog.log("-----上传车心情内容----》" + post.toString());
 		Message msg = Message.obtain();
 		msg.what = 8192;
 		msg.obj = post;
-		CameraUploadThread.getInstance().sendMessage(msg);
+		CameraUploadThread.getHandler().sendMessage(msg);
 	}
 
 	@Override

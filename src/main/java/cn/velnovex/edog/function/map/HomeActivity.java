@@ -37,36 +37,34 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnovex.edog.App;
+import cn.velnovex.edog.R;
 import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.device.VibrateUtil;
 import cn.velnovex.edog.function.carlife.CarLifeMoodActivity;
-import cn.velnovex.edog.function.map.navi.search.SearchMainActivity;
 import cn.velnovex.edog.function.map.other.AddCameraActivity;
 import cn.velnovex.edog.function.map.other.CameraCommentActivity;
 import cn.velnovex.edog.function.map.other.CameraPage;
-import cn.velnovex.edog.function.map.other.ChatActivity;
 import cn.velnovex.edog.function.map.other.MapPage;
 import cn.velnovex.edog.function.map.other.NavigationPage;
 import cn.velnovex.edog.function.map.other.ViolationActivity;
-import cn.velnovex.edog.function.other.LoginActivity;
 import cn.velnovex.edog.function.traffic.BoardManager;
 import cn.velnovex.edog.model.CameraDatabase;
 import cn.velnovex.edog.model.CameraInfo;
+import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.model.TtsMessage;
 import cn.velnovex.edog.net.CameraUploadThread;
 import cn.velnovex.edog.search.GeoSearch;
 import cn.velnovex.edog.utils.AppSettings;
 import cn.velnovex.edog.utils.DialogUtil;
-import cn.velnovex.edog.utils.Logger;
 import cn.velnovex.edog.utils.ProgressUtil;
 import cn.velnovex.edog.utils.TimeUtil;
-import cn.velnovex.edog.utils.ToastUtil;
+import cn.velnovex.edog.util.DebugLog;
+import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.widget.PopupHelper;
 import cn.velnovex.edog.widget.SliderListener;
 import cn.velnovex.edog.widget.SliderRelativeLayout;
 
-import com.a.a.b.c_2;
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
 import com.amap.mapapi.map.MapActivity;
@@ -79,6 +77,12 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norveren.app.mapchat.ChatActivity;
+import com.norveren.app.search.SearchMainActivity;
+
+import cydelor.group.sharelogin.LoginActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -144,8 +148,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	private boolean saveInstanceState;
 	private IntentFilter batteryFilter;
 
-	protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
-	private c_2 options = null;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions options = null;
 
 	int currentPage = 0;
 	int lastState = 0;
@@ -243,7 +247,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			mapPage.getMapView().getController().c(18);
 		}
 
-		View view = LayoutInflater.from(this).inflate(2130903160, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.home_share_marker, null);
 		shareView = view;
 		mapPage.getMapView().removeView(view);
 		MapView.LayoutParams mapLayoutLp = new MapView.LayoutParams(-2, -2, sharePoi.e(), 81);
@@ -252,12 +256,12 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 		//标题
 		if (sharePoi.c() != null && !"".equals(sharePoi.c())) {
-			TextView title = (TextView) view.findViewById(2131100118);
+			TextView title = (TextView) view.findViewById(R.id.share_marker_title);
 			title.setText(sharePoi.c());
 			title.setVisibility(View.VISIBLE);
 		}
 		//描述信息
-		TextView des = (TextView) view.findViewById(2131100119);
+		TextView des = (TextView) view.findViewById(R.id.share_marker_text);
 		if (sharePoi.d() != null && !"".equals(sharePoi.d())) {
 			des.setText(sharePoi.d());
 			des.setVisibility(View.VISIBLE);
@@ -266,10 +270,10 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			des.setVisibility(View.GONE);
 
 		//点击关闭按钮，删除分享图标
-		ImageButton close = (ImageButton) view.findViewById(2131100116);
+		ImageButton close = (ImageButton) view.findViewById(R.id.share_marker_close);
 		close.setOnClickListener(new ShowMarkerCloseClick(this));
 
-		view.findViewById(2131100120).setOnClickListener(new ShowMarkerDetailClick(this));
+		view.findViewById(R.id.share_marker_detail).setOnClickListener(new ShowMarkerDetailClick(this));
 
 		view.setOnClickListener(new ShowMarkerTipsClick(this));
 
@@ -281,16 +285,16 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		options = new com.a.a.b.e().a().b().c();
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		AccountManager.getInstance().checkLogin(new LoginResultCallBack(this));
 		// Delegates are cleared before registering, so only this activity and then mapPage receive
 		// navigation callbacks. That way a previous instance stops receiving them.
 		App.getNaviManager().removeAllDelegate();
 		App.getNaviManager().registDelegate(this);
-		setContentView(2130903212);
+		setContentView(R.layout.activity_home);
 
-		contentLayout = (RelativeLayout) findViewById(2131100312);
+		contentLayout = (RelativeLayout) findViewById(R.id.home_content);
 
 		if (mapPage == null) {
 			mapPage = new MapPage(this, pageHandler);
@@ -316,7 +320,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		naviActionReceiver = new NaviActionReceiver(this, this);
 		naviActionReceiver.register("com.autonavi.action.INTENT_ACTION_NAVI");
 
-		mShareDialog = new ShareDialog(this, this, mapPage.getMapView(), LayoutInflater.from(this).inflate(2130903160, null));
+		mShareDialog = new ShareDialog(this, this, mapPage.getMapView(), LayoutInflater.from(this).inflate(R.layout.home_share_marker, null));
 		mapPage.setShareDialog(mShareDialog);
 
 		// The order of guideViews is the order the guide will walk through the controls.
@@ -326,11 +330,11 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			guideViews.add(drive_guide);
 			guideViews.add(drive_share);
 			guideViews.add(drive_layer);
-			guideViews.add(mapPage.findViewById(2131100305));
-			guideViews.add(mapPage.findViewById(2131100307));
+			guideViews.add(mapPage.findViewById(R.id.map_page_locate));
+			guideViews.add(mapPage.findViewById(R.id.map_page_zoom));
 			popupView = ((LayoutInflater) getApplicationContext()
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-									.inflate(2130903159, null);
+									.inflate(R.layout.home_guide_popup, null);
 			new Timer().schedule(new GuideTimerTask(this), 1000L);
 		}
 	}
@@ -386,74 +390,74 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	private void initViews() {
 		/* 顶部的自定义键 */
-		titleLayout = (RelativeLayout) findViewById(2131100311);
-		drive_layout = (ImageButton) titleLayout.findViewById(2131099700);
-		drive_mode = (ImageButton) titleLayout.findViewById(2131099702);
+		titleLayout = (RelativeLayout) findViewById(R.id.home_title_bar);
+		drive_layout = (ImageButton) titleLayout.findViewById(R.id.home_drive_layout);
+		drive_mode = (ImageButton) titleLayout.findViewById(R.id.home_drive_mode);
 		drive_layout.setOnClickListener(this);
 		drive_mode.setOnClickListener(this);
 
-		sliderLayout = (SliderRelativeLayout) findViewById(2131099724); //侧边栏
+		sliderLayout = (SliderRelativeLayout) findViewById(R.id.home_slider); //侧边栏
 		sliderLayout.setMainHandler(sliderHandler);
 
 		/* 底部的控制条 */
-		mapControlLayout = (RelativeLayout) findViewById(2131100313);
-		drive_guide = (Button) mapControlLayout.findViewById(2131099725);
-		drive_share = (Button) mapControlLayout.findViewById(2131099726);
-		drive_layer = (Button) mapControlLayout.findViewById(2131099727);
+		mapControlLayout = (RelativeLayout) findViewById(R.id.home_map_control);
+		drive_guide = (Button) mapControlLayout.findViewById(R.id.home_drive_guide);
+		drive_share = (Button) mapControlLayout.findViewById(R.id.home_drive_share);
+		drive_layer = (Button) mapControlLayout.findViewById(R.id.home_drive_layer);
 		drive_layer.setOnClickListener(this);
 		drive_share.setOnClickListener(this);
 
 		// 摄像头信息栏
-		cameraInfoLayout = (LinearLayout) mapControlLayout.findViewById(2131099736);
-		cameraUserIcon = (ImageView) mapControlLayout.findViewById(2131099738);
-		cameraCaption = (TextView) mapControlLayout.findViewById(2131099739);
-		cameraType = (TextView) mapControlLayout.findViewById(2131099743);
-		cameraDistanceLabel = (TextView) mapControlLayout.findViewById(2131099744);
-		cameraIcon = (ImageView) mapControlLayout.findViewById(2131099741);
-		item_btnUp = (Button) mapControlLayout.findViewById(2131099747);
+		cameraInfoLayout = (LinearLayout) mapControlLayout.findViewById(R.id.home_camera_info);
+		cameraUserIcon = (ImageView) mapControlLayout.findViewById(R.id.home_camera_user_icon);
+		cameraCaption = (TextView) mapControlLayout.findViewById(R.id.home_camera_caption);
+		cameraType = (TextView) mapControlLayout.findViewById(R.id.home_camera_type);
+		cameraDistanceLabel = (TextView) mapControlLayout.findViewById(R.id.home_camera_distance);
+		cameraIcon = (ImageView) mapControlLayout.findViewById(R.id.home_camera_icon);
+		item_btnUp = (Button) mapControlLayout.findViewById(R.id.home_camera_vote_up_btn);
 		item_btnUp.setOnClickListener(this);
-		item_btnDown = (Button) mapControlLayout.findViewById(2131099750);
+		item_btnDown = (Button) mapControlLayout.findViewById(R.id.home_camera_vote_down_btn);
 		item_btnDown.setOnClickListener(this);
-		vote_up = (TextView) mapControlLayout.findViewById(2131099748);
-		vote_down = (TextView) mapControlLayout.findViewById(2131099751);
+		vote_up = (TextView) mapControlLayout.findViewById(R.id.home_camera_vote_up);
+		vote_down = (TextView) mapControlLayout.findViewById(R.id.home_camera_vote_down);
 
 		// POI信息栏
-		poiLayout = (LinearLayout) mapControlLayout.findViewById(2131099758);
-		poiIcon = (ImageView) mapControlLayout.findViewById(2131099760);
+		poiLayout = (LinearLayout) mapControlLayout.findViewById(R.id.home_poi_info);
+		poiIcon = (ImageView) mapControlLayout.findViewById(R.id.home_poi_icon);
 		poiIcon.setOnClickListener(this);
-		title = (TextView) mapControlLayout.findViewById(2131099761);
-		text1 = (TextView) mapControlLayout.findViewById(2131099772);
-		upCount = (TextView) mapControlLayout.findViewById(2131099774);
-		downCount = (TextView) mapControlLayout.findViewById(2131099775);
-		poiTypeIcon = (ImageView) mapControlLayout.findViewById(2131099770);
-		zan = (ImageView) mapControlLayout.findViewById(2131099777);
-		poiHide = (Button) mapControlLayout.findViewById(2131099778);
-		feedback = (Button) mapControlLayout.findViewById(2131099780);
+		title = (TextView) mapControlLayout.findViewById(R.id.home_poi_title);
+		text1 = (TextView) mapControlLayout.findViewById(R.id.home_poi_text);
+		upCount = (TextView) mapControlLayout.findViewById(R.id.home_poi_up);
+		downCount = (TextView) mapControlLayout.findViewById(R.id.home_poi_down);
+		poiTypeIcon = (ImageView) mapControlLayout.findViewById(R.id.home_poi_type_icon);
+		zan = (ImageView) mapControlLayout.findViewById(R.id.home_poi_vote_state);
+		poiHide = (Button) mapControlLayout.findViewById(R.id.home_poi_hide);
+		feedback = (Button) mapControlLayout.findViewById(R.id.home_poi_feedback);
 		poiHide.setOnClickListener(this);
 		feedback.setOnClickListener(this);
 
 		// 导航信息
-		naviInfoLayout = (RelativeLayout) mapControlLayout.findViewById(2131099728);
-		imgDirectIcon = (ImageView) mapControlLayout.findViewById(2131099729);
-		txPoi = (TextView) mapControlLayout.findViewById(2131099730);
-		txtDirectInfo = (TextView) mapControlLayout.findViewById(2131099731);
-		naviPanel = (LinearLayout) mapControlLayout.findViewById(2131099732);
-		txtCurrentRoad = (TextView) mapControlLayout.findViewById(2131099733);
-		txtRemainTime = (TextView) mapControlLayout.findViewById(2131099734);
-		txtDistance = (TextView) mapControlLayout.findViewById(2131099735);
+		naviInfoLayout = (RelativeLayout) mapControlLayout.findViewById(R.id.home_navi_info);
+		imgDirectIcon = (ImageView) mapControlLayout.findViewById(R.id.home_navi_direction);
+		txPoi = (TextView) mapControlLayout.findViewById(R.id.home_navi_next_distance);
+		txtDirectInfo = (TextView) mapControlLayout.findViewById(R.id.home_navi_next_road);
+		naviPanel = (LinearLayout) mapControlLayout.findViewById(R.id.home_navi_panel);
+		txtCurrentRoad = (TextView) mapControlLayout.findViewById(R.id.home_navi_current_road);
+		txtRemainTime = (TextView) mapControlLayout.findViewById(R.id.home_navi_remain_time);
+		txtDistance = (TextView) mapControlLayout.findViewById(R.id.home_navi_remain_distance);
 
-		item_checkup = (LinearLayout) cameraInfoLayout.findViewById(2131099745);
-		item_checkdown = (LinearLayout) cameraInfoLayout.findViewById(2131099752);
-		item_btnReport = (Button) cameraInfoLayout.findViewById(2131099754);
-		item_btnComment = (Button) cameraInfoLayout.findViewById(2131099756);
+		item_checkup = (LinearLayout) cameraInfoLayout.findViewById(R.id.home_camera_vote_box);
+		item_checkdown = (LinearLayout) cameraInfoLayout.findViewById(R.id.home_camera_voted_box);
+		item_btnReport = (Button) cameraInfoLayout.findViewById(R.id.home_camera_report);
+		item_btnComment = (Button) cameraInfoLayout.findViewById(R.id.home_camera_comment);
 		item_btnReport.setOnClickListener(this);
 		item_btnComment.setOnClickListener(this);
-		item_comment = (TextView) cameraInfoLayout.findViewById(2131099757);
+		item_comment = (TextView) cameraInfoLayout.findViewById(R.id.home_camera_comment_count);
 
-		txtPoiCount = (TextView) mapControlLayout.findViewById(2131099781);
+		txtPoiCount = (TextView) mapControlLayout.findViewById(R.id.home_poi_comment_count);
 		// This uses the same id as drive_layer, so both fields hold one button. Its clicks reach
 		// the voice toggle in onClick.
-		gps_sound = (Button) mapControlLayout.findViewById(2131099727);
+		gps_sound = (Button) mapControlLayout.findViewById(R.id.home_drive_layer);
 		gps_sound.setSelected(AppSettings.getInstance().isVoiceEnabled());
 		gps_sound.setOnClickListener(this);
 	}
@@ -479,7 +483,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Logger.log("onConfigurationChanged " + newConfig);
+		DebugLog.log("onConfigurationChanged " + newConfig);
 
 		super.onConfigurationChanged(newConfig);
 	}
@@ -513,7 +517,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		}
 	}
 
-	private void onGpsStatusChanged(int what, GpsStatus status) {
+	void onGpsStatusChanged(int what, GpsStatus status) {
 		if (status == null) {
 			updateSpeedDisplay();
 		} else if (what == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
@@ -533,62 +537,62 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	private void startLocation() {
 		if (isStart == false) {
-			locationClient = new LocationClient(App.appContext);
-			locationClient.b(mBDlocationListentner);
+			locationClient = new LocationClient(App.appContext, null);
+			locationClient.registerLocationListener(mBDlocationListentner);
 			setLocationOption();
-			locationClient.c();
+			locationClient.start();
 			isStart = true;
 			// This runs once per activity. onBaiduLocation ignores a null result, so calling it
 			// right after start is harmless when nothing is available yet.
-			onBaiduLocation(locationClient.b());
+			onBaiduLocation(locationClient.getLastKnownLocation());
 		}
 	}
 
 	private void setLocationOption() {
 		if (locationClient != null) {
 			LocationClientOption option = new LocationClientOption();
-			option.a(true);
-			option.b(false);
-			option.a("gcj02");
-			option.a(1000);
-			option.b("autopia");
+			option.setOpenGps(true);
+			option.disableCache(false);
+			option.setCoorType("gcj02");
+			option.setScanSpan(1000);
+			option.setProdName("autopia");
 
-			locationClient.a(option);
+			locationClient.setLocOption(option);
 		}
 	}
 
-	private void onBaiduLocation(BDLocation location) {
+	void onBaiduLocation(BDLocation location) {
 		if (location != null) {
-			if (location.f() >= 162) {
+			if (location.getLocType() >= 162) {
 				ToastUtil.show("GPS定位失败", Toast.LENGTH_LONG);
 			} else {
 				// 61: GPS定位结果
-				if (location.f() == 61) {
+				if (location.getLocType() == 61) {
 					// The satellite count is taken only from results with code 61. Other results
 					// keep the previous count.
-					mnSatellite = location.g();
+					mnSatellite = location.getSatelliteNumber();
 				}
 				// The first argument goes to longitude and the second to latitude, matching the
 				// setters below.
-				if (AppStore.isValidCoordinate(location.b(), location.a())) {
+				if (AppStore.isValidCoordinate(location.getLongitude(), location.getLatitude())) {
 					locationFinish = new Location("gps");
-					locationFinish.setLatitude(location.a());
-					locationFinish.setLongitude(location.b());
-					locationFinish.setAltitude(location.c());
-					locationFinish.setBearing(location.h());
+					locationFinish.setLatitude(location.getLatitude());
+					locationFinish.setLongitude(location.getLongitude());
+					locationFinish.setAltitude(location.getAltitude());
+					locationFinish.setBearing(location.getDirection());
 					// Elsewhere getSpeed() is multiplied by 3.6 for km/h, so the value stored here
 					// is divided by 3.6 to match. For example, 72 becomes 20.
-					locationFinish.setSpeed(location.d() / 3.6f);
+					locationFinish.setSpeed(location.getSpeed() / 3.6f);
 					locationFinish.setTime(System.currentTimeMillis());
 
 					onGpsLocationFix(locationFinish);
 
 					// 161: 网络定位结果
-					if (location.f() == 161) {
+					if (location.getLocType() == 161) {
 						try {
 							// The last character is dropped from the address. An empty or null
 							// address throws, and the exception is deliberately ignored.
-							BoardManager.getInstance().updateAddress(location.i().substring(0, location.i().length() - 1));
+							BoardManager.getInstance().updateAddress(location.getAddrStr().substring(0, location.getAddrStr().length() - 1));
 						} catch (Exception e) {
 						}
 					}
@@ -622,7 +626,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case 2131099700: {
+			case R.id.home_drive_layout: {
 				Message msg = new Message();
 				msg.what = 1879048192;
 				if (App.mapContext.getHandler() != null) {
@@ -630,32 +634,32 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				}
 				break;
 			}
-			case 2131099702: {
+			case R.id.home_drive_mode: {
 				// This toggles only between pages 0 and 1. From the camera page it goes to 0.
 				int nPage = currentPage == 0 ? 1 : 0;
 				switchViewPage(nPage);
 				break;
 			}
-			case 2131099726: {
+			case R.id.home_drive_share: {
 				onShareClick(v);
 				break;
 			}
-			case 2131099727: {
+			case R.id.home_drive_layer: {
 				boolean isEnable = AppSettings.getInstance().isVoiceEnabled();
 				AppSettings.getInstance().setVoiceEnabled(!isEnable);
 				gps_sound.setSelected(AppSettings.getInstance().isVoiceEnabled());
 				break;
 			}
-			case 2131099747: {
+			case R.id.home_camera_vote_up_btn: {
 				if (selectInfo != null) {
-					Logger.log("voted camera " + selectInfo.id);
+					DebugLog.log("voted camera " + selectInfo.id);
 					voteCamera(selectInfo.id, true);
 					cameraData.updateCamera(selectInfo.id, true, true);
 					showCameraInfo(selectInfo);
 				}
 				break;
 			}
-			case 2131099750: {
+			case R.id.home_camera_vote_down_btn: {
 				if (selectInfo != null) {
 					voteCamera(selectInfo.id, false);
 					cameraData.updateCamera(selectInfo.id, true, false);
@@ -663,14 +667,14 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				}
 				break;
 			}
-			case 2131099754: {
+			case R.id.home_camera_report: {
 				if (selectInfo != null) {
 					cameraData.removeCamera(selectInfo.id);
 				}
 				hideCameraInfo();
 				break;
 			}
-			case 2131099756: {
+			case R.id.home_camera_comment: {
 				if (selectInfo != null) {
 					Intent intent = new Intent();
 					intent.setClass(this, CameraCommentActivity.class);
@@ -679,11 +683,11 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				}
 				break;
 			}
-			case 2131099778: {
+			case R.id.home_poi_hide: {
 				hidePoiInfo();
 				break;
 			}
-			case 2131099780: {
+			case R.id.home_poi_feedback: {
 				if (poiInfo != null) {
 					if (AccountManager.getInstance().isLoggedIn()) {
 						Intent intent = new Intent();
@@ -698,7 +702,11 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 						} else {
 							intent.setClass(this, CameraCommentActivity.class);
 						}
-						intent.putExtra("pid", poiInfo.id);
+						if (poiInfo.commentCount > 0) {	// the chat screen reads its extras as text
+							intent.putExtra("pid", "" + poiInfo.id).putExtra("type", "" + poiInfo.type);
+						} else {
+							intent.putExtra("pid", poiInfo.id);
+						}
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent();
@@ -755,35 +763,35 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			startActivity(intent);
 		}
 		switch (i) {
-		case 2131099726:
+		case R.id.home_drive_share:
 			addCamera(0);
 			break;
 
-		case 2131100141:
+		case R.id.share_menu_jam:
 			addCamera(1);
 			PopupHelper.dismiss();
 			break;
 
-		case 2131100142:
+		case R.id.share_menu_works:
 			addCamera(2);
 			PopupHelper.dismiss();
 			break;
 
-		case 2131100143:
+		case R.id.share_menu_violation:
 			addCamera(3);
 			break;
 
-		case 2131100144:
+		case R.id.share_menu_drink:
 			addCamera(4);
 			PopupHelper.dismiss();
 			break;
 
-		case 2131100145:
+		case R.id.share_menu_accident:
 			addCamera(5);
 			PopupHelper.dismiss();
 			break;
 
-		case 2131100146:
+		case R.id.share_menu_mood:
 			addCamera(6);
 			PopupHelper.dismiss();
 			break;
@@ -837,12 +845,12 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	public void showLayout(ViewGroup layout, Context context) {
-		Logger.log("setLayoutAnim_slidedown");
+		DebugLog.log("setLayoutAnim_slidedown");
 		layout.setVisibility(View.VISIBLE);
 	}
 
 	public void hideLayout(ViewGroup layout, Context context) {
-		Logger.log("slideup title bar");
+		DebugLog.log("slideup title bar");
 		layout.setVisibility(View.GONE);
 	}
 
@@ -851,7 +859,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		// several.
 		if (actionBarHandler != null) // 定时收起title bar.
 		{
-			Logger.log("onShow ActionBar");
+			DebugLog.log("onShow ActionBar");
 			actionBarHandler.removeMessages(5);
 			actionBarHandler.sendEmptyMessageDelayed(5, 10000L);
 
@@ -937,15 +945,15 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	protected void onDestroy() {
 		// Skipped once onSaveInstanceState has run.
 		if (!saveInstanceState) {
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 		}
 		DialogUtil.dismiss();
-		Logger.log("Home Activity on Destory ");
+		DebugLog.log("Home Activity on Destory ");
 
 		pageHandler.removeCallbacks(null);
 
 		unregisterReceiver(mReceiver);
-		locationClient.d();
+		locationClient.stop();
 
 		// 直接结束进程，防止下次启动时定位无法启动
 		System.exit(0);
@@ -999,7 +1007,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	public void switchViewPage(int next) {
-		Logger.log("onSwitchViewPage " + next);
+		DebugLog.log("onSwitchViewPage " + next);
 
 		// Switching to the current page does nothing. currentPage changes only at the end, so the
 		// teardown below always acts on the page being left.
@@ -1039,7 +1047,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 					mapPage = new MapPage(this, pageHandler);
 					List list = cameraData.getCameraList();
 					if (list != null && list.size() > 0) {
-						Logger.log("on Switch View page " + list.size());
+						DebugLog.log("on Switch View page " + list.size());
 						if (mapPage != null)
 							mapPage.setCameraList(list);
 					}
@@ -1063,14 +1071,14 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				if (App.preferences.getBoolean("firstUseNoMap", true)) {
 					hideViews.add(drive_mode);
 					hideViews.add(drive_layer);
-					hideViews.add(navPage.rootView.findViewById(2131100316));
-					overlayView = LayoutInflater.from(this).inflate(2130903164, null);
+					hideViews.add(navPage.rootView.findViewById(R.id.nav_page_speed));
+					overlayView = LayoutInflater.from(this).inflate(R.layout.home_nomap_guide, null);
 					PopupWindow window = new PopupWindow(overlayView, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, true);
 					window.showAtLocation(navPage, Gravity.CENTER, 0, 0);
 					window.setBackgroundDrawable(new BitmapDrawable());
 					App.preferences.edit().putBoolean("firstUseNoMap", false).commit();
 
-					RelativeLayout layout = (RelativeLayout) overlayView.findViewById(2131100124);
+					RelativeLayout layout = (RelativeLayout) overlayView.findViewById(R.id.nomap_guide_root);
 					layout.setFocusable(true);
 					layout.setFocusableInTouchMode(true);
 					layout.setOnClickListener(new OverlayClickListener(this, window));
@@ -1093,11 +1101,11 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 						ImageView iv;
 						if (i == 0) {
-							iv = (ImageView) overlayView.findViewById(2131100125);
+							iv = (ImageView) overlayView.findViewById(R.id.nomap_guide_arrow_1);
 						} else if (i == 2) {
-							iv = (ImageView) overlayView.findViewById(2131100126);
+							iv = (ImageView) overlayView.findViewById(R.id.nomap_guide_arrow_2);
 						} else {
-							iv = (ImageView) overlayView.findViewById(2131100127);
+							iv = (ImageView) overlayView.findViewById(R.id.nomap_guide_arrow_3);
 						}
 						if (iv != null)
 							onMenu(iv);
@@ -1134,16 +1142,16 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			currentPage = next;
 
 			if (currentPage == 0)
-				drive_mode.setImageResource(2130837767);
+				drive_mode.setImageResource(R.drawable.home_mode_map);
 			else if (currentPage == 1)
-				drive_mode.setImageResource(2130837731);
+				drive_mode.setImageResource(R.drawable.home_mode_nav);
 			else if (currentPage == 2)
 				titleLayout.setVisibility(View.GONE);
 		}
 	}
 
 	private void layoutGuideArrows() {
-		ImageView iv = (ImageView) overlayView.findViewById(2131100125);
+		ImageView iv = (ImageView) overlayView.findViewById(R.id.nomap_guide_arrow_1);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
 		// Arrow margins come from the measured tip sizes, using integer division. For example,
 		// with a width of 720 and a tip width of 100, the left margin is 720 − 100 − 20 = 600. A
@@ -1151,12 +1159,12 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		layoutParams.leftMargin = mScreenWidth - overlayBounds.get(0).width - overlayBounds.get(0).width / 5;
 		layoutParams.topMargin = overlayBounds.get(0).bottom + overlayBounds.get(0).bottom / 5;
 
-		iv = (ImageView) overlayView.findViewById(2131100126);
+		iv = (ImageView) overlayView.findViewById(R.id.nomap_guide_arrow_2);
 		layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
 		layoutParams.leftMargin = overlayBounds.get(1).width - overlayBounds.get(1).width / 2;
 		layoutParams.topMargin = overlayBounds.get(1).top + overlayBounds.get(1).height / 2;
 
-		iv = (ImageView) overlayView.findViewById(2131100127);
+		iv = (ImageView) overlayView.findViewById(R.id.nomap_guide_arrow_3);
 		layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
 		layoutParams.leftMargin = mScreenWidth - overlayBounds.get(0).width - overlayBounds.get(0).width / 6;
 		layoutParams.topMargin = overlayBounds.get(1).top + overlayBounds.get(1).height / 2;
@@ -1170,15 +1178,14 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 			// Calls must alternate between true and false. A second fullscreen call in a row would
 			// overwrite the saved brightness with 1.
-			WindowManager.LayoutParams attrs = getParent().getWindow().getAttributes();
+			WindowManager.LayoutParams attrs = getWindow().getAttributes();
 			screenBrightness = attrs.screenBrightness;
 			attrs.screenBrightness = 1f;
 
-			// This needs the activity to be embedded in a parent activity, because getParent() is
-			// null otherwise. The brightness in effect before is saved and then forced to full.
-			getParent().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			getParent().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			getParent().getWindow().setAttributes(attrs);
+			// The brightness in effect before is saved and then forced to full.
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setAttributes(attrs);
 
 			drive_guide.setVisibility(View.GONE);
 			drive_share.setVisibility(View.GONE);
@@ -1193,13 +1200,13 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			if (App.mapContext.getHandler() != null)
 				App.mapContext.getHandler().sendEmptyMessage(65538);
 
-			WindowManager.LayoutParams attrs = getParent().getWindow().getAttributes();
-			getParent().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			getParent().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			WindowManager.LayoutParams attrs = getWindow().getAttributes();
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			// This restores the brightness saved on entry. The navigation panels come back only
 			// while guiding; otherwise they stay hidden.
 			attrs.screenBrightness = screenBrightness;
-			getParent().getWindow().setAttributes(attrs);
+			getWindow().setAttributes(attrs);
 
 			drive_guide.setVisibility(View.VISIBLE);
 			drive_share.setVisibility(View.VISIBLE);
@@ -1345,9 +1352,9 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		// Guiding true only changes the button. The panels are shown again by updateNaviInfor, not
 		// here.
 		if (flg) {
-			drive_guide.setBackgroundResource(2130837728);
+			drive_guide.setBackgroundResource(R.drawable.home_drive_guide_on);
 		} else {
-			drive_guide.setBackgroundResource(2130837721);
+			drive_guide.setBackgroundResource(R.drawable.home_drive_guide_off);
 			naviPanel.setVisibility(View.GONE);
 			naviInfoLayout.setVisibility(View.GONE);
 		}
@@ -1365,7 +1372,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public void rerouteForTMC() {
+	public void rerouteForTMC(int routeId) {
 		rerouteNavi();
 	}
 
@@ -1378,7 +1385,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		poiLayout.setVisibility(View.GONE);
 	}
 
-	private void showPoiInfo(CameraInfo cInfo) {
+	void showPoiInfo(CameraInfo cInfo) {
 		poiInfo = cInfo;
 
 		if (cInfo == null) {
@@ -1389,16 +1396,16 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			hideCameraInfo();
 			poiLayout.setVisibility(View.VISIBLE);
 
-			View item_pois = poiLayout.findViewById(2131099769);
-			View item_comment = poiLayout.findViewById(2131099762);
-			LinearLayout layout = (LinearLayout) poiLayout.findViewById(2131099773);
+			View item_pois = poiLayout.findViewById(R.id.home_poi_item);
+			View item_comment = poiLayout.findViewById(R.id.home_poi_message);
+			LinearLayout layout = (LinearLayout) poiLayout.findViewById(R.id.home_poi_votes);
 
 			if (layout != null) {
 				if (cInfo.avatar != null && !"".equals(cInfo.avatar)) {
 					String url = AppStore.getAvatarUrl(cInfo.avatar);
-					imageLoader.a(url, poiIcon, options);
+					imageLoader.displayImage(url, poiIcon, options);
 				} else {
-					poiIcon.setImageResource(2130837866);
+					poiIcon.setImageResource(R.drawable.home_poi_avatar);
 				}
 
 				int id = cInfo.userId;
@@ -1420,7 +1427,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 						typeRes = typeRes - 200;
 					}
 					String r = "drawable/" + String.format("car_img_%d", typeRes <= 0 ? 1 : typeRes);
-					Logger.log("point type user icon " + r);
+					DebugLog.log("point type user icon " + r);
 
 					int imgId = getResources().getIdentifier(r, null, getPackageName());
 					if (imgId > 0) {
@@ -1435,33 +1442,33 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 					text1.setText(strtime + "经过");
 
 				} else if (cInfo.type == 10) {
-					View v = item_comment.findViewById(2131099765);
+					View v = item_comment.findViewById(R.id.home_poi_message_images);
 
 					item_pois.setVisibility(View.GONE);
 					item_comment.setVisibility(View.VISIBLE);
 
-					TextView tvr = (TextView) item_comment.findViewById(2131099764);
+					TextView tvr = (TextView) item_comment.findViewById(R.id.home_poi_message_text);
 					tvr.setText(cInfo.content);
 					if (cInfo.images != null && !"".equals(cInfo.images)) {
 						List<String> urlPicList = AppStore.parseImageUrls(cInfo.images);
 						if (urlPicList != null && !urlPicList.isEmpty()) {
 							v.setVisibility(View.VISIBLE);
-							ImageView imgView1 = (ImageView) v.findViewById(2131099766);
-							ImageView imgView2 = (ImageView) v.findViewById(2131099767);
-							ImageView imgView3 = (ImageView) v.findViewById(2131099768);
+							ImageView imgView1 = (ImageView) v.findViewById(R.id.home_poi_message_image_1);
+							ImageView imgView2 = (ImageView) v.findViewById(R.id.home_poi_message_image_2);
+							ImageView imgView3 = (ImageView) v.findViewById(R.id.home_poi_message_image_3);
 							// Slots 2 and 3 start INVISIBLE so they keep their space. They turn
 							// visible only as the list has a second or third URL. URLs past the
 							// third are not shown.
 							imgView2.setVisibility(View.INVISIBLE);
 							imgView3.setVisibility(View.INVISIBLE);
-							imageLoader.a(urlPicList.get(0), imgView1, options);
+							imageLoader.displayImage(urlPicList.get(0), imgView1, options);
 							if (urlPicList.size() > 1) {
 								//有url，展示照片，无，隐藏
 								imgView2.setVisibility(View.VISIBLE);
-								imageLoader.a(urlPicList.get(1), imgView2, options);
+								imageLoader.displayImage(urlPicList.get(1), imgView2, options);
 								if (urlPicList.size() > 2) {
 									imgView3.setVisibility(View.VISIBLE);
-									imageLoader.a(urlPicList.get(2), imgView3, options);
+									imageLoader.displayImage(urlPicList.get(2), imgView3, options);
 								}
 							}
 						}
@@ -1483,13 +1490,13 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 					// Only the values 1, 2, 4 and 8 change the icon. Any other voteState leaves
 					// whatever icon the previous point set.
 					if (cInfo.voteState == 1) {
-						zan.setImageResource(2130837598);
+						zan.setImageResource(R.drawable.home_vote_state_1);
 					} else if (cInfo.voteState == 2) {
-						zan.setImageResource(2130837599);
+						zan.setImageResource(R.drawable.home_vote_state_2);
 					} else if (cInfo.voteState == 4) {
-						zan.setImageResource(2130837600);
+						zan.setImageResource(R.drawable.home_vote_state_4);
 					} else if (cInfo.voteState == 8) {
-						zan.setImageResource(2130837601);
+						zan.setImageResource(R.drawable.home_vote_state_8);
 					}
 
 					String strtime = TimeUtil.format(cInfo.time);
@@ -1685,7 +1692,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				// already within 150 m (speed cameras, type 1) or 80 m (other types) at that
 				// moment, it is marked passed at once.
 				if (lastCameraId != nearInfo.id) {
-					Logger.log("New Camera:" + nearInfo.id);
+					DebugLog.log("New Camera:" + nearInfo.id);
 					notifyCamera(nearInfo.type, nearInfo.speedLimit, nearInfo.distance);
 
 					if (nearInfo.type == 1) {
@@ -1853,7 +1860,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	@Override
 	protected void onPause() {
-		Logger.log("Home Activity on pause");
+		DebugLog.log("Home Activity on pause");
 		AppSettings.getInstance().save(this);
 
 		actionBarHandler.removeMessages(5);
@@ -1873,13 +1880,13 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		super.onResume();
 	}
 
-	private boolean searchNearby(double longitude, double latitude) {
+	boolean searchNearby(double longitude, double latitude) {
 		GeoSearch.getInstance().search(latitude, longitude, new SearchResultCallback(this));
 		return true;
 	}
 
-	private void navigateTo(String destName, GeoPoint endPoint) {
-		App.getNaviManager().SetDestNameAndLL(destName, endPoint);
+	void navigateTo(String destName, GeoPoint endPoint) {
+		App.getNaviManager().SetDestNameAndLL(destName, new MapPoint(endPoint.a(), endPoint.b()), null);
 		double[] dFrom = {endPoint.a() / 1E6, endPoint.b() / 1E6};
 		int type = AppSettings.getInstance().getRouteType();
 		// The route type is capped at 4.
@@ -1948,8 +1955,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	// 记录引导菜单对应控件的位置和提示图片大小
-	private void addMenuBounds(Object target, int index) {
-		int tipId = 2131100108;
+	void addMenuBounds(Object target, int index) {
+		int tipId = R.id.guide_tip_1;
 		int[] location = new int[2];
 		View view = (View) target;
 		view.getLocationOnScreen(location);
@@ -1963,15 +1970,15 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		// The bounds are appended, so their list position follows the call order.
 		if (index != 0) {
 			if (1 == index) {
-				tipId = 2131100109;
+				tipId = R.id.guide_tip_2;
 			} else if (2 == index) {
-				tipId = 2131100110;
+				tipId = R.id.guide_tip_3;
 			} else if (3 == index) {
-				tipId = 2131100111;
+				tipId = R.id.guide_tip_4;
 			} else if (4 == index) {
-				tipId = 2131100112;
+				tipId = R.id.guide_tip_5;
 			} else if (5 == index) {
-				tipId = 2131100113;
+				tipId = R.id.guide_tip_6;
 			}
 		}
 		ImageView iv = (ImageView) popupView.findViewById(tipId);
@@ -1994,14 +2001,14 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		// Margins are set before the window is created, so the tips appear in place at first show.
 		layoutPopupIcons();
 
-		popupLayout = (RelativeLayout) popupView.findViewById(2131100107);
+		popupLayout = (RelativeLayout) popupView.findViewById(R.id.guide_popup_root);
 		popupLayout.setFocusable(true);
 		popupLayout.setFocusableInTouchMode(true);
 		popupLayout.setOnKeyListener(new PopupKeyListener(this));
 		popupLayout.setOnClickListener(new PopupClickListener(this));
 
 		popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, true);
-		popupWindow.showAtLocation(this.findViewById(2131100310), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(this.findViewById(R.id.home_root), Gravity.CENTER, 0, 0);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
 
@@ -2010,7 +2017,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 			switch (i) {
 			case 0: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100108)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_1)).getLayoutParams();
 				// Each case positions the tip for the menuBounds entry at the same index, so
 				// addMenuBounds must be called in the same order. Case 6 borrows entry 5's size.
 				// For example, case 1 with a width of 720 and a tip width of 120 gives 720 − 120 −
@@ -2020,37 +2027,37 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				break;
 			}
 			case 1: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100109)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_2)).getLayoutParams();
 				layoutParams.leftMargin = mScreenWidth - menuBounds.get(i).width - menuBounds.get(i).width / 6;
 				layoutParams.topMargin = (int) (menuBounds.get(i).height / 1.2);
 				break;
 			}
 			case 2: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100110)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_3)).getLayoutParams();
 				layoutParams.topMargin = mScreenHeight - (int) (menuBounds.get(i).height * 1.8);
 				layoutParams.leftMargin = (int) (menuBounds.get(i).width / 1.5);
 				break;
 			}
 			case 3: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100111)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_4)).getLayoutParams();
 				layoutParams.topMargin = mScreenHeight - (int) (menuBounds.get(i).height * 1.8);
 				layoutParams.leftMargin = mScreenWidth - (int) (menuBounds.get(i).width * 1.5);
 				break;
 			}
 			case 4: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100112)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_5)).getLayoutParams();
 				layoutParams.leftMargin = menuBounds.get(i).width / 3;
 				layoutParams.topMargin = mScreenHeight - (menuBounds.get(i).height) * 3;
 				break;
 			}
 			case 5: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100113)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_6)).getLayoutParams();
 				layoutParams.leftMargin = mScreenWidth - menuBounds.get(i).width - (int) (menuBounds.get(i).width / 4.7);
 				layoutParams.topMargin = mScreenHeight - (int) (menuBounds.get(i).height * 2.8);
 				break;
 			}
 			case 6: {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(2131100114)).getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ImageView) popupView.findViewById(R.id.guide_tip_7)).getLayoutParams();
 				layoutParams.leftMargin = mScreenWidth - menuBounds.get(5).width - (int) (menuBounds.get(5).width / 5.8);
 				layoutParams.topMargin = mScreenHeight - (int) (menuBounds.get(5).height * 4.6);
 				break;

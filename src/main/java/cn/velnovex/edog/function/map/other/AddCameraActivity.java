@@ -13,8 +13,8 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.common.BaseActivity;
 import cn.velnovex.edog.function.map.HomeActivity;
 import cn.velnovex.edog.model.CameraInfo;
-import cn.velnovex.edog.upload.CameraUploadThread;
-import cn.velnovex.edog.utils.Logger;
+import cn.velnovex.edog.net.CameraUploadThread;
+import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.widget.CircleProgress;
 
 /**
@@ -48,7 +48,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         setLeftButtonText(R.string.left_backarrow);
         
         setLeftButtonText(R.string.cancel);
-        setTitle("请选择类型");
+        setTitleText("请选择类型");
 
         setLeftButtonListener(new AddCameraBackListener(this));
     }
@@ -163,7 +163,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
     // 上报内容格式：纬度&经度&类型&方向&速度
     static public void submitCamera(int type) {
         if (HomeActivity.shareLocation == null) {
-            Logger.log("定位后再添加。");
+            DebugLog.log("定位后再添加。");
             return;
         }
 
@@ -365,7 +365,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         Message msg = new Message();
         msg.what = 4098;
         msg.obj = message;
-        Logger.log("AddCamera Fragment : " + message);
+        DebugLog.log("AddCamera Fragment : " + message);
         CameraUploadThread.getHandler().sendMessage(msg);
     }
 }

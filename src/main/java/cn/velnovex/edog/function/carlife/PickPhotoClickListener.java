@@ -1,0 +1,17 @@
+package cn.velnovex.edog.function.carlife;
+
+import android.view.View;
+
+/** The mood screen's back button. */
+class PickPhotoClickListener implements View.OnClickListener {
+	private final CarLifeMoodActivity activity;
+
+	PickPhotoClickListener(CarLifeMoodActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exitWithAnimation();
+	}
+}
