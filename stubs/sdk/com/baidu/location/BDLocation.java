@@ -66,6 +66,15 @@ public class BDLocation {
 		return radius;
 	}
 
+	public boolean hasRadius() {
+		return radius > 0;
+	}
+
+	/** The direction, as getDirection. */
+	public float getDerect() {
+		return direction;
+	}
+
 	public void setRadius(float radius) {
 		this.radius = radius;
 	}

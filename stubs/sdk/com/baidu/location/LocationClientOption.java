@@ -9,6 +9,10 @@ public class LocationClientOption {
 	String coorType = "gcj02";
 	String addrType = "";
 	String prodName = "";
+	boolean disableCache;
+	int poiNumber;
+	float poiDistance;
+	boolean poiExtraInfo;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
@@ -28,5 +32,22 @@ public class LocationClientOption {
 
 	public void setProdName(String prodName) {
 		this.prodName = prodName;
+	}
+
+	/** The POI fields (cache, number, distance, extra info) of a fix are kept; no POIs come. */
+	public void disableCache(boolean disable) {
+		this.disableCache = disable;
+	}
+
+	public void setPoiNumber(int poiNumber) {
+		this.poiNumber = poiNumber;
+	}
+
+	public void setPoiDistance(float poiDistance) {
+		this.poiDistance = poiDistance;
+	}
+
+	public void setPoiExtraInfo(boolean poiExtraInfo) {
+		this.poiExtraInfo = poiExtraInfo;
 	}
 }

@@ -1,11 +1,15 @@
 package cn.velnovex.edog;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import cn.velnovex.edog.maps.commons.ApplicationManager;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
+import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
 
+import com.autonavi.tbt.FrameToTBT;
+import com.autonavi.tbt.TBT;
 import com.baidu.location.BDLocation;
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.android.navi.CTBNaviGuide;
@@ -31,6 +35,15 @@ public class App {
 	public static final App manager = instance;
 	/** The navigation in progress (the main map's CTBNaviFragment). */
 	public static final NaviEngine naviEngine = new NaviEngine();
+	/** The old map's navigation engine (AutoNavi TBT): its routes and the traffic it reports. */
+	public static final TBT tbt = new TBT();
+	/**
+	 * The old map's navigation state (destination, guidance, the route's points) and the screens
+	 * that the engine's callbacks go to.
+	 */
+	public static final FrameToTBT naviManager = new FrameToTBT(tbt);
+	/** The newcomer guide of the old map has been gone through. */
+	public static boolean freshmanGuideDone = false;
 
 	/** An old screen has come to the front since the app started. */
 	private static boolean active = false;
@@ -49,8 +62,29 @@ public class App {
 	public LatLng pickPoint;
 	/** The last location fix; null until one is known. */
 	public BDLocation lastLocation;
+	public final DisplayMetrics displayMetrics = appContext != null
+			? appContext.getResources().getDisplayMetrics() : new DisplayMetrics();
+	/** The old map takes its fixes from GPS (else from the network); off unless set. */
+	public boolean gpsEnabled = false;
+	/** The old map's navigation: statistics of a trip (off unless set), its start (ms, as text). */
+	public boolean naviStatEnabled = false;
+	public boolean naviStarted = false;
+	public String naviStartTime;
+	/** Whether a new destination is checked against a reference point (off unless set). */
+	public boolean checkDestDistance = false;
+	public MapPoint referencePoint;
+	public boolean destNearReference = false;
+	/** The GPS log (under <sd>/edog/) the old map can replay. */
+	public String gpsLogFileName;
+	/** The car share sends the route too. */
+	public boolean shareRouteEnabled = false;
 
 	private App() {
+	}
+
+	/** The speech engine takes text at any time. */
+	public static boolean isTtsReady() {
+		return true;
 	}
 
 	public static boolean isActive() {

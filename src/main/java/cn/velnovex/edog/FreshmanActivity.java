@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.velnovex.edog.account.LoginActivity;
+import cydelor.group.sharelogin.LoginActivity;
 import cn.velnovex.edog.maps.map.MapFragment;
 import cn.velnovex.edog.tracking.PageTracker;
 import cn.velnovex.edog.util.AppState;
@@ -221,8 +221,8 @@ public class FreshmanActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
-		if (AppState.offlineMapUpdateAvailable && !AppState.offlineMapDialogShown) {
-			AppState.offlineMapDialogShown = true;
+		if (AppState.olMapUpdate && !AppState.olMapDialogShown) {
+			AppState.olMapDialogShown = true;
 			Intent i = new Intent();
 			i.setAction("cn.velnovex.edog.update_olmap_dialog");
 			sendBroadcast(i);

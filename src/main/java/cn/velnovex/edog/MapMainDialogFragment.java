@@ -22,16 +22,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.database.friend.Friend;
-import cn.velnovex.edog.maps.common.DistanceFormatter;
+import cn.velnovex.edog.maps.util.DistanceFormatter;
 import cn.velnovex.edog.maps.map.NaviFragment;
 import cn.velnovex.edog.maps.model.MapPoint;
-import cn.velnovex.edog.util.AccountUtils;
 import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.CircleProgress;
-import cn.velnovex.edog.view.CustomDialog;
-import cn.velnovex.edog.view.MapEventSummary;
 
 import com.autonavi.rtt.EventPoint;
+import com.norveren.android.maps.model.LatLng;
+import com.norveren.app.view.MapEventSummary;
+import com.velnovex.appdata.CurrentUserData;
+
+import cydelor.group.dialog.CustomDialog;
+import cydelor.group.view.CircleProgress;
 import com.autonavi.tbt.TmcBarItem;
 
 import java.util.ArrayList;
@@ -86,8 +88,8 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 			try {
 				progressView.setVisibility(View.VISIBLE);
 				progressView.reset();
-				progressView.stop();
-				progressView.start(max);
+				progressView.stopCartoom();
+				progressView.startCartoom(max);
 				progressView
 						.setCircleProgressListenter(new ProgressListener(this));
 			} catch (Exception e) {
@@ -239,7 +241,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		dialog = new CustomDialog(context, R.layout.dialog_arrival,Gravity.BOTTOM);
 		// 77 dp is converted to pixels for the bottom margin. The cast requires rl_container's
 		// parent to be a LinearLayout.
-		int marginBottom = DistanceFormatter.dpToPx(context, 77.0F);
+		int marginBottom = ImageLoader2.dipToPx(context, 77.0F);
 		LayoutParams lp = dialog.findViewById(R.id.rl_container).getLayoutParams();
 		((LinearLayout.LayoutParams)lp).bottomMargin = marginBottom;
 		final CircleProgress cp = (CircleProgress) dialog.findViewById(R.id.progress_dialog);
@@ -272,9 +274,10 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		final LinearLayout quitCountLayout =(LinearLayout) dialog.findViewById(R.id.quitCountLayout);
 		final Button quitCountButton =(Button) dialog.findViewById(R.id.quitCount);
 		MapEventSummary eventSummary=(MapEventSummary) dialog.findViewById(R.id.eventSummary);
-		eventSummary.setData(destination,eventPoints,tmcItems);
-		ImageLoader2.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), AccountUtils.getUser(context).getUpic());
-		if(AccountUtils.isLoggedIn(context)){
+		eventSummary.setData(tmcItems, App.tbt.getRouteLength(), App.tbt.getRouteLength());
+		eventSummary.setEventData(new LatLng(destination.getLatitude(), destination.getLongitude()), eventPoints);
+		ImageLoader2.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), CurrentUserData.getInstance().upic);
+		if(CurrentUserData.getInstance().isLogin){
 			((LinearLayout)dialog.findViewById(R.id.socialNav)).setVisibility(View.VISIBLE);
 			((LinearLayout)dialog.findViewById(R.id.socialNav)).setOnClickListener(this);
 			((TextView)dialog.findViewById(R.id.socialNavFriendNum)).setText( (friends!=null?friends.length:0) +"个同路好友");
@@ -293,10 +296,10 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		((Button)dialog.findViewById(R.id.quitButton)).setOnClickListener(this);
 		((Button)dialog.findViewById(R.id.routeButton)).setOnClickListener(this);
 		((ImageButton)dialog.findViewById(R.id.iv_close)).setOnClickListener(this);
-		((TextView)dialog.findViewById(R.id.routeSummaryDest)).setText(App.appState.destinationName);
+		((TextView)dialog.findViewById(R.id.routeSummaryDest)).setText(App.naviManager.getDestName());
 		((TextView)dialog.findViewById(R.id.routeSummaryText)).setText("途经："+App.tbt.getRoadSummary());
 		((TextView)dialog.findViewById(R.id.routeSummaryTime)).setText(DistanceFormatter.formatTime(context, App.tbt.getRouteTime()));
-		((TextView)dialog.findViewById(R.id.routeSummaryLength)).setText(DistanceFormatter.formatLength(context, App.tbt.getRouteLength()));
+		((TextView)dialog.findViewById(R.id.routeSummaryLength)).setText(DistanceFormatter.formatDistance(context, App.tbt.getRouteLength()));
 	}
 	
 	/**
@@ -307,7 +310,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		// 头像位有限，超出的好友只计入人数
 		for(int i=0;i<num && i<imageViews.length;i++){
 			imageViews[i].setVisibility(View.VISIBLE);
-			ImageLoader2.display(imageViews[i], friends[i].avatar);
+			ImageLoader2.display(imageViews[i], friends[i].portrait);
 		}
 	}
 
@@ -319,7 +322,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		dialog = new CustomDialog(context,R.layout.dialog_route_summary,
 				Gravity.BOTTOM);
 		
-		int marginBottom = DistanceFormatter.dpToPx(context, 80.0F);
+		int marginBottom = ImageLoader2.dipToPx(context, 80.0F);
 		LayoutParams lp = dialog.findViewById(R.id.rl_user).getLayoutParams();
 		((LinearLayout.LayoutParams)lp).bottomMargin = marginBottom;
 		
@@ -328,8 +331,9 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		cp.setVisibility(View.GONE);
 		quitCount.setVisibility(View.GONE);
 		MapEventSummary eventSummary=(MapEventSummary) dialog.findViewById(R.id.eventSummary);
-		ImageLoader2.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), AccountUtils.getUser(context).getUpic());
-		eventSummary.setData(destination,eventPoints,tmcItems);
+		ImageLoader2.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), CurrentUserData.getInstance().upic);
+		eventSummary.setData(tmcItems, App.tbt.getRouteLength(), App.tbt.getRouteLength());
+		eventSummary.setEventData(new LatLng(destination.getLatitude(), destination.getLongitude()), eventPoints);
 		if(friends!=null&&friends.length>0){
 		}
 		dialog.findViewById(R.id.quitButton).setVisibility(View.GONE);
@@ -338,10 +342,10 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		((TextView)dialog.findViewById(R.id.title)).setText("您的行程");
 		((ImageView) dialog.findViewById(R.id.iv_close)).setOnClickListener(this);
 		((LinearLayout)dialog.findViewById(R.id.routeSummaryTextLayout)).setVisibility(View.GONE);
-		((TextView)dialog.findViewById(R.id.routeSummaryDest)).setText(App.appState.destinationName);
+		((TextView)dialog.findViewById(R.id.routeSummaryDest)).setText(App.naviManager.getDestName());
 		((TextView)dialog.findViewById(R.id.routeSummaryText)).setText("途经："+App.tbt.getRoadSummary());
 		((TextView)dialog.findViewById(R.id.routeSummaryTime)).setText(DistanceFormatter.formatTime(context, App.tbt.getRouteTime()));
-		((TextView)dialog.findViewById(R.id.routeSummaryLength)).setText(DistanceFormatter.formatLength(context, App.tbt.getRouteLength()));
+		((TextView)dialog.findViewById(R.id.routeSummaryLength)).setText(DistanceFormatter.formatDistance(context, App.tbt.getRouteLength()));
 	}
 
 	private void showRetryDialog() {
@@ -425,11 +429,11 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 	 */
 	public void hideProgress(){
 		if(progressView!=null){
-			progressView.stop();
+			progressView.stopCartoom();
 			progressView.setVisibility(View.GONE);
 		}
 		if(summaryProgress!=null){
-			summaryProgress.stop();
+			summaryProgress.stopCartoom();
 			summaryProgress.setVisibility(View.GONE);
 		}
 	}
@@ -480,7 +484,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 			List<Friend> uidList = new ArrayList<Friend>();
 			for (int i = 0; i < friends.length; i++) {
 				Friend f = friends[i];
-				if(!f.uid.equals(AccountUtils.getUser(context).getUid())){
+				if(!f.uid.equals(CurrentUserData.getInstance().uid)){
 					uidList.add(f);
 				}
 			}

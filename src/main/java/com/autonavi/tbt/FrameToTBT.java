@@ -11,6 +11,8 @@ import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.RouteConditionItem;
 import cn.velnovex.edog.util.DebugLog;
 
+import com.norveren.android.maps.model.LatLng;
+
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -682,7 +684,7 @@ public class FrameToTBT implements IFrameForTBT {
 	}
 
 	public MapPoint[] loadPoints() {
-		int segNum = App.naviData.getSegNum();
+		int segNum = App.tbt.getSegNum();
 		// When segNum is 0 or less, this returns null and leaves curRouteCondition as it was.
 		if (segNum <= 0)
 			return null;
@@ -690,7 +692,7 @@ public class FrameToTBT implements IFrameForTBT {
 		// The first pass only counts points so the flat array can be sized exactly. Segments with
 		// null coordinates are skipped in both passes, which keeps the index in step.
 		for (int i = 0; i < segNum; i++) {
-			double[] segCoor = App.naviData.getSegCoor(i);
+			double[] segCoor = App.tbt.getSegCoor(i);
 			if (segCoor == null)
 				continue;
 			totalPntsNumber += (segCoor.length / 2);
@@ -701,29 +703,29 @@ public class FrameToTBT implements IFrameForTBT {
 		curRouteCondition = new RouteConditionItem[segNum];
 
 		for (int i = 0, index = 0; i < segNum; i++) {
-			double[] segCoor = App.naviData.getSegCoor(i);
+			double[] segCoor = App.tbt.getSegCoor(i);
 			if (segCoor == null)
 				continue;
 			double geo_x, geo_y;
 			int pnts_num = segCoor.length / 2;
 			// A segment without coordinates leaves its curRouteCondition slot null.
 			curRouteCondition[i] = new RouteConditionItem();
-			curRouteCondition[i].points = new MapPoint[pnts_num];
+			curRouteCondition[i].points = new LatLng[pnts_num];
 
 			for (int j = 0; j < pnts_num; j++) {
 				// Coordinates are stored interleaved with y first. For example, {a, b, c, d}
 				// yields points (b, a) and (d, c). An odd trailing value is ignored.
 				geo_x = segCoor[j * 2 + 1];
 				geo_y = segCoor[j * 2];
-				curRouteCondition[i].points[j] = points[index] = new MapPoint(
-						geo_x, geo_y);
+				points[index] = new MapPoint(geo_x, geo_y);
+				curRouteCondition[i].points[j] = new LatLng(geo_x, geo_y);
 				index++;
 			}
 
 			// Speed and status come from the road status of the segment's first location code.
 			// They default to 0 when no status exists.
-			RoadStatus layRoadInfo = App.naviData.getRoadStatus(i,
-					App.naviData.getSegLocationCode(i, 0).m_Code);
+			RoadStatus layRoadInfo = App.tbt.getRoadStatus(i,
+					App.tbt.getSegLocationCode(i, 0).m_Code);
 			curRouteCondition[i].speed = (int) ((layRoadInfo == null) ? 0
 					: layRoadInfo.m_Speed);
 			curRouteCondition[i].status = (layRoadInfo == null) ? 0

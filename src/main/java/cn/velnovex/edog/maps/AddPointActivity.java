@@ -17,13 +17,14 @@ import cn.velnovex.edog.App;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.adapter.PoiAdapter;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.center.PoiManager;
 import cn.velnovex.edog.maps.map.MapFragment;
 import cn.velnovex.edog.maps.map.MapOptions;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
-import cn.velnovex.edog.maps.overlay.MarkerOptions;
+import com.norveren.android.maps.model.BitmapDescriptorFactory;
+import com.norveren.android.maps.model.MarkerOptions;
 import cn.velnovex.edog.maps.overlay.MarkerOverlay;
 import cn.velnovex.edog.util.ImageLoader2;
 import cn.velnovex.edog.util.ToastUtil;
@@ -53,13 +54,13 @@ public class AddPointActivity extends BaseActivity {
 		this.poiType = getIntent().getIntExtra("type", 1);
 		switch (this.poiType) {
 		case 1:
-			setTitleRes(R.string.set_home_position);
+			setTitleText(R.string.set_home_position);
 			break;
 		case 2:
-			setTitleRes(R.string.set_company_position);
+			setTitleText(R.string.set_company_position);
 			break;
 		case 3:
-			setTitleRes(2131296989);
+			setTitleText(R.string.set_shortcut_position);
 			break;
 		}
 		initUi();
@@ -103,18 +104,18 @@ public class AddPointActivity extends BaseActivity {
 		this.resultAdapter = new PoiAdapter(this, R.layout.result_item_small);
 		this.resultList.setAdapter(this.resultAdapter);
 		initMapFragment();
-		if (App.locationService.lastLocation != null) {
-			if (App.locationService.lastLocation.getAddrStr() != null) {
+		if (App.instance.lastLocation != null) {
+			if (App.instance.lastLocation.getAddrStr() != null) {
 				this.selectedPoi = new PoiObject();
 				this.selectedPoi.favorite_type = this.poiType;
-				this.selectedPoi.address = App.locationService.lastLocation.getAddrStr();
-				this.selectedPoi.point = new MapPoint(App.locationService.lastLocation.getLatitude(),
-						App.locationService.lastLocation.getLongitude());
-				this.addressText.setText(this.selectedPoi.address);
+				this.selectedPoi.setAddress(App.instance.lastLocation.getAddrStr());
+				this.selectedPoi.setPoint(new MapPoint(App.instance.lastLocation.getLatitude(),
+						App.instance.lastLocation.getLongitude()));
+				this.addressText.setText(this.selectedPoi.getAddress());
 				showSelectedPoi();
 			} else if (ImageLoader2.isNetworkAvailable(this.context)) {
-				this.poiManager.reverseGeocode(new MapPoint(App.locationService.lastLocation.getLatitude(),
-						App.locationService.lastLocation.getLongitude()), new PoiSearchCallback(this));
+				this.poiManager.reverseGeocode(new MapPoint(App.instance.lastLocation.getLatitude(),
+						App.instance.lastLocation.getLongitude()), new PoiSearchCallback(this));
 			} else {
 				this.addressText.setText(getResources().getString(
 						R.string.location_address_failed));
@@ -133,7 +134,7 @@ public class AddPointActivity extends BaseActivity {
 		this.mapFragment = ((MapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.edit_location_map));
 		MapOptions localMapOptions = new MapOptions();
-		localMapOptions.showZoomControls = false;
+		localMapOptions.builtInZoomControls = false;
 		localMapOptions.showScaleBar = false;
 		localMapOptions.showLayerButton = false;
 		localMapOptions.showMyLocation = false;
@@ -147,16 +148,16 @@ public class AddPointActivity extends BaseActivity {
 	final void showSelectedPoi() {
 		if (this.selectedPoi != null) {
 			this.mapFragment.getMapView().getController()
-					.setCenter(this.selectedPoi.point.getGeoPoint());
-			this.mapFragment.getOverlayManager().clearOverlays();
+					.setCenter(this.selectedPoi.getPoint().getGeoPoint());
+			this.mapFragment.clearOverlays();
 			MarkerOptions localMarkerOptions = new MarkerOptions();
-			localMarkerOptions.icon = getResources().getDrawable(
-					R.drawable.location_green);
-			localMarkerOptions.position = this.selectedPoi.point;
+			localMarkerOptions.icon(BitmapDescriptorFactory.fromResource(this,
+					R.drawable.location_green));
+			localMarkerOptions.position(this.selectedPoi.getLocation());
 			MarkerOverlay localMarkerOverlay = new MarkerOverlay(
 					localMarkerOptions);
 			this.mapFragment.addOverlayItem(localMarkerOverlay);
-			this.mapFragment.setMapStatus2(localMarkerOptions.position);
+			this.mapFragment.setMapStatus2(this.selectedPoi.getPoint());
 		}
 	}
 
@@ -207,15 +208,15 @@ public class AddPointActivity extends BaseActivity {
 				switch (this.poiType) {
 				case 1:
 					selectedPoi.favorite_alias = getResources().getString(
-							2131296947);
+							R.string.favorite_home);
 					break;
 				case 2:
 					selectedPoi.favorite_alias = getResources().getString(
-							2131296986);
+							R.string.favorite_company);
 					break;
 				case 3:
 					selectedPoi.favorite_alias = getResources().getString(
-							2131296987);
+							R.string.favorite_shortcut);
 					break;
 				}
 				this.poiManager.saveFavorite(this.selectedPoi);
@@ -225,8 +226,8 @@ public class AddPointActivity extends BaseActivity {
 				finish();
 			}
 			break;
-		case R.id.titlebar_back:
-			onTitleBack();
+		case R.id.btn_back:
+			goBack();
 			break;
 		case R.id.go_back_btn:
 			goBack();

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.adapter.FavoriteAdapter;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.center.PoiManager;
 import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.util.ConfirmDialog;
@@ -54,7 +54,7 @@ public class FavoriteActivity extends BaseActivity {
 	}
 
 	private void setupViews() {
-		setTitleRes(2131296984);
+		setTitleText(R.string.favorite_title);
 		this.addButton = ((Button) findViewById(R.id.favorite_add));
 		this.favoriteList = ((ListView) findViewById(R.id.favorite_list));
 		this.favoriteAdapter = new FavoriteAdapter(this, this.favorites);
@@ -84,7 +84,7 @@ public class FavoriteActivity extends BaseActivity {
 		switch (paramView.getId()) {
 
 		case R.id.favorite_add:
-			PageTracker.onEvent(this.context, 2131297388);
+			PageTracker.onEvent(this.context, R.string.umeng_key_favorite_add);
 			Map localHashMap = new HashMap();
 			localHashMap.put("from", Integer.valueOf(7));
 			this.poiManager.openActivity(FavoriteSearchAcitivity.class, localHashMap);

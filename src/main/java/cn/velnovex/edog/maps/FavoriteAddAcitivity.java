@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.center.PoiManager;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
@@ -47,31 +47,31 @@ public class FavoriteAddAcitivity extends BaseActivity {
 	}
 
 	private void fillPoiInfo() {
-		if ((this.poi == null) || (this.poi.poiName == null)
-				|| (this.poi.poiName.equals(""))) {
-			setTitleRes(2131296999);
+		if ((this.poi == null) || (this.poi.getName() == null)
+				|| (this.poi.getName().equals(""))) {
+			setTitleText(R.string.favorite_add_title);
 		} else {
-			String str = this.poi.poiName;
+			String str = this.poi.getName();
 			if (str.length() > 8)
 				str = str.substring(0, 8) + "...";
 			setTitleText(str);
 		}
-		setRightButtonIcon(2130838094);
+		setRightIcon(R.drawable.titlebar_confirm);
 		this.nameEdit = ((EditText) findViewById(R.id.favorite_add_name));
 		this.titleText = ((TextView) findViewById(R.id.favorite_add_title));
 		this.distanceText = ((TextView) findViewById(R.id.favorite_add_distance));
 		this.addressText = ((TextView) findViewById(R.id.favorite_add_address));
 		if (this.poi != null) {
-			if ((this.poi.poiName != null) && (!"".equals(this.poi.poiName)))
-				this.nameEdit.setText(this.poi.poiName);
-			this.titleText.setText(this.poi.poiName);
-			this.addressText.setText(this.poi.address);
+			if ((this.poi.getName() != null) && (!"".equals(this.poi.getName())))
+				this.nameEdit.setText(this.poi.getName());
+			this.titleText.setText(this.poi.getName());
+			this.addressText.setText(this.poi.getAddress());
 			MapPoint localMapPoint1 = new MapPoint(39.90403D, 116.407525D);
-			MapPoint localMapPoint2 = new MapPoint(this.poi.point.getLatitude(),
-					this.poi.point.getLongitude());
+			MapPoint localMapPoint2 = new MapPoint(this.poi.getPoint().getLatitude(),
+					this.poi.getPoint().getLongitude());
 			double d = DistanceFormatter.getDistance(localMapPoint1, localMapPoint2);
 			this.distanceText.setText((int) d / 1000 + this.context
-					.getResources().getString(2131296997));
+					.getResources().getString(R.string.unit_km));
 		}
 	}
 

@@ -12,13 +12,13 @@ import android.widget.ListView;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.adapter.PoiAdapter;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.center.PoiManager;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.model.BasicItem;
 import cn.velnovex.edog.util.DebugLog;
-import cn.velnovex.edog.util.PrefsHelper.PrefsStore;
+import cn.velnovex.edog.util.prefs.PrefsStore;
 import cn.velnovex.edog.view.UITableView;
 
 import java.util.ArrayList;
@@ -87,11 +87,11 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 
 	private void bindViews() {
 		if (this.fromType == 6)
-			setTitleRes(2131297123);
+			setTitleText(R.string.favorite_search_send_title);
 		else
-			setTitleRes(2131296984);
-		setLeftButtonIcon(R.drawable.new_broadcast);
-		setRightButtonIcon(2130838041);
+			setTitleText(R.string.favorite_title);
+		setLeftIcon(R.drawable.new_broadcast);
+		setRightIcon(R.drawable.titlebar_cancel);
 		this.searchEdit = ((EditText) findViewById(R.id.poi_search_edit));
 		this.clearButton = ((ImageView) findViewById(R.id.poi_search_clear));
 		this.resultList = ((ListView) findViewById(R.id.poi_search_result));
@@ -127,7 +127,7 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 
 	final void resetResultTable() {
 		if (this.resultTable == null)
-			this.resultTable = ((UITableView) findViewById(2131493076));
+			this.resultTable = ((UITableView) findViewById(R.id.poi_search_table));
 		else
 			this.resultTable.clear();
 	}
@@ -139,13 +139,13 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 			while (localObject3.hasNext()) {
 				PoiObject localObject1 = localObject3.next();
 				String str1 = "";
-				if ((localObject1.poiName != null)
-						&& (!"".equals(localObject1.poiName))) {
-					str1 = localObject1.poiName + "    ";
+				if ((localObject1.getName() != null)
+						&& (!"".equals(localObject1.getName()))) {
+					str1 = localObject1.getName() + "    ";
 					this.lastNamedPoi = localObject1;
 				}
 				BasicItem localBasicItem = new BasicItem(str1
-						+ localObject1.address);
+						+ localObject1.getAddress());
 				localBasicItem.setDrawable(R.drawable.poi);
 				localBasicItem.setHaveChevron(false);
 				localBasicItem.setSingle(true);
@@ -247,15 +247,15 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 					PoiObject localPoiObject = new PoiObject();
 					JSONObject localJSONObject = localJSONArray
 							.getJSONObject(i);
-					localPoiObject.poiName = localJSONObject.optString("name");
-					localPoiObject.address = localJSONObject
-							.optString("address");
+					localPoiObject.setName(localJSONObject.optString("name"));
+					localPoiObject.setAddress(localJSONObject
+							.optString("address"));
 					localPoiObject.favorite_alias = localJSONObject
 							.optString("alias");
-					localPoiObject.point = new MapPoint(
+					localPoiObject.setPoint(new MapPoint(
 							localJSONObject.optDouble("latitude"),
-							localJSONObject.optDouble("longitude"));
-					localPoiObject.phone = localJSONObject.optString("phone");
+							localJSONObject.optDouble("longitude")));
+					localPoiObject.setPhone(localJSONObject.optString("phone"));
 					localArrayList.add(localPoiObject);
 				}
 			} catch (JSONException localJSONException) {

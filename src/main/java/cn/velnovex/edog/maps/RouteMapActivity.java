@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import cn.velnovex.edog.BaseActivity;
-import cn.velnovex.edog.MapMainActivity;
+import com.norveren.app.main.MapMainActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.maps.map.RouteInfo;
 
 /**
@@ -32,9 +32,9 @@ public class RouteMapActivity extends BaseActivity implements RouteSelectListene
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setLayout(R.layout.activity_route_map);
-		this.setRightImage(R.drawable.titlebar_back);
-		toggleButton = (ImageButton) findViewById(R.id.titlebar_right);
+		this.setContentLayout(R.layout.activity_route_map);
+		this.setRightIcon(R.drawable.titlebar_back);
+		toggleButton = (ImageButton) findViewById(R.id.btn_right);
 		toggleButton.setOnClickListener(this);
 		
 		// Every element must be a RouteInfo, because each one is cast. When the extra is missing,
@@ -57,12 +57,12 @@ public class RouteMapActivity extends BaseActivity implements RouteSelectListene
 	
 	@Override
 	protected void onResume() {
-		PageTracker.trackResume(this);
+		PageTracker.onPageResume(this);
 		super.onResume();
 	}
 	@Override
 	protected void onPause() {
-		PageTracker.trackPause(this);
+		PageTracker.onPagePause(this);
 		super.onPause();
 	}
 	@Override
@@ -107,22 +107,22 @@ public class RouteMapActivity extends BaseActivity implements RouteSelectListene
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.titlebar_back :
+		case R.id.btn_back :
 			// When expanded, the map is showing, so back returns to the list instead of closing
 			// the screen.
 			if (expanded) {
-				this.setRightImage(R.drawable.titlebar_back);
+				this.setRightIcon(R.drawable.titlebar_back);
 				this.showFragment(expanded);
 			} else {
 				this.finish();
 			}
 			break;
-		case R.id.titlebar_right :
+		case R.id.btn_right :
 			if (!expanded) {
-			    this.setRightImage(R.drawable.titlebar_back_);
+			    this.setRightIcon(R.drawable.titlebar_back_);
 			    this.showFragment(expanded);
 			} else {
-				this.setRightImage(R.drawable.titlebar_back);
+				this.setRightIcon(R.drawable.titlebar_back);
 				this.showFragment(expanded);
 			}
 			// The flip comes after showFragment, which gets the old value. False switches to the
@@ -138,7 +138,7 @@ public class RouteMapActivity extends BaseActivity implements RouteSelectListene
         // While the map is present, back returns to the list. The final call with true always
         // leaves the list showing.
         if (mapFragment != null) {
-            this.setRightImage(R.drawable.titlebar_back);
+            this.setRightIcon(R.drawable.titlebar_back);
             this.showFragment(expanded);
             this.showFragment(true);
         } else {

@@ -18,10 +18,9 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.MapFragment;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.RouteConditionItem;
-import cn.velnovex.edog.maps.overlay.RouteOverlay;
 import cn.velnovex.edog.maps.overlay.TrafficOverlay;
 import cn.velnovex.edog.maps.util.DistanceFormatter;
-import cn.velnovex.edog.maps.util.MapConfig;
+import cn.velnovex.edog.maps.commons.MapConfigs;
 
 import com.baidu.mapapi.map.GraphicsOverlay;
 
@@ -47,7 +46,7 @@ public class RouteMapFragment extends Fragment {
 
     private String[] routeSummaries;
     private int[] routeIds;
-    private RouteOverlay[] routeOverlays;
+    private TrafficOverlay[] routeOverlays;
     public int[] unselectedColors = new int[] {
             255, 149, 178, 159
     };
@@ -94,13 +93,15 @@ public class RouteMapFragment extends Fragment {
      * route, so selecting has to come before each read. This leaves the engine on the last route.
      */
     final void loadRoutes() {
-        routeIds = App.naviEngine.getAllRouteID();
-        routeOverlays = new RouteOverlay[routeIds.length];
+        routeIds = App.tbt.getAllRouteID();
+        routeOverlays = new TrafficOverlay[routeIds.length];
         routeSummaries = new String[routeIds.length];
 
         for (int i = 0; i < routeIds.length; i++) {
-            App.naviEngine.selectRoute(routeIds[i]);
-            routeSummaries[i] = App.naviEngine.getRoadSummary();
+            App.tbt.selectRoute(routeIds[i]);
+            routeSummaries[i] = App.tbt.getRoadSummary();
+            routeGraphics[i] = new GraphicsOverlay(mapFragment.getMapView());
+            conditionGraphics[i] = new GraphicsOverlay(mapFragment.getMapView());
         }
         this.addRouteItems(routeSummaries);
         navButton.setOnClickListener(new OnClickListener() {
@@ -125,29 +126,29 @@ public class RouteMapFragment extends Fragment {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.fragment_route_map_route_sumary, null);
             // Reselect route i so that time, length, strategy and the loaded points all describe
             // this card's route.
-            App.naviEngine.selectRoute(routeIds[i]);
+            App.tbt.selectRoute(routeIds[i]);
             TextView timeText = (TextView) itemView.findViewById(R.id.route_card_fastest_time_text);
-            timeText.setText(DistanceFormatter.formatTime(activity,App.naviEngine.getRouteTime()));
+            timeText.setText(DistanceFormatter.formatTime(activity,App.tbt.getRouteTime()));
             TextView distanceText = (TextView) itemView.findViewById(R.id.route_card_fastest_distance_text);
-            distanceText.setText(DistanceFormatter.formatDistance(activity,App.naviEngine.getRouteLength()));
+            distanceText.setText(DistanceFormatter.formatDistance(activity,App.tbt.getRouteLength()));
 
             TextView strategyText = (TextView) itemView.findViewById(R.id.route_card_fastest_type_text);
-            MapPoint[] allpoints = App.routeData.loadPoints();
+            MapPoint[] allpoints = App.naviManager.loadPoints();
             // The first route starts out selected, matching selectedIndex's default of 0. Only it
             // gets the highlight, the summary line and traffic drawing.
             if (i == 0) {
                 strategyText.setSelected(true);
-                strategyText.setText(this.getStrategyName(App.naviEngine.getRouteStrategy()));
+                strategyText.setText(this.getStrategyName(App.tbt.getRouteStrategy()));
                 summaryText.setText("途经：" + routeSums[0]);
                 RelativeLayout rl = (RelativeLayout) itemView.findViewById(R.id.route_card_fastest_rl);
                 rl.setSelected(true);
-                routeOverlays[0] = new RouteOverlay(mapFragment, allpoints, MapConfig.routeColors[0], routeGraphics[0]);
+                routeOverlays[0] = new TrafficOverlay(mapFragment, allpoints, MapConfigs.routeConditionColors[1], routeGraphics[0]);
                 routeOverlays[0].drawSelected();
                 this.drawTrafficConditions();
             } else {
                 strategyText.setSelected(false);
-                strategyText.setText(this.getStrategyName(App.naviEngine.getRouteStrategy()));
-                routeOverlays[i] = new RouteOverlay(mapFragment, allpoints, unselectedColors, routeGraphics[i]);
+                strategyText.setText(this.getStrategyName(App.tbt.getRouteStrategy()));
+                routeOverlays[i] = new TrafficOverlay(mapFragment, allpoints, unselectedColors, routeGraphics[i]);
                 routeOverlays[i].drawUnselected();
             }
 
@@ -177,10 +178,10 @@ public class RouteMapFragment extends Fragment {
      */
     private void drawTrafficConditions() {
         RouteConditionItem p = null;
-        int size = App.routeData.curRouteCondition.length;
+        int size = App.naviManager.curRouteCondition.length;
         for (int j = 0; j < size; j++) {
-            p = App.routeData.curRouteCondition[j];
-            TrafficOverlay tfc = new TrafficOverlay(mapFragment, p, MapConfig.conditionColors[p.status],
+            p = App.naviManager.curRouteCondition[j];
+            TrafficOverlay tfc = new TrafficOverlay(mapFragment, p, MapConfigs.routeConditionColors[p.status],
                     conditionGraphics[selectedIndex]);
             tfc.draw(false);
         }
@@ -201,20 +202,20 @@ public class RouteMapFragment extends Fragment {
             if (i == index) {
                 // Route IDs are fetched again here, which assumes the engine keeps the same order
                 // as routeIds.
-                App.naviEngine.selectRoute(App.naviEngine.getAllRouteID()[i]);
-                MapPoint[] allpoints = App.routeData.loadPoints();
+                App.tbt.selectRoute(App.tbt.getAllRouteID()[i]);
+                MapPoint[] allpoints = App.naviManager.loadPoints();
                 summaryText.setText("途经：" + routeSummaries[i]);
                 routeListContainer.getChildAt(i).setSelected(true);
-                routeOverlays[i] = new RouteOverlay(mapFragment, allpoints, MapConfig.routeColors[0], routeGraphics[i]);
+                routeOverlays[i] = new TrafficOverlay(mapFragment, allpoints, MapConfigs.routeConditionColors[1], routeGraphics[i]);
                 routeOverlays[i].drawSelected();
                 this.drawTrafficConditions();
             } else {
-                App.naviEngine.selectRoute(App.naviEngine.getAllRouteID()[i]);
-                MapPoint[] allpoints = App.routeData.loadPoints();
+                App.tbt.selectRoute(App.tbt.getAllRouteID()[i]);
+                MapPoint[] allpoints = App.naviManager.loadPoints();
 
                 summaryText.setText("途经：" + routeSummaries[i]);
                 routeListContainer.getChildAt(i).setSelected(false);
-                routeOverlays[i] = new RouteOverlay(mapFragment, allpoints, unselectedColors, routeGraphics[i]);
+                routeOverlays[i] = new TrafficOverlay(mapFragment, allpoints, unselectedColors, routeGraphics[i]);
                 routeOverlays[i].drawUnselected();
             }
         }

@@ -13,7 +13,8 @@ import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.util.DistanceFormatter;
 import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.MapEventSummary;
+import com.norveren.android.maps.model.LatLng;
+import com.norveren.app.view.MapEventSummary;
 
 /**
  * Shows one card per engine route, each with its own navigate button. Tapping the card body hands
@@ -82,7 +83,7 @@ public class RouteMapListFragment extends Fragment {
 
     private void populateRoutes() {
 
-        int[] routes = App.naviEngine.getAllRouteID();
+        int[] routes = App.tbt.getAllRouteID();
         for (int i = 0; i < routes.length; i++) {
             final int index = i;
             View itemView = LayoutInflater.from(this.activity).inflate(R.layout.fragment_route_list_item, null);
@@ -93,19 +94,20 @@ public class RouteMapListFragment extends Fragment {
                 itemParams.bottomMargin = ImageLoader2.dipToPx(activity, 5.0F);
             }
             // Select route i before reading strategy, summary, time and length for this card.
-            App.naviEngine.selectRoute(routes[i]);
+            App.tbt.selectRoute(routes[i]);
 
             MapEventSummary summary = (MapEventSummary) itemView.findViewById(R.id.mapEventSummary);
-            summary.setRoute(activity.routes[0].start, activity.routes[0].eventPoints, activity.routes[0].tmcBars);
+            summary.setData(activity.routes[0].tmcBars, App.tbt.getRouteLength(), App.tbt.getRouteLength());
+            summary.setEventData(new LatLng(activity.routes[0].start.getLatitude(), activity.routes[0].start.getLongitude()), activity.routes[0].eventPoints);
 
             TextView strategyText = (TextView) itemView.findViewById(R.id.route_card_fastest_type_text);
-            strategyText.setText(this.getStrategyName(App.naviEngine.getRouteStrategy()));
+            strategyText.setText(this.getStrategyName(App.tbt.getRouteStrategy()));
             TextView sumText = (TextView) itemView.findViewById(R.id.route_sum_text_view);
-            sumText.setText("途经：" + App.naviEngine.getRoadSummary());
+            sumText.setText("途经：" + App.tbt.getRoadSummary());
             TextView timeText = (TextView) itemView.findViewById(R.id.route_card_fastest_time_text);
-            timeText.setText(DistanceFormatter.formatTime(activity, App.naviEngine.getRouteTime()));
+            timeText.setText(DistanceFormatter.formatTime(activity, App.tbt.getRouteTime()));
             TextView distanceText = (TextView) itemView.findViewById(R.id.route_card_fastest_distance_text);
-            distanceText.setText(DistanceFormatter.formatDistance(activity, App.naviEngine.getRouteLength()));
+            distanceText.setText(DistanceFormatter.formatDistance(activity, App.tbt.getRouteLength()));
             ((TextView) itemView.findViewById(R.id.fragment_route_dialog_navi_btn)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -122,7 +124,7 @@ public class RouteMapListFragment extends Fragment {
                     // state is set to 1 and the right image is swapped before the listener's back
                     // handling runs.
                     activity.state = 1;
-                    activity.setRightImage(R.drawable.titlebar_back_);
+                    activity.setRightIcon(R.drawable.titlebar_back_);
                     listener.onBackPressed();
                 }
             });

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.BaseActivity;
-import cn.velnovex.edog.MapMainActivity;
+import com.norveren.app.main.MapMainActivity;
 import cn.velnovex.edog.MapStateHelper;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.util.ShareStateManager;
 
@@ -37,8 +37,8 @@ public class SendActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(2130903122);
-		setTitleText(2131297119);
+		setContentLayout(R.layout.activity_send);
+		setTitleText(R.string.send_title);
 		readIntent();
 		initViews();
 		bindListeners();
@@ -48,6 +48,21 @@ public class SendActivity extends BaseActivity {
 	private void bindListeners() {
 		setReturnListener(this);
 		setCloseListener(this);
+	}
+
+	/** The bottom bar's return button. */
+	private void setReturnListener(View.OnClickListener listener) {
+		findViewById(R.id.send_drag_bottom_return).setOnClickListener(listener);
+	}
+
+	/** The bottom bar's close button. */
+	private void setCloseListener(View.OnClickListener listener) {
+		findViewById(R.id.send_drag_bottom_close).setOnClickListener(listener);
+	}
+
+	/** The panel's top (its handle). */
+	private void setSendListener(View.OnClickListener listener) {
+		headerLayout.setOnClickListener(listener);
 	}
 
 
@@ -93,9 +108,9 @@ public class SendActivity extends BaseActivity {
 				poi, headerLayout));
 		// 设置ViewPager页面之间的间距
 		pager.setPageMargin(getResources().getDimensionPixelSize(
-				2131230740));
+				R.dimen.send_page_margin));
 		pager.setPageMarginDrawable(getResources().getDrawable(
-				2130838720));
+				R.drawable.send_page_margin));
 		
 		// Only from == 6 opens on the second tab.
 		if(from==6){
@@ -112,14 +127,14 @@ public class SendActivity extends BaseActivity {
 	}
 
 	public void highlightTab(TextView btn) {
-		btn.setTextColor(this.getResources().getColor(2131165198));
-		btn.setBackgroundResource(2131165248);
+		btn.setTextColor(this.getResources().getColor(R.color.send_tab_text_selected));
+		btn.setBackgroundResource(R.color.send_tab_bg_selected);
 		btn.postInvalidate();
 	}
 
 	public void dimTab(TextView btn) {
-		btn.setTextColor(this.getResources().getColor(2131165202));
-		btn.setBackgroundResource(2131165190);
+		btn.setTextColor(this.getResources().getColor(R.color.send_tab_text));
+		btn.setBackgroundResource(R.color.send_tab_bg);
 		btn.postInvalidate();
 	}
 
@@ -131,10 +146,10 @@ public class SendActivity extends BaseActivity {
 		switch (tab) {
 		case R.id.tab_first:
 		case 0:
-		        if (App.navigator.isGuiding()) {
-		            PageTracker.trackEvent(this, 2131297663);
+		        if (App.naviManager.isGuiding()) {
+		            PageTracker.trackEvent(this, R.string.umeng_key_send_car_guiding);
 		        } else {
-		            PageTracker.trackEvent(this, 2131297664);
+		            PageTracker.trackEvent(this, R.string.umeng_key_send_car);
 		        }
 		        
 			highlightTab(tabFirst);
@@ -143,10 +158,10 @@ public class SendActivity extends BaseActivity {
 			break;
 		case R.id.tab_second:
 		case 1:
-		        if (App.navigator.isGuiding()) {
-		            PageTracker.trackEvent(this, 2131297681);
+		        if (App.naviManager.isGuiding()) {
+		            PageTracker.trackEvent(this, R.string.umeng_key_send_position_guiding);
 		        } else {
-		            PageTracker.trackEvent(this, 2131297682);
+		            PageTracker.trackEvent(this, R.string.umeng_key_send_position);
 		        }
 
 			highlightTab(tabSecond);
@@ -208,8 +223,8 @@ public class SendActivity extends BaseActivity {
 				SendActivity.this.returnToMap(true);
 			}
 
-			if (App.navigator.isPrepare() && !isSharing) {
-				App.navigator.setPrepare(false);
+			if (App.naviManager.isPrepare() && !isSharing) {
+				App.naviManager.setPrepare(false);
 			}
 			break;
 
@@ -218,8 +233,8 @@ public class SendActivity extends BaseActivity {
 			ShareStateManager.getInstance().setState(202);
 			isSending = false;
 			SendActivity.this.returnToMap(false);
-			if (App.navigator.isPrepare()) {
-				App.navigator.setPrepare(false);
+			if (App.naviManager.isPrepare()) {
+				App.naviManager.setPrepare(false);
 			}
 			break;
 		}
@@ -237,8 +252,8 @@ public class SendActivity extends BaseActivity {
 			} else {
 				SendActivity.this.returnToMap(true);
 			}
-			if (App.navigator.isPrepare()) {
-				App.navigator.setPrepare(false);
+			if (App.naviManager.isPrepare()) {
+				App.naviManager.setPrepare(false);
 			}
 			ShareStateManager.getInstance().setState(202);
 
@@ -253,14 +268,14 @@ public class SendActivity extends BaseActivity {
 	 * existing map screen instead of stacking another.
 	 */
 	public void returnToMap(Boolean isAnyDialogShow) {
-		MapStateHelper.resetState();
+		MapStateHelper.resetMapState();
 		Intent intent = new Intent();
 		intent.setClass(SendActivity.this, MapMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (isAnyDialogShow) {
 			intent.setAction("show_left_dialog");
 		}
-		openActivity(intent);
+		startIntent(intent);
 		finish();
 	}
 }

@@ -15,16 +15,17 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
-import cn.velnovex.edog.errors.CarShareNoDataError;
-import cn.velnovex.edog.errors.CarShareRetError;
-import cn.velnovex.edog.errors.ParseException;
+import cn.velnovex.edog.stats.PageTracker;
+import cn.velnovex.edog.error.CarShareNoDataError;
+import cn.velnovex.edog.error.CarShareRetError;
+import cn.velnovex.edog.error.ParseException;
 import cn.velnovex.edog.maps.FavoriteSearchAcitivity;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.msgbox.MessageBox;
 import cn.velnovex.edog.net.HttpCallback;
 import cn.velnovex.edog.net.api.AccountHolder;
+import cn.velnovex.edog.pick.ShowToastTask;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.ShareStateManager;
 import cn.velnovex.edog.util.prefs.PrefsStore;
@@ -84,7 +85,7 @@ public class SendPositionFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2130903187, container,
+        View view = inflater.inflate(R.layout.fragment_send_position, container,
                 false);
         initViews(view);
         
@@ -92,12 +93,12 @@ public class SendPositionFragment extends Fragment implements
         // state 203 shows its name and keeps the favorite row selected.
         if (poi != null && ShareStateManager.getInstance().getState() == 203) {
             favoriteLabel.setVisibility(View.VISIBLE);
-            favoriteLabel.setText(poi.poiName);
+            favoriteLabel.setText(poi.getName());
             selectOption(R.id.fav_ll);
         }
         // The locate row is shown only while guiding or preparing. With no poi it becomes the
         // selection, and state 201 is written after initViews has read the old value.
-        if (!isNavigating() && !App.navigator.isPrepare()) {
+        if (!isNavigating() && !App.naviManager.isPrepare()) {
             locateRow.setVisibility(View.GONE);
         } else if (poi == null) {
             locateRow.setVisibility(View.VISIBLE);
@@ -146,7 +147,7 @@ public class SendPositionFragment extends Fragment implements
             selectOption(R.id.fav_ll);
             break;
         default:
-        	if (App.navigator.isGuiding()) {
+        	if (App.naviManager.isGuiding()) {
         		selectOption(R.id.loc_ll);
 	        	
 			}else{
@@ -199,7 +200,7 @@ public class SendPositionFragment extends Fragment implements
         case R.id.loc_ll:
 
             PageTracker.trackEvent(getActivity(),
-                    2131297683);
+                    R.string.umeng_key_send_destination);
         	
         	selectOption(R.id.loc_ll);
             selectedType = 201;
@@ -212,7 +213,7 @@ public class SendPositionFragment extends Fragment implements
         case R.id.route_ll:
         	
             PageTracker.trackEvent(getActivity(),
-                    2131297684);
+                    R.string.umeng_key_send_my_position);
         	selectOption(R.id.route_ll);
             selectedType = 202;
             ShareStateManager.getInstance().setState(selectedType);
@@ -223,7 +224,7 @@ public class SendPositionFragment extends Fragment implements
         case R.id.fav_ll:
         	
             PageTracker.trackEvent(getActivity(),
-                    2131297685);
+                    R.string.umeng_key_send_favorite);
         	selectOption(R.id.fav_ll);
         	
             // 从收藏中选择目的地
@@ -237,25 +238,25 @@ public class SendPositionFragment extends Fragment implements
             
             break;
         case R.id.btn_share:
-            PageTracker.trackEvent(getActivity(), 2131297686);
+            PageTracker.trackEvent(getActivity(), R.string.umeng_key_send_share);
         	
         	// State 202 shares the current location and 201 shares the navigation destination. Any
         	// other state above 200 shares the chosen poi, but only when one exists; otherwise
         	// nothing is sent and no message box opens.
         	if (ShareStateManager.getInstance().getState() == 202) {
-                // The message box opened here is dismissed in onSuccess or onFailure, but only for
+                // The message box opened here is dismissed in onResponse or onError, but only for
                 // the upload key.
                 MessageBox.show(getActivity(),
-                        getString(2131297155));
+                        getString(R.string.send_position_sending));
             	shareCurrentLocation();
         	}else if(ShareStateManager.getInstance().getState() == 201){
                 MessageBox.show(getActivity(),
-                        getString(2131297155));
+                        getString(R.string.send_position_sending));
         		shareDestination();
         	}
         	else if(poi!=null&&ShareStateManager.getInstance().getState()>200){
                 MessageBox.show(getActivity(),
-                        getString(2131297155));
+                        getString(R.string.send_position_sending));
                 
         		saveRecentPoi(poi);
         		shareSelectedPoi();
@@ -280,9 +281,9 @@ public class SendPositionFragment extends Fragment implements
         while(it.hasNext()) {
             temp = it.next();
             
-            if(temp.poiName.equals(poi.poiName) 
-                && temp.address.equals(poi.address)
-                && samePoint(temp.point, poi.point)) {
+            if(temp.getName().equals(poi.getName()) 
+                && temp.getAddress().equals(poi.getAddress())
+                && samePoint(temp.getPoint(), poi.getPoint())) {
                 break;
             } else {
                 // temp is reset on every mismatch, so after the loop it is non-null only when a
@@ -328,12 +329,12 @@ public class SendPositionFragment extends Fragment implements
         for(Iterator<PoiObject> it = list.iterator(); it.hasNext();) {
             p = it.next();
             jo = new JSONObject();
-            jo.put("name", p.poiName);
-            jo.put("address", p.address);
+            jo.put("name", p.getName());
+            jo.put("address", p.getAddress());
             jo.put("favorite_alias", p.favorite_alias);
-            jo.put("latitude", p.point.getLatitude()+"");
-            jo.put("longitude", p.point.getLongitude()+"");
-            jo.put("phone", p.phone);
+            jo.put("latitude", p.getPoint().getLatitude()+"");
+            jo.put("longitude", p.getPoint().getLongitude()+"");
+            jo.put("phone", p.getPhone());
             
             ja.put(jo);
         }
@@ -361,11 +362,11 @@ public class SendPositionFragment extends Fragment implements
             for(int i=0; i<ja.length(); i++) {
                 p = new PoiObject();
                 jo = ja.getJSONObject(i);
-                p.poiName = jo.optString("name");
-                p.address = jo.optString("address");
+                p.setName(jo.optString("name"));
+                p.setAddress(jo.optString("address"));
                 p.favorite_alias = jo.optString("favorite_alias");
-                p.point = new MapPoint(jo.optDouble("latitude"), jo.optDouble("longitude"));
-                p.phone = jo.optString("phone");
+                p.setPoint(new MapPoint(jo.optDouble("latitude"), jo.optDouble("longitude")));
+                p.setPhone(jo.optString("phone"));
                 
                 list.add(p);
             }
@@ -384,19 +385,19 @@ public class SendPositionFragment extends Fragment implements
      */
     private void shareDestination() {
         
-        if (App.navigator.isPrepare()) {
-            MapPoint destPoint = App.navigator.getPrepareDestLL();
+        if (App.naviManager.isPrepare()) {
+            MapPoint destPoint = App.naviManager.getPrepareDestLL();
             if (destPoint != null) {
                 destLatE6 = (int) (destPoint.getLatitude() * 1e6);
                 destLngE6 = (int) (destPoint.getLongitude() * 1e6);
-                destName = App.navigator.getPrepareDestAddress();
+                destName = App.naviManager.getPrepareDestAddress();
             }
         } else if (isNavigating()) {
-            MapPoint destPoint = App.navigator.getDestLL();
+            MapPoint destPoint = App.naviManager.getDestLL();
             if (destPoint != null) {
                 destLatE6 = (int) (destPoint.getLatitude() * 1e6);
                 destLngE6 = (int) (destPoint.getLongitude() * 1e6);
-                destName = App.navigator.getDestName();
+                destName = App.naviManager.getDestName();
             }
         }
         AccountHolder.getInstance().shareLocation(destName, "", destLatE6, destLngE6, "", "", "", this);
@@ -404,19 +405,19 @@ public class SendPositionFragment extends Fragment implements
 
     private void shareSelectedPoi(){
     	
-    	// With no location, the failure is reported under the drive key, which onFailure does not
+    	// With no location, the failure is reported under the drive key, which onError does not
     	// act on.
-    	if(App.instance.location==null){
-    		 onFailure("c=location&m=drive&d=share",
+    	if(App.instance.lastLocation==null){
+    		 onError("c=location&m=drive&d=share",
                      new CarShareNoDataError("have no location"));
     		
     	}else{
-    		destName=poi.poiName;
-        	destAddress=poi.address;
-        	destLatE6=poi.point.getLatitudeE6();
-        	destLngE6=poi.point.getLongitudeE6();
-        	destPhone=poi.phone;
-        	destCityCode=poi.cityCode;
+    		destName=poi.getName();
+        	destAddress=poi.getAddress();
+        	destLatE6=poi.getPoint().getLatitudeE6();
+        	destLngE6=poi.getPoint().getLongitudeE6();
+        	destPhone=poi.getPhone();
+        	destCityCode=poi.getCityCode();
         	
         	 AccountHolder.getInstance().shareLocation(destName, destAddress,
                      destLatE6, destLngE6, destPhone, destCityCode, "", this);
@@ -425,29 +426,29 @@ public class SendPositionFragment extends Fragment implements
     }
     private void shareCurrentLocation() {
     	
-    	if(App.instance.location==null){
-    		 onFailure("c=location&m=drive&d=share",
+    	if(App.instance.lastLocation==null){
+    		 onError("c=location&m=drive&d=share",
                      new CarShareNoDataError("have no location"));
     	}else{
-    		if(App.instance.location!=null){
-		        currentAddress = App.instance.location.getAddrStr();
-		        MapPoint currentPoint = new MapPoint(App.instance.location.getLatitude(),
-		                App.instance.location.getLongitude());
+    		if(App.instance.lastLocation!=null){
+		        currentAddress = App.instance.lastLocation.getAddrStr();
+		        MapPoint currentPoint = new MapPoint(App.instance.lastLocation.getLatitude(),
+		                App.instance.lastLocation.getLongitude());
 		
 		        currentLatE6 = currentPoint.getLatitudeE6();
 		        currentLngE6 = currentPoint.getLongitudeE6();
           }
-    	AccountHolder.getInstance().shareLocation(getResources().getString(2131297183), currentAddress,
+    	AccountHolder.getInstance().shareLocation(getResources().getString(R.string.send_my_position), currentAddress,
                 currentLatE6, currentLngE6, "", "", "", this);
     	}
     }
 
     /**
      * Only the upload key is handled. A ret of 200 with a non-empty url opens the share dialog; a
-     * different ret, a missing ret or unparseable JSON is routed to onFailure.
+     * different ret, a missing ret or unparseable JSON is routed to onError.
      */
     @Override
-    public void onSuccess(String url, String content) {
+    public void onResponse(String url, String content) {
 
         if ("c=location&m=upload&d=share".equals(url)) {
 
@@ -464,22 +465,22 @@ public class SendPositionFragment extends Fragment implements
 
                         String title;
                         
-                        title = getResources().getString(2131297150);
+                        title = getResources().getString(R.string.send_position_share_title);
                         
                         ConfirmDialog.showShareDialog(this, urlPath, poi, title, -1L,
                                 103, resultLayout);
 
                     } else {
-                        onFailure("c=location&m=upload&d=share",
+                        onError("c=location&m=upload&d=share",
                                 new CarShareRetError(ret));
                     }
 
                 } else {
-                    onFailure("c=location&m=upload&d=share",
+                    onError("c=location&m=upload&d=share",
                             new CarShareNoDataError("has no ret", content));
                 }
             } catch (JSONException e) {
-                onFailure("c=location&m=upload&d=share",
+                onError("c=location&m=upload&d=share",
                         new ParseException(e));
                 e.printStackTrace();
             }
@@ -489,21 +490,21 @@ public class SendPositionFragment extends Fragment implements
     }
     
     @Override
-    public void onFailure(String url, Throwable e) {
+    public void onError(String url, Throwable e) {
         // Failures under any other key are ignored here.
         if ("c=location&m=upload&d=share".equals(url)) {
                 MessageBox.dismiss();
                 
-                showMessage(getString(2131297154));
+                showMessage(getString(R.string.send_position_error));
         }
     }
     private void showMessage(String message) {
         // runOnUiThread lets the message be shown on the main thread whichever thread delivers the
         // callback.
-        getActivity().runOnUiThread(new FriendInviteCallback(this, message));
+        getActivity().runOnUiThread(new ShowToastTask(getActivity(), message));
     }
     private boolean isNavigating() {
-        return App.navigator.isGuiding();
+        return App.naviManager.isGuiding();
     }
 
     @Override

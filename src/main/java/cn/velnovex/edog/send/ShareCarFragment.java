@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.error.CarShareNoDataError;
 import cn.velnovex.edog.error.CarShareRetError;
 import cn.velnovex.edog.error.ParseException;
@@ -26,6 +26,7 @@ import cn.velnovex.edog.net.api.AccountHolder;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.msgbox.MessageBox;
 import cn.velnovex.edog.pick.PickDialog;
+import cn.velnovex.edog.pick.ShowToastTask;
 import cn.velnovex.edog.service.BaseService;
 import cn.velnovex.edog.util.ConfirmDialog;
 
@@ -83,23 +84,23 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 		this.destinationText = (TextView) view.findViewById(R.id.dest_address_show);
 		// The destination comes from active guidance first, then from the prepared route. The line
 		// is hidden unless one of them has a non-empty address.
-		if (App.naviController.isGuiding()
-				&& !"".equals(App.naviController.getDestAddress())
-				&& App.naviController.getDestAddress() != null) {
+		if (App.naviManager.isGuiding()
+				&& !"".equals(App.naviManager.getDestAddress())
+				&& App.naviManager.getDestAddress() != null) {
 			destinationText.setVisibility(View.VISIBLE);
-			destinationText.setText(getResources().getString(R.string.dest_text) + App.naviController.getDestAddress());
-		} else if (App.naviController.isPrepare()
-				&& !"".equals(App.naviController.getPrepareDestAddress())
-				&& App.naviController.getPrepareDestAddress() != null) {
+			destinationText.setText(getResources().getString(R.string.dest_text) + App.naviManager.getDestAddress());
+		} else if (App.naviManager.isPrepare()
+				&& !"".equals(App.naviManager.getPrepareDestAddress())
+				&& App.naviManager.getPrepareDestAddress() != null) {
 			destinationText.setVisibility(View.VISIBLE);
-			if (App.naviController.isGuiding()) {
+			if (App.naviManager.isGuiding()) {
 				destinationText.setText(getResources().getString(
 						R.string.dest_text)
-						+ App.naviController.getDestAddress());
+						+ App.naviManager.getDestAddress());
 			} else {
 				destinationText.setText(getResources().getString(
 						R.string.dest_text)
-						+ App.naviController.getPrepareDestAddress());
+						+ App.naviManager.getPrepareDestAddress());
 			}
 		} else {
 			destinationText.setVisibility(View.GONE);
@@ -115,7 +116,7 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 
 		switch (v.getId()) {
 		case R.id.shareButton:
-			MessageBox.showLoading(getActivity(), getString(R.string.send_location));
+			MessageBox.show(getActivity(), getString(R.string.send_location));
 			this.requestShareLocation();
 			PageTracker.onEvent(getActivity(), R.string.car_share_confirm_called);
 			break;
@@ -129,7 +130,7 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 			
 			styleDialog(pickDialog);
 			pickDialog.show();
-			pickDialog.setPickListener(new PickItemListener(this));
+			pickDialog.setOnPickListener(new PickItemListener(this));
 			break;
 		default:
 			break;
@@ -156,51 +157,51 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 	}
 
 	public void requestShareLocation() {
-		// With no location fix, failing through onFailure hides the loading box shown by onClick
+		// With no location fix, failing through onError hides the loading box shown by onClick
 		// and shows the error toast.
-		if (App.instance.location == null) {
-			onFailure("c=location&m=drive&d=share", new CarShareNoDataError(
+		if (App.instance.lastLocation == null) {
+			onError("c=location&m=drive&d=share", new CarShareNoDataError(
 			"have no location"));
 			return;
 		}
-		if (App.naviController.isGuiding()) {
+		if (App.naviManager.isGuiding()) {
 			// guideMode 2 sends route data and 1 sends position only. Destination, remaining time
 			// and remaining distance are set only while guiding. Otherwise they keep their field
 			// values, which are 0 until a guided share has run.
 			this.guideMode = 2;
 			App.instance.shareRouteEnabled = true;
-			MapPoint dest = App.naviController.getDestLL();
+			MapPoint dest = App.naviManager.getDestLL();
 			if (dest != null) {
 				// Converts E6 to E5 by integer division, so 39909230 becomes 3990923.
 				this.destLatitudeE5 = dest.getLatitudeE6()/ 10 ;
 				this.destLongitudeE5 = dest.getLongitudeE6() / 10;
 			}
 
-			DGNaviInfo dgInfo = App.naviController.getLastDGInfo();
+			DGNaviInfo dgInfo = App.naviManager.getLastDGInfo();
 			this.remainDistance = dgInfo.m_RouteRemainDis;
 			this.remainTime = dgInfo.m_RouteRemainTime;
 		} else {
 			this.guideMode = 1;
 		}
 
-		this.speed = (int) App.instance.location.getSpeed();
+		this.speed = (int) App.instance.lastLocation.getSpeed();
 		// Same 1e-5 degree units as the destination, truncated by the long cast.
-		this.latitudeE5 = (long) (App.instance.location.getLatitude() * 1E5);
-		this.longitudeE5 = (long) (App.instance.location.getLongitude() * 1E5);
-		AccountHolder.getInstance().shareDriveLocation(this.guideMode, this.latitudeE5,
-				this.longitudeE5, this.expireSeconds, this.speed,
-				this.destLatitudeE5, this.destLongitudeE5,
+		this.latitudeE5 = (long) (App.instance.lastLocation.getLatitude() * 1E5);
+		this.longitudeE5 = (long) (App.instance.lastLocation.getLongitude() * 1E5);
+		AccountHolder.getInstance().requestRoute(this.guideMode, (int) this.latitudeE5,
+				(int) this.longitudeE5, this.expireSeconds, this.speed,
+				(int) this.destLatitudeE5, (int) this.destLongitudeE5,
 				this.remainTime, this.remainDistance, this);
 	}
 
 	@Override
-	public void onSuccess(String uri, String content) {
+	public void onResponse(String uri, String content) {
 		// Handles both share endpoints. Success needs ret 200 and a non-empty url. Every failure
-		// is reported under the drive uri so that onFailure hides the loading box and shows the
+		// is reported under the drive uri so that onError hides the loading box and shows the
 		// toast.
 		if ("c=location&m=drive&d=share".equals(uri)
 				|| "c=location&m=upload&d=share".equals(uri)) {
-			MessageBox.hideLoading();
+			MessageBox.dismiss();
 			try {
 				JSONObject rep = new JSONObject(content);
 				if (rep.has("ret")) {
@@ -216,15 +217,15 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 										101,
 										this.container);
 					} else {
-						onFailure("c=location&m=drive&d=share", new CarShareRetError(
+						onError("c=location&m=drive&d=share", new CarShareRetError(
 								rep.optInt("ret")));
 					}
 				} else {
-					onFailure("c=location&m=drive&d=share", new CarShareNoDataError(
+					onError("c=location&m=drive&d=share", new CarShareNoDataError(
 							"has no ret", content));
 				}
 			} catch (JSONException e) {
-				onFailure("c=location&m=drive&d=share", new ParseException(e));
+				onError("c=location&m=drive&d=share", new ParseException(e));
 				e.printStackTrace();
 			}
 			Log.i("hh", "content:  " + content);
@@ -232,17 +233,17 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 	}
 
 	@Override
-	public void onFailure(String uri, Throwable err) {
+	public void onError(String uri, Throwable err) {
 		// Only the drive share uri is handled here, and other uris are ignored.
 		if ("c=location&m=drive&d=share".equals(uri)) {
-			MessageBox.hideLoading();
+			MessageBox.dismiss();
 			this.showToast(getString(R.string.send_location_error));
 		}
 	}
 
 	private void showToast(String str) {
         // Posting through runOnUiThread lets this be called from a non-UI thread as well.
-        getActivity().runOnUiThread(new ToastRunnable(this, str));
+        getActivity().runOnUiThread(new ShowToastTask(getActivity(), str));
 
     }
 

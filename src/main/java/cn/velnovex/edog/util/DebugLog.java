@@ -13,4 +13,12 @@ public class DebugLog {
 	public static void log(String tag, String msg) {
 		Log.d(tag, msg);
 	}
+
+	public static void info(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public static void debug(String msg) {
+		Log.d(TAG, msg);
+	}
 }

@@ -7,4 +7,8 @@ import cn.velnovex.edog.tools.SettingPreferences;
 public class MapConfig {
 	public static boolean enabled = SettingPreferences.getSettingValue(App.appContext,
 			SettingPreferences.KEY_LOCK_SCREEN, true);
+	/** The old map's voice: 1 speaks the navigation prompts, -1 is silent. */
+	public static int voiceMode = 1;
+	/** The waypoint the old map's route goes through next. */
+	public static int wayPointIndex = 0;
 }

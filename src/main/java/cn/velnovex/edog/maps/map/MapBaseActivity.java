@@ -11,7 +11,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.core.MapConfig;
 import cn.velnovex.edog.maps.data.init.MapInit;
 import cn.velnovex.edog.maps.model.MapPoint;
-import cn.velnovex.edog.maps.overlay.RouteOverlay;
+import cn.velnovex.edog.maps.overlay.TrafficOverlay;
 import cn.velnovex.edog.util.prefs.PrefsStore;
 
 import com.amap.api.search.geocoder.Geocoder;
@@ -67,12 +67,12 @@ public class MapBaseActivity extends BaseActivity {
 	/**
 	 * 路线图层
 	 */
-	protected RouteOverlay[] layerArray = new RouteOverlay[3];
+	protected TrafficOverlay[] layerArray = new TrafficOverlay[3];
 
 	/**
 	 * 当前选中的路线的层
 	 */
-	RouteOverlay selectedLayer = null;
+	TrafficOverlay selectedLayer = null;
 
 	/** 地图模式 */
 	private int zoomLevel = 18;
@@ -119,7 +119,7 @@ public class MapBaseActivity extends BaseActivity {
 		initLocation();
 		initTraffic();
 		
-		if (App.config.gpsEnabled) {
+		if (App.instance.gpsEnabled) {
 			// Message 260 is posted 7 s (7000 ms) after creation, and only when GPS is enabled.
 			this.mapListener.sendEmptyMessageDelayed(
 					260, 1000 * 7);
@@ -159,7 +159,7 @@ public class MapBaseActivity extends BaseActivity {
 
 		locationClient = new LocationClient(context, option);
 		// Only one listener is registered: listenerOne when GPS is enabled, otherwise listenerTwo.
-		if (App.config.gpsEnabled) {
+		if (App.instance.gpsEnabled) {
 			locationClient.registerLocationListener(locationListenerOne);
 		} else {
 			locationClient.registerLocationListener(locationListenerTwo);
@@ -193,11 +193,11 @@ public class MapBaseActivity extends BaseActivity {
 	
 	private void initTraffic() {
 		// Clearing the delegates first leaves naviFragment as the only registered delegate.
-		App.delegateManager.removeAllDelegate();
-		App.delegateManager.registDelegate(naviFragment);
-		App.trafficManager.openTMC();
-		App.trafficManager.openTrafficRadio();
-		App.trafficManager.closeCamera();
+		App.naviManager.removeAllDelegate();
+		App.naviManager.registDelegate(naviFragment);
+		App.tbt.openTMC();
+		App.tbt.openTrafficRadio();
+		App.tbt.closeCamera();
 	}
 	
 	
@@ -228,7 +228,7 @@ public class MapBaseActivity extends BaseActivity {
 				vo.direction = currentPoint.bearing;
 				// Accuracy is left unset when locationSource is 61.
 				if (locationSource != 61) {
-					vo.accuracy = App.config.lastLocation.getRadius();
+					vo.accuracy = App.instance.lastLocation.getRadius();
 				}
 
 				// Only zoom 17 switches the overlay and navi controller into following. Every
@@ -251,7 +251,7 @@ public class MapBaseActivity extends BaseActivity {
 
 	/**
 	 * Same as onZoomChanged, except that accuracy comes from the given location rather than
-	 * App.config.lastLocation.
+	 * App.instance.lastLocation.
 	 */
 	public void onLocationChanged(int zoom, final BDLocation location) {
 		if (zoomLevel != zoom) {

@@ -17,7 +17,7 @@ import cn.velnovex.edog.maps.core.MapProjection;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.overlay.MarkerOverlay;
 import cn.velnovex.edog.maps.overlay.OverlayManager;
-import cn.velnovex.edog.util.LogUtil;
+import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.util.prefs.PrefsStore;
 
 import com.baidu.mapapi.map.MKMapStatus;
@@ -121,7 +121,7 @@ public class MapFragment extends Fragment {
     @Override
     public void onResume() {
         mapView.onResume();
-        LogUtil.info("FUCK               onResume");
+        DebugLog.info("FUCK               onResume");
         super.onResume();
     }
 
@@ -129,13 +129,13 @@ public class MapFragment extends Fragment {
     public void onDestroy() {
         mapView.destroy();
         centerMapOnScreen();
-        LogUtil.info("FUCK               onDestroy");
+        DebugLog.info("FUCK               onDestroy");
         super.onDestroy();
     }
     public void centerMapOnScreen() {
         // Integer pixels at half the width and three quarters of the height. For example,
         // 1080x1920 gives (540, 1440).
-        setCenterToPixel2((App.config.displayMetrics.widthPixels/2),(App.config.displayMetrics.heightPixels - (App.config.displayMetrics.heightPixels/4)));
+        setCenterToPixel2((App.instance.displayMetrics.widthPixels/2),(App.instance.displayMetrics.heightPixels - (App.instance.displayMetrics.heightPixels/4)));
     }
     public boolean isCenterLocked() {
         return centerLocked;
@@ -183,7 +183,7 @@ public class MapFragment extends Fragment {
             }
             mapStatus.targetGeo = mapPoint.getGeoPoint();
             StringBuffer buffer = new StringBuffer();
-            LogUtil.debug("FUCK mapStatus zoom=" + mapStatus.zoom+",mapStatus.rotate="+mapStatus.rotate+"mapStatus.overlooking="+mapStatus.overlooking+"  "+mapPoint.getLatitude()+","+mapPoint.getLongitude());
+            DebugLog.debug("FUCK mapStatus zoom=" + mapStatus.zoom+",mapStatus.rotate="+mapStatus.rotate+"mapStatus.overlooking="+mapStatus.overlooking+"  "+mapPoint.getLatitude()+","+mapPoint.getLongitude());
 
             mapView.getController().setMapStatus(mapStatus);
 
@@ -200,7 +200,7 @@ public class MapFragment extends Fragment {
     }
 
     public void clearOverlays() {
-        LogUtil.info("CC                       clear");
+        DebugLog.info("CC                       clear");
         getOverlayManager().clear();
     }
 

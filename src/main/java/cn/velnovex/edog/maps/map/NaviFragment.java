@@ -16,7 +16,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.center.PoiManager;
 import cn.velnovex.edog.database.friend.Friend;
 import cn.velnovex.edog.maps.config.MapConfig;
-import cn.velnovex.edog.stat.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.util.ImageLoader2;
 import cn.velnovex.edog.maps.model.MapPoint;
@@ -186,16 +186,16 @@ public class NaviFragment extends Fragment implements ITBTDelegate {
 		this.rerouting = false;
 		this.destinationSet = false;
 		this.startPoi = new PoiObject();
-		this.startPoi.point = mapActivity.currentPoint;
+		this.startPoi.setPoint(mapActivity.currentPoint);
 		this.destPoi = destination;
-		App.naviManager.SetDestNameAndLL(destination.poiName, destination.point,
-				destination.address);
-		App.naviManager.SetPrepareDestNameAndLL(destination.poiName, destination.point,
-				destination.address);
+		App.naviManager.SetDestNameAndLL(destination.getName(), destination.getPoint(),
+				destination.getAddress());
+		App.naviManager.SetPrepareDestNameAndLL(destination.getName(), destination.getPoint(),
+				destination.getAddress());
 		// Coordinate pairs are passed as {longitude, latitude}.
 		double[] endPoint = new double[2];
-		endPoint[0] = destination.point.getLongitude();
-		endPoint[1] = destination.point.getLatitude();
+		endPoint[0] = destination.getPoint().getLongitude();
+		endPoint[1] = destination.getPoint().getLatitude();
 		double[] startPoint = new double[2];
 		MapPoint currentPoint = mapActivity.currentPoint;
 		startPoint[0] = currentPoint.getLongitude();
@@ -269,13 +269,13 @@ public class NaviFragment extends Fragment implements ITBTDelegate {
 		this.destinationSet = true;
 		this.startPoi = start;
 		this.destPoi = end;
-		App.naviManager.SetDestNameAndLL(end.poiName, end.point, end.address);
+		App.naviManager.SetDestNameAndLL(end.getName(), end.getPoint(), end.getAddress());
 
 		double[] endPoint = new double[2];
-		endPoint[0] = end.point.getLongitude();
-		endPoint[1] = end.point.getLatitude();
+		endPoint[0] = end.getPoint().getLongitude();
+		endPoint[1] = end.getPoint().getLatitude();
 		double[] startPoint = new double[2];
-		MapPoint currentPoint = start.point;
+		MapPoint currentPoint = start.getPoint();
 		startPoint[0] = currentPoint.getLongitude();
 		startPoint[1] = currentPoint.getLatitude();
 		if (routeHelper == null) {
@@ -298,7 +298,7 @@ public class NaviFragment extends Fragment implements ITBTDelegate {
 		case 1:
 			// destPoi is set by one of the request methods, so a request must precede this
 			// callback.
-			if (destPoi.isParkingPoi == 1) {
+			if (destPoi.isParkingPoi()) {
 				if (dialogFragment != null) {
 					dialogFragment.dismissAllowingStateLoss();
 				}

@@ -23,6 +23,11 @@ public class PoiObject implements Parcelable {
     private String fromWhere = "";
     private String cityCode = "";
     private int distance = 0;
+    /** The old map's favourites: the name the user gave the place, and its kind (1 home, 2 company, 3 shortcut). */
+    public String favorite_alias = "";
+    public int favorite_type = 0;
+    /** The old map plans from this place as "my position" (0) and shows no planning dialog. */
+    public byte isMylocationChange = -1;
 
     public static final Parcelable.Creator<PoiObject> CREATOR = new Parcelable.Creator<PoiObject>() {
 
@@ -163,6 +168,27 @@ public class PoiObject implements Parcelable {
             this.name = "";
         }
         return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    /** The location as the old map's point. */
+    public MapPoint getPoint() {
+        return new MapPoint(getLocation().latitude, getLocation().longitude);
+    }
+
+    public void setPoint(MapPoint point) {
+        this.location = new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     /**

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import cn.velnovex.edog.maps.commons.MapUtils;
 import cn.velnovex.edog.maps.map.CTBMapFragment;
+import cn.velnovex.edog.maps.map.MapFragment;
+import cn.velnovex.edog.maps.map.OverlayListener;
 import cn.velnovex.edog.maps.model.EventPointType;
 import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.maps.rule.MapRule;
@@ -100,6 +102,38 @@ public class OverlayManager {
 		 *            MMarker
 		 */
 		public void onOverlayItemClick(MMarker overlayItem);
+	}
+
+	/** The old map (MapFragment over the Baidu map view): its markers and their listener. */
+	private MapFragment oldMapFragment;
+	private final List<MarkerOverlay> markerOverlays = new ArrayList<MarkerOverlay>();
+	private OverlayListener overlayListener;
+
+	public OverlayManager(MapFragment mapFragment) {
+		this.oldMapFragment = mapFragment;
+	}
+
+	public void setOverlayListener(OverlayListener listener) {
+		this.overlayListener = listener;
+	}
+
+	public void addOverlay(MarkerOverlay overlay) {
+		markerOverlays.add(overlay);
+		oldMapFragment.refreshMap();
+	}
+
+	public void removeOverlay(MarkerOverlay overlay) {
+		markerOverlays.remove(overlay);
+		oldMapFragment.refreshMap();
+	}
+
+	/** The old map's markers, last added last. */
+	public List<MarkerOverlay> getMarkerOverlays() {
+		return markerOverlays;
+	}
+
+	public void clear() {
+		markerOverlays.clear();
 	}
 
 	public OverlayManager(CTBMapFragment mapFragment, MapView mapView) {

@@ -11,10 +11,11 @@ import cn.velnovex.edog.net.RequestParams;
 import com.velnovex.net.protocal.NetManager;
 import com.velnovex.net.protocal.model.BaseData;
 import com.velnovex.net.protocal.model.location.DriveShare;
+import com.velnovex.net.protocal.model.location.SendShareLocation;
 import com.velnovex.net.protocal.utils.ProtocalUtils;
 
 /**
- * Sends the drive-share request of the old screens through the app's HTTP layer and hands the
+ * Sends the drive-share and place-share requests of the old screens through the app's HTTP layer and hands the
  * reply text back on the main thread, keyed by the request's urlSuffix.
  */
 public class AccountHolder {
@@ -38,6 +39,16 @@ public class AccountHolder {
 				String.valueOf(expire), String.valueOf(speed), String.valueOf(destLat),
 				String.valueOf(destLng), String.valueOf(remainTime), String.valueOf(remainDistance)),
 				callback);
+	}
+
+	/**
+	 * Shares a place (SendShareLocation): its title and address, position in degrees x 1000000,
+	 * phone, area code and the road it is on.
+	 */
+	public void shareLocation(String title, String address, int latE6, int lngE6, String phone,
+			String adcode, String via, HttpCallback callback) {
+		post(new SendShareLocation(title, address, String.valueOf(latE6), String.valueOf(lngE6),
+				phone, adcode, via, ""), callback);
 	}
 
 	private void post(final BaseData data, final HttpCallback callback) {

@@ -31,4 +31,34 @@ public class PrefsStore {
 	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
+
+	/** false when not stored. */
+	public boolean getBoolean(String key) {
+		return prefs.getBoolean(key, false);
+	}
+
+	/** "" when not stored. */
+	public String getString(String key) {
+		return prefs.getString(key, "");
+	}
+
+	public void putString(String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
+
+	public int get(String key, int defaultValue) {
+		return prefs.getInt(key, defaultValue);
+	}
+
+	public float get(String key, float defaultValue) {
+		return prefs.getFloat(key, defaultValue);
+	}
+
+	public void put(String key, int value) {
+		prefs.edit().putInt(key, value).commit();
+	}
+
+	public void put(String key, float value) {
+		prefs.edit().putFloat(key, value).commit();
+	}
 }
