@@ -1,9 +1,9 @@
 package cn.velnovex.edog.util;
 
 /**
- * Which place the send screens share (SendActivity, SendPositionFragment): 201 my position while
- * guiding, 202 my position, 203 a chosen place; 0 before any choice. The choice stays while the
- * app runs, so the screen opens on it again.
+ * Which place the send screens share (SendActivity, SendPositionFragment): 201 the destination of
+ * the navigation, 202 my position, 203 a chosen place; 0 before any choice. The choice stays while
+ * the app runs, so the screen opens on it again.
  */
 public class ShareStateManager {
 

@@ -127,11 +127,6 @@ public class OverlayManager {
 		oldMapFragment.refreshMap();
 	}
 
-	/** The old map's markers, last added last. */
-	public List<MarkerOverlay> getMarkerOverlays() {
-		return markerOverlays;
-	}
-
 	public void clear() {
 		markerOverlays.clear();
 	}
