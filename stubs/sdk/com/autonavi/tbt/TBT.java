@@ -1,5 +1,5 @@
 /** Stand-in for the AutoNavi TBT navigation engine (a whole engine, not rebuilt). It plans at once
- * and calls back nothing: a request gives the straight line from start to end (route 1) and, when
+ * and calls back only the state of a requestRoute (to the frame given to init): a request gives the straight line from start to end (route 1) and, when
  * the two points are more than 100 m apart both east-west and north-south, a second route along a
  * corner, first east/west then north/south (route 2). There is no road or traffic data: road names
  * are empty, traffic status is 0 (unknown), and time is the length at 40 km/h. Guidance, TMC and
@@ -40,6 +40,7 @@ public class TBT {
 	private double lastLongitude, lastLatitude;
 	private boolean hasFix;
 	private boolean tmc, trafficRadio, camera = true;
+	private IFrameForTBT frame;
 
 	static double distance(double lat1, double lon1, double lat2, double lon2) {
 		double r = 6371000, p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
@@ -79,6 +80,30 @@ public class TBT {
 		r.strategy = strategy;
 		r.corners = corners;
 		routes.add(r);
+	}
+
+	/** The frame that hears the engine (its route request states). */
+	public void init(IFrameForTBT frame) {
+		this.frame = frame;
+	}
+
+	/**
+	 * Plans from the last GPS fix to end ({latitude, longitude}) and tells the frame: state 1
+	 * planned, 4 no fix to start from, 8 start and end (nearly) the same.
+	 */
+	public void requestRoute(int strategy, int flag, double[] end) {
+		this.end = new double[] { end[1], end[0] };
+		this.strategy = strategy;
+		int state = !hasFix ? 4 : plan(lastLongitude, lastLatitude) == 1 ? 1 : 8;
+		if (frame != null) {
+			frame.setRouteRequestState(state);
+		}
+	}
+
+	/** Ends the guidance: the route is dropped. */
+	public void stopNavi() {
+		routes.clear();
+		selected = null;
 	}
 
 	/** Plans again from the last GPS fix to the same end; nothing when there is no fix or end. */

@@ -18,6 +18,8 @@ public class BDLocation {
 	private String city;
 	private String addrStr;
 
+	private int satellites;
+
 	public BDLocation() {
 	}
 
@@ -77,6 +79,15 @@ public class BDLocation {
 
 	public void setRadius(float radius) {
 		this.radius = radius;
+	}
+
+	/** The satellites of a GPS fix (0 when unknown). */
+	public int getSatelliteNumber() {
+		return satellites;
+	}
+
+	public void setSatelliteNumber(int satellites) {
+		this.satellites = satellites;
 	}
 
 	public int getLocType() {

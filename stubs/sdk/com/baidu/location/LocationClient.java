@@ -20,7 +20,8 @@ import java.util.Locale;
 public class LocationClient {
 
 	private final LocationManager locationManager;
-	private final LocationClientOption option;
+	private LocationClientOption option;
+	private BDLocation last;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean started;
@@ -48,6 +49,19 @@ public class LocationClient {
 		this.locationManager = (LocationManager) context.getApplicationContext()
 				.getSystemService(Context.LOCATION_SERVICE);
 		this.option = option != null ? option : new LocationClientOption();
+	}
+
+	public LocationClient(Context context) {
+		this(context, null);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+		this.option = option != null ? option : new LocationClientOption();
+	}
+
+	/** The last fix handed to the listeners, null before the first. */
+	public BDLocation getLastKnownLocation() {
+		return last;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -131,6 +145,8 @@ public class LocationClient {
 				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
 		bd.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 				.format(new Date(location.getTime())));
+		bd.setSatelliteNumber(location.getExtras() == null ? 0 : location.getExtras().getInt("satellites"));
+		last = bd;
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(bd);
 		}

@@ -159,6 +159,20 @@ public class App {
 	}
 	// ------------------------------------------------------------------ the "function" screens
 
+	static {
+		tbt.init(naviManager); // the engine's route request states go to the screens through the frame
+	}
+
+	/** The old map's navigation state and its screens (naviManager). */
+	public static FrameToTBT getNaviManager() {
+		return naviManager;
+	}
+
+	/** The old map's navigation engine (tbt). */
+	public static TBT getTbt() {
+		return tbt;
+	}
+
 	/** Their settings and stores (cn.velnovex.edog.common.AppStore keeps its lists here). */
 	public static SharedPreferences preferences = appContext.getSharedPreferences("function", Context.MODE_PRIVATE);
 	/** The map screen's handler (HomeActivity's), for messages to it. */

@@ -62,6 +62,20 @@ public class AppStore {
 		return getImageUrl(name);
 	}
 
+	/** The app's version code (0 when it can't be read). */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The main screen goes back to its map when it comes to the front: so while a route is guided. */
+	public static boolean shouldBackToMain() {
+		return App.getNaviManager().isGuiding();
+	}
+
 	// ------------------------------------------------------------------ position
 
 	/** The car's last position, null before the first fix. */

@@ -17,7 +17,6 @@ import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.map.TrafficMapFragment;
 import cn.velnovex.edog.common.AppStore;
-import cn.velnovex.edog.function.other.SplashScreenActivity;
 import cn.velnovex.edog.function.traffic.BoardDataLoader;
 import cn.velnovex.edog.fragment.NavigationFragment;
 import cn.velnovex.edog.thirdparty.slidingmenu.app.SlidingFragmentActivity;
@@ -28,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.NotificationType;
 import com.umeng.fb.UMFeedbackService;
 import com.umeng.update.UmengUpdateAgent;
+import com.norveren.app.SplashScreenActivity;
 
 /**
  * Main screen. It holds the traffic map in the content area and the navigation fragment in the
@@ -212,7 +212,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	    		}
 	    		break;
 	    	case KeyEvent.KEYCODE_MENU:
-	    		d();
+	    		toggle();
 	    		// 继续交给父类处理
 	    	default:
 	    		result = super.onKeyDown(keyCode, event);

@@ -331,7 +331,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			guideViews.add(drive_share);
 			guideViews.add(drive_layer);
 			guideViews.add(mapPage.findViewById(R.id.map_page_locate));
-			guideViews.add(mapPage.findViewById(R.id.map_page_zoom));
+			guideViews.add(mapPage.findViewById(R.id.map_page_mode));
 			popupView = ((LayoutInflater) getApplicationContext()
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 									.inflate(R.layout.home_guide_popup, null);
@@ -537,7 +537,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	private void startLocation() {
 		if (isStart == false) {
-			locationClient = new LocationClient(App.appContext, null);
+			locationClient = new LocationClient(App.appContext);
 			locationClient.registerLocationListener(mBDlocationListentner);
 			setLocationOption();
 			locationClient.start();
@@ -2008,7 +2008,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		popupLayout.setOnClickListener(new PopupClickListener(this));
 
 		popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, true);
-		popupWindow.showAtLocation(this.findViewById(R.id.home_root), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.home_root), Gravity.CENTER, 0, 0);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
 

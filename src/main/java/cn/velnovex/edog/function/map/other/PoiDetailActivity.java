@@ -15,9 +15,10 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.api.AccountManager;
+import cn.velnovex.edog.account.AccountManager;
 import cn.velnovex.edog.callback.PoiCallback;
 import cn.velnovex.edog.common.AppStore;
+import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.common.BaseMapActivity;
 import cn.velnovex.edog.function.MainActivity;
 import cn.velnovex.edog.model.FavoriteInfo;
@@ -25,19 +26,19 @@ import cn.velnovex.edog.model.RouteRequest;
 import cn.velnovex.edog.utils.ActionSheet;
 import cn.velnovex.edog.utils.AppSettings;
 import cn.velnovex.edog.utils.DialogUtil;
-import cn.velnovex.edog.utils.Logger;
+import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.utils.ProgressUtil;
 import cn.velnovex.edog.utils.ShareManager;
-import cn.velnovex.edog.utils.ToastUtil;
+import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.widget.MenuPopup;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
 import com.amap.mapapi.map.MapActivity;
 import com.amap.mapapi.map.MapView;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.umeng.api.sns.UMSnsService;
 
 import java.net.URLEncoder;
@@ -186,11 +187,11 @@ public class PoiDetailActivity extends BaseMapActivity {
             String tel = poiItem.f().trim();
             String[] tels = tel.split(";");
             if (tels != null && tels.length > 0) {
-                Logger.log(" tel split ok  " + tels[0] + " " + isValidPhone(tels[0]));
+                DebugLog.log(" tel split ok  " + tels[0] + " " + isValidPhone(tels[0]));
             }
 
             distanceView = (TextView) findViewById(R.id.text_poi_distance);
-            distanceView.setText("距离:" + AppStore.formatDistance(AppStore.getMyLocation(), poiItem.e()));
+            distanceView.setText("距离:" + AppStore.formatDistance(AppStore.getCurrentLocation(), poiItem.e()));
 
             navLayout = (LinearLayout) findViewById(R.id.text_navigate);
             navLayout.setOnClickListener(clickListener);
@@ -210,7 +211,7 @@ public class PoiDetailActivity extends BaseMapActivity {
             mapImage = (ImageView) findViewById(R.id.img_map_image);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.marker_32);
             // The angle is divided by ten before rotating, e.g. 900 becomes 90.0.
-            float angle = AppStore.angleBetween(AppStore.getMyLocation(), poiItem.e()) / 10.0F;
+            float angle = AppStore.angleBetween(AppStore.getCurrentLocation(), poiItem.e()) / 10.0F;
             bitmap = AppStore.rotateBitmap(bitmap, angle);
             mapImage.setImageBitmap(bitmap);
 
@@ -237,7 +238,7 @@ public class PoiDetailActivity extends BaseMapActivity {
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI("vendor", "/pid/#", 101);
 
-        Logger.log("scheme: " + matcher.toString());
+        DebugLog.log("scheme: " + matcher.toString());
 
         String[] content = getResources().getStringArray(R.array.opt_poi_detail);
         ActionSheet.show(this, getString(R.string.text_share), content,
@@ -380,7 +381,7 @@ public class PoiDetailActivity extends BaseMapActivity {
      */
     final void planRoute() {
         GeoPoint end = poiItem.e();
-        App.getNavigator().SetDestNameAndLL(poiItem.c(), end);
+        App.getNaviManager().SetDestNameAndLL(poiItem.c(), new MapPoint(end.a(), end.b()), poiItem.d());
 
         double[] locations = new double[]{end.a() / 1E6,
                 end.b() / 1E6};
@@ -390,7 +391,7 @@ public class PoiDetailActivity extends BaseMapActivity {
             drivingPolicy = 4;
         }
 
-        float distance = AppStore.distanceBetween(AppStore.getMyLocation(), end);
+        float distance = AppStore.distance(AppStore.getCurrentLocation(), end);
 
         // Under 50 only a 3000 advice dialog is shown and no route is requested.
         if (distance < 50) {
@@ -398,7 +399,7 @@ public class PoiDetailActivity extends BaseMapActivity {
                     .showMessage(PoiDetailActivity.this, "提示", "起终点距离不足1公里，建议步行前往。",
                             3000);
         } else {
-            App.getRoutePlanner().requestRoute(drivingPolicy, 1,
+            App.getTbt().requestRoute(drivingPolicy, 1,
                     locations);
 
             // Checked so a progress dialog is never stacked on one already showing.
@@ -493,7 +494,7 @@ public class PoiDetailActivity extends BaseMapActivity {
             }
 
             // The key is recorded before the request, so it is kept even if the search then fails.
-            AppStore.recordSearchKey(searchKey);
+            AppStore.addFavorite(searchKey);
             AccountManager.getInstance().searchPoi(searchKey, poiItem.e(), 0, 10, "city", true,
                     new SearchCallback(this, searchKey));
         }

@@ -16,6 +16,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.common.BaseActivity;
 import cn.velnovex.edog.function.MainActivity;
+import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.model.FavoriteInfo;
 import cn.velnovex.edog.utils.AppSettings;
 import cn.velnovex.edog.utils.DialogUtil;
@@ -306,7 +307,7 @@ public class FavoritesActivity extends BaseActivity {
     }
 
     private void routeTo(GeoPoint target, String poiName) {
-        App.getNavi().SetDestNameAndLL(poiName, target);
+        App.getNaviManager().SetDestNameAndLL(poiName, new MapPoint(target.a(), target.b()), null);
         // Each value is divided by 1E6. For example, 39900000 becomes 39.9.
         double[] coords = new double[] {target.a() / 1E6, target.b() / 1E6};
         int strategy = AppSettings.getInstance().getRouteStrategy();
@@ -319,7 +320,7 @@ public class FavoritesActivity extends BaseActivity {
         if (AppStore.distance(AppStore.getCurrentLocation(), target) < 50.0F) {
             DialogUtil.showMessage(this, "提示", "起终点距离不足1公里，建议步行前往。", 3000);
         } else {
-            App.getRouteSearch().requestRoute(strategy, 1, coords);
+            App.getTbt().requestRoute(strategy, 1, coords);
 
             // Checked first so that repeated requests don't open a second progress dialog.
             if (!ProgressUtil.isShowing()) {
