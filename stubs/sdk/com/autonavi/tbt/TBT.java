@@ -1,5 +1,6 @@
 /** Stand-in for the AutoNavi TBT navigation engine (a whole engine, not rebuilt). It plans at once
- * and calls back only the state of a requestRoute (to the frame given to init): a request gives the straight line from start to end (route 1) and, when
+ * and calls back only the state of a requestRoute and each GPS fix, as the car's location (to the
+ * frame given to init): a request gives the straight line from start to end (route 1) and, when
  * the two points are more than 100 m apart both east-west and north-south, a second route along a
  * corner, first east/west then north/south (route 2). There is no road or traffic data: road names
  * are empty, traffic status is 0 (unknown), and time is the length at 40 km/h. Guidance, TMC and
@@ -195,6 +196,14 @@ public class TBT {
 		lastLongitude = longitude;
 		lastLatitude = latitude;
 		hasFix = true;
+		if (frame != null) {
+			CarLocation car = new CarLocation();
+			car.m_Longitude = longitude;
+			car.m_Latitude = latitude;
+			car.m_Speed = (int) speed;
+			car.m_CarDir = (int) direction;
+			frame.carLocationChange(car);
+		}
 	}
 
 	/** The answer to a network request of the engine; the stand-in makes none. */

@@ -10,6 +10,7 @@ import cn.velnovex.edog.maps.commons.ApplicationManager;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.utils.LocationMonitor;
 
 import com.autonavi.tbt.FrameToTBT;
 import com.autonavi.tbt.TBT;
@@ -179,6 +180,8 @@ public class App {
 	public static final HandlerSlot mapContext = new HandlerSlot();
 	/** The main screen's handler (function.MainActivity's), for messages to it. */
 	public static final HandlerSlot messageDispatcher = new HandlerSlot();
+	/** The car's position for the function screens, while the main screen is there. */
+	public static LocationMonitor locationMonitor;
 	/** The map screen shows its map page (not the navigation or camera page). */
 	public static boolean isMapMode = true;
 	private static boolean gpsNormal = false;

@@ -115,6 +115,11 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.common.AppStore.setCurrentLocation(null);
             cydelor.group.Jobs.forget(cn.velnovex.edog.common.AppStore.class, "keywords");
             cn.velnovex.edog.function.map.other.AddPointActivity.setPendingAction(0);
+            cn.velnovex.edog.common.AppStore.setCurrentPoi(null);
+            cn.velnovex.edog.common.AppStore.setShareMode(false);
+            Field fix = com.autonavi.tbt.TBT.class.getDeclaredField("hasFix"); // the old map's engine: no fix yet
+            fix.setAccessible(true);
+            fix.set(cn.velnovex.edog.App.tbt, false);
             cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
             com.norveren.app.utils.ReportHelper.reportPoints.clear();
             com.norveren.app.utils.AutopiaPreferences.showUgc = false;
