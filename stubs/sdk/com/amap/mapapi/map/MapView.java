@@ -1,9 +1,11 @@
 /** Stand-in for the old AMap 2D SDK's MapView: keeps its centre, zoom level and overlays, places
- * the views added with a geographic LayoutParams, and draws no map. */
+ * the views added with a geographic LayoutParams, and draws no map. A drag moves the centre (at the
+ * zoom level's metres per pixel); a touch that does not move is a tap on the overlays. */
 package com.amap.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,6 +21,8 @@ public class MapView extends FrameLayout {
 	private GeoPoint center = new GeoPoint(39904200, 116407400);
 	private int zoom = 12;
 	private boolean zoomControls;
+	private float lastX, lastY;
+	private boolean moved;
 
 	public MapView(Context context) {
 		super(context);
@@ -67,6 +71,41 @@ public class MapView extends FrameLayout {
 			}
 		}
 		return false;
+	}
+
+	/** Degrees of latitude per pixel at the zoom level (256-pixel tiles, 2^zoom of them round the world). */
+	private double degreesPerPixel() {
+		return 360.0 / (256 << zoom);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				lastX = event.getX();
+				lastY = event.getY();
+				moved = false;
+				break;
+			case MotionEvent.ACTION_MOVE: {
+				double d = degreesPerPixel();
+				center = new GeoPoint((int) (center.a() + (event.getY() - lastY) * d * 1E6),
+						(int) (center.b() - (event.getX() - lastX) * d * 1E6));
+				moved |= Math.abs(event.getX() - lastX) + Math.abs(event.getY() - lastY) > 8;
+				lastX = event.getX();
+				lastY = event.getY();
+				break;
+			}
+			case MotionEvent.ACTION_UP:
+				if (!moved) {
+					double d = degreesPerPixel();
+					tap(new GeoPoint((int) (center.a() - (event.getY() - getHeight() / 2f) * d * 1E6),
+							(int) (center.b() + (event.getX() - getWidth() / 2f) * d * 1E6)));
+				}
+				break;
+			default:
+				break;
+		}
+		return true;
 	}
 
 	/** Places a view at a position of the map, aligned by its gravity (81: bottom centre). */

@@ -1,9 +1,7 @@
 /**
  * Stand-in for the old Umeng SNS SDK's UMSnsService (Sina and Tencent Weibo). Sign-in can't really
- * happen here: oauth reports 200 only for a platform whose authorization is already held (a test
- * puts one with setUserAuthinfo), otherwise 401. A share reports 200 to its listener when the
- * platform is authorized and 401 when it is not; update throws UMSNSException then. Nothing is
- * sent anywhere.
+ * happen here, so no platform is ever authorized: oauth and the shares report 401 to their
+ * listener, update throws UMSNSException, and nothing is sent anywhere.
  */
 package com.umeng.api.sns;
 
@@ -11,9 +9,7 @@ import android.content.Context;
 
 import com.umeng.api.exp.UMSNSException;
 
-import java.util.EnumMap;
 import java.util.HashMap;
-import java.util.Map;
 
 public class UMSnsService {
 
@@ -21,14 +17,9 @@ public class UMSnsService {
 		SINA, TENC
 	}
 
-	private static final Map<SHARE_TO, String> authInfo = new EnumMap<SHARE_TO, String>(SHARE_TO.class);
-
-	public static synchronized void setUserAuthinfo(SHARE_TO target, String info) {
-		authInfo.put(target, info);
-	}
-
-	public static synchronized String getUserAuthinfo(Context context, SHARE_TO target) {
-		return authInfo.get(target);
+	/** The authorization held for a platform: none. */
+	public static String getUserAuthinfo(Context context, SHARE_TO target) {
+		return null;
 	}
 
 	public static void oauthSina(Context context, SnsPostListener listener) {
@@ -59,14 +50,12 @@ public class UMSnsService {
 
 	public static void update(Context context, SHARE_TO target, String text, byte[] picture)
 			throws UMSNSException {
-		if (getUserAuthinfo(context, target) == null) {
-			throw new UMSNSException("not authorized: " + target);
-		}
+		throw new UMSNSException("not authorized: " + target);
 	}
 
 	private static void report(Context context, SHARE_TO target, SnsPostListener listener) {
 		if (listener != null) {
-			listener.onComplete(target, getUserAuthinfo(context, target) != null ? 200 : 401);
+			listener.onComplete(target, 401);
 		}
 	}
 }

@@ -115,6 +115,9 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.common.AppStore.setCurrentLocation(null);
             cydelor.group.Jobs.forget(cn.velnovex.edog.common.AppStore.class, "keywords");
             cn.velnovex.edog.function.map.other.AddPointActivity.setPendingAction(0);
+            cydelor.group.Jobs.forget(cn.velnovex.edog.utils.DialogUtil.class, "dialog"); // of the last test's screens
+            cydelor.group.Jobs.forget(cn.velnovex.edog.utils.ProgressUtil.class, "dialog");
+            cydelor.group.Jobs.forget(cn.velnovex.edog.widget.PopupHelper.class, "window");
             cn.velnovex.edog.common.AppStore.setCurrentPoi(null);
             cn.velnovex.edog.common.AppStore.setShareMode(false);
             Field fix = com.autonavi.tbt.TBT.class.getDeclaredField("hasFix"); // the old map's engine: no fix yet
