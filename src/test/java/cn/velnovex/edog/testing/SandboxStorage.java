@@ -123,6 +123,9 @@ public class SandboxStorage extends ExternalResource {
             Field fix = com.autonavi.tbt.TBT.class.getDeclaredField("hasFix"); // the old map's engine: no fix yet
             fix.setAccessible(true);
             fix.set(cn.velnovex.edog.App.tbt, false);
+            cn.velnovex.edog.App.naviManager.removeAllDelegate(); // and its frame: no screen, no guidance, no destination
+            cn.velnovex.edog.App.naviManager.setGuideStatus(false);
+            cn.velnovex.edog.App.naviManager.SetDestNameAndLL(null, null, null);
             cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
             com.norveren.app.utils.ReportHelper.reportPoints.clear();
             com.norveren.app.utils.AutopiaPreferences.showUgc = false;
