@@ -172,6 +172,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		this.onBackPressed();
 	}
 
+	/** Leaves the screen as the back key does. */
+	public void closePage() {
+		goBack();
+	}
+
+	/** What a screen does before the back key leaves it; nothing here. */
+	protected void beforeBackPressed() {
+	}
+
 	public void setContentLayout(int layoutId) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(layoutId, null);
@@ -187,6 +196,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	public void setTitleText(int stringId) {
 		titleView.setText(getResources().getString(stringId));
+	}
+
+	public void setTitleRes(int stringId) {
+		setTitleText(stringId);
 	}
 
 	public void setLeftIcon(int iconId) {

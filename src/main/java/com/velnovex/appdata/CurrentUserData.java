@@ -509,4 +509,31 @@ public class CurrentUserData {
 		return new LatLng(currentLat, currentLng);
 	}
 	
+	// The user under the getters the older screens read.
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getUname() {
+		return nick_name;
+	}
+
+	public String getUpic() {
+		return upic;
+	}
+
+	public String getUserbind() {
+		return userbind;
+	}
+
+	/** "1" when the user has set a password. */
+	public String getHas_password() {
+		return String.valueOf(has_password);
+	}
+
+	/** "1" on the user's first sign-in. */
+	public String getFirstlogin() {
+		return String.valueOf(firstlogin);
+	}
 }

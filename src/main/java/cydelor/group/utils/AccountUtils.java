@@ -9,8 +9,11 @@ import android.media.SoundPool;
 import android.media.SoundPool.OnLoadCompleteListener;
 
 import cydelor.group.R;
+import cydelor.group.sharelogin.model.AccountUtil;
+import cydelor.group.sharelogin.model.BindBean;
 
 import com.velnovex.app.file.FileCache;
+import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.carinfo.CarInfo;
 
@@ -185,4 +188,83 @@ public class AccountUtils {
 
 	}
 
+
+	// The signed-in user and the accounts bound to it, as the older screens ask for them: the
+	// session (CurrentUserData) and the bindings the share-login screens keep (AccountUtil).
+
+	public static boolean isLoggedIn(Context ctx) {
+		return CurrentUserData.getInstance().isLogin;
+	}
+
+	/** How the user signed in: 1 e-mail, 2 a social account, 3 phone, 4 Autopia number. */
+	public static int getLoginType(Context ctx) {
+		return CurrentUserData.getInstance().loginType;
+	}
+
+	public static int getLoginMode(Context ctx) {
+		return getLoginType(ctx);
+	}
+
+	/** The social platform the user signed in with (2 Sina, 4 QQ). */
+	public static int getBindType(Context ctx) {
+		return CurrentUserData.getInstance().snsLoginType;
+	}
+
+	public static int getLoginPlatform(Context ctx) {
+		return getBindType(ctx);
+	}
+
+	public static CurrentUserData getUser(Context ctx) {
+		return CurrentUserData.getInstance();
+	}
+
+	public static CurrentUserData getLoginUser(Context ctx) {
+		return CurrentUserData.getInstance();
+	}
+
+	public static CurrentUserData getAccount(Context ctx) {
+		return CurrentUserData.getInstance();
+	}
+
+	public static String getPhone(Context ctx) {
+		return CurrentUserData.getInstance().phoneNum;
+	}
+
+	public static String getUserPhone(Context ctx) {
+		return getPhone(ctx);
+	}
+
+	/** The account of a platform bound to the user; an empty one when none is. */
+	private static BindBean bound(Context ctx, String key) {
+		BindBean bind = AccountUtil.getInstance().getBandAccount(ctx, key);
+		return bind == null ? new BindBean() : bind;
+	}
+
+	public static BindBean getSinaAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_SINA_KEY);
+	}
+
+	public static BindBean getTencentWeiboAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_TENWEIBO_KEY);
+	}
+
+	public static BindBean getTencentAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_QZONE_KEY);
+	}
+
+	public static BindBean getRenrenAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_RENREN_KEY);
+	}
+
+	public static BindBean getDoubanAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_DOUBAN_KEY);
+	}
+
+	public static BindBean getKaixinAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_KAIXIN_KEY);
+	}
+
+	public static BindBean getPhoneAccount(Context ctx) {
+		return bound(ctx, AccountUtil.BIND_PHONE_KEY);
+	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.tracking.PageTracker;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;

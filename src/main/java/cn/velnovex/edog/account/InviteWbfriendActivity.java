@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.tracking.PageTracker;
 
 public class InviteWbfriendActivity extends BaseActivity {
 	private RelativeLayout rootLayout;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 
 /**
  * Screen with a help link, two type rows and a third label; only the help link gets its own
@@ -25,8 +25,8 @@ public class PositionTypesActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(2130903077);
-		setTitleText(2131297128);
+		setContentLayout(R.layout.activity_position_types);
+		setTitleText(R.string.position_types_title);
 		initViews();
 	}
 	@Override
@@ -64,7 +64,7 @@ public class PositionTypesActivity extends BaseActivity{
 		case R.id.help:
 			Dialog dlg1 = new HelpDialog(
 					PositionTypesActivity.this,
-					2131361839);
+					R.style.CustomDialog);
 			// The dialog is pinned to the bottom and given full height; the edited attributes are
 			// passed back through onWindowAttributesChanged before show.
 			dlg1.getWindow().setGravity(Gravity.BOTTOM);

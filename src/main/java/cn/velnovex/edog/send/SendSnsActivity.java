@@ -21,14 +21,14 @@ import cn.velnovex.edog.account.GetRenRenUserInfo;
 import cn.velnovex.edog.account.GetSinaUserInfo;
 import cn.velnovex.edog.account.GetTencentUserInfo;
 import cn.velnovex.edog.account.GetTencentWeiboUserInfo;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.tracking.PageTracker;
 import cn.velnovex.edog.request.AccountInfoTask;
 import cn.velnovex.edog.request.BindAccountTask;
 import cn.velnovex.edog.request.BindSnsAccountTask;
 import cn.velnovex.edog.request.SendPositionTask;
 import cn.velnovex.edog.request.ShareCarTask;
 import cn.velnovex.edog.request.UserSettingsTask;
-import cn.velnovex.edog.util.AccountUtils;
+import cydelor.group.utils.AccountUtils;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.maps.model.PoiObject;
@@ -79,7 +79,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 	private StringBuilder textBuilder;
 
 	private String shareUrl;
-	private String shareText;
+	String shareText;
 	private String latitudeE5;
 	private String longitudeE5;
 	private String defaultTitle;
@@ -114,7 +114,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 
 	private void initViews() {
 		setTitleText(getString(R.string.sns_title));
-		setRightButtonImage(R.drawable.refresh_button_selector);
+		setRightIcon(R.drawable.refresh_button_selector);
 
 		previewImage = (ImageView)findViewById(R.id.preview_image);
 		contentEdit = (EditText)findViewById(R.id.editText);
@@ -184,10 +184,10 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 								this.shareUrl, url, 101);
 				// Coordinates are kept as integer strings in units of 1e-5 degree, for example
 				// 39.90923 becomes "3990923". The int cast truncates toward zero.
-				// App.instance.location must be non-null here.
-				this.latitudeE5 = "" + (int) (App.instance.location.getLatitude() * 1E5);
+				// App.instance.lastLocation must be non-null here.
+				this.latitudeE5 = "" + (int) (App.instance.lastLocation.getLatitude() * 1E5);
 				this.longitudeE5 = ""
-						+ (int) (App.instance.location.getLongitude() * 1E5);
+						+ (int) (App.instance.lastLocation.getLongitude() * 1E5);
 
 				if (shareText != null && !"".equals(this.textBuilder)) {
 					countText.setText(remainingCharsText(shareText));
@@ -198,16 +198,16 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 				// For a position send, the passed POI wins over the current location.
 				if (this.poiObject != null) {
 					this.latitudeE5 = ""
-							+ (int) (poiObject.point.getLatitude() * 1E5);
+							+ (int) (poiObject.getLocation().latitude * 1E5);
 					this.longitudeE5 = ""
-							+ (int) (poiObject.point
-									.getLongitude() * 1E5);
+							+ (int) (poiObject.getLocation()
+									.longitude * 1E5);
 
 				} else {
 					this.latitudeE5 = ""
-							+ (int) (App.instance.location.getLatitude() * 1E5);
+							+ (int) (App.instance.lastLocation.getLatitude() * 1E5);
 					this.longitudeE5 = ""
-							+ (int) (App.instance.location.getLongitude() * 1E5);
+							+ (int) (App.instance.lastLocation.getLongitude() * 1E5);
 				}
 				this.shareText = ConfirmDialog
 						.buildShareText(poiObject, this.shareUrl,
@@ -251,7 +251,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 	 * Counts down from a 140-character limit. A 100-character text gives "40字", and a
 	 * 150-character one gives "-10字". Null or a single space gives "0字".
 	 */
-	private String remainingCharsText(String shareText) {
+	String remainingCharsText(String shareText) {
 		if (shareText == null || " ".equals(shareText))
 			return "0字";
 		return 140 - shareText.length() + "字";
@@ -294,7 +294,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 		this.renrenRow.setOnClickListener(this);
 		this.doubanRow.setOnClickListener(this);
 		this.kaixinRow.setOnClickListener(this);
-        setRightButtonListener(this);
+        setRightClickListener(this);
 	}
 
 	@Override

@@ -13,22 +13,22 @@ import android.widget.ToggleButton;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
-import cn.velnovex.edog.account.AddPhoneNumberActivity;
+import cn.velnovex.edog.stats.PageTracker;
+import cydelor.group.sharelogin.AddPhoneNumberActivity;
 import cn.velnovex.edog.account.GetDouBanUserInfo;
 import cn.velnovex.edog.account.GetKaixinUserInfo;
 import cn.velnovex.edog.account.GetRenRenUserInfo;
 import cn.velnovex.edog.account.GetSinaUserInfo;
 import cn.velnovex.edog.account.GetTencentUserInfo;
 import cn.velnovex.edog.account.GetTencentWeiboUserInfo;
-import cn.velnovex.edog.account.LoginActivity;
-import cn.velnovex.edog.account.ResetPasswdActivity;
+import cydelor.group.sharelogin.LoginActivity;
+import cydelor.group.sharelogin.ResetPasswdActivity;
 import cn.velnovex.edog.request.AccountInfoTask;
 import cn.velnovex.edog.request.BindAccountTask;
 import cn.velnovex.edog.request.BindAccountTask2;
 import cn.velnovex.edog.request.UserSettingsTask;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.AppSettings;
+import cydelor.group.utils.AccountUtils;
+import cn.velnovex.edog.utils.AppSettings;
 import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.util.ConfirmDialog;
 
@@ -66,7 +66,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_account_share);
+        setContentLayout(R.layout.activity_account_share);
         setTitleText(getString(R.string.setting_atshare));
 
         // Runs after initContentView, because findViewById needs the inflated layout.
@@ -356,10 +356,10 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 // refreshBindingText sets its label to match.
                 if (AccountUtils.isLoggedIn(context)) {
                     // is logging in, go to reset password
-                    openActivity(new Intent(this, ResetPasswdActivity.class));
+                    startActivity(new Intent(this, ResetPasswdActivity.class));
                 } else {
                     // not logging in, go to login
-                    openActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             }
@@ -400,7 +400,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 if (AccountUtils.isLoggedIn(context)) {
                     // 手机帐号登录，不可解绑
                     if (AccountUtils.getLoginType(context) == 3) {
-                        ToastUtil.showToast(R.string.frozen_bind, 1000);
+                        ToastUtil.show(R.string.frozen_bind, 1000);
                         return;
                     }
                     // A non-empty binding string means the phone is already bound, so the click
@@ -415,7 +415,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                         confirmDialog.show();
                     } else {
                         // 未绑定，点击则绑定
-                        PageTracker.onEvent(this, 2131297411);
+                        PageTracker.onEvent(this, R.string.tracker_share_phone);
                         startActivity(new Intent(this, AddPhoneNumberActivity.class));
                     }
                 } else {
@@ -434,13 +434,13 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                         // the return skips super.onClick.
                         if (AccountUtils.getBindType(context) == 2) {
                             // 新浪主账号，不可解绑
-                            ToastUtil.showToast(R.string.frozen_bind, 1000);
+                            ToastUtil.show(R.string.frozen_bind, 1000);
                             return;
                         } else {
                             // 第三方帐号登录，再绑定新浪帐号，点击则解绑
                             if (!TextUtils.isEmpty(AccountUtils.getSinaAccount(context)
                                     .getUserbind())) {
-                                PageTracker.onEvent(this, 2131297405);
+                                PageTracker.onEvent(this, R.string.tracker_share_sina);
                                 confirmDialog = new ConfirmDialog(
                                         context,
                                         context.getString(R.string.popup_title_unbind_account),
@@ -501,7 +501,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                     confirmDialog.show();
                 } else {
                     // 未绑定，点击则绑定
-                    PageTracker.onEvent(this, 2131297406);
+                    PageTracker.onEvent(this, R.string.tracker_share_tencent_weibo);
                     startActivityForResult(new Intent(this, GetTencentWeiboUserInfo.class),
                             3);
                 }
@@ -516,7 +516,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                         // TencentUnbindCallback2, depending on login state.
                         if (AccountUtils.getBindType(context) == 4) {
                             // 腾讯主账号，不可解绑
-                            ToastUtil.showToast(R.string.frozen_bind, 1000);
+                            ToastUtil.show(R.string.frozen_bind, 1000);
                             return;
                         } else {
                             // 第三方帐号登录，再绑定腾讯帐号，点击则解绑
@@ -530,7 +530,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                 confirmDialog.show();
                             } else {
                                 // 第三方帐号登录，不绑定腾讯帐号
-                                PageTracker.onEvent(this, 2131297407);
+                                PageTracker.onEvent(this, R.string.tracker_share_qq);
                                 startActivityForResult(new Intent(this, GetTencentUserInfo.class),
                                         4);
                             }
@@ -581,7 +581,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                     confirmDialog.show();
                 } else {
                     // 未绑定，点击则绑定
-                    PageTracker.onEvent(this, 2131297408);
+                    PageTracker.onEvent(this, R.string.tracker_share_renren);
                     startActivityForResult(
                             new Intent(this, GetRenRenUserInfo.class),
                             6);
@@ -600,7 +600,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                     confirmDialog.show();
                 } else {
                     // 未绑定，点击则绑定
-                    PageTracker.onEvent(this, 2131297409);
+                    PageTracker.onEvent(this, R.string.tracker_share_douban);
                     startActivityForResult(
                             new Intent(this, GetDouBanUserInfo.class),
                             7);
@@ -619,7 +619,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                     confirmDialog.show();
                 } else {
                     // 未绑定，点击则绑定
-                    PageTracker.onEvent(this, 2131297410);
+                    PageTracker.onEvent(this, R.string.tracker_share_kaixin);
                     startActivityForResult(
                             new Intent(this, GetKaixinUserInfo.class),
                             5);
@@ -735,7 +735,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
      * Only sets the bound state. An account whose binding string is empty keeps whatever text,
      * colour and selection its views already had.
      */
-    private void refreshBoundNames() {
+    void refreshBoundNames() {
         if (!TextUtils.isEmpty(AccountUtils.getSinaAccount(context).getUserbind())) {
             sinaName.setText(AccountUtils.getSinaAccount(context).getUname());
             sinaButton.setText(R.string.popup_unbind);

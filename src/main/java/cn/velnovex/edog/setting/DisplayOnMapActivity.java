@@ -8,8 +8,8 @@ import android.widget.ToggleButton;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
-import cn.velnovex.edog.prefs.AppSettings;
+import cn.velnovex.edog.stats.PageTracker;
+import cn.velnovex.edog.utils.AppSettings;
 
 /**
  * 地图显示设置

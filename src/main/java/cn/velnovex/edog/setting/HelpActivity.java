@@ -7,8 +7,9 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
-import cn.velnovex.edog.center.AutopiaWebBrowserActivity;
+import cn.velnovex.edog.stats.PageTracker;
+import com.norveren.app.settings.FunctionAndQuestionActivity;
+import cydelor.group.message.AutopiaWebBrowserActivity;
 
 /**
  * 帮助页面

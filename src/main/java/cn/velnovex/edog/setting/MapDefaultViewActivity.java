@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.maps.config.MapConfig;
-import cn.velnovex.edog.prefs.AppSettings;
+import cn.velnovex.edog.utils.AppSettings;
 
 import java.util.HashMap;
 

@@ -13,18 +13,21 @@ import android.widget.ToggleButton;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.account.SetPhonePasswordActivity;
-import cn.velnovex.edog.analytics.PageTracker;
+import cydelor.group.sharelogin.SetPhonePasswordActivity;
+import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.maps.config.MapConfig;
-import cn.velnovex.edog.offlinemap.OfflineMapActivity;
+import com.norveren.app.offlinemap.OfflineMapActivity;
 import cn.velnovex.edog.request.AccountSyncTask;
-import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.AppSettings;
+import cydelor.group.utils.AccountUtils;
+import cn.velnovex.edog.utils.AppSettings;
 import cn.velnovex.edog.util.AppState;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.LoadingDialog;
 
+import com.norveren.app.settings.AboutActivity;
 import com.umeng.fb.FeedbackAgent;
+
+import cydelor.group.MyCarIconActivity;
 
 import java.util.concurrent.RejectedExecutionException;
 
@@ -60,7 +63,7 @@ public class SettingActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_setting);
+		setContentLayout(R.layout.edog_activity_setting);
 		setTitleText(getString(R.string.title_activity_settings));
 		AppSettings.getInstance().sync(this.context);
 
@@ -174,8 +177,8 @@ public class SettingActivity extends BaseActivity implements
 		updateLayout = (RelativeLayout) this.findViewById(R.id.version_name);
 		updateLayout.setOnClickListener(this);
 		updateStatusText = (TextView) this.findViewById(R.id.version_name_state);
-		// A null newVersionInfo is read as "no update found".
-		if (AppState.newVersionInfo == null) {
+		// A null updateInfo is read as "no update found".
+		if (AppState.updateInfo == null) {
 			updateStatusText.setText("当前是最新版本");
 		} else {
 			updateStatusText.setText("检测到有更新版本");
@@ -286,7 +289,7 @@ public class SettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.version_name:
-			checkForUpdate();
+			checkUpdate();
 			PageTracker.onEvent(this, R.string.tracker_setting_update);
 			break;
 		case R.id.about:

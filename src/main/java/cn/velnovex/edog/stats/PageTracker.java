@@ -5,7 +5,10 @@ import android.content.Context;
 
 import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 
-/** Page and event statistics of BaseService and the drive share, through UMengClickAgent. */
+/**
+ * Page and event statistics of BaseService, the drive share and the settings screens, through
+ * UMengClickAgent. A page shows from its start (resume) to its end (pause).
+ */
 public class PageTracker {
 
 	public static void onEvent(Context context, int eventRes) {
@@ -22,5 +25,21 @@ public class PageTracker {
 
 	public static void endPage(Activity activity) {
 		UMengClickAgent.onPause(activity);
+	}
+
+	public static void onPageStart(Activity activity) {
+		startPage(activity);
+	}
+
+	public static void onPageResume(Activity activity) {
+		startPage(activity);
+	}
+
+	public static void onPageEnd(Activity activity) {
+		endPage(activity);
+	}
+
+	public static void onPagePause(Activity activity) {
+		endPage(activity);
 	}
 }

@@ -1,10 +1,11 @@
 package cn.velnovex.edog.tracking;
 
 import android.app.Activity;
+import android.content.Context;
 
 import cn.velnovex.edog.utils.umeng.UMengClickAgent;
 
-/** Page statistics of the activation and daily reward screens, through UMengClickAgent. */
+/** Page and event statistics of the activation, daily reward and sign-in screens, through UMengClickAgent. */
 public class PageTracker {
 
 	public static void onResume(Activity activity) {
@@ -13,5 +14,9 @@ public class PageTracker {
 
 	public static void onPause(Activity activity) {
 		UMengClickAgent.onPause(activity);
+	}
+
+	public static void onEvent(Context context, int eventRes) {
+		UMengClickAgent.onEvent(context, eventRes);
 	}
 }

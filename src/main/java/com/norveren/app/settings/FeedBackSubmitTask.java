@@ -9,14 +9,14 @@ import com.velnovex.net.protocal.model.BaseData;
  * Sends the feedback text and the e-mail address (params 0 and 1) to the server off the UI thread
  * and hands the reply (null on a network error) to the page's handler.
  */
-class FeedBackSubmitTask extends AsyncTask<String, Void, BaseData> {
+public class FeedBackSubmitTask extends AsyncTask<String, Void, BaseData> {
 
 	/** The feedback request: c=feedback&m=submit with fields content and email. */
-	static class SubmitFeedback extends BaseData {
+	public static class SubmitFeedback extends BaseData {
 		private String content;
 		private String email;
 
-		SubmitFeedback(String content, String email) {
+		public SubmitFeedback(String content, String email) {
 			this.content = content;
 			this.email = email;
 			urlSuffix = "c=feedback&m=submit";

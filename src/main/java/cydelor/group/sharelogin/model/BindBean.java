@@ -10,4 +10,17 @@ public class BindBean {
     public String uid;
     public String uname;
     public String userBind;
+
+    public String getUname() {
+        return uname;
+    }
+
+    public String getUserbind() {
+        return userBind;
+    }
+
+    /** A phone binding keeps the number as its name. */
+    public String getPhoneNum() {
+        return uname;
+    }
 }

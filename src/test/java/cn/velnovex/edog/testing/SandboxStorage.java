@@ -101,7 +101,8 @@ public class SandboxStorage extends ExternalResource {
                     com.norveren.app.offlinemap.model.CityDataProviter.class,
                     com.norveren.app.offlinemap.center.CTBMapDownloadImpl.class,
                     com.norveren.app.offlinemap.center.BaiduMapDownloadImpl.class,
-                    com.norveren.app.offlinemap.view.NotificationController.class);
+                    com.norveren.app.offlinemap.view.NotificationController.class,
+                    cn.velnovex.edog.utils.AppSettings.class);
             Field client = cn.velnovex.edog.CTBActivity.class.getDeclaredField("mLocationClient");
             client.setAccessible(true);
             client.set(null, null);

@@ -41,7 +41,7 @@ public class FeedBackActivity extends BaseActivity {
 		// depends on it.
 		promptDialog = intent.getBooleanExtra("prompt_dialog", false);
 
-		inflateContent(R.layout.feedback);
+		inflateContent(R.layout.function_feedback);
 
 		setupToolbar();
 		bindViews();

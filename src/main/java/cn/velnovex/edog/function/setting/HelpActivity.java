@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.common.BaseActivity;
+import com.norveren.app.settings.HelpWebViewClient;
 
 /**
  * Help screen that loads a web page into a WebView.

@@ -1,0 +1,14 @@
+package cn.velnovex.edog.request;
+
+import android.content.Context;
+
+import com.velnovex.net.protocal.listener.RespListener;
+
+/** The share screen's name for binding a social account: BindAccountTask2. */
+public class BindSnsAccountTask extends BindAccountTask2 {
+
+	public BindSnsAccountTask(Context context, String uid, String type, String token, String refreshToken,
+			String expiresTime, RespListener callback) {
+		super(context, uid, type, token, refreshToken, expiresTime, callback);
+	}
+}
