@@ -18,4 +18,8 @@ public class MapConfig {
 	public static boolean vibrateEnabled;
 	/** Where the car sits on the map: 0 centred, -30 lower. */
 	public static int mapViewOffset;
+	/** The old map's voice: 1 speaks the navigation prompts, -1 is silent. */
+	public static int voiceMode = 1;
+	/** The waypoint the old map's route goes through next. */
+	public static int wayPointIndex = 0;
 }
