@@ -17,7 +17,7 @@ import cydelor.group.sharelogin.LoginActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 75: the My Autopia hub: my name and gold, and the way to the other screens. */
+/** Job 75: the My Autopia hub: my name, gold and tasks to receive, and the way to the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAutopiaActivityTest {
 
@@ -40,6 +40,7 @@ public class MyAutopiaActivityTest {
 
 		assertEquals("321", ((TextView) a.findViewById(R.id.tv_mygold)).getText().toString());
 		assertEquals("Rich Driver", ((TextView) a.findViewById(R.id.text_username)).getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_mytask_num).getVisibility()); // today's login task waits
 		a.findViewById(R.id.relative_ranking).performClick();
 		assertEquals(MyRankingActivity.class.getName(), Jobs.nextStarted().getComponent().getClassName());
 	}

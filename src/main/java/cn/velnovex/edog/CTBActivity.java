@@ -309,7 +309,7 @@ public class CTBActivity extends FragmentActivity {
 			currentUser.asset = Utils.string2Int(userInfo.asset);
 			currentUser.bangyou_name = userInfo.bangyou_name;
 			currentUser.car_id = Utils.string2Int(userInfo.car_id);
-			currentUser.ctask = Utils.string2Int(userInfo.ctask);
+			currentUser.ctask = currentUser.taskCount = Utils.string2Int(userInfo.ctask);
 			currentUser.experience = Utils.string2Int(userInfo.experience);
 			currentUser.gender = Utils.string2Short(userInfo.gender);
 			currentUser.gold = Utils.string2Int(userInfo.gold);
