@@ -451,9 +451,10 @@ public class MyDataActivity extends CTBActivity
 			if(task){
 				task = false;
 				FileItem fileItem = null;
-				if(!TextUtils.isEmpty(picPath)){
+				if(isSetPic && !TextUtils.isEmpty(picPath)){
 					fileItem = new FileItem(picPath, "image/jpg");
 				}
+				isSetPic = false;
 				// Both the picker and the wheel can leave the "年" label on the year, so it is
 				// stripped before sending.
 				if(birth != null && birth.contains("年")){

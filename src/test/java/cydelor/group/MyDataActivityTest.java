@@ -5,7 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velnovex.appdata.CurrentUserData;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.utils.PictureTakenUtils;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 76: edit my profile: nickname and gender, saved on the server. */
+/** Job 76: edit my profile: nickname, avatar from the gallery and gender, saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataActivityTest {
 
@@ -36,7 +48,7 @@ public class MyDataActivityTest {
 	}
 
 	@Test
-	public void aNewNicknameAndGenderAreSaved() throws Exception {
+	public void aNewNicknameAvatarAndGenderAreSaved() throws Exception {
 		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Old Name");
 		me.gender = "0";
 		Jobs.loggedIn(me, "secret1");
@@ -50,6 +62,42 @@ public class MyDataActivityTest {
 		answer(data, asked, nick);
 		Jobs.waitFor(() -> "New Name".equals(me.nick));
 		assertEquals("New Name", me.nick);
+
+		File pics = new File(PictureTakenUtils.FILE_PIC_SCREENSHOT); // a fresh install has none
+		for (File f : pics.exists() ? pics.listFiles() : new File[0]) f.delete();
+		pics.delete();
+		final File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(data.getContentResolver()).setCursor(new BaseCursor() { // the gallery's row of the picture
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return photo.getAbsolutePath();
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		data.findViewById(R.id.rl_my_photo).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0); // from the gallery
+		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/7")));
+		Jobs.waitFor(() -> !me.portrait.isEmpty() && me.portrait.equals(CurrentUserData.getInstance().upic));
+		assertEquals(me.portrait, CurrentUserData.getInstance().upic);
 
 		data.findViewById(R.id.rl_my_gender).performClick();
 		asked = Jobs.nextStarted();

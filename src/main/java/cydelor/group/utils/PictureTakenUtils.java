@@ -39,8 +39,9 @@ public class PictureTakenUtils {
 	private static final int COMPRESS_MAX_SIDE = 800;
 	private static final int COMPRESS_QUALITY = 70;
 
-	/** 以时间命名的照片文件名 */
+	/** 以时间命名的照片文件名（FILE_PIC_SCREENSHOT 目录不存在时创建） */
 	public static String getPhotoFileName() {
+		new File(FILE_PIC_SCREENSHOT).mkdirs();
 		SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.US);
 		return format.format(new Date()) + ".jpg";
 	}
