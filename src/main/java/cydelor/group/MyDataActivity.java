@@ -150,6 +150,7 @@ public class MyDataActivity extends CTBActivity
 		rl_mylove_car = findViewById(R.id.rl_mylove_car);
 		tv_mylove_car = (TextView) findViewById(R.id.tv_mylove_car);	
 		tv_lovecar_error = (TextView) findViewById(R.id.tv_lovecar_error);
+		findViewById(R.id.rl_my_attentionTops).setOnClickListener(this);
   
 		// Year choices run from curYear-80 to curYear-18, 63 entries, with index 0 at curYear-80.
 		Calendar c = Calendar.getInstance();

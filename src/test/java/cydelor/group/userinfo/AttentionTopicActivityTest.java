@@ -15,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
+import cydelor.group.MyDataActivity;
 import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 78: the topics I follow, four at most. */
+/** Job 78: the topics I follow, four at most, from My data. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionTopicActivityTest {
 
@@ -43,7 +44,9 @@ public class AttentionTopicActivityTest {
 		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Curious");
 		Jobs.loggedIn(me, "secret1");
 
-		final AttentionTopicActivity a = Robolectric.buildActivity(AttentionTopicActivity.class).setup().get();
+		MyDataActivity data = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+		data.findViewById(R.id.rl_my_attentionTops).performClick();
+		final AttentionTopicActivity a = Jobs.open(Jobs.nextStarted());
 		final ListView groups = (ListView) a.findViewById(R.id.listview_topic);
 		Jobs.waitFor(() -> groups.getAdapter().getCount() == 3);
 		tap(groups, 0, 0);
