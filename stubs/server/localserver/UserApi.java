@@ -323,7 +323,8 @@ final class UserApi {
         }
         Map<String, Object> m = ok("uid", u.uid, "type", u.guest ? "0" : "1", "nick_name", u.name(),
                 "experience", str(u.experience), "upic", u.portrait, "gender", u.gender,
-                "user_level", str(State.level(u.experience)), "gold", str(u.gold), "bangyou_name", "",
+                "user_level", str(State.level(u.experience)), "gold", str(u.gold),
+                "bangyou_name", u.account == null ? "" : u.account,
                 "rank", str(rank), "asset", str(u.cars.size()), "ctask", str(GameApi.tasksToReceive(st, u)),
                 "last_login", str(u.lastLogin), "reg_time", str(u.regTime), "car_id", u.carId,
                 "is_friend", viewer != null && viewer.friends.contains(u.uid) ? "1" : "0",
@@ -416,7 +417,9 @@ final class UserApi {
         }
         return ok("portrait_status", "1", "driving_license_status", me.drivingLicense.isEmpty() ? "0" : "1",
                 "nick_name_status", "1", "driving_license_guid", licGuid, "user_id", me.uid, "nick_name", me.name(),
-                "age", age(me.birthday), "portrait", me.portrait);
+                "age", age(me.birthday), "portrait", me.portrait, "gender", me.gender, "birthday", me.birthday,
+                "car_category_id", me.carCategoryId, "car_category_name", me.carCategoryName, "topic_ids", me.topicIds,
+                "topic_contents", me.topicContents, "license_plate", me.licensePlate);
     }
 
     private static Object setInfo(Call c) {
@@ -483,8 +486,9 @@ final class UserApi {
             u = c.st.newUser(false);
             u.nick = c.s("platform_loginname");
             u.portrait = c.s("portrait");
-            // the app sends 1 male, 2 female, 3 unknown; it reads a profile's 0 as female, 1 as male
-            u.gender = c.s("gender").equals("女") || c.s("gender").equals("2") ? "0" : "1";
+            // the app sends 1 male, 2 female, 3 unknown (ShareSDK m/f, WeChat 男/女);
+            // it reads a profile's 0 as female, 1 as male
+            u.gender = c.s("gender").equals("女") || c.s("gender").equals("2") || c.s("gender").equals("f") ? "0" : "1";
             u.sns.put(platform, bind(c, platform, openid));
         } else {
             State.SnsBind b = u.sns.get(platform);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnovex.appdata.CurrentUserData;
 
@@ -30,7 +31,7 @@ import cydelor.group.utils.PictureTakenUtils;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 76: edit my profile: nickname, avatar from the gallery and gender, saved on the server. */
+/** Job 76: edit my profile: nickname, avatar from the gallery, birth year and gender, saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataActivityTest {
 
@@ -48,11 +49,16 @@ public class MyDataActivityTest {
 	}
 
 	@Test
-	public void aNewNicknameAvatarAndGenderAreSaved() throws Exception {
+	public void aNewNicknameAvatarBirthYearAndGenderAreSaved() throws Exception {
 		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Old Name");
 		me.gender = "0";
+		me.account = "driver" + me.uid; // an Autopia number bound earlier
 		Jobs.loggedIn(me, "secret1");
-		MyDataActivity data = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+		MyAutopiaActivity hub = Robolectric.buildActivity(MyAutopiaActivity.class).setup().get();
+		Jobs.waitFor(() -> me.account.equals(CurrentUserData.getInstance().bangyou_name));
+		hub.findViewById(R.id.relative_myinfo).performClick();
+		MyDataActivity data = Jobs.open(Jobs.nextStarted());
+		assertEquals(me.account, ((TextView) data.findViewById(R.id.tv_autopia_num)).getText().toString());
 
 		data.findViewById(R.id.rl_my_nickname).performClick();
 		Intent asked = Jobs.nextStarted();
@@ -60,7 +66,7 @@ public class MyDataActivityTest {
 		((EditText) nick.findViewById(R.id.et_modify_my_nickname)).setText("New Name");
 		nick.findViewById(R.id.imagebutton_right_text).performClick();
 		answer(data, asked, nick);
-		Jobs.waitFor(() -> "New Name".equals(me.nick));
+		Jobs.waitFor(() -> "New Name".equals(CurrentUserData.getInstance().nick_name)); // the reply is in
 		assertEquals("New Name", me.nick);
 
 		File pics = new File(PictureTakenUtils.FILE_PIC_SCREENSHOT); // a fresh install has none
@@ -98,6 +104,11 @@ public class MyDataActivityTest {
 				new Intent().setData(Uri.parse("content://gallery/images/7")));
 		Jobs.waitFor(() -> !me.portrait.isEmpty() && me.portrait.equals(CurrentUserData.getInstance().upic));
 		assertEquals(me.portrait, CurrentUserData.getInstance().upic);
+
+		data.findViewById(R.id.rl_my_age).performClick(); // the year wheel
+		data.findViewById(R.id.rl_my_nickname).performClick(); // a tap beside it takes the year shown
+		Jobs.waitFor(() -> !me.birthday.isEmpty() && me.birthday.equals(CurrentUserData.getInstance().birthday));
+		assertEquals(me.birthday, CurrentUserData.getInstance().birthday); // read back from the reply
 
 		data.findViewById(R.id.rl_my_gender).performClick();
 		asked = Jobs.nextStarted();

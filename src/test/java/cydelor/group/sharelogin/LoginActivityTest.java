@@ -92,6 +92,7 @@ public class LoginActivityTest {
 		weibo.putUserId("sina-4242"); // the user signs in at Weibo
 		weibo.putToken("weibo-token");
 		weibo.put("nickname", "Weibo Wang");
+		weibo.put("gender", "f");
 
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.ib_login_new_sina).performClick();
@@ -103,6 +104,7 @@ public class LoginActivityTest {
 		assertTrue(me.isLogin);
 		assertEquals(2, me.snsLoginType);
 		assertEquals("Weibo Wang", LocalServer.state().user(me.uid).nick);
+		assertEquals("0", LocalServer.state().user(me.uid).gender); // female
 	}
 
 	@Test

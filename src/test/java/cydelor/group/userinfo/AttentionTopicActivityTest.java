@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.velnovex.appdata.CurrentUserData;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,5 +62,6 @@ public class AttentionTopicActivityTest {
 		Jobs.waitFor(() -> a.isFinishing());
 
 		assertEquals("1,2,3,4", me.topicIds);
+		assertEquals("1,2,3,4", CurrentUserData.getInstance().topic_ids); // read back from the reply
 	}
 }

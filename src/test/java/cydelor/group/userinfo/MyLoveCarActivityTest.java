@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velnovex.appdata.CurrentUserData;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class MyLoveCarActivityTest {
 	public void aModelPickedFromTheBrandListAndAPlateAreSaved() throws Exception {
 		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Car Lover");
 		Jobs.loggedIn(me, "secret1");
-		MyLoveCarActivity car = Robolectric.buildActivity(MyLoveCarActivity.class).setup().get();
+		final MyLoveCarActivity car = Robolectric.buildActivity(MyLoveCarActivity.class).setup().get();
 
 		car.findViewById(R.id.layout_select_car).performClick();
 		Intent asked = Jobs.nextStarted();
@@ -55,11 +57,13 @@ public class MyLoveCarActivityTest {
 		shadowOf(car).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		((EditText) car.findViewById(R.id.ed_carnumber_input)).setText("A12345");
 		car.findViewById(R.id.btn_add_lovecar).performClick();
-		Jobs.waitFor(() -> "11".equals(me.carCategoryId));
+		Jobs.waitFor(() -> car.isFinishing());
 
 		assertEquals("11", me.carCategoryId);
 		assertEquals("Audi A4L", me.carCategoryName);
 		assertEquals("京A12345", me.licensePlate);
+		assertEquals("Audi A4L", CurrentUserData.getInstance().car_category_name); // read back from the reply
+		assertEquals("京A12345", CurrentUserData.getInstance().car_number);
 	}
 
 	@Test
