@@ -90,7 +90,7 @@ final class UserApi {
         Map<String, Object> m = ok("uid", u.uid, "status", "1", "experience", str(u.experience), "gold", str(u.gold),
                 "hs_status", valid ? "1" : "0", "uname", u.name(), "reg_time", str(u.regTime),
                 "activation_code", u.guest ? "" : activationOf(st, u), "nick_name", u.nick,
-                "userbind", u.sns.isEmpty() ? "0" : "1", "has_password", u.hasPassword() ? "1" : "0", "user_reward", "");
+                "userbind", userbind(u), "has_password", u.hasPassword() ? "1" : "0", "user_reward", "");
         m.put("orbit_cfg", obj("gps_interval", "5", "upload_interval", "60", "is_uid", u.guest ? "0" : "1"));
         if (st.splash != null) {
             m.put("splash", st.splash);
@@ -123,7 +123,7 @@ final class UserApi {
         return ok("uid", u.uid, "uname", u.name(), "upic", u.portrait, "authtoken", u.authtoken, "gold", str(u.gold),
                 "experience", str(u.experience), "isphone", u.phone != null ? "1" : "0", "firstlogin", first ? "1" : "0",
                 "reg_time", str(u.regTime), "has_password", u.hasPassword() ? "1" : "0",
-                "userbind", u.sns.isEmpty() ? "0" : "1", "bangyou", "", "last_login", str(last));
+                "userbind", userbind(u), "bangyou", "", "last_login", str(last));
     }
 
     private static Object sendRegisterCode(Call c) {
@@ -496,6 +496,18 @@ final class UserApi {
             b.expireTime = c.s("expire_time");
         }
         return signedIn(c, u);
+    }
+
+    /** The bindings as the app reads them: "platform:openid" parts, the phone as "8:phone". */
+    private static String userbind(State.User u) {
+        List<String> parts = new ArrayList<>();
+        for (State.SnsBind b : u.sns.values()) {
+            parts.add(b.platformId + ":" + b.openid);
+        }
+        if (u.phone != null) {
+            parts.add("8:" + u.phone);
+        }
+        return String.join(",", parts);
     }
 
     private static State.SnsBind bind(Call c, String platform, String openid) {

@@ -67,6 +67,7 @@ public class LoginActivityTest {
 		assertTrue(me.isLogin);
 		assertEquals(u.uid, me.uid);
 		assertEquals(3, me.loginType); // a mobile number
+		assertEquals(u.phone, me.phoneNum); // read from the login's bindings, for the account screen's phone row
 		boolean told = false;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			told |= "cn.velnovex.edog.Login".equals(i.getAction());
