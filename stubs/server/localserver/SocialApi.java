@@ -240,7 +240,7 @@ final class SocialApi {
     private static Object inviteBatch(Call c) {
         State.User me = c.registered();
         int n = 0;
-        for (String f : c.s("fuids").split(",")) {
+        for (String f : c.s("fuids").split(":")) {
             if (!f.trim().isEmpty()) {
                 n += c.st.invites.add(me.uid + "|" + c.s("platformid") + "|" + f.trim()) ? 1 : 0;
             }

@@ -61,12 +61,17 @@ public class FindFriendTest {
 	}
 
 	@Test
-	public void aWeiboFriendIsListedAndInvited() throws Exception {
+	public void twoWeiboFriendsAreListedAndInvited() throws Exception {
 		State.User friend = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Weibo Friend");
 		State.SnsBind b = new State.SnsBind();
 		b.platformId = "2";
 		b.openid = "sina-friend";
 		friend.sns.put("2", b);
+		State.User friend2 = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Weibo Friend Two");
+		State.SnsBind b2 = new State.SnsBind();
+		b2.platformId = "2";
+		b2.openid = "sina-friend2";
+		friend2.sns.put("2", b2);
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Newcomer");
 		Jobs.loggedIn(me, "secret1");
 		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
@@ -79,8 +84,9 @@ public class FindFriendTest {
 		Jobs.waitFor(() -> two.findViewById(R.id.addfriend_weibo_bind) != null); // the pager's first page
 		two.findViewById(R.id.addfriend_weibo_bind).performClick(); // bind Weibo to see its friends
 		final ListView list = (ListView) two.findViewById(R.id.addfriend_weibo_lv);
-		Jobs.waitFor(() -> row(list, "Weibo Friend") != null);
+		Jobs.waitFor(() -> row(list, "Weibo Friend Two") != null);
 		row(list, "Weibo Friend").findViewById(R.id.invest_uname_invite).performClick(); // "invite" on the friend's row
+		row(list, "Weibo Friend Two").findViewById(R.id.invest_uname_invite).performClick();
 		Jobs.waitFor(() -> true);
 		two.findViewById(R.id.imagebutton_right_text).performClick();
 		final String key = me.uid + "|2|sina-friend";
@@ -88,5 +94,6 @@ public class FindFriendTest {
 
 		assertTrue(me.sns.containsKey("2"));
 		assertTrue(LocalServer.state().invites.contains(key));
+		assertTrue(LocalServer.state().invites.contains(me.uid + "|2|sina-friend2")); // each invited on its own
 	}
 }
