@@ -65,6 +65,18 @@ public class PasswordTest {
 	}
 
 	@Test
+	public void aNumberWithNoAccountIsToldSo() throws Exception {
+		AddPhoneNumberActivity phone = Robolectric.buildActivity(AddPhoneNumberActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddPhoneNumberActivity.class)
+						.putExtra("find_passwd", true)).setup().get();
+		((EditText) phone.findViewById(R.id.view_phone_num)).setText(Jobs.newPhone());
+		phone.findViewById(R.id.nextButton).performClick();
+		Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("This account does not exist", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theOldPasswordIsChangedForTheNewOne() throws Exception {
 		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "oldpass1", "Careful");
 		Jobs.loggedIn(u, "oldpass1");
@@ -89,7 +101,7 @@ public class PasswordTest {
 		((EditText) a.findViewById(R.id.view_new_password)).setText("abc");
 		a.findViewById(R.id.setButton).performClick();
 
-		assertEquals(a.getString(R.string.autopianum_passwd_no), ShadowToast.getTextOfLatestToast());
+		assertEquals("The password must be 6 to 16 letters, digits, _ or -", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals("200", loginRet(u.phone, "oldpass1"));
 	}

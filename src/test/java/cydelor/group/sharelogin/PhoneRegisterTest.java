@@ -56,6 +56,9 @@ public class PhoneRegisterTest {
 		((EditText) check.findViewById(R.id.view_checknum)).setText(LocalServer.state().lastCode(phone));
 		check.findViewById(R.id.nextButton).performClick();
 		SetPhonePasswordActivity password = Jobs.open(Jobs.nextStarted());
+		((EditText) password.findViewById(R.id.view_password)).setText("abc");
+		password.findViewById(R.id.setButton).performClick();
+		assertEquals("The password must be 6 to 16 letters, digits, _ or -", ShadowToast.getTextOfLatestToast());
 		((EditText) password.findViewById(R.id.view_password)).setText("secret1");
 		password.findViewById(R.id.setButton).performClick();
 		Intent next = Jobs.nextStarted();

@@ -55,6 +55,7 @@ public class ShareAcountActivityTest {
 		weibo.put("nickname", "Weibo Binder");
 
 		final ShareAcountActivity a = Robolectric.buildActivity(ShareAcountActivity.class).setup().get();
+		assertEquals("Sina Weibo", ((TextView) a.findViewById(R.id.tv_sina_weibo)).getText().toString());
 		a.findViewById(R.id.bt_sina_bind_status).performClick();
 		Jobs.waitFor(() -> u.sns.containsKey("2"));
 
