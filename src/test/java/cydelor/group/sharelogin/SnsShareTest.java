@@ -1,13 +1,12 @@
 package cydelor.group.sharelogin;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
-import java.io.FileOutputStream;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,18 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 import cydelor.group.MyZoneActivity;
 import cydelor.group.R;
 import cydelor.group.sharelogin.fragment.SnsShareFragment;
-import cydelor.group.sharelogin.model.SnsShareParam;
-import cydelor.group.utils.PictureTakenUtils;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 74: post a text to every bound SNS account. */
+/** Job 74: post a text to every bound SNS account, from a share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsShareTest {
 
@@ -46,21 +44,19 @@ public class SnsShareTest {
 		weibo.openid = "sina-poster";
 		weibo.nick = "Weibo Poster";
 		u.sns.put("2", weibo);
+		LocalServer.state().addPoint(u.uid, 1, 39.90, 116.40, "A jam on the ring road");
 		Jobs.loggedIn(u, "secret1");
-		MyZoneActivity host = Robolectric.buildActivity(MyZoneActivity.class).setup().get();
-		FileOutputStream shot = new FileOutputStream(PictureTakenUtils.getScreenshotSDPath(host));
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, shot);
-		shot.close(); // the map screen has saved the picture of the event
-		SnsShareParam event = new SnsShareParam();
-		event.shareTitle = "Jam";
-		event.shareContent = "A jam on the ring road";
-		event.shareUrl = "http://www.share-site.example/post/index.php/point/index/7";
+		final MyZoneActivity host = Robolectric.buildActivity(MyZoneActivity.class).setup().get();
+		final ListView list = (ListView) host.findViewById(R.id.listview_zone_events);
+		Jobs.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 
-		final SnsShareFragment sns = SnsShareFragment.getInstance("share_event", event);
-		sns.show(host.getSupportFragmentManager(), "shareSns");
-		Jobs.waitFor(() -> sns.getView() != null
-				&& ((CheckBox) sns.getView().findViewById(R.id.cb_sinaweibo)).isChecked());
-		View v = sns.getView();
+		row.findViewById(R.id.layout_shared_item).performClick(); // the event's share panel
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.button_share_menu_sns).performClick();
+		Jobs.waitFor(() -> sns(host) != null && sns(host).getView() != null
+				&& ((CheckBox) sns(host).getView().findViewById(R.id.cb_sinaweibo)).isChecked());
+		View v = sns(host).getView();
 		((EditText) v.findViewById(R.id.et_sendsnscontent)).setText("Avoid the ring road");
 		v.findViewById(R.id.tv_send_request).performClick();
 		final String uid = u.uid;
@@ -68,6 +64,10 @@ public class SnsShareTest {
 
 		assertTrue(posted(uid)[1], posted(uid)[1].equals("wbshare:2"));
 		assertTrue(posted(uid)[2], posted(uid)[2].contains("Avoid the ring road"));
+	}
+
+	private static SnsShareFragment sns(MyZoneActivity host) {
+		return (SnsShareFragment) host.getSupportFragmentManager().findFragmentByTag("shareSns");
 	}
 
 	private static String[] posted(String uid) {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,7 @@ public class ShareWindowManager implements Handler.Callback {
 		button_share_menu_tencent_qq.setOnClickListener(mOnClick);
 		button_share_menu_sina.setOnClickListener(mOnClick);
 		btn_cancel_share.setOnClickListener(mOnClick);
+		shareView.findViewById(R.id.button_share_menu_sns).setOnClickListener(mOnClick);
 
 		mWindow.setFocusable(true);
 		mWindow.setTouchable(true);
@@ -473,6 +475,11 @@ public class ShareWindowManager implements Handler.Callback {
 						shareParam.shareContent : shareParam.shareContent + shareParam.shareUrl;
 
 				ShareSinaManager.getInstance(mContext).shareMsgToWeibo(s,pic,shareListener);
+			} else if (viewId == R.id.button_share_menu_sns && mContext instanceof FragmentActivity) {
+				// 分享到所有已绑定的社交账号
+				SnsShareFragment sns = SnsShareFragment.getInstance(from, shareParam);
+				sns.setListener(shareListener);
+				sns.show(((FragmentActivity) mContext).getSupportFragmentManager(), "shareSns");
 			}
 
 			shareParam = null;
