@@ -20,11 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 94: add friends from Weibo: bind the account, see who of my Weibo friends drives with us, invite. */
+/** Job 94: add friends from Weibo and QQ: bind the account, see who of my friends there drives with us, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 
@@ -40,10 +41,11 @@ public class AddFriendTest {
 	@After
 	public void forgetWeibo() {
 		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb().removeAccount();
+		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), TencentWeibo.NAME).getDb().removeAccount();
 	}
 
 	@Test
-	public void aWeiboFriendWhoDrivesWithUsIsInvited() throws Exception {
+	public void aWeiboAndAQqFriendWhoDriveWithUsAreInvited() throws Exception {
 		State st = LocalServer.state();
 		State.User me = st.addUser("13922320001", "pw1", "Me");
 		State.User wendy = st.addUser("13922320002", "pw1", "Wendy");
@@ -72,5 +74,23 @@ public class AddFriendTest {
 
 		assertTrue(st.invites.contains(me.uid + "|2|" + wendy.uid));
 		assertEquals(a.getString(R.string.yaoqing_haved), ((TextView) row.findViewById(R.id.invest_uname_invite)).getText().toString());
+
+		State.User quinn = st.addUser("13922320003", "pw1", "Quinn");
+		State.SnsBind q = new State.SnsBind();
+		q.platformId = "3"; // the QQ tab's platform
+		q.openid = "tqq-quinn";
+		quinn.sns.put("3", q);
+		PlatformDb tqq = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), TencentWeibo.NAME).getDb();
+		tqq.putUserId("tqq-me-13922320001");
+		tqq.putToken("tqq-token");
+		a.findViewById(R.id.addfriend_qq).performClick();
+		a.findViewById(R.id.addfriend_qq_bing).performClick();
+		final ListView qqList = (ListView) a.findViewById(R.id.addfriend_qq_lv);
+		Jobs.waitFor(() -> qqList.getAdapter().getCount() > 0 && qqList.getAdapter().getItem(0) != null);
+		shadowOf(qqList).populateItems();
+		qqList.getChildAt(0).findViewById(R.id.invest_uname_invite).performClick();
+		Jobs.waitFor(() -> st.invites.contains(me.uid + "|3|tqq-quinn"));
+
+		assertTrue(st.invites.contains(me.uid + "|3|tqq-quinn")); // listed as invited on the next load
 	}
 }

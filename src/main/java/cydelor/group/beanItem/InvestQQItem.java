@@ -144,7 +144,7 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 		UMengClickAgent.onEvent(mContext, R.string.umeng_key_main_fri_invite_txwb);
 		// state true and net false: the request is in flight.
 		sendBroadCaset(true, false);
-		InviteFriend inviteFriend = new InviteFriend(friendBeanItem.getOpenid(), "2", null);
+		InviteFriend inviteFriend = new InviteFriend(friendBeanItem.getOpenid(), "3", null);
 		NetManager.getInstance().requestByTask(inviteFriend, new RespListener() {
 			
 			@Override
