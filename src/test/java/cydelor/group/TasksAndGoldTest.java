@@ -75,6 +75,8 @@ public class TasksAndGoldTest {
 		View button = dayRow(a, "Drive 10 km today").findViewById(R.id.btn_recieve_gold);
 		assertFalse(button.isEnabled());
 		assertEquals("待完成", ((TextView) button).getText().toString());
+		assertEquals("Weekly tasks", // the next page's title
+				((TextView) a.getFragmentByPosition(1).getView().findViewById(R.id.text_title)).getText().toString());
 	}
 
 	@Test
