@@ -137,15 +137,15 @@ final class GameApi {
                 "pic_url", car.pic, "lpic_url", car.lpic, "bpic_url", car.bpic);
     }
 
-    /** Exchanges gold for a prize: 204 gone, 402 not enough gold, 401 wrong quiz answer. */
+    /** Exchanges gold, or cash (cost type 1), for a prize: 204 gone, 402 not enough, 401 wrong quiz answer. */
     private static Object buyPrize(Call c) {
         State.User me = c.registered();
         State.Prize p = c.st.prizes.get(c.s("eid"));
         if (p == null || p.degree == 0 || !"1".equals(p.status)) {
             return fail("204", "this prize is gone");
         }
-        if (me.gold < p.price) {
-            return fail("402", "not enough gold");
+        if ((p.costType == 1 ? me.cash : me.gold) < p.price) {
+            return fail("402", p.costType == 1 ? "not enough cash" : "not enough gold");
         }
         if (c.s("phone").isEmpty() || c.s("realname").isEmpty() || ("1".equals(p.type) && c.s("address").isEmpty())) {
             return fail("400", "name, phone and address are needed");
@@ -156,7 +156,11 @@ final class GameApi {
                 return fail("401", "the answer is not right");
             }
         }
-        me.gold -= p.price;
+        if (p.costType == 1) {
+            me.cash -= p.price;
+        } else {
+            me.gold -= p.price;
+        }
         if (p.degree > 0) {
             p.degree--;
         }

@@ -23,7 +23,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 88: redeem a prize with gold, giving name, phone and address. */
+/** Job 88: redeem a prize with gold or cash, giving name, phone and address. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeTest {
 
@@ -45,13 +45,13 @@ public class PrizeTest {
 		return u;
 	}
 
-	/** Opens the prize page and taps the second prize (the posted road atlas, 600 gold). */
-	private static void tapRoadAtlas() throws Exception {
+	/** Opens the prize page and taps a prize: ll_awards_1 the car wash voucher (300 cash), ll_awards_2 the posted road atlas (600 gold). */
+	private static void tapPrize(int prize) throws Exception {
 		final ExchangeAwardActivity shop = Robolectric.buildActivity(ExchangeAwardActivity.class).setup().get();
 		final ListView list = (ListView) shop.findViewById(R.id.listview_awards);
 		Jobs.waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
-		list.getChildAt(0).findViewById(R.id.ll_awards_2).performClick();
+		list.getChildAt(0).findViewById(prize).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_award_commit).performClick();
 	}
 
@@ -67,7 +67,7 @@ public class PrizeTest {
 	@Test
 	public void aPrizeIsRedeemedWithGold() throws Exception {
 		State.User u = userWithGold("13922240001", 700);
-		tapRoadAtlas();
+		tapPrize(R.id.ll_awards_2);
 		ExchangeInputNumActivity form = fillIn("Pat Lee", "13922240001", "1 Main Street");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exchange_award).performClick();
 		Jobs.waitFor(() -> Jobs.toastText() != null);
@@ -82,9 +82,25 @@ public class PrizeTest {
 	}
 
 	@Test
+	public void aPrizeThatCostsCashIsPaidInCash() throws Exception {
+		State.User u = userWithGold("13922240004", 700);
+		LocalServer.state().user(u.uid).cash = 300;
+		CurrentUserData.getInstance().vcoin = 300;
+		LocalServer.state().prizes.get("1").questions.clear(); // no quiz this time
+		LocalServer.state().prizes.get("1").answers.clear();
+		tapPrize(R.id.ll_awards_1);
+		fillIn("Pat Lee", "13922240004", "");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exchange_award).performClick();
+		Jobs.waitFor(() -> Jobs.toastText() != null);
+
+		assertEquals(0, LocalServer.state().user(u.uid).cash);
+		assertEquals(700, LocalServer.state().user(u.uid).gold);
+	}
+
+	@Test
 	public void aPostedPrizeNeedsAnAddress() throws Exception {
 		State.User u = userWithGold("13922240002", 700);
-		tapRoadAtlas();
+		tapPrize(R.id.ll_awards_2);
 		fillIn("Pat Lee", "13922240002", "");
 
 		assertEquals("请输入地址", Jobs.toastText());
@@ -94,7 +110,7 @@ public class PrizeTest {
 	@Test
 	public void tooLittleGoldStopsAtTheDetail() throws Exception {
 		userWithGold("13922240003", 500);
-		tapRoadAtlas();
+		tapPrize(R.id.ll_awards_2);
 
 		assertEquals("抱歉，您的金豆不足！", Jobs.toastText());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
