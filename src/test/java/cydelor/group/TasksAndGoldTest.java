@@ -37,9 +37,9 @@ public class TasksAndGoldTest {
 		return a;
 	}
 
-	/** The row of the day page whose title is the task's name. */
-	private static View dayRow(MyAutopiaGetGoldActivity a, String name) {
-		ListView list = (ListView) a.getFragmentByPosition(0).getView().findViewById(R.id.listview_tasklist);
+	/** The row of a page (0 day, 1 week, 2 achievements) whose title is the task's name. */
+	private static View row(MyAutopiaGetGoldActivity a, int page, String name) {
+		ListView list = (ListView) a.getFragmentByPosition(page).getView().findViewById(R.id.listview_tasklist);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -56,12 +56,12 @@ public class TasksAndGoldTest {
 		Jobs.loggedIn(u, "pw1"); // logging in today is a daily task
 		MyAutopiaGetGoldActivity a = openTasks();
 
-		dayRow(a, "Open the app today").findViewById(R.id.btn_recieve_gold).performClick();
+		row(a, 0, "Open the app today").findViewById(R.id.btn_recieve_gold).performClick();
 		Jobs.waitFor(() -> "领取成功".equals(Jobs.toastText()));
 
 		assertEquals("领取成功", Jobs.toastText());
 		assertEquals(5, LocalServer.state().user(u.uid).gold);
-		View row = dayRow(a, "Open the app today");
+		View row = row(a, 0, "Open the app today");
 		assertEquals("已领取", ((TextView) row.findViewById(R.id.text_recieve)).getText().toString());
 		assertEquals("5", ((TextView) a.getFragmentByPosition(0).getView().findViewById(R.id.text_all_gold_num)).getText().toString());
 	}
@@ -72,11 +72,13 @@ public class TasksAndGoldTest {
 		Jobs.loggedIn(u, "pw1");
 		MyAutopiaGetGoldActivity a = openTasks();
 
-		View button = dayRow(a, "Drive 10 km today").findViewById(R.id.btn_recieve_gold);
+		View button = row(a, 0, "Drive 10 km today").findViewById(R.id.btn_recieve_gold);
 		assertFalse(button.isEnabled());
 		assertEquals("待完成", ((TextView) button).getText().toString());
 		assertEquals("Weekly tasks", // the next page's title
 				((TextView) a.getFragmentByPosition(1).getView().findViewById(R.id.text_title)).getText().toString());
+		View carTask = row(a, 2, "Report 10 road events"); // 100 gold, 2 cash and a car
+		assertEquals("100", ((TextView) carTask.findViewById(R.id.text_unlock_gold_num)).getText().toString());
 	}
 
 	@Test
@@ -84,7 +86,7 @@ public class TasksAndGoldTest {
 		State.User u = LocalServer.state().addUser("13922220003", "pw1", "Tia");
 		Jobs.loggedIn(u, "pw1");
 		MyAutopiaGetGoldActivity a = openTasks();
-		View row = dayRow(a, "Open the app today");
+		View row = row(a, 0, "Open the app today");
 		LocalServer.state().user(u.uid).received.put("101@" + java.time.LocalDate.now(), 1L); // received on another phone
 
 		row.findViewById(R.id.btn_recieve_gold).performClick();
