@@ -444,7 +444,7 @@ final class SocialApi {
         p.amount = "1";
         p.unit = "ticket";
         p.time = State.now();
-        p.type = 1;
+        p.type = 8; // listed with the red packets, not the system notices
         c.st.redPackets.add(p);
         c.st.push(to, "ticket", 2, p.type, p.id, me, p.title, p.description, Json.obj("amount", p.amount));
         return ok();

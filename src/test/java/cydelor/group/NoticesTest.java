@@ -27,7 +27,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 96: system notices by kind, one notice's web page, and red packets. */
+/** Job 96: system notices by kind, one notice's web page, and red packets and tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
@@ -98,12 +98,15 @@ public class NoticesTest {
 		p.type = 8;
 		p.title = "Ticket";
 		p.description = "For reporting a jam";
-		p.time = System.currentTimeMillis() / 1000;
+		p.time = System.currentTimeMillis() / 1000 - 60; // before the ticket below
 		LocalServer.state().redPackets.add(p);
 		Jobs.loggedIn(me, "pw1");
+		com.velnovex.net.protocal.NetManager.getInstance().requestSync(
+				new com.velnovex.net.protocal.model.point.SendTicket(me.uid)); // and a ticket
 
 		NoticeActivity notices = openNotices();
 		ListView list = (ListView) notices.findViewById(R.id.listView_notice);
+		assertEquals(2, list.getAdapter().getCount()); // one kind, with the ticket, and the footer
 		View kind = firstRow(list);
 		list.performItemClick(kind, 0, 0);
 		Intent next = Jobs.nextStarted();
