@@ -16,4 +16,7 @@ public class MobclickAgent {
 
 	public static void onError(Context context) {
 	}
+
+	public static void setDefaultReportPolicy(Context context, int policy) {
+	}
 }

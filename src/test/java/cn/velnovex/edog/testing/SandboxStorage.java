@@ -111,6 +111,22 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.CTBActivity.isRunningBackGround = false;
             cn.velnovex.edog.App.appContext = cn.velnovex.edog.App.context = app;
             cn.velnovex.edog.App.instance.lastLocation = null;
+            cn.velnovex.edog.App.preferences = app.getSharedPreferences("function", android.content.Context.MODE_PRIVATE);
+            cn.velnovex.edog.common.AppStore.setCurrentPoint(null);
+            cn.velnovex.edog.common.AppStore.setCurrentLocation(null);
+            cydelor.group.Jobs.forget(cn.velnovex.edog.common.AppStore.class, "keywords");
+            cn.velnovex.edog.function.map.other.AddPointActivity.setPendingAction(0);
+            cydelor.group.Jobs.forget(cn.velnovex.edog.utils.DialogUtil.class, "dialog"); // of the last test's screens
+            cydelor.group.Jobs.forget(cn.velnovex.edog.utils.ProgressUtil.class, "dialog");
+            cydelor.group.Jobs.forget(cn.velnovex.edog.widget.PopupHelper.class, "window");
+            cn.velnovex.edog.common.AppStore.setCurrentPoi(null);
+            cn.velnovex.edog.common.AppStore.setShareMode(false);
+            Field fix = com.autonavi.tbt.TBT.class.getDeclaredField("hasFix"); // the old map's engine: no fix yet
+            fix.setAccessible(true);
+            fix.set(cn.velnovex.edog.App.tbt, false);
+            cn.velnovex.edog.App.naviManager.removeAllDelegate(); // and its frame: no screen, no guidance, no destination
+            cn.velnovex.edog.App.naviManager.setGuideStatus(false);
+            cn.velnovex.edog.App.naviManager.SetDestNameAndLL(null, null, null);
             cn.velnovex.edog.report.ShareToMyGroupActivity.sSelectListener = null;
             com.norveren.app.utils.ReportHelper.reportPoints.clear();
             com.norveren.app.utils.AutopiaPreferences.showUgc = false;
