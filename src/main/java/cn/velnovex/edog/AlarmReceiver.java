@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.norveren.app.SplashScreenActivity;
+
 @TargetApi(16)
 public class AlarmReceiver extends BroadcastReceiver {
 

@@ -1,6 +1,9 @@
 package cn.velnovex.edog;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.velnovex.edog.maps.commons.ApplicationManager;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
@@ -10,6 +13,8 @@ import com.baidu.location.BDLocation;
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.android.navi.CTBNaviGuide;
 import com.norveren.app.CTBApplication;
+
+import cydelor.group.notification.ExitAppReceiver;
 
 /**
  * What the kept old screens (BaseActivity, BaseService, the group and drive-share screens) read
@@ -31,6 +36,8 @@ public class App {
 	public static final App manager = instance;
 	/** The navigation in progress (the main map's CTBNaviFragment). */
 	public static final NaviEngine naviEngine = new NaviEngine();
+	/** The same, under the name the report notice reads. */
+	public static final NaviEngine navigator = naviEngine;
 
 	/** An old screen has come to the front since the app started. */
 	private static boolean active = false;
@@ -80,6 +87,24 @@ public class App {
 
 	public void onAppBackground() {
 		inBackground = true;
+	}
+
+	/** The reminder alarm (AlarmReceiver) has put up its notification. */
+	public void onAlarm() {
+	}
+
+	/** The reminder has been given three times: its alarm is cancelled. */
+	public void onAlarmLimitReached() {
+		PendingIntent reminder = PendingIntent.getBroadcast(appContext, 0,
+				new Intent(appContext, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+		if (reminder != null) {
+			((AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
+		}
+	}
+
+	/** Quits the app the way its exit notification does (ExitAppReceiver). */
+	public void exitApp() {
+		appContext.sendBroadcast(new Intent(ExitAppReceiver.EXIT_ACTION));
 	}
 
 	/** Closes every open screen. */

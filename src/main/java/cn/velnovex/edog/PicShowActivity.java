@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.velnovex.edog.analytics.PageTracker;
+import cn.velnovex.edog.tracking.PageTracker;
 import cn.velnovex.edog.util.ImageLoader2;
 
 /**

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.report.ReportTypeHelper;
 import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.view.OrangeTextView;
-import cn.velnovex.edog.view.RoundImageView;
+import cydelor.group.view.OrangeTextView;
+import cydelor.group.view.RoundImageView;
+
+import com.velnovex.db.dynamic.Dynamic;
 
 public class DynamicItem extends RelativeLayout {
 

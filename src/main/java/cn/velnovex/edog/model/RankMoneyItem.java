@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.util.ImageLoader2;
-import cn.velnovex.edog.myautopia.UserAutopiaActivity;
-import cn.velnovex.edog.view.RoundImageView;
+import cydelor.group.UserAutopiaActivity;
+import cydelor.group.bean.RankBeanItem;
+import cydelor.group.view.RoundImageView;
 
 /**
  * One row of a ranking list. onClick reads the item stored by setdata, so setdata must be called

@@ -7,7 +7,8 @@ import android.content.Intent;
 import cn.velnovex.edog.util.ImageLoader2;
 import cn.velnovex.edog.offlinemap.manager.MapManagerFactory;
 import cn.velnovex.edog.offlinemap.download.DownloadState;
-import cn.velnovex.edog.offlinemap.model.City;
+
+import com.norveren.app.offlinemap.model.City;
 
 import java.util.Iterator;
 

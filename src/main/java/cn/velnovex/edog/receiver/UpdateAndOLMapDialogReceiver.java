@@ -38,7 +38,7 @@ public class UpdateAndOLMapDialogReceiver extends BroadcastReceiver {
 					PrefsStore.getInstance(App.appContext).putInt("update_version_count", ++count);
 				}
 				// 提示更新版本
-				((BaseActivity) AppState.currentActivity).showUpdateDialog();
+				((BaseActivity) AppState.currentActivity).checkUpdate();
 			} else {
 				// 更新弹出次数达到上限后，提示离线地图
 				if (AppState.promptContext != null) {

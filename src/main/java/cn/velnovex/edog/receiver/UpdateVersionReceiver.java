@@ -26,7 +26,7 @@ public class UpdateVersionReceiver extends BroadcastReceiver{
 						++updateCount);
 				// 提示更新版本
 				((BaseActivity) AppState.currentActivity)
-						.showUpdateDialog();
+						.checkUpdate();
 			}
 		}
 	}

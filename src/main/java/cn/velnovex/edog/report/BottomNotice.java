@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.view.BottomBar;
-import cn.velnovex.edog.view.Rotate3dAnimation;
+import com.norveren.app.edog.Rotate3dAnimation;
 
 /**
  * Notice that takes the bottom bar's place while shown. It flips in and out with a 250 ms 3D
@@ -115,12 +115,12 @@ public class BottomNotice extends RelativeLayout {
 	}
 
 	public void showPrimaryNotice(int delaySeconds) {
-		messageView.setText(App.instance.getString(R.string.bottom_notice_navi_through));
+		messageView.setText(App.appContext.getString(R.string.bottom_notice_navi_through));
 		show(delaySeconds);
 	}
 
 	public void showSecondaryNotice(int delaySeconds) {
-		messageView.setText(App.instance.getString(R.string.bottom_notice_navi_add));
+		messageView.setText(App.appContext.getString(R.string.bottom_notice_navi_add));
 		show(delaySeconds);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.view.BottomBar;
-import cn.velnovex.edog.view.Rotate3dAnimation;
+import com.norveren.app.edog.Rotate3dAnimation;
 
 import java.util.Timer;
 

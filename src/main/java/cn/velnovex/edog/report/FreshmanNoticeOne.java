@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.view.BottomBar;
-import cn.velnovex.edog.view.Rotate3dAnimation;
+import com.norveren.app.edog.Rotate3dAnimation;
 
 /**
  * Bottom notice with a fixed layout and no text of its own. The last inflated instance is

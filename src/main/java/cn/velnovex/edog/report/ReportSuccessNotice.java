@@ -14,7 +14,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.util.AccountUtils;
 import cn.velnovex.edog.util.prefs.PrefsStore;
 import cn.velnovex.edog.view.BottomBar;
-import cn.velnovex.edog.view.Rotate3dAnimation;
+import com.norveren.app.edog.Rotate3dAnimation;
 
 import java.util.Timer;
 
@@ -154,10 +154,10 @@ public class ReportSuccessNotice extends RelativeLayout {
   public void showUpgrade(int level, int gained, int total) {
     this.level = level;
     this.gainedPoints = gained;
-    this.maxProgress = LevelUtils.getLevelMax(level);
+    this.maxProgress = LevelTable.getMaxExp(level);
     // Points inside the current level, e.g. total 130 with previous-level base 100 gives progress
     // 30.
-    this.progress = total - LevelUtils.getLevelBase(level - 1);
+    this.progress = total - LevelTable.getCumulativeExp(level - 1);
     show(4);
   }
   

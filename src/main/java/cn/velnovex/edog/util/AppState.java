@@ -1,6 +1,7 @@
 package cn.velnovex.edog.util;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.velnovex.net.protocal.model.HandShake;
 
@@ -16,4 +17,9 @@ public class AppState {
 	public static HandShake.Upgrade updateInfo;
 	public static boolean olMapUpdate;
 	public static boolean olMapDialogShown;
+	/** The update-or-offline-map broadcast has been handled. */
+	public static boolean updateChecked;
+	/** The screen on which the offline-map prompt is to show, and what it hands the prompt; null: none. */
+	public static Context promptContext;
+	public static Object promptData;
 }

@@ -11,6 +11,8 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.format.DistanceFormatter;
 import cn.velnovex.edog.util.DebugLog;
 
+import com.norveren.app.edog.Rotate3dAnimation;
+
 /**
  * There is only one bottom bar in the app and can be obtained by the static
  * method {@link #getBottomBar()}.

@@ -19,6 +19,9 @@ public class Rotate3dAnimation extends Animation {
 	private final float mDepthZ;
 	private final boolean mReverse;
 	private Camera mCamera;
+	/** The axis's place as a part of the view's size (0.5f: its middle), added to the centre. */
+	private float mPivotX, mPivotY;
+	private float mOffsetX, mOffsetY;
 
 	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
 			float depthZ, boolean reverse) {
@@ -30,9 +33,19 @@ public class Rotate3dAnimation extends Animation {
 		mReverse = reverse;
 	}
 
+	/** The same turn about an axis at (pivotX, pivotY) of the view's size; reverse is 0 for false. */
+	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
+			float depthZ, int reverse, float pivotX, float pivotY) {
+		this(fromDegrees, toDegrees, centerX, centerY, depthZ, reverse != 0);
+		mPivotX = pivotX;
+		mPivotY = pivotY;
+	}
+
 	@Override
 	public void initialize(int width, int height, int parentWidth, int parentHeight) {
 		super.initialize(width, height, parentWidth, parentHeight);
+		mOffsetX = mPivotX * width;
+		mOffsetY = mPivotY * height;
 		mCamera = new Camera();
 	}
 
@@ -51,7 +64,7 @@ public class Rotate3dAnimation extends Animation {
 		mCamera.getMatrix(matrix);
 		mCamera.restore();
 
-		matrix.preTranslate(-mCenterX, -mCenterY);
-		matrix.postTranslate(mCenterX, mCenterY);
+		matrix.preTranslate(-mCenterX - mOffsetX, -mCenterY - mOffsetY);
+		matrix.postTranslate(mCenterX + mOffsetX, mCenterY + mOffsetY);
 	}
 }

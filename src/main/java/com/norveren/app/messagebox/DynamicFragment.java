@@ -210,7 +210,10 @@ public class DynamicFragment extends Fragment implements RespListener,PullToRefr
 				}
 			}
 			insertDB(msgDynamic);
-			saveTime = DataBaseHelper.getInstance().getDynamicDBManager().getAll().get(0).time;
+			List<Dynamic> stored = DataBaseHelper.getInstance().getDynamicDBManager().getAll();
+			if (!stored.isEmpty()) {
+				saveTime = stored.get(0).time;
+			}
 			if(footOrHead == 1){
 				// Load-more queries the database by the time of the last shown item. Fewer than 20
 				// rows means no more pages, so the footer listener is removed.

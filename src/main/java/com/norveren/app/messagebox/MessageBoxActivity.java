@@ -181,7 +181,12 @@ public class MessageBoxActivity extends CTBActivity implements View.OnClickListe
 		left = (ImageButton) findViewById(R.id.imagebutton_left);
 		left.setOnClickListener(this);
 
+		omMessageNum = (OrangeTextView) findViewById(R.id.om_message_num);
+		omDynamicNum = (OrangeTextView) findViewById(R.id.om_dynamic_num);
+		omSystemNum = (OrangeTextView) findViewById(R.id.om_system_num);
+
 		viewpagerMsgbox = (ViewPager) findViewById(R.id.viewpager_msgbox);
+		viewpagerMsgbox.setAdapter(new MessageBoxFragmentAdapter(getSupportFragmentManager()));
 		viewpagerMsgbox.setOffscreenPageLimit(1);
 		viewpagerMsgbox.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin));
 		viewpagerMsgbox.setPageMarginDrawable(getResources().getDrawable(R.drawable.viewpage_divider));

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import cydelor.group.message.MessageFragment;
+
 /**
  * There are three fixed pages, at positions 0 to 2. getItem returns null for any other position,
  * so NUMS must match the cases in the switch.
@@ -18,7 +20,7 @@ public class MessageBoxFragmentAdapter extends FragmentStatePagerAdapter {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			fragment = MessageFragment.newInstance(position);
+			fragment = MessageFragment.newInstance();
 			break;
 		case 1:
 			fragment = DynamicFragment.newInstance(position);

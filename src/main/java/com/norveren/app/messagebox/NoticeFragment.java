@@ -16,6 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import cydelor.group.dialog.CustomDialog;
+import cydelor.group.message.MBAddFriendActivity;
+import cydelor.group.message.NoticeRedPacketActivity;
+import cydelor.group.message.NoticeUnfoldActivity;
+import cydelor.group.message.SystemAdapter;
 import cydelor.group.sharelogin.model.DialogUtils;
 import cydelor.group.utils.ToastUtil;
 import cydelor.group.view.CircleProgress;
@@ -23,7 +28,6 @@ import cydelor.group.view.PullToRefreshLinearLayout;
 
 import cn.velnovex.edog.R;
 
-import com.norveren.app.view.CustomDialog;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.newfriend.AddNewFriend;
 import com.velnovex.db.notice.Notice;

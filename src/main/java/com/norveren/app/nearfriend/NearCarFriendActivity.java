@@ -13,6 +13,8 @@ import android.widget.ViewFlipper;
 
 import cydelor.group.ChatMessageActivity;
 import cydelor.group.MyDataActivity;
+import cydelor.group.NearFriendAdapter;
+import cydelor.group.NearFriendFilterActivity;
 import cydelor.group.UserAutopiaActivity;
 import cydelor.group.fragment.RankAllFragment;
 import cydelor.group.utils.TitleBarUtils;
@@ -85,6 +87,7 @@ public class NearCarFriendActivity extends CTBActivity implements View.OnClickLi
 		setTitleBar();
 		tips_layout = findViewById(R.id.tips_layout);
 		tv_close_tips = findViewById(R.id.tv_close_tips);
+		tips_layout.setOnClickListener(this);
 		tv_close_tips.setOnClickListener(this);
 
 		textview_no_carfriends = (TextView) this
@@ -312,7 +315,7 @@ public class NearCarFriendActivity extends CTBActivity implements View.OnClickLi
 		switch (view.getId()) {
 		case R.id.near_friend_didi: {
 			UMengClickAgent.onEvent(this,cydelor.group.R.string.umeng_key_carfriendlist_didi);
-			 PushChat pushChat = new 	PushChat(user_id,"","2","-1");
+			 PushChat pushChat = new 	PushChat(user_id,"","2","-1",null,"");
 			 NetManager.getInstance().requestByTask(pushChat, this);
 		}
 			

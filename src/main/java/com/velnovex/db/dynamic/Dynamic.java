@@ -85,6 +85,10 @@ public class Dynamic implements Serializable {
 		return unread;
 	}
 
+	public void setUnread(int unread) {
+		this.unread = unread;
+	}
+
 	@Override
 	public String toString() {
 		return "Dynamic [pid=" + pid + ", uid=" + uid + ", nickname=" + nickname + ", msg=" + msg

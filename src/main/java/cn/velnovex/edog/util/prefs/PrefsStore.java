@@ -28,6 +28,15 @@ public class PrefsStore {
 		prefs.edit().putLong(key, value).commit();
 	}
 
+	/** 0 when not stored. */
+	public int getInt(String key) {
+		return prefs.getInt(key, 0);
+	}
+
+	public void putInt(String key, int value) {
+		prefs.edit().putInt(key, value).commit();
+	}
+
 	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}

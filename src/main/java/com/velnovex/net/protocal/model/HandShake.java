@@ -42,6 +42,23 @@ public class HandShake extends BaseData {
         public String des;
         public String frequency;// 更新频率
         public String constraint;// 0为非强制更新,1为强制更新
+
+        /** How many times the update dialog may show; 0 when not a number. */
+        public int getFrequency() {
+            return toInt(frequency);
+        }
+
+        public int getConstraint() {
+            return toInt(constraint);
+        }
+
+        private int toInt(String value) {
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
     }
     @ReqParams
     private String uid;

@@ -1,0 +1,108 @@
+package com.norveren.app.messagebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.norveren.app.mapchat.ChatActivity;
+import com.velnovex.db.DataBaseHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.velnovex.edog.R;
+import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
+
+/** Job 123: the message box — a friend's comment on my road report comes in as a dynamic and opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxActivityTest {
+
+	@Rule
+	public SandboxStorage storage = new SandboxStorage();
+
+	private State.User me;
+
+	/** I am logged in and open the message box on its dynamics page. */
+	private MessageBoxActivity openDynamics() throws Exception {
+		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
+		Jobs.loggedIn(me, "pw1");
+		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
+		((ViewPager) box.findViewById(R.id.viewpager_msgbox)).setCurrentItem(1); // a swipe
+		SandboxStorage.quiet();
+		return box;
+	}
+
+	/** Pulls the dynamics list down and lets go: a refresh. */
+	private static void pullDown(View pull) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 900, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 900, 0));
+	}
+
+	private static View page(MessageBoxActivity box, int id) {
+		ViewPager pages = (ViewPager) box.findViewById(R.id.viewpager_msgbox);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View found = pages.getChildAt(i).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no page holds " + box.getResources().getResourceEntryName(id));
+	}
+
+	@Test
+	public void aCommentOnMyReportComesInAsADynamicAndOpens() throws Exception {
+		State.User fay = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay");
+		MessageBoxActivity box = openDynamics();
+		State.Point jam = LocalServer.state().addPoint(me.uid, 8, 39.91, 116.40, "Jam");
+		jam.location = "East gate";
+		State.Comment comment = new State.Comment();
+		comment.mid = "1";
+		comment.pid = jam.pid;
+		comment.uid = fay.uid;
+		comment.message = "Still there?";
+		comment.time = System.currentTimeMillis() / 1000;
+		jam.comments.add(comment);
+
+		final ListView list = (ListView) page(box, R.id.listView_dynamic);
+		pullDown((View) list.getParent());
+		final ListAdapter dynamics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(); // the pull view's footer
+		Jobs.waitFor(() -> dynamics.getCount() == 1);
+
+		View row = dynamics.getView(0, null, list);
+		assertEquals("Fay", ((TextView) row.findViewById(R.id.text_uname)).getText().toString());
+		assertEquals("Still there?", ((TextView) row.findViewById(R.id.text_content)).getText().toString());
+		assertEquals("East gate", ((TextView) row.findViewById(R.id.text_story_addr)).getText().toString());
+
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		Intent chat = shadowOf(box).getNextStartedActivityForResult().intent;
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(jam.pid, chat.getStringExtra("pid"));
+		assertEquals(0, DataBaseHelper.getInstance().getDynamicDBManager().getAllUnreadCount());
+	}
+
+	@Test
+	public void withoutDynamicsTheEmptyPageShows() throws Exception {
+		MessageBoxActivity box = openDynamics();
+
+		assertEquals(0, ((ViewFlipper) page(box, R.id.listView_dynamic).getParent().getParent()).getDisplayedChild());
+	}
+}
