@@ -1,16 +1,21 @@
 package cn.velnovex.edog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 import localserver.LocalServer;
 
-/** Job 115: the feedback page. Job 116: one picture, full screen, from its address. */
+/** Job 115: the feedback page. Job 116: one picture, full screen, from its address. Job 117: the v1 splash. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
@@ -38,6 +43,18 @@ public class OldScreensTest {
 
 		ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(page.getString(R.string.feedback_title), ((TextView) layout.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void theSplashLeadsToTheLoginPageAfterTwoSeconds() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+		assertEquals(LoginPage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
