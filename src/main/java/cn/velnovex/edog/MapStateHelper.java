@@ -1,5 +1,7 @@
 package cn.velnovex.edog;
 
+import cn.velnovex.edog.report.DriveAwardNotice;
+
 /**
  * What the old screens tell the map when the user goes back to it. The main map
  * (com.norveren.app.main.MapMainActivity) keeps its panels, popups and dialogs itself and sets
@@ -7,6 +9,25 @@ package cn.velnovex.edog;
  * An old map screen (MapBaseActivity) keeps one to say whether its map follows the car.
  */
 public class MapStateHelper {
+	/** How many friends are on the road, as the last broadcast told it. */
+	public static String friendCount = "0";
+	/** The user has been silenced ("shup"). */
+	public static boolean shutUp;
+
+	/** The level and experience a drive earned, on the map's drive award notice where one is shown. */
+	public static void updateDrivingAward(int level, int gainedExp, int experience) {
+		if (DriveAwardNotice.getInstance() != null) {
+			DriveAwardNotice.getInstance().setAwardData(level, gainedExp, experience);
+		}
+	}
+
+	public static void setFriendCount(String count) {
+		friendCount = count;
+	}
+
+	public static void setShutUp() {
+		shutUp = true;
+	}
 
 	private boolean following;
 	private boolean followMode;
