@@ -1,15 +1,28 @@
 package cn.velnovex.edog;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.util.DisplayMetrics;
 
+import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.maps.commons.ApplicationManager;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
+import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.utils.LocationMonitor;
 
+import com.autonavi.tbt.FrameToTBT;
+import com.autonavi.tbt.TBT;
 import com.baidu.location.BDLocation;
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.android.navi.CTBNaviGuide;
 import com.norveren.app.CTBApplication;
+
+import cydelor.group.notification.ExitAppReceiver;
 
 /**
  * What the kept old screens (BaseActivity, BaseService, the group and drive-share screens) read
@@ -31,6 +44,17 @@ public class App {
 	public static final App manager = instance;
 	/** The navigation in progress (the main map's CTBNaviFragment). */
 	public static final NaviEngine naviEngine = new NaviEngine();
+	/** The same, under the name the report notice reads. */
+	public static final NaviEngine navigator = naviEngine;
+	/** The old map's navigation engine (AutoNavi TBT): its routes and the traffic it reports. */
+	public static final TBT tbt = new TBT();
+	/**
+	 * The old map's navigation state (destination, guidance, the route's points) and the screens
+	 * that the engine's callbacks go to.
+	 */
+	public static final FrameToTBT naviManager = new FrameToTBT(tbt);
+	/** The newcomer guide of the old map has been gone through. */
+	public static boolean freshmanGuideDone = false;
 
 	/** An old screen has come to the front since the app started. */
 	private static boolean active = false;
@@ -49,8 +73,29 @@ public class App {
 	public LatLng pickPoint;
 	/** The last location fix; null until one is known. */
 	public BDLocation lastLocation;
+	public final DisplayMetrics displayMetrics = appContext != null
+			? appContext.getResources().getDisplayMetrics() : new DisplayMetrics();
+	/** The old map takes its fixes from GPS (else from the network); off unless set. */
+	public boolean gpsEnabled = false;
+	/** The old map's navigation: statistics of a trip (off unless set), its start (ms, as text). */
+	public boolean naviStatEnabled = false;
+	public boolean naviStarted = false;
+	public String naviStartTime;
+	/** Whether a new destination is checked against a reference point (off unless set). */
+	public boolean checkDestDistance = false;
+	public MapPoint referencePoint;
+	public boolean destNearReference = false;
+	/** The GPS log (under <sd>/edog/) the old map can replay. */
+	public String gpsLogFileName;
+	/** The car share sends the route too. */
+	public boolean shareRouteEnabled = false;
 
 	private App() {
+	}
+
+	/** The speech engine takes text at any time. */
+	public static boolean isTtsReady() {
+		return true;
 	}
 
 	/** An old screen has come to the front, or a screen of the app (CTBActivity) is open. */
@@ -82,6 +127,24 @@ public class App {
 
 	public void onAppBackground() {
 		inBackground = true;
+	}
+
+	/** The reminder alarm (AlarmReceiver) has put up its notification. */
+	public void onAlarm() {
+	}
+
+	/** The reminder has been given three times: its alarm is cancelled. */
+	public void onAlarmLimitReached() {
+		PendingIntent reminder = PendingIntent.getBroadcast(appContext, 0,
+				new Intent(appContext, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+		if (reminder != null) {
+			((AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
+		}
+	}
+
+	/** Quits the app the way its exit notification does (ExitAppReceiver). */
+	public void exitApp() {
+		appContext.sendBroadcast(new Intent(ExitAppReceiver.EXIT_ACTION));
 	}
 
 	/** Closes every open screen. */
@@ -121,5 +184,95 @@ public class App {
 	public static class DGInfo {
 		public int m_RouteRemainTime;
 		public int m_RouteRemainDis;
+	}
+	// ------------------------------------------------------------------ the "function" screens
+
+	static {
+		tbt.init(naviManager); // the engine's route request states go to the screens through the frame
+	}
+
+	/** The old map's navigation state and its screens (naviManager). */
+	public static FrameToTBT getNaviManager() {
+		return naviManager;
+	}
+
+	/** The old map's navigation engine (tbt). */
+	public static TBT getTbt() {
+		return tbt;
+	}
+
+	/** Their settings and stores (cn.velnovex.edog.common.AppStore keeps its lists here). */
+	public static SharedPreferences preferences = appContext.getSharedPreferences("function", Context.MODE_PRIVATE);
+	/** The map screen's handler (HomeActivity's), for messages to it. */
+	public static final HandlerSlot mapContext = new HandlerSlot();
+	/** The main screen's handler (function.MainActivity's), for messages to it. */
+	public static final HandlerSlot messageDispatcher = new HandlerSlot();
+	/** The car's position for the function screens, while the main screen is there. */
+	public static LocationMonitor locationMonitor;
+	/** The map screen shows its map page (not the navigation or camera page). */
+	public static boolean isMapMode = true;
+	private static boolean gpsNormal = false;
+	private static int poiIds;
+
+	/** A screen's Handler, set while the screen is there. */
+	public static class HandlerSlot {
+		private Handler handler;
+
+		public Handler getHandler() {
+			return handler;
+		}
+
+		public void setHandler(Handler handler) {
+			this.handler = handler;
+		}
+	}
+
+	public static App getInstance() {
+		return instance;
+	}
+
+	/** A new id for a place the user marks. */
+	public static synchronized String newPoiId() {
+		return "poi" + System.currentTimeMillis() + "_" + (++poiIds);
+	}
+
+	public static SharedPreferences getFavoritesDb() {
+		return preferences;
+	}
+
+	public static SharedPreferences getHistoryDb() {
+		return preferences;
+	}
+
+	public static void clearFavorites() {
+		AppStore.clearPlaces();
+	}
+
+	public static void clearHistory() {
+		AppStore.clearHistory();
+	}
+
+	/** Writes what the stores still hold in memory (the searched keywords). */
+	public static void save() {
+		AppStore.saveFavorites();
+	}
+
+	/** A screen went to the back: what it changed is saved. */
+	public static void onActivityPaused() {
+		save();
+	}
+
+	/** The GPS signal was lost and has come back (its return was announced). */
+	public static boolean isGpsNormal() {
+		return gpsNormal;
+	}
+
+	public static void setGpsNormal(boolean normal) {
+		gpsNormal = normal;
+	}
+
+	/** The map screen's guide to its buttons has not been shown yet. */
+	public static boolean isShowGuide() {
+		return preferences.getBoolean("show_guide", true);
 	}
 }

@@ -67,6 +67,7 @@ public class LoginActivityTest {
 		assertTrue(me.isLogin);
 		assertEquals(u.uid, me.uid);
 		assertEquals(3, me.loginType); // a mobile number
+		assertEquals(u.phone, me.phoneNum); // read from the login's bindings, for the account screen's phone row
 		boolean told = false;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			told |= "cn.velnovex.edog.Login".equals(i.getAction());
@@ -92,6 +93,7 @@ public class LoginActivityTest {
 		weibo.putUserId("sina-4242"); // the user signs in at Weibo
 		weibo.putToken("weibo-token");
 		weibo.put("nickname", "Weibo Wang");
+		weibo.put("gender", "f");
 
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.ib_login_new_sina).performClick();
@@ -103,6 +105,7 @@ public class LoginActivityTest {
 		assertTrue(me.isLogin);
 		assertEquals(2, me.snsLoginType);
 		assertEquals("Weibo Wang", LocalServer.state().user(me.uid).nick);
+		assertEquals("0", LocalServer.state().user(me.uid).gender); // female
 	}
 
 	@Test
