@@ -1,12 +1,14 @@
 /*
  * Stand-in for the navigation engine behind com.norveren.android.navi.CTBNavi, and for the speech
- * engine behind com.norveren.android.navi.CTBAISound (which speaks nothing).
+ * engine behind com.norveren.android.navi.CTBAISound (which speaks nothing, and completes each
+ * utterance at once).
  *
  * Routes are straight lines: a request gives the direct line from origin to destination and,
  * when the two points differ in both latitude and longitude by more than ~100 m, a second route
  * along a corner (east/west first, then north/south). There is no road data, so road names are
  * empty and traffic (TMC) status is 0, "no information"; the only jams are the jam events users
- * reported (see "jams" below), which make the map offer a jam-free route. Guidance, voice text
+ * reported (see "jams" below): a segment with one on it has status 3 (jam), and they make the map
+ * offer a jam-free route. Guidance, voice text
  * and the end of a trip are reported through CTBNavi's callbacks on the worker thread:
  *   route result: onEventUpdate(1) + onEventUpateSuccess(1, 0), or onErrorOccurred(code);
  *   driving: onVehicleInfoChange(lat, lon, speed km/h, heading, 2 = matched, segment + 1,
@@ -18,7 +20,8 @@
  *
  * Argument order follows the native declarations: nativeSetOrigin/SetDestination/SetCarLocation
  * take (longitude, latitude); nativeLocationChange takes (gpsId, state, accuracy, latitude,
- * heading, speed m/s, longitude, altitude, isWgs84, valid, year, month, day, hour, minute, second).
+ * heading, speed km/h (the location SDK's, as the app hands it on), longitude, altitude, isWgs84,
+ * valid, year, month, day, hour, minute, second).
  *
  * Turn codes (segment maneuver, guide icon id, and the icon string "wti_"/"ti_" + code):
  *   0 none, 1 straight, 2 start, 3 left, 4 right, 5 slight left, 6 slight right,
@@ -975,11 +978,6 @@ static int guide_start(JNIEnv *env, navi *nv, int state) {
     nv->chain++;
     post_sys(env, nv, state == SIMULATING ? SYS_SIMULATION : SYS_NAVIGATION);
     post_event(env, nv, state == SIMULATING ? EV_SIM_STARTED : EV_NAVI_STARTED);
-    char text[160], dist[32];
-    dist_text(r->total, dist, sizeof dist);
-    int minutes = (route_time(r, r->total) + 59) / 60;
-    snprintf(text, sizeof text, "开始导航，全程%s，预计用时%d分钟", dist, minutes);
-    post_text(env, nv, text);
     return 1;
 }
 
@@ -1264,7 +1262,7 @@ JNIEXPORT jobject JNICALL NAVI(nativeGetCarLocation)(JNIEnv *env, jobject thiz) 
 
 JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jint gps_id,
                                                   jint loc_state, jint accuracy, jdouble lat,
-                                                  jfloat dir, jfloat speed, jdouble lon,
+                                                  jfloat dir, jfloat kmh, jdouble lon,
                                                   jdouble altitude, jboolean is84, jboolean valid,
                                                   jint year, jint month, jint day, jint hour,
                                                   jint minute, jint second) {
@@ -1281,6 +1279,7 @@ JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jin
     (void) minute;
     (void) second;
     if (lat < -90 || lat > 90 || lon < -180 || lon > 180 || (lat == 0 && lon == 0)) return;
+    float speed = kmh / 3.6f; /* m/s */
     ctb_lock();
     navi *nv = navi_get(env, thiz);
     nv->car_speed = speed;
@@ -1327,7 +1326,11 @@ JNIEXPORT void JNICALL NAVI(nativeLocationChange)(JNIEnv *env, jobject thiz, jin
         call_post(nv, c, 0);
         car_events(env, nv, lat, lon, speed, dir);
     }
+    jlong map = nv->map;
+    double car_lat = nv->car_lat, car_lon = nv->car_lon;
+    int has_car = nv->has_car;
     ctb_unlock();
+    if (has_car) ctb_map_follow_car(env, map, car_lat, car_lon);
 }
 
 /* ------------------------------------------------------------------ natives: routes */
@@ -1410,7 +1413,10 @@ static jintArray int_array(JNIEnv *env, const int *v, int n) {
     return a;
 }
 
-static jobject segment_java(JNIEnv *env, const route *r, int i) {
+/* TMC status of a segment: 3 (jam) where a reported jam lies on it, else 0 (no information) */
+static double jam_length(const route *r, double from, double to);
+
+static jobject segment_java(JNIEnv *env, const route *r, int i, int state) {
     jobject s = ctb_new_object(env, CLS_SEGMENT);
     if (!s) return NULL;
     char icon[8], instruct[128], dist[32];
@@ -1427,7 +1433,7 @@ static jobject segment_java(JNIEnv *env, const route *r, int i) {
     ctb_set_string(env, s, "strInName", "");
     ctb_set_string(env, s, "strOutName", "");
     ctb_set_string(env, s, "strTurnIcon", icon);
-    int tmc[4] = {0, r->nshape[i] - 1, (int) (r->len[i] + 0.5), 0};
+    int tmc[4] = {0, r->nshape[i] - 1, (int) (r->len[i] + 0.5), state};
     jintArray ta = int_array(env, tmc, 4);
     ctb_set_object(env, s, "itemDatas", "[I", ta);
     jdoubleArray sh = (*env)->NewDoubleArray(env, 2 * r->nshape[i]);
@@ -1444,7 +1450,7 @@ static jobject segment_java(JNIEnv *env, const route *r, int i) {
     return s;
 }
 
-static jobject brief_java(JNIEnv *env, const route *r, int i) {
+static jobject brief_java(JNIEnv *env, const route *r, int i, int state) {
     jobject b = ctb_new_object(env, CLS_BRIEF);
     if (!b) return NULL;
     char icon[8];
@@ -1456,7 +1462,7 @@ static jobject brief_java(JNIEnv *env, const route *r, int i) {
     ctb_set_object(env, b, "segmentIndexs", "[I", idx);
     ctb_set_int(env, b, "speed", (int) r->speed_kmh);
     ctb_set_int(env, b, "time", route_time(r, r->len[i]));
-    ctb_set_int(env, b, "state", 0);
+    ctb_set_int(env, b, "state", state);
     return b;
 }
 
@@ -1467,12 +1473,13 @@ JNIEXPORT jobject JNICALL NAVI(nativeGetRouteInfo)(JNIEnv *env, jobject thiz, js
     route *found = route_by_id(nv, s);
     free(s);
     route r;
-    int ok = found != NULL;
+    int ok = found != NULL, state[MAX_SEG];
     if (ok) {
         r = *found;
         for (int i = 0; i < r.nseg; i++) {
             r.shape[i] = malloc(sizeof(double) * 2 * r.nshape[i]);
             memcpy(r.shape[i], found->shape[i], sizeof(double) * 2 * r.nshape[i]);
+            state[i] = jam_length(found, r.start[i], r.start[i] + r.len[i]) > 0 ? 3 : 0;
         }
     }
     ctb_unlock();
@@ -1484,7 +1491,7 @@ JNIEXPORT jobject JNICALL NAVI(nativeGetRouteInfo)(JNIEnv *env, jobject thiz, js
         jobjectArray segs = (*env)->NewObjectArray(env, r.nseg, sc, NULL);
         jobjectArray briefs = (*env)->NewObjectArray(env, r.nseg, bc, NULL);
         for (int i = 0; segs && briefs && i < r.nseg; i++) {
-            jobject so = segment_java(env, &r, i), bo = brief_java(env, &r, i);
+            jobject so = segment_java(env, &r, i, state[i]), bo = brief_java(env, &r, i, state[i]);
             if (!so || !bo) break;
             (*env)->SetObjectArrayElement(env, segs, i, so);
             (*env)->SetObjectArrayElement(env, briefs, i, bo);
@@ -2288,34 +2295,86 @@ JNIEXPORT jfloatArray JNICALL NAVI(nativeGetLineBound)(JNIEnv *env, jobject thiz
     return bounds_array(env, w, n, e, s);
 }
 
-/* routes shared by other drivers come from a server the stand-in does not have: none */
+/* Tracks shared along a route: the stand-in has no server of other drivers' tracks, so they are
+ * the stored track lines whose plan has the route's start and end; each is named by its line id,
+ * with the time of its last trip. */
 JNIEXPORT jobject JNICALL NAVI(nativeSCGetLineList)(JNIEnv *env, jobject thiz, jstring id,
                                                     jint start, jint max) {
-    (void) thiz;
-    (void) id;
-    (void) max;
+    char *s = ctb_jstr(env, id);
     jclass ic = ctb_class(env, CLS_SCINDEX);
+    ctb_lock();
+    navi *nv = navi_get(env, thiz);
+    locus_load();
+    route *r = route_by_id(nv, s);
+    plan_t *p = r ? plan_find(nv, r->vlat[0], r->vlon[0], r->vlat[r->nseg], r->vlon[r->nseg]) : NULL;
+    line_t *sel = malloc(sizeof(line_t) * (g_nlines > 0 ? g_nlines : 1));
+    int n = 0;
+    for (int i = 0; p && i < g_nlines; i++)
+        if (g_lines[i].plan == p->id) sel[n++] = g_lines[i];
+    char *uid = ctb_strdup(nv->uid);
+    ctb_unlock();
+    free(s);
+    if (start < 0) start = 0;
+    int count = n - start;
+    if (count < 0) count = 0;
+    if (max >= 0 && count > max) count = max;
     jobject o = ctb_new_object(env, CLS_SCROUTE);
-    if (!o || !ic) return NULL;
-    jobjectArray arr = (*env)->NewObjectArray(env, 0, ic, NULL);
-    ctb_set_int(env, o, "allCount", 0);
-    ctb_set_int(env, o, "count", 0);
+    jobjectArray arr = o && ic ? (*env)->NewObjectArray(env, count, ic, NULL) : NULL;
+    for (int i = 0; arr && i < count; i++) {
+        line_t *l = &sel[start + i];
+        jobject e = ctb_new_object(env, CLS_SCINDEX);
+        if (!e) break;
+        ctb_set_long(env, e, "routeId", l->id);
+        ctb_set_string(env, e, "pid", "");
+        ctb_set_string(env, e, "uid", uid);
+        ctb_set_string(env, e, "userName", "");
+        ctb_set_int(env, e, "startTime", l->last_ts - l->last_dur);
+        ctb_set_int(env, e, "endTime", l->last_ts);
+        (*env)->SetObjectArrayElement(env, arr, i, e);
+        (*env)->DeleteLocalRef(env, e);
+    }
+    free(sel);
+    free(uid);
+    if (!arr) return NULL;
+    ctb_set_int(env, o, "allCount", n);
+    ctb_set_int(env, o, "count", n);
     ctb_set_int(env, o, "startIndex", start);
-    ctb_set_int(env, o, "readNum", 0);
+    ctb_set_int(env, o, "readNum", count);
     ctb_set_object(env, o, "routeIndexs", "[L" CLS_SCINDEX ";", arr);
     return o;
 }
 
+/* draws one shared track: onDrawSelectRouteComplete(west, north, east, south, start lon, start
+ * lat, end lon, end lat) from the line's bounds and its plan's ends */
 JNIEXPORT void JNICALL NAVI(nativeSCGetSingleLine)(JNIEnv *env, jobject thiz, jlong id) {
-    (void) env;
-    (void) thiz;
-    (void) id;
+    ctb_lock();
+    navi *nv = navi_get(env, thiz);
+    locus_load();
+    for (int i = 0; i < g_nlines; i++) {
+        line_t *l = &g_lines[i];
+        for (int k = 0; l->id == id && k < g_nplans; k++) {
+            plan_t *p = &g_plans[k];
+            if (p->id != l->plan) continue;
+            jcall *c = call_new(env, nv, "onDrawSelectRouteComplete", "(FFFFFFFF)V");
+            arg_f(c, (float) l->w);
+            arg_f(c, (float) l->n);
+            arg_f(c, (float) l->e);
+            arg_f(c, (float) l->s);
+            arg_f(c, (float) p->slon);
+            arg_f(c, (float) p->slat);
+            arg_f(c, (float) p->elon);
+            arg_f(c, (float) p->elat);
+            call_post(nv, c, 0);
+        }
+    }
+    ctb_unlock();
 }
 
 /* ------------------------------------------------------------------ CTBAISound */
 
 /* Speech is a device: the stand-in synthesizes no sound. It keeps its settings and reports that
- * nothing is playing. */
+ * nothing is playing; each utterance starts and, having no sound, completes at once, told to the
+ * app on its main thread through AudioData's start and complete, as the engine's played wave is. */
 static int g_tts_created;
 static int g_tts_params[16][2];
 static int g_tts_nparams;
@@ -2334,11 +2393,50 @@ JNIEXPORT jboolean JNICALL TTS(JniIsCreated)(JNIEnv *env, jclass c) {
     return g_tts_created ? JNI_TRUE : JNI_FALSE;
 }
 
+/* runs AudioData's playStart or playComplete on the app's main thread, where the played wave's
+ * start and end come: new Handler(Looper.getMainLooper()).post(a Runnable of that method) */
+static void tts_tell(JNIEnv *env, const char *what) {
+#define TTS_OK(x) ((x) && !(*env)->ExceptionCheck(env))
+    jclass a = ctb_class(env, "com/norveren/android/navi/AudioData");
+    jclass mhs = ctb_class(env, "java/lang/invoke/MethodHandles");
+    jclass lookup = ctb_class(env, "java/lang/invoke/MethodHandles$Lookup");
+    jclass proxies = ctb_class(env, "java/lang/invoke/MethodHandleProxies");
+    jclass runnable = ctb_class(env, "java/lang/Runnable");
+    jclass looper = ctb_class(env, "android/os/Looper");
+    jclass handler = ctb_class(env, "android/os/Handler");
+    jmethodID m = a ? (*env)->GetStaticMethodID(env, a, what, "()V") : NULL;
+    jobject rm, lk, mh, r, main, h;
+    jvalue t;
+    t.z = JNI_TRUE;
+    if (TTS_OK(m && mhs && lookup && proxies && runnable && looper && handler) &&
+        TTS_OK(rm = (*env)->ToReflectedMethod(env, a, m, JNI_TRUE)) &&
+        ctb_call_void(env, rm, "setAccessible", "(Z)V", &t) && !(*env)->ExceptionCheck(env) &&
+        TTS_OK(lk = (*env)->CallStaticObjectMethod(env, mhs, (*env)->GetStaticMethodID(env, mhs,
+                    "publicLookup", "()Ljava/lang/invoke/MethodHandles$Lookup;"))) &&
+        TTS_OK(mh = (*env)->CallObjectMethod(env, lk, (*env)->GetMethodID(env, lookup, "unreflect",
+                    "(Ljava/lang/reflect/Method;)Ljava/lang/invoke/MethodHandle;"), rm)) &&
+        TTS_OK(r = (*env)->CallStaticObjectMethod(env, proxies, (*env)->GetStaticMethodID(env, proxies,
+                    "asInterfaceInstance", "(Ljava/lang/Class;Ljava/lang/invoke/MethodHandle;)Ljava/lang/Object;"),
+                    runnable, mh)) &&
+        TTS_OK(main = (*env)->CallStaticObjectMethod(env, looper, (*env)->GetStaticMethodID(env, looper,
+                    "getMainLooper", "()Landroid/os/Looper;"))) &&
+        TTS_OK(h = (*env)->NewObject(env, handler, (*env)->GetMethodID(env, handler, "<init>",
+                    "(Landroid/os/Looper;)V"), main)))
+        (*env)->CallBooleanMethod(env, h, (*env)->GetMethodID(env, handler, "post", "(Ljava/lang/Runnable;)Z"), r);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env); /* the speaker goes on */
+        (*env)->ExceptionClear(env);
+    }
+#undef TTS_OK
+}
+
 JNIEXPORT jint JNICALL TTS(JniSpeak)(JNIEnv *env, jclass c, jstring s) {
-    (void) env;
     (void) c;
     (void) s;
-    return g_tts_created ? 0 : -1;
+    if (!g_tts_created) return -1;
+    tts_tell(env, "playStart");
+    tts_tell(env, "playComplete");
+    return 0;
 }
 
 JNIEXPORT jint JNICALL TTS(JniStop)(JNIEnv *env, jclass c) {

@@ -103,7 +103,8 @@ public class SandboxStorage extends ExternalResource {
                     com.norveren.app.offlinemap.center.BaiduMapDownloadImpl.class,
                     com.norveren.app.offlinemap.view.NotificationController.class,
                     cn.velnovex.edog.util.prefs.PrefsStore.class,
-                    cn.velnovex.edog.utils.AppSettings.class);
+                    cn.velnovex.edog.utils.AppSettings.class,
+                    cn.velnovex.edog.maps.commons.ApplicationManager.class);
             Field client = cn.velnovex.edog.CTBActivity.class.getDeclaredField("mLocationClient");
             client.setAccessible(true);
             client.set(null, null);
@@ -111,6 +112,7 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.CTBActivity.isRunningBackGround = false;
             cn.velnovex.edog.App.appContext = cn.velnovex.edog.App.context = app;
             cn.velnovex.edog.App.instance.lastLocation = null;
+            cn.velnovex.edog.App.instance.setInBackground(false);
             cn.velnovex.edog.App.preferences = app.getSharedPreferences("function", android.content.Context.MODE_PRIVATE);
             cn.velnovex.edog.common.AppStore.setCurrentPoint(null);
             cn.velnovex.edog.common.AppStore.setCurrentLocation(null);

@@ -89,29 +89,46 @@ public class MapDrivingTest {
 	}
 
 	@Test
-	public void drivingTowardsAnAccidentShowsItsAlertPanel() throws Exception {
+	public void drivingTowardsAPoliceCheckAnnouncesItAndShowsItsAlertPanel() throws Exception {
 		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
-		LocalServer.state().addPoint(li.uid, 22, 39.9180, 116.3970, "追尾").dir = 1; // on the northbound side
+		State.Point police = LocalServer.state().addPoint(li.uid, 21, 39.9180, 116.3970, "查酒驾");
+		police.dir = 1; // on the northbound side
+		police.voice = LocalServer.state().addFile("police.amr", "audio/amr", new byte[] { 1, 2, 3 }).name;
 		MapMainActivity map = MapScreen.open(null);
 
+		java.io.ByteArrayOutputStream spoken = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(spoken, true, "UTF-8")); // the speaker (TTS prints what it says)
 		View panel = map.findViewById(R.id.widget_map_event_panel);
-		for (int i = 0; i < 10 && panel.getVisibility() != View.VISIBLE; i++) {
-			MapScreen.gps(map, 39.9095 + i * 0.0009, 116.397, 16.7f); // north at 60 km/h, from 950 m before it
+		try {
+			for (int i = 0; i < 10 && panel.getVisibility() != View.VISIBLE; i++) {
+				MapScreen.gps(map, 39.9095 + i * 0.0009, 116.397, 16.7f); // north at 60 km/h, from 950 m before it
+			}
+		} finally {
+			System.setOut(out);
 		}
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertTrue(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("，有交警"));
+		assertEquals("60", ((TextView) map.findViewById(R.id.btn_car_speed)).getText().toString());
+		final java.io.File recording = cn.velnovex.edog.net.NET.getCacheHelper().getCacheFile(
+				"http://voice.example/test/index.php?c=util&m=download&file=police.amr", null);
+		MapScreen.waitFor(() -> recording.exists());
+		assertEquals(3, recording.length()); // the reporter's recording, fetched for the alert
 	}
 
 	@Test
 	public void guidanceShowsTheRemainingWayAndSpeaksAsTheCarDrives() throws Exception {
 		java.io.ByteArrayOutputStream spoken = new java.io.ByteArrayOutputStream();
 		java.io.PrintStream out = System.out;
+		RuntimeEnvironment.setQualifiers("+land"); // the phone in its car holder
 		MapMainActivity map = MapScreen.open(null);
 		MapScreen.gps(map, 39.908, 116.397, 0);
-		MapScreen.navigateTo(map, "博物馆", 39.918, 116.397); // 1.1 km north
 		final TextView remaining = (TextView) map.findViewById(R.id.txt_turn_next_distance);
-		String before = remaining.getText().toString();
+		String before;
 		System.setOut(new java.io.PrintStream(spoken, true, "UTF-8")); // the speaker (TTS prints what it says)
 		try {
+			MapScreen.navigateTo(map, "博物馆", 39.918, 116.397); // 1.1 km north
+			before = remaining.getText().toString();
 			for (int i = 1; i <= 4; i++) {
 				MapScreen.gps(map, 39.908 + i * 0.0018, 116.397, 13.9f); // 200 m a fix
 			}
@@ -120,7 +137,11 @@ public class MapDrivingTest {
 		}
 		assertTrue(map.naviFragment.isGuiding());
 		assertFalse(before, before.equals(remaining.getText().toString()));
-		assertTrue(spoken.toString("UTF-8"), spoken.toString("UTF-8").contains("TTS "));
+		assertEquals("311 米", ((TextView) map.findViewById(R.id.txt_remain_distance)).getText().toString()); // of the route
+		assertEquals("1分钟", ((TextView) map.findViewById(R.id.txt_remain_time)).getText().toString());
+		String said = spoken.toString("UTF-8");
+		assertEquals(said, 1, said.split("开始导航", -1).length - 1); // the start is announced once
+		assertTrue(said, said.contains("TTS "));
 	}
 
 	@Test

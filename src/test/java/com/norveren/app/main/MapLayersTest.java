@@ -2,14 +2,19 @@ package com.norveren.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.norveren.app.Phone;
+import com.norveren.app.SplashScreenActivity;
 import com.norveren.app.settings.UserFeedbackActivity;
 import com.norveren.app.utils.AutopiaPreferences;
 import com.velnovex.db.DataBaseHelper;
@@ -22,14 +27,18 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.R;
+import cn.velnovex.edog.push.PushNotifier;
+import cn.velnovex.edog.service.BaseService;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.AreaWebViewActivity;
 import cydelor.group.Jobs;
+import cydelor.group.sharelogin.model.ShareWeixinManager;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -78,23 +87,49 @@ public class MapLayersTest {
 		}
 		assertEquals(57, sent.type); // a jam while standing
 		assertEquals("1", sent.taskType);
+
+		// job 25: the mission report won a ticket; it comes as a won packet, and its layer shows
+		// when the map is back from a share to WeChat
+		State.Push won = LocalServer.state().pushes.get(LocalServer.state().pushes.size() - 1);
+		pushMessage(map, won.message);
+		assertEquals(1, DataBaseHelper.getInstance(map).getRedPacketsDBM().queryAllByTimeDesc().get(0).status);
+		MapScreen.leave();
+		ShareWeixinManager.getInstance(map).shareToWeixin("Jam", "A jam on my way", "http://share.example/p");
+		Jobs.open(Jobs.nextStarted()); // WeChat answers "sent" through WXEntryActivity
+		MapScreen.comeBack();
+		DialogFragment ticket = MapScreen.dialog(map, "ticket");
+		assertEquals("You got a ticket", ((TextView) ticket.getView().findViewById(R.id.tv_ticket_title)).getText().toString());
 	}
 
-	/** Job 24: a won red packet's notification opens the gift dialog once; "open" shows the amount. */
+	/** The push service hands BaseService a message. */
+	private static void pushMessage(MapMainActivity map, String message) {
+		Intent push = new Intent(map, BaseService.class).setAction("com.baiud.pushdemo.action.MESSAGE").putExtra("flag", 65537)
+				.putExtra("message", message);
+		Robolectric.buildService(BaseService.class, push).create().startCommand(0, 1);
+	}
+
+	/** The push service hands BaseService a won red packet. */
+	private static void pushRedPacket(MapMainActivity map, String id) {
+		pushMessage(map, "{\"title\":\"Mission complete\",\"description\":\"A red packet for you\",\"custom_content\":"
+				+ "{\"msg_type\":2,\"id\":\"" + id + "\",\"amount\":\"8.8\",\"stype\":0,\"status\":1,\"time\":1400000000}}");
+	}
+
+	/**
+	 * Job 24: a won red packet notifies only while the map is in the back; tapping the
+	 * notification opens the gift dialog once; "open" shows the amount.
+	 */
 	@Test
 	public void aRedPacketNotificationShowsTheGiftOnceAndOpenShowsTheAmount() throws Exception {
 		MapMainActivity map = MapScreen.open(null);
-		RedPacketInfo packet = new RedPacketInfo(); // as the push service stored it
-		packet.id = "rp-77";
-		packet.amount = "8.8";
-		packet.stype = 0;
-		packet.status = 1;
-		packet.time = 1400000000L;
-		packet.title = "Mission complete";
-		packet.msg_type = 2;
-		packet.insert2DB(map);
-		Intent tap = new Intent(map, MapMainActivity.class).setAction("ctbnewnet_push_mapmain")
-				.putExtra("packedid", "rp-77");
+		NotificationManager nm = (NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE);
+		pushRedPacket(map, "rp-76");
+		assertNull(shadowOf(nm).getNotification(PushNotifier.NOTIFICATION_ID)); // the map is in front
+		MapScreen.lockThePhone();
+		pushRedPacket(map, "rp-77");
+		MapScreen.unlockThePhone();
+		Intent click = shadowOf(shadowOf(nm).getNotification(PushNotifier.NOTIFICATION_ID).contentIntent).getSavedIntent();
+		Robolectric.buildService(BaseService.class, click).create().startCommand(0, 1);
+		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
 		map.onNewIntent(tap);
 		assertTrue(map.viewHolder.isCompleteDialogShown());
@@ -132,9 +167,14 @@ public class MapLayersTest {
 	/** Job 27: on the configured launch the map asks for a rating; "feedback" opens the feedback screen. */
 	@Test
 	public void onTheThirdLaunchTheMapAsksForARatingAndFeedbackOpensTheFeedbackScreen() throws Exception {
-		storedConfig("{\"displayRequest\":{\"rateRequest\":\"1\",\"appVer\":\"1.0\",\"reteStrategy\":\"3-10\"}}");
-		AutopiaPreferences.setLaunchCount(RuntimeEnvironment.getApplication(), 3); // the splash counts launches
-		MapMainActivity map = MapScreen.open(null);
+		LocalServer.state().config.put("displayRequest", java.util.Map.of("rateRequest", "1", "appVer", "1.0", "reteStrategy", "3-10"));
+		cn.velnovex.edog.tools.SettingPreferences.setSettingValue(RuntimeEnvironment.getApplication(), "first_lunch",
+				com.velnovex.net.protocal.utils.Utils.getVersion(RuntimeEnvironment.getApplication())); // not the first run
+		AutopiaPreferences.setLaunchCount(RuntimeEnvironment.getApplication(), 2);
+		// the third launch: the splash counts it and stores the server's configuration
+		Robolectric.buildActivity(SplashScreenActivity.class, Phone.launcherIntent(RuntimeEnvironment.getApplication())).setup();
+		MapScreen.waitFor(() -> AutopiaPreferences.getValue(RuntimeEnvironment.getApplication(), "dynamic_config", "").contains("3-10"));
+		MapMainActivity map = MapScreen.open(Phone.nextScreen(RuntimeEnvironment.getApplication(), 2000));
 
 		android.widget.PopupWindow rate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(rate.isShowing());

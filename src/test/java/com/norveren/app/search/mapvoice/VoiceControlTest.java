@@ -1,6 +1,7 @@
 package com.norveren.app.search.mapvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,13 @@ public class VoiceControlTest {
 
 	@Test
 	public void theWakeWordThenACommandOpensThePage() throws Exception {
+		map.findViewById(R.id.voice_icon).performClick(); // the map's voice control opens the voice screen too
+		Intent tapped = shadowOf(map).getNextStartedActivity();
+		while (tapped != null && !ReportVoiceActivity.class.getName().equals(tapped.getComponent().getClassName())) {
+			tapped = shadowOf(map).getNextStartedActivity();
+		}
+		assertFalse(tapped.getBooleanExtra("voice_wake", false));
+
 		final ReportVoiceActivity voice = wake();
 		SpeechInput.say(command("打开收藏夹", "gotoPage", "<page>page_favorites</page>"));
 
@@ -111,7 +119,10 @@ public class VoiceControlTest {
 	public void aSpokenReportSendsTheRoadEventAtTheCar() throws Exception {
 		final int before = LocalServer.state().livePoints().size();
 		final ReportVoiceActivity voice = wake();
-		SpeechInput.say(command("前方拥堵", "report_traffic", "<type>8</type>"));
+		for (int i = 0; i < 16; i++) { // the driver says nothing at first: the screen asks again and, once it has spoken, listens
+			SandboxStorage.step(500);
+		}
+		SpeechInput.say(command("对面拥堵", "report_traffic", "<type>8</type><direction>对面</direction>"));
 
 		SearchScreens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -122,6 +133,7 @@ public class VoiceControlTest {
 		assertEquals(8, jam.type);
 		assertEquals(me.uid, jam.uid);
 		assertEquals(SearchScreens.LAT, jam.lat, 0.001);
+		assertEquals(4, jam.dir); // the other side of the road of a car heading north (1)
 		assertTrue(voice.isFinishing());
 	}
 
