@@ -790,7 +790,11 @@ final class PointApi {
         s.scheme = c.s("scheme");
         s.time = State.now();
         c.st.locationShares.put(s.pid, s);
-        return ok("pid", s.pid, "url", Pages.placeUrl(s.pid));
+        // the link carries the place as the app reads a shared link (MapMainActivity.gotoSearchPoi)
+        String query = "?name=" + java.net.URLEncoder.encode(java.util.Objects.toString(s.title, ""), java.nio.charset.StandardCharsets.UTF_8)
+                + "&addr=" + java.net.URLEncoder.encode(java.util.Objects.toString(s.addr, ""), java.nio.charset.StandardCharsets.UTF_8)
+                + "&lat=" + c.s("lat") + "&lng=" + c.s("lng");
+        return ok("pid", s.pid, "url", Pages.placeUrl(s.pid) + query);
     }
 
     /** lat/lng (and dest_*) in degrees x 100000, expire in seconds (the old screens' drive share). */

@@ -90,7 +90,8 @@ public class SendActivityTest {
 		assertEquals(a.getString(R.string.send_my_position), s.title);
 		assertEquals("39.915", s.lat);
 		assertEquals("116.404", s.lng);
-		assertTrue(linkShown().endsWith(s.pid));
+		assertTrue(linkShown().contains("/place/" + s.pid + "?name="));
+		assertTrue(linkShown().endsWith("&lat=39915000&lng=116404000"));
 	}
 
 	@Test
