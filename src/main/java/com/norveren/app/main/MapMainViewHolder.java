@@ -508,32 +508,18 @@ public class MapMainViewHolder implements CTBViewHolderListener, View.OnClickLis
 		voiceBar.setVisibility(View.VISIBLE);
 	}
 
-	/**
-	 * 0 all voice on, 1 navigation prompts only, 2 muted. byUser also switches the navigation
-	 * voice and tells the change.
-	 */
+	/** 0 all voice on, 1 navigation prompts only, 2 muted; byUser is false for every caller. */
 	public void changeVoiceState(int type, boolean byUser) {
 		MapConfigs.NAVI_PLAY_VOICE_TYPE = type;
 		int res;
-		int text;
 		if (type == 2) {
 			res = R.drawable.icon_voice_shutdown;
-			text = R.string.map_semantic_close_voice;
 		} else if (type == 1) {
 			res = R.drawable.icon_voice_half;
-			text = R.string.map_semantic_open_voice;
 		} else {
 			res = R.drawable.icon_voice_on;
-			text = R.string.map_semantic_open_voice;
 		}
 		ivVoiceState.setImageResource(res);
-		if (byUser) {
-			if (mActivity.naviFragment != null) {
-				mActivity.naviFragment.enableAllVoice(type == 0);
-				mActivity.naviFragment.enableGuideVoice(type != 2);
-			}
-			showMsg(mActivity.getString(text));
-		}
 		navigationBar.updateTitleBarStatus();
 	}
 
