@@ -4,28 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /** The downward move of a guide arrow's bounce: when it ends, the upward move starts. */
-class TranslateDownListener implements Animation.AnimationListener {
-
-	private final View target;
-	private final Animation next;
+class TranslateDownListener extends AnimationLoopListener {
 
 	TranslateDownListener(FreshmanActivity activity, View target, Animation next) {
-		this.target = target;
-		this.next = next;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		if (target.getVisibility() == View.VISIBLE) {
-			target.startAnimation(next);
-		}
+		super(target, next);
 	}
 }
