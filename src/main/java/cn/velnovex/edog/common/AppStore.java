@@ -22,6 +22,8 @@ import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
 import com.velnovex.net.protocal.NetManager;
 
+import cydelor.group.utils.Utils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +46,7 @@ public class AppStore {
 	}
 
 	public static int dipToPx(Context context, float dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return Utils.dip2px(context, dip);
 	}
 
 	public static void showKeyboard(EditText editText) {
