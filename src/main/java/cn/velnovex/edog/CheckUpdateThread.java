@@ -1,5 +1,7 @@
 package cn.velnovex.edog;
 
+import com.velnovex.net.protocal.utils.Utils;
+
 /** CameraPerferences' "check version": finds the offered version (see UpdateCheckTask) off the UI thread and hands it to checkUpdateTask. */
 class CheckUpdateThread extends Thread {
 	/** The newer version the last check found, or null. */
@@ -13,7 +15,7 @@ class CheckUpdateThread extends Thread {
 
 	@Override
 	public void run() {
-		offered = UpdateCheckTask.offeredVersion(UpdateCheckTask.installedVersion(page));
+		offered = UpdateCheckTask.offeredVersion(Utils.getVersion(page));
 		if (!cancelled) {
 			page.uiHandler.post(page.checkUpdateTask);
 		}

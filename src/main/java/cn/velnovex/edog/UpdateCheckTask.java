@@ -1,11 +1,11 @@
 package cn.velnovex.edog;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.velnovex.appdata.CurrentUserData;
+import com.velnovex.net.protocal.utils.Utils;
 
 /**
  * LoginPage's "check for updates": compares the installed version with the one the server offered
@@ -22,7 +22,7 @@ class UpdateCheckTask extends Thread {
 
 	/** Reads the installed version (on the UI thread, before start). */
 	void prepare() {
-		installed = installedVersion(page);
+		installed = Utils.getVersion(page);
 	}
 
 	@Override
@@ -37,14 +37,6 @@ class UpdateCheckTask extends Thread {
 				}
 			}
 		});
-	}
-
-	static String installedVersion(Activity activity) {
-		try {
-			return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
 	}
 
 	/** The newer version the server offers, or null when there is none. */
