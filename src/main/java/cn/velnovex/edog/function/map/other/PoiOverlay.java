@@ -1,8 +1,8 @@
 package cn.velnovex.edog.function.map.other;
 
-import android.location.Location;
 import android.widget.Toast;
 
+import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.util.ToastUtil;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -19,10 +19,7 @@ class PoiOverlay extends Overlay {
 
 	@Override
 	public boolean onTap(GeoPoint point, MapView mapView) {
-		float[] d = new float[1];
-		GeoPoint poi = activity.poiItem.e();
-		Location.distanceBetween(point.a() / 1E6, point.b() / 1E6, poi.a() / 1E6, poi.b() / 1E6, d);
-		if (d[0] < 100) {
+		if (AppStore.getDistance(point, activity.poiItem.e()) < 100) {
 			ToastUtil.show(activity.poiItem.c(), Toast.LENGTH_SHORT);
 			return true;
 		}
