@@ -1,5 +1,7 @@
 package cydelor.group.bean;
 
+import com.velnovex.db.chat.PushMessage;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

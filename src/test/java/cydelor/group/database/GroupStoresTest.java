@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.bean.ChatMmessage;
 import cydelor.group.bean.Friend;
-import cydelor.group.bean.PushMessage;
+import com.velnovex.db.chat.PushMessage;
 import cydelor.group.bean.Recent;
 import cydelor.group.bean.UserBeanItem;
 import cydelor.group.database.chat.ChatMessageDBM;

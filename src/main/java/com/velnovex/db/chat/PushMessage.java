@@ -6,11 +6,13 @@ import android.database.Cursor;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import cydelor.group.exception.AutopiaIOException;
+import cydelor.group.utils.Utils;
+
 import java.io.Serializable;
 
 /**
- * 消息实体类: one private chat message, a row of the per-user table "pushmessage" (keyed by the
- * message id) and an element of ChatMessage.msgs in GetMessage replies.
+ * 消息实体类
  */
 @DatabaseTable(tableName = "pushmessage")
 public class PushMessage implements Serializable {
@@ -27,7 +29,7 @@ public class PushMessage implements Serializable {
 	@DatabaseField(columnName = "type")
 	public int type;
 	@DatabaseField(id = true, columnName = "id")
-	public String id;// 消息id
+	public String id;// 可能是群id可能是uid
 	@DatabaseField(columnName = "msg")
 	public String msg;
 	@DatabaseField(columnName = "time")
@@ -42,20 +44,24 @@ public class PushMessage implements Serializable {
 	public String voice_len;
 	/** Whether its voice is playing now; not stored. */
 	public transient boolean isPlaying;
-
+	
 	public PushMessage() {
 		super();
 	}
-	public PushMessage(String fromUid, int type, String id, String msg, long time, int isread,
-			int issend, String voice_url, String voice_len) {
+	public PushMessage(int type, String id, String msg, long time, int isread,
+			int issend) {
 		super();
-		this.fromUid = fromUid;
 		this.type = type;
 		this.id = id;
 		this.msg = msg;
 		this.time = time;
 		this.isread = isread;
 		this.issend = issend;
+	}
+	public PushMessage(String fromUid, int type, String id, String msg, long time, int isread,
+			int issend, String voice_url, String voice_len) {
+		this(type, id, msg, time, isread, issend);
+		this.fromUid = fromUid;
 		this.voice_url = voice_url;
 		this.voice_len = voice_len;
 	}
@@ -114,42 +120,37 @@ public class PushMessage implements Serializable {
 	 */
 	public ContentValues toContentValues() {
 		ContentValues cv = new ContentValues();
-		cv.put(PushMessageDBM.KEY_UID, this.fromUid);
 		cv.put("id", this.id);
 		cv.put("type", this.type);
 		cv.put("msg", this.msg);
 		cv.put("time", this.time);
 		cv.put("isread", this.isread);
 		cv.put("issend", this.issend);
-		cv.put("voice_url", this.voice_url);
-		cv.put("voice_len", this.voice_len);
 		return cv;
 	}
 
 	/**
 	 * Reads the cursor's current row, so the caller positions the cursor first. Any exception is
-	 * logged and null is returned, so callers must check for null.
+	 * reported through Utils and null is returned, so callers must check for null.
 	 */
 	public static PushMessage getPushMessageByCursor(Cursor cursor) {
 		PushMessage pm = null;
 		try {
 			pm = new PushMessage();
-			pm.fromUid = cursor.getString(cursor.getColumnIndexOrThrow(PushMessageDBM.KEY_UID));
 			pm.type = cursor.getInt(cursor
-					.getColumnIndexOrThrow("type"));
+					.getColumnIndex("type"));
 			pm.msg = cursor.getString(cursor
-					.getColumnIndexOrThrow("msg"));
-			pm.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+					.getColumnIndex("msg"));
+			pm.id = cursor.getString(cursor.getColumnIndex("id"));
 			pm.time = cursor.getLong(cursor
-					.getColumnIndexOrThrow("time"));
+					.getColumnIndex("time"));
 			pm.isread = cursor.getInt(cursor
-					.getColumnIndexOrThrow("isread"));
+					.getColumnIndex("isread"));
 			pm.issend = cursor.getInt(cursor
-					.getColumnIndexOrThrow("issend"));
-			pm.voice_url = cursor.getString(cursor.getColumnIndexOrThrow("voice_url"));
-			pm.voice_len = cursor.getString(cursor.getColumnIndexOrThrow("voice_len"));
+					.getColumnIndex("issend"));
 		} catch (Exception e) {
-			e.printStackTrace();
+			Utils.generalHandleException(new AutopiaIOException(
+					"database exception", e));
 			pm = null;
 		}
 		return pm;
@@ -157,9 +158,9 @@ public class PushMessage implements Serializable {
 
 	@Override
 	public String toString() {
-		return "PushMessage [fromUid=" + fromUid + ", type=" + type + ", id=" + id + ", msg=" + msg
+		return "PushMessage [type=" + type + ", id=" + id + ", msg=" + msg
 				+ ", time=" + time + ", isread=" + isread + ", issend="
-				+ issend + ", voice_url=" + voice_url + ", voice_len=" + voice_len + "]";
+				+ issend + "]";
 	}
 
 }

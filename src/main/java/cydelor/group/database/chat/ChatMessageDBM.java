@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import cydelor.group.bean.ChatMmessage;
-import cydelor.group.bean.PushMessage;
+import com.velnovex.db.chat.PushMessage;
 import cydelor.group.bean.Recent;
 import cydelor.group.database.MyDBOpenHelper;
 import cydelor.group.exception.AutopiaIOException;
