@@ -3,16 +3,14 @@ package cydelor.group.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cydelor.group.R;
+import cn.velnovex.edog.R;
 import cydelor.group.utils.Utils;
 
 /**
@@ -35,15 +33,11 @@ public class CircleProgress extends View {
 	private Drawable backgroundDrawable;
 	private int mainProgress;
 	private int subProgress;
+	private CircleRenderer renderer;
+	private CircleTextHelper textHelper;
 	private boolean showPercent = false;
 	private boolean showValue = true;
-	/** The seconds still to go are drawn in the middle instead of the value. */
-	private boolean showRemainTime = false;
-	/** The countdown is the chat room's speaking cooldown. */
-	private boolean chatState = false;
 	private String progressText;
-	/** The value drawn in the middle when neither percent nor remaining time is shown. */
-	private int value;
 	/**
 	 * The colour is static, so an XML colour read by one instance becomes the default for every
 	 * instance built after it.
@@ -52,19 +46,12 @@ public class CircleProgress extends View {
 
 	int max;
 
-	// What the old CircleRenderer held: the ring's bounds and paints.
-	private final RectF ovalRect = new RectF();
-	private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint mainPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint subPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private boolean useCenter = true;
-	private int strokeWidth = 5;
-	private final float startAngle = -90;
-
 	// The countdown.
+	/** The seconds still to go are the value drawn in the middle. */
+	private boolean showRemainTime = false;
+	/** The countdown is the chat room's speaking cooldown. */
+	private boolean chatState = false;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CircleProgressListenter listener;
 	private int remainSeconds;
 	private boolean running;
 	private final Runnable tick = new Runnable() {
@@ -75,13 +62,14 @@ public class CircleProgress extends View {
 			}
 			remainSeconds--;
 			setMainProgress(max - remainSeconds);
+			showRemainSeconds();
 			if (chatState) {
 				Utils.CIRCLE_CURRENT_PROGRESS = Math.max(remainSeconds, 0);
 			}
 			if (remainSeconds <= 0) {
 				running = false;
-				if (listener != null) {
-					listener.endListenter();
+				if (textHelper.getListener() != null) {
+					textHelper.getListener().endListenter();
 				}
 			} else {
 				handler.postDelayed(this, TICK_MILLIS);
@@ -100,54 +88,40 @@ public class CircleProgress extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleProgressBar);
 
-		max = a.getInteger(R.styleable.CircleProgressBar_max, 100);
-		boolean circleScale = a.getBoolean(R.styleable.CircleProgressBar_fill, true);
+		// Attributes are read by index: 0 max, 1 fill, 3 text colour, 4 style, 5 colour. The text
+		// colour default -1 is 0xFFFFFFFF, opaque white.
+		max = a.getInteger(0, 100);
+		boolean circleScale = a.getBoolean(1, true);
 
-		color = a.getColor(R.styleable.CircleProgressBar_Paint_Color, color);
-		mainPaint.setColor(color);
-		subPaint.setColor(a.getColor(R.styleable.CircleProgressBar_Paint_Sub_Color,
-				subPaint.getColor()));
-		backgroundPaint.setColor(a.getColor(R.styleable.CircleProgressBar_Paint_bg_color,
-				backgroundPaint.getColor()));
-		strokeWidth = a.getDimensionPixelSize(R.styleable.CircleProgressBar_Paint_Width,
-				strokeWidth);
+		color = a.getInt(5, color);
 
-		setFill(circleScale);
+		renderer.setFill(circleScale);
+		if (!circleScale) {
+			// Outline mode uses a fixed 5 px stroke.
+			renderer.setStrokeWidth(5);
+		}
+
+		int tmpColor = a.getColor(3, -1);
+		renderer.setTextColor(tmpColor);
+		int style = a.getInt(4, 0);
+		renderer.style = style;
 		a.recycle();
 	}
 
+	/**
+	 * The argument goes straight to Paint.setColor, so pass a colour int, not a resource id.
+	 */
+	public void setTextColorRes(int resId) {
+		renderer.textPaint.setColor(resId);
+	}
+
 	private void init() {
+		renderer = new CircleRenderer(this);
+		textHelper = new CircleTextHelper(this);
+
 		this.max = 100;
 		this.mainProgress = 0;
 		this.subProgress = 0;
-		backgroundPaint.setColor(0xFFE0E0E0);
-		mainPaint.setColor(color);
-		subPaint.setColor(0x6600BA40);
-		textPaint.setColor(0xFFFFFFFF);
-		textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
-		setFill(true);
-	}
-
-	/** A filled pie, or a ring of the stroke width. */
-	public void setFill(boolean fill) {
-		useCenter = fill;
-		Paint.Style style = fill ? Paint.Style.FILL : Paint.Style.STROKE;
-		backgroundPaint.setStyle(style);
-		mainPaint.setStyle(style);
-		subPaint.setStyle(style);
-		mainPaint.setStrokeWidth(strokeWidth);
-		subPaint.setStrokeWidth(strokeWidth);
-		backgroundPaint.setStrokeWidth(strokeWidth);
-		updateOval(getWidth(), getHeight());
-		invalidate();
-	}
-
-	/**
-	 * The colour of the text in the middle, given as a colour resource.
-	 */
-	public void setTextColorRes(int resId) {
-		textPaint.setColor(getResources().getColor(resId));
-		invalidate();
 	}
 
 	@Override
@@ -170,13 +144,7 @@ public class CircleProgress extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		updateOval(w, h);
-	}
-
-	private void updateOval(int w, int h) {
-		float inset = useCenter ? 0 : strokeWidth / 2f;
-		ovalRect.set(getPaddingLeft() + inset, getPaddingTop() + inset,
-				w - getPaddingRight() - inset, h - getPaddingBottom() - inset);
+		renderer.updateSize(w, h);
 	}
 
 	@Override
@@ -186,32 +154,53 @@ public class CircleProgress extends View {
 
 		// 如果没有在xml里面来设置background的话，系统会自动设置背景为null
 		if (null == backgroundDrawable)
-			canvas.drawArc(ovalRect, 0, 360, useCenter, backgroundPaint);
+			canvas.drawArc(renderer.ovalRect, 0, 360, renderer.useCenter, renderer.backgroundPaint);
 
 		// The sub arc is drawn first, so the main arc paints over it. Angle = 360 * progress /
 		// max; 25 of 100 gives 90 degrees.
 		float mainProgressAngle = 360 * ((float) subProgress / (float) max);
-		canvas.drawArc(ovalRect, startAngle, mainProgressAngle, useCenter, subPaint);
+		canvas.drawArc(renderer.ovalRect, renderer.startAngle, mainProgressAngle, renderer.useCenter,
+				renderer.subPaint);
 
 		mainProgressAngle = 360 * ((float) mainProgress / (float) max);
-		canvas.drawArc(ovalRect, startAngle, mainProgressAngle, useCenter, mainPaint);
+		canvas.drawArc(renderer.ovalRect, renderer.startAngle, mainProgressAngle, renderer.useCenter,
+				renderer.mainPaint);
 
-		if (showRemainTime) {
-			progressText = "" + Math.max(remainSeconds, 0);
-		} else if (showPercent) {
-			// Integer division truncates, so 2 of 3 shows "66%".
+		int middleTextwidth;
+		int middleTextheight;
+		if (showPercent) {
+			// Integer division truncates, so 2 of 3 shows "66%". A max of 0 throws here.
 			progressText = mainProgress * 100 / max + "%";
+			float textwidth = renderer.textPaint.measureText(progressText);
+
+			Rect bounds = new Rect();
+			renderer.textPaint.getTextBounds(progressText, 0, progressText.length(),
+					bounds);
+			middleTextwidth = bounds.width();
+			middleTextheight = bounds.height();
+
+			// The text is centred horizontally. The baseline sits at (textHeight + viewHeight) /
+			// 2, e.g. 20 and 100 give 60, so the text box is centred vertically.
+			int middleX = (canvas.getWidth() - middleTextwidth) / 2;
+			int middleY = (middleTextheight + canvas.getHeight()) / 2;
+
+			canvas.drawText(progressText, middleX, middleY, renderer.textPaint);
 		} else if (showValue) {
-			progressText = "" + value;
-		} else {
-			return;
+			progressText = "" + textHelper.getValue();
+
+			float textwidth = renderer.textPaint.measureText(progressText);
+
+			Rect bounds = new Rect();
+			renderer.textPaint.getTextBounds(progressText, 0, progressText.length(),
+					bounds);
+			middleTextwidth = bounds.width();
+			middleTextheight = bounds.height();
+
+			int middleX = (getWidth() - middleTextwidth) / 2;
+			int middleY = (middleTextheight + getHeight()) / 2;
+
+			canvas.drawText(progressText, middleX, middleY, renderer.textPaint);
 		}
-		Rect bounds = new Rect();
-		textPaint.getTextBounds(progressText, 0, progressText.length(), bounds);
-		// The text is centred; its baseline sits at (textHeight + viewHeight) / 2.
-		int middleX = (getWidth() - bounds.width()) / 2;
-		int middleY = (bounds.height() + getHeight()) / 2;
-		canvas.drawText(progressText, middleX, middleY, textPaint);
 	}
 
 	/**
@@ -240,7 +229,6 @@ public class CircleProgress extends View {
 	public synchronized void reset() {
 		showValue = true;
 		showPercent = false;
-		showRemainTime = false;
 	}
 
 	public synchronized void setSubProgress(int progress) {
@@ -260,21 +248,41 @@ public class CircleProgress extends View {
 		return this.subProgress;
 	}
 
-	/** The value shown in the middle. */
+	/**
+	 * The width becomes the text helper's value shown in the centre; the renderer's stroke is
+	 * untouched.
+	 */
 	public void setStrokeWidth(int width) {
-		value = width;
-		invalidate();
+		textHelper.setValue(width);
 	}
 
 	public void resetValues() {
-		value = 0;
-		invalidate();
+		textHelper.reset();
+	}
+
+	public void setCircleProgressListenter(CircleProgressListenter listener) {
+		textHelper.setListener(listener);
+	}
+
+	public CircleProgressListenter getCircleProgressListenter() {
+		return textHelper.getListener();
+	}
+
+	/** A filled pie, or a ring of the stroke width. */
+	public void setFill(boolean fill) {
+		renderer.setFill(fill);
 	}
 
 	/** The middle shows the seconds the countdown still has to go. */
 	public void showRemainTimeText() {
 		showRemainTime = true;
-		invalidate();
+		showRemainSeconds();
+	}
+
+	private void showRemainSeconds() {
+		if (showRemainTime) {
+			textHelper.setValue(Math.max(remainSeconds, 0));
+		}
 	}
 
 	/** The countdown that follows is the chat room's speaking cooldown. */
@@ -291,6 +299,7 @@ public class CircleProgress extends View {
 		remainSeconds = seconds;
 		running = true;
 		setMainProgress(0);
+		showRemainSeconds();
 		if (chatState) {
 			Utils.CIRCLE_CURRENT_PROGRESS = Math.max(seconds, 0);
 		}
@@ -304,14 +313,6 @@ public class CircleProgress extends View {
 	public void stopCartoom() {
 		running = false;
 		handler.removeCallbacks(tick);
-	}
-
-	public void setCircleProgressListenter(CircleProgressListenter listener) {
-		this.listener = listener;
-	}
-
-	public CircleProgressListenter getCircleProgressListenter() {
-		return listener;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import cn.velnovex.edog.utils.ActionSheet;
 import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.utils.PhotoPaths;
 import cn.velnovex.edog.utils.photo.CropImageActivity;
-import cn.velnovex.edog.widget.CircleProgress;
+import cydelor.group.view.CircleProgress;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.api.sns.UMSnsService;
@@ -84,7 +84,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		progressView.setCircleProgressListenter(new CircleProgressListener(
 				CarLifeMoodActivity.this));
 		// The maximum of 9 matches the nine-view limit of the photo row.
-		progressView.start(9);
+		progressView.startCartoom(9);
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		showRightButton();

@@ -1,9 +1,9 @@
 package cn.velnovex.edog.function.carlife;
 
-import cn.velnovex.edog.widget.CircleProgress;
+import cydelor.group.view.CircleProgress;
 
 /** The countdown ended with the user still idle: the mood goes out by itself and the screen closes. */
-class CircleProgressListener implements CircleProgress.ProgressListener {
+class CircleProgressListener implements CircleProgress.CircleProgressListenter {
 	private final CarLifeMoodActivity activity;
 
 	CircleProgressListener(CarLifeMoodActivity activity) {
@@ -11,7 +11,7 @@ class CircleProgressListener implements CircleProgress.ProgressListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void endListenter() {
 		if (!activity.progressHidden) {
 			activity.uploadMood();
 			activity.exitWithAnimation();

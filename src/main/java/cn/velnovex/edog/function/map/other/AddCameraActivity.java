@@ -15,7 +15,7 @@ import cn.velnovex.edog.function.map.HomeActivity;
 import cn.velnovex.edog.model.CameraInfo;
 import cn.velnovex.edog.net.CameraUploadThread;
 import cn.velnovex.edog.util.DebugLog;
-import cn.velnovex.edog.widget.CircleProgress;
+import cydelor.group.view.CircleProgress;
 
 /**
  * Lets the user pick a camera type. Each type button reports a camera at the current location,
@@ -108,7 +108,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         circleProgress = (CircleProgress) findViewById(R.id.circle_progress_add_camera);
         circleProgress.setCircleProgressListenter(new AddCameraProgressListener(this));
         
-        circleProgress.start(9);
+        circleProgress.startCartoom(9);
         
         confirmButton.setOnClickListener(new AddCameraConfirmListener(this));
     }

@@ -1,9 +1,9 @@
 package cn.velnovex.edog.function.map.other;
 
-import cn.velnovex.edog.widget.CircleProgress;
+import cydelor.group.view.CircleProgress;
 
 /** No type chosen when the countdown ends: the first type is reported, as by the confirm button. */
-class AddCameraProgressListener implements CircleProgress.ProgressListener {
+class AddCameraProgressListener implements CircleProgress.CircleProgressListenter {
 	private final AddCameraActivity activity;
 
 	AddCameraProgressListener(AddCameraActivity activity) {
@@ -11,7 +11,7 @@ class AddCameraProgressListener implements CircleProgress.ProgressListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void endListenter() {
 		if (!activity.isFinishing()) {
 			AddCameraActivity.submitCamera(0);
 			activity.exitWithAnimation();

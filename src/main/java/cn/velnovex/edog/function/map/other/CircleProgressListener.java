@@ -1,9 +1,9 @@
 package cn.velnovex.edog.function.map.other;
 
-import cn.velnovex.edog.widget.CircleProgress;
+import cydelor.group.view.CircleProgress;
 
 /** The countdown ended with the user still idle: the report goes out by itself. */
-class CircleProgressListener implements CircleProgress.ProgressListener {
+class CircleProgressListener implements CircleProgress.CircleProgressListenter {
 	private final ViolationActivity activity;
 
 	CircleProgressListener(ViolationActivity activity) {
@@ -11,7 +11,7 @@ class CircleProgressListener implements CircleProgress.ProgressListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void endListenter() {
 		if (!activity.resultPending) {
 			activity.uploadViolation();
 		}

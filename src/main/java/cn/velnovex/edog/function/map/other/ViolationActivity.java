@@ -23,7 +23,7 @@ import cn.velnovex.edog.utils.ActionSheet;
 import cn.velnovex.edog.utils.PhotoPaths;
 import cn.velnovex.edog.utils.ProgressUtil;
 import cn.velnovex.edog.utils.photo.CropImageActivity;
-import cn.velnovex.edog.widget.CircleProgress;
+import cydelor.group.view.CircleProgress;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.map.MapView;
@@ -80,7 +80,7 @@ public class ViolationActivity extends BaseMapActivity implements View.OnClickLi
         progressView = (CircleProgress) findViewById(R.id.submit_progress);
         progressView.setCircleProgressListenter(new CircleProgressListener(this));
         // Progress runs from 0 to 9.
-        progressView.start(9);
+        progressView.startCartoom(9);
 
         photoView = (ImageView) findViewById(R.id.simple_photo);
         photoView.setOnClickListener(this);
