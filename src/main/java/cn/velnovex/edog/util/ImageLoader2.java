@@ -50,4 +50,9 @@ public class ImageLoader2 {
 	public static void handleException(Exception e) {
 		Utils.generalHandleException(e);
 	}
+
+	/** Logs an exception that the caller goes on from (a failed database read). */
+	public static void logException(Exception e) {
+		handleException(e);
+	}
 }

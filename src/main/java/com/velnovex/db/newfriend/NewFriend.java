@@ -6,16 +6,16 @@ import android.database.Cursor;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import cn.velnovex.edog.util.ImageLoader2;
+
 import java.io.Serializable;
 
 /**
- * Friend request record, one row of the per-user table "newfriend". The picture is in the column
- * "upic". verify 1 means awaiting action and 0 means already added; isdelete 1 hides the row.
+ * Friend request record. The picture is stored in the column "upic". verify 1 means awaiting
+ * action and 0 means already added; isdelete 1 hides the row.
  */
 @DatabaseTable(tableName = "newfriend")
 public class NewFriend implements Serializable{
-	private static final long serialVersionUID = 1L;
-
 	@DatabaseField(id = true, columnName = "uid")
 	public String uid;
 	@DatabaseField(columnName = "name")
@@ -30,10 +30,6 @@ public class NewFriend implements Serializable{
 	public int isread;
 	@DatabaseField(columnName = "isdelete")
 	public int isdelete;
-
-	public NewFriend() {
-	}
-
 	public ContentValues toContentValues(){
 		ContentValues cv =new ContentValues();
 		cv.put("uid",uid);
@@ -42,7 +38,6 @@ public class NewFriend implements Serializable{
 		cv.put("time",time);
 		cv.put("isread",isread);
 		cv.put("verify",verify);
-		cv.put("isdelete",isdelete);
 		return cv;
 	}
 	/**
@@ -52,23 +47,22 @@ public class NewFriend implements Serializable{
 		NewFriend f = null;
 		try{
 			f = new NewFriend();
-			f.uid = c.getString(c.getColumnIndexOrThrow("uid"));
-			f.name = c.getString(c.getColumnIndexOrThrow("name"));
-			f.upic = c.getString(c.getColumnIndexOrThrow("upic"));
-			f.time = c.getLong(c.getColumnIndexOrThrow("time"));
-			f.isread = c.getInt(c.getColumnIndexOrThrow("isread"));
-			f.verify = c.getInt(c.getColumnIndexOrThrow("verify"));
-			f.isdelete = c.getInt(c.getColumnIndexOrThrow("isdelete"));
+			f.uid = c.getString(c.getColumnIndex("uid"));
+			f.name = c.getString(c.getColumnIndex("name"));
+			f.upic = c.getString(c.getColumnIndex("upic"));
+			f.time = c.getLong(c.getColumnIndex("time"));
+			f.isread = c.getInt(c.getColumnIndex("isread"));
+			f.verify = c.getInt(c.getColumnIndex("verify"));
 		}catch(Exception e){
-			e.printStackTrace();
+			ImageLoader2.logException(e);
 			f = null;
 		}
 		return f;
 	}
 	@Override
 	public String toString() {
-		return "NewFriend [uid=" + uid + ", name=" + name + ", upic=" + upic
+		return "NewFriend [uid=" + uid + ", name=" + name + ", pic=" + upic
 				+ ", time=" + time + ", verify=" + verify + ", isread="
-				+ isread + ", isdelete=" + isdelete + "]";
+				+ isread + "]";
 	}
 }

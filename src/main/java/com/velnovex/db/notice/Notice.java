@@ -6,20 +6,18 @@ import android.database.Cursor;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import cn.velnovex.edog.util.ImageLoader2;
+
 import java.io.Serializable;
 
 /**
- * Notification record, one row of the per-user table "notice" (columns as NoticeTable names
- * them) and one element of GetMessage.notice. toContentValues and getNoticeByCursor use the same
- * column names and must be changed together.
+ * Notification record. toContentValues and getNoticeByCursor use the same column names and must be
+ * changed together.
  */
 @DatabaseTable(tableName = NoticeTable.TABLE_NAME)
 public class Notice implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-
 	@DatabaseField(id = true, columnName = NoticeTable.KEY_ID)
-	public String id;
+	 public String id;
 	@DatabaseField(columnName = NoticeTable.KEY_TYPE)
 	public int type;
 	@DatabaseField(columnName = NoticeTable.KEY_TITLE)
@@ -32,7 +30,7 @@ public class Notice implements Serializable {
 	public String url;
 
 	@DatabaseField(columnName = NoticeTable.KEY_LAT)
-	public int lat;
+	public int lat; 
 
 	@DatabaseField(columnName = NoticeTable.KEY_LNG)
 	public int lng;
@@ -45,13 +43,13 @@ public class Notice implements Serializable {
 
 	@DatabaseField(columnName = NoticeTable.KEY_CITY)
 	public String city;
-
+	
 	@DatabaseField(columnName = NoticeTable.KEY_ISREAD)
 	public int isread;
-
+	
 	@DatabaseField(columnName = NoticeTable.KEY_UNREAD)
 	public int unread;
-
+	
 	/** Summary shown in the list. */
 	@DatabaseField(columnName = NoticeTable.KEY_SUMY)
 	public String sumy;
@@ -77,10 +75,7 @@ public class Notice implements Serializable {
 
 	/** Kind of a dynamic shown as a notice (type 21); not stored. */
 	public int inform_type;
-
-	public Notice() {
-	}
-
+	
 	/**
 	 * Accessors cover only some fields; the rest are public and used directly.
 	 */
@@ -137,65 +132,56 @@ public class Notice implements Serializable {
 		return "Notice [id=" + id + ", type=" + type + ", title=" + title
 				+ ", msg=" + msg + ", time=" + time + ", url=" + url + ", lat="
 				+ lat + ", lng=" + lng + ", isread=" + isread + ", unread="
-				+ unread + ", isnew=" + isnew + ", is_delete=" + is_delete + "]";
+				+ unread + "]";
 	}
-
+	
 	/**
-	 * Writes every stored column. Strings may be null.
+	 * Writes all thirteen fields. Strings may be null.
 	 */
 	public ContentValues toContentValues(){
 		ContentValues cv = new ContentValues();
-		cv.put(NoticeTable.KEY_ID, id);
-		cv.put(NoticeTable.KEY_MSG, msg);
-		cv.put(NoticeTable.KEY_TIME, time);
-		cv.put(NoticeTable.KEY_TITLE, title);
-		cv.put(NoticeTable.KEY_TYPE, type);
-		cv.put(NoticeTable.KEY_URL, url);
-		cv.put(NoticeTable.KEY_LAT, lat);
-		cv.put(NoticeTable.KEY_LNG, lng);
-		cv.put(NoticeTable.KEY_ADDR, addr);
-		cv.put(NoticeTable.KEY_TEL, tel);
-		cv.put(NoticeTable.KEY_CITY, city);
-		cv.put(NoticeTable.KEY_ISREAD, isread);
-		cv.put(NoticeTable.KEY_UNREAD, unread);
-		cv.put(NoticeTable.KEY_SUMY, sumy);
-		cv.put(NoticeTable.KEY_IMG, img);
-		cv.put(NoticeTable.KEY_NOT_SHARE, not_share);
-		cv.put(NoticeTable.KEY_NEW_FRIEND, nfuid);
-		cv.put(NoticeTable.KEY_NEW, isnew);
-		cv.put(NoticeTable.KEY_DELETE, is_delete);
+		cv.put("id", id);
+		cv.put("msg", msg);
+		cv.put("time", time);
+		cv.put("title", title);
+		cv.put("type", type);
+		cv.put("url", url);
+		cv.put("lat", lat);
+		cv.put("lng", lng);
+		cv.put("addr", addr);
+		cv.put("tel", tel);
+		cv.put("city", city);
+		cv.put("isread", isread);
+		cv.put("unread", unread);
 		return cv;
 	}
-
 	/**
-	 * Reads the row at the cursor (the columns of NoticeTable.PROJECTION). Returns null after
-	 * logging if a column read fails, so callers must check for null.
+	 * Returns null after logging if any of the column reads fails, so callers must check for null
+	 * before use.
 	 */
 	public static Notice getNoticeByCursor(Cursor c) {
 		Notice n=null;
 		try {
 			n = new Notice();
-			n.id = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_ID));
-			n.msg = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_MSG));
-			n.time = c.getLong(c.getColumnIndexOrThrow(NoticeTable.KEY_TIME));
-			n.title = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_TITLE));
-			n.type = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_TYPE));
-			n.url = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_URL));
-			n.isread = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_ISREAD));
-			n.lat = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_LAT));
-			n.lng = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_LNG));
-			n.addr = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_ADDR));
-			n.tel = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_TEL));
-			n.city = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_CITY));
-			n.unread = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_UNREAD));
-			n.sumy = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_SUMY));
-			n.img = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_IMG));
-			n.not_share = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_NOT_SHARE));
-			n.nfuid = c.getString(c.getColumnIndexOrThrow(NoticeTable.KEY_NEW_FRIEND));
-			n.isnew = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_NEW));
-			n.is_delete = c.getInt(c.getColumnIndexOrThrow(NoticeTable.KEY_DELETE));
+			n.id = c.getString(c.getColumnIndex("id"));
+			n.msg = c.getString(c.getColumnIndex("msg"));
+			n.time = c.getLong(c.getColumnIndex("time"));
+			n.title = c.getString(c.getColumnIndex("title"));
+			n.type = c.getInt(c.getColumnIndex("type"));
+			n.url = c.getString(c.getColumnIndex("url"));
+			n.isread = c.getInt(c.getColumnIndex("isread"));
+			n.lat = c.getInt(c.getColumnIndex("lat"));
+			n.lng = c.getInt(c.getColumnIndex("lng"));
+			n.addr = c.getString(c.getColumnIndex("addr"));
+			n.tel = c.getString(c.getColumnIndex("tel"));
+			n.city = c.getString(c.getColumnIndex("city"));
+			n.unread = c.getInt(c.getColumnIndex("unread"));
+			n.sumy = c.getString(c.getColumnIndex("sumy"));
+			n.img = c.getString(c.getColumnIndex("img"));
+			n.nfuid = c.getString(c.getColumnIndex("new_friend_uid"));
+			n.isnew = c.getInt(c.getColumnIndex("new"));
 		} catch (Exception e) {
-			e.printStackTrace();
+			ImageLoader2.logException(e);
 			n = null;
 		}
 		return n;
