@@ -109,10 +109,10 @@ public class CircleProgress extends View {
 	}
 
 	/**
-	 * The argument goes straight to Paint.setColor, so pass a colour int, not a resource id.
+	 * The colour of the text in the middle, given as a colour resource.
 	 */
 	public void setTextColorRes(int resId) {
-		renderer.textPaint.setColor(resId);
+		renderer.textPaint.setColor(getResources().getColor(resId));
 	}
 
 	private void init() {
