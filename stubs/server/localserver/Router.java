@@ -68,7 +68,7 @@ final class Router {
                 default:
                     break;
             }
-            if (r.path.endsWith(".jsp")) {
+            if (r.path.endsWith(".jsp") || r.host.equals("edog.example") && r.path.startsWith("/edog/")) {
                 return Outer.oldEdog(st, r);
             }
             if (r.path.contains("index.php") && Outer.isApiHost(r.host)) {

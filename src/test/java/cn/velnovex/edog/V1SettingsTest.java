@@ -46,6 +46,10 @@ public class V1SettingsTest {
 		CameraPerferences page = open();
 		choose(page, "camera_alert_distance", "800米");
 		choose(page, "locktime_duration", "5分钟");
+		choose(page, "speedlimit", "超速20％提示");
+		click(page, "activate"); // the server has no voice resource: activation fails
+		Jobs.waitFor(() -> Jobs.toastText() != null);
+		assertEquals("下载失败，请稍后重试", Jobs.toastText());
 		click(page, "SelectSoundTheme");
 		Jobs.waitFor(() -> list(ShadowDialog.getLatestDialog()) != null);
 		ListView themes = list(ShadowDialog.getLatestDialog());
@@ -55,6 +59,8 @@ public class V1SettingsTest {
 		CameraPerferences again = open();
 		assertEquals("提前800米提示", again.findPreference("camera_alert_distance").getSummary());
 		assertEquals("5分钟", again.findPreference("locktime_duration").getSummary());
+		assertEquals("超速20％提示", again.findPreference("speedlimit").getSummary());
+		assertEquals("尚未下载激活", again.findPreference("activate").getSummary());
 		assertEquals("男声提示音", again.findPreference("SelectSoundTheme").getSummary());
 	}
 

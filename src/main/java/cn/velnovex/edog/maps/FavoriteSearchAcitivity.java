@@ -251,7 +251,7 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 					localPoiObject.setAddress(localJSONObject
 							.optString("address"));
 					localPoiObject.favorite_alias = localJSONObject
-							.optString("alias");
+							.optString("favorite_alias");
 					localPoiObject.setPoint(new MapPoint(
 							localJSONObject.optDouble("latitude"),
 							localJSONObject.optDouble("longitude")));

@@ -29,6 +29,7 @@ class PoiSearchCallback implements BaiduSearchImpl.ReverseGeocodeListener {
 		poi.favorite_type = activity.poiType;
 		activity.selectedPoi = poi;
 		activity.addressText.setText(poi.getAddress());
+		activity.findViewById(R.id.edit_location_confirm).setEnabled(true);
 		activity.showSelectedPoi();
 	}
 }

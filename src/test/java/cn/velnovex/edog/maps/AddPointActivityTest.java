@@ -46,6 +46,7 @@ public class AddPointActivityTest {
 	private static AddPointActivity open(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPointActivity.class);
 		intent.putExtra("type", type);
+		new android.app.Instrumentation().setInTouchMode(true); // a phone's touch screen
 		return Robolectric.buildActivity(AddPointActivity.class, intent).setup().get();
 	}
 
@@ -65,7 +66,7 @@ public class AddPointActivityTest {
 
 		shadowOf(results).performItemClick(0);
 		assertEquals("东城区幸福路8号", ((TextView) a.findViewById(R.id.edit_location_address)).getText().toString());
-		a.findViewById(R.id.edit_location_confirm).performClick();
+		shadowOf((android.view.View) a.findViewById(R.id.edit_location_confirm)).checkedPerformClick(); // a real tap: shown and enabled
 
 		ShadowActivity screen = shadowOf(a);
 		assertEquals(100, screen.getResultCode());
@@ -91,7 +92,7 @@ public class AddPointActivityTest {
 		final AddPointActivity a = open(2);
 		final TextView address = (TextView) a.findViewById(R.id.edit_location_address);
 		SearchScreens.waitFor(() -> address.getText().toString().contains("工体北路1号"));
-		a.findViewById(R.id.edit_location_confirm).performClick();
+		shadowOf((android.view.View) a.findViewById(R.id.edit_location_confirm)).checkedPerformClick(); // a real tap: shown and enabled
 
 		List<FavoriteTable> companies = ofType(FavoriteTable.FAVORITE_TYPE_COMPANY);
 		assertEquals(1, companies.size());

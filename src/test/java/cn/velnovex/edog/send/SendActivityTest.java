@@ -98,13 +98,14 @@ public class SendActivityTest {
 	public void aPlaceSharedBeforeIsChosenAndSent() throws Exception {
 		standAt(39.915, 116.404);
 		PrefsStore.getInstance(RuntimeEnvironment.getApplication()).putString("send_share_point",
-				"[{\"name\":\"天坛\",\"address\":\"东城区天坛路\",\"latitude\":\"39.882\",\"longitude\":\"116.406\",\"phone\":\"\"}]");
+				"[{\"name\":\"天坛\",\"favorite_alias\":\"看天\",\"address\":\"东城区天坛路\",\"latitude\":\"39.882\",\"longitude\":\"116.406\",\"phone\":\"\"}]");
 		SendActivity a = open(sendTab(6));
 		a.findViewById(R.id.fav_ll).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(FavoriteSearchAcitivity.class.getName(), pick.getComponent().getClassName());
+		new android.app.Instrumentation().setInTouchMode(true); // a phone's touch screen
 		FavoriteSearchAcitivity search = Robolectric.buildActivity(FavoriteSearchAcitivity.class, pick).setup().get();
-		((android.view.ViewGroup) search.findViewById(R.id.poi_search_table)).getChildAt(0).performClick();
+		shadowOf(((android.view.ViewGroup) search.findViewById(R.id.poi_search_table)).getChildAt(0)).checkedPerformClick();
 
 		SendActivity back = open(shadowOf(search).getNextStartedActivity());
 		assertEquals("天坛", ((TextView) back.findViewById(R.id.fav_label)).getText().toString());
@@ -113,6 +114,7 @@ public class SendActivityTest {
 		assertEquals("天坛", shared().title);
 		assertEquals("39.882", shared().lat);
 		assertTrue(linkShown(), linkShown().startsWith("天坛（东城区天坛路）"));
+		assertTrue(PrefsStore.getInstance(back).getString("send_share_point").contains("\"favorite_alias\":\"看天\""));
 	}
 
 	@Test
