@@ -2,6 +2,7 @@ package cn.velnovex.edog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.preference.ListPreference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -27,7 +28,12 @@ public class ListPreferenceMultiSelect extends ListPreference {
 		for (int i = 0; i < values.length; i++) {
 			checked[i] = chosen.contains(values[i].toString());
 		}
-		builder.setMultiChoiceItems(getEntries(), checked, (dialog, which, isChecked) -> checked[which] = isChecked);
+		builder.setMultiChoiceItems(getEntries(), checked, new DialogInterface.OnMultiChoiceClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+				checked[which] = isChecked;
+			}
+		});
 	}
 
 	@Override

@@ -27,7 +27,12 @@ public class SoundTheme {
 	public void play() {
 		MediaPlayer player = MediaPlayer.create(App.context, R.raw.voice_prompt);
 		if (player != null) {
-			player.setOnCompletionListener(MediaPlayer::release);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		}
 	}
