@@ -1,9 +1,9 @@
 package cn.velnovex.edog.function.carlife;
 
-import cn.velnovex.edog.function.carlife.view.PullToRefreshListView;
+import cydelor.group.view.DownPullRefreshListView;
 
 /** Loading the next page of the driver's car life. */
-class FootRefreshListener implements PullToRefreshListView.OnFootRefreshListener {
+class FootRefreshListener implements DownPullRefreshListView.OnFootRefreshListener {
 	private final NewCarLifeOtherDetailActivity activity;
 
 	FootRefreshListener(NewCarLifeOtherDetailActivity activity) {

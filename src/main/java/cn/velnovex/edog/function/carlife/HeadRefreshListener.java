@@ -1,9 +1,9 @@
 package cn.velnovex.edog.function.carlife;
 
-import cn.velnovex.edog.function.carlife.view.PullToRefreshListView;
+import cydelor.group.view.DownPullRefreshListView;
 
 /** Reloading the driver's car life from the top. */
-class HeadRefreshListener implements PullToRefreshListView.OnHeadRefreshListener {
+class HeadRefreshListener implements DownPullRefreshListView.OnRefreshListener {
 	private final NewCarLifeOtherDetailActivity activity;
 
 	HeadRefreshListener(NewCarLifeOtherDetailActivity activity) {
@@ -11,7 +11,7 @@ class HeadRefreshListener implements PullToRefreshListView.OnHeadRefreshListener
 	}
 
 	@Override
-	public void onHeadRefresh() {
+	public void onRefresh() {
 		activity.requestPage(0, 2);
 	}
 }

@@ -11,8 +11,9 @@ import cn.velnovex.edog.util.ToastUtil;
 
 /**
  * Shows a page of the driver's car life (message 1): from the top (arg1 2) it replaces the posts
- * and the header, a further page (arg1 1) adds its posts; the "more" row stays while posts are left.
- * Message 2: the page could not be had.
+ * and the header, a further page (arg1 1) adds its posts; the "more" row stays while posts are left
+ * and loads the next page when it comes into view. Message 2: the page could not be had. Either way
+ * the list may be pulled or scrolled for another page again.
  */
 class MoodHandler extends Handler {
 	private final NewCarLifeOtherDetailActivity activity;
@@ -24,6 +25,8 @@ class MoodHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		activity.listView.onRefreshComplete();
+		activity.listView.finishFootLoading();
 		if (msg.what != 1) {
 			ToastUtil.show("加载失败", Toast.LENGTH_SHORT);
 			return;
@@ -48,6 +51,7 @@ class MoodHandler extends Handler {
 			activity.footerAdded = true;
 		} else if (activity.items.size() >= activity.totalCount && activity.footerAdded) {
 			activity.listView.removeFooterView(activity.footerView);
+			activity.listView.clearFootListener();
 			activity.footerAdded = false;
 		}
 		activity.adapter.notifyDataSetChanged();

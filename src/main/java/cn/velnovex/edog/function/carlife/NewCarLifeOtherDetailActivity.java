@@ -17,7 +17,7 @@ import cn.velnovex.edog.db.LocalDatabase;
 import cn.velnovex.edog.function.carlife.model.CarLifeComment;
 import cn.velnovex.edog.function.carlife.model.CarLifeMood;
 import cn.velnovex.edog.function.carlife.model.CarLifePage;
-import cn.velnovex.edog.function.carlife.view.PullToRefreshListView;
+import cydelor.group.view.DownPullRefreshListView;
 import cn.velnovex.edog.utils.DialogUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,7 +32,7 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	View footerView = null;// 分页刷新视图
-	PullToRefreshListView listView = null;// 评论列表视图
+	DownPullRefreshListView listView = null;// 评论列表视图
 	ArrayList<CarLifeComment> items = null;// 评论集合
 	int totalCount = 0;// 评论总数
 	LocalDatabase moodDatabase = null;// 本地数据库
@@ -51,7 +51,7 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContent(R.layout.activity_newcarlife_other_detail);
-		listView = (PullToRefreshListView) findViewById(R.id.CarLifePullListViewId);
+		listView = (DownPullRefreshListView) findViewById(R.id.CarLifePullListViewId);
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.carlife_list_footer, null);
 		initViews();
@@ -115,7 +115,7 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 			}
 
 			requestPage(0, 2);
-			listView.setOnHeadRefreshListener(new HeadRefreshListener(this));
+			listView.setOnRefreshListener(new HeadRefreshListener(this));
 		}
 	}
 

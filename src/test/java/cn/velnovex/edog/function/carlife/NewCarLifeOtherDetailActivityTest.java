@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class NewCarLifeOtherDetailActivityTest {
 	}
 
 	@Test
-	public void furtherPagesComeFromTheMoreRowUntilNoneAreLeft() throws Exception {
+	public void furtherPagesComeFromTheMoreRowUntilNoneAreLeftAndAPullReloadsTheFirst() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			LocalServer.state().addPoint(driver.uid, 0, 39.90, 116.39, "Post " + i);
 		}
@@ -67,8 +68,17 @@ public class NewCarLifeOtherDetailActivityTest {
 		ListView list = (ListView) a.findViewById(R.id.CarLifePullListViewId);
 		assertEquals(1, list.getFooterViewsCount());
 
-		list.performItemClick(a.footerView, list.getCount() - 1, 0);
+		list.setSelection(list.getCount() - 1); // the "more" row comes into view
 		Jobs.waitFor(() -> a.items.size() == 25);
 		assertEquals(0, list.getFooterViewsCount());
+
+		// back at the top, the user pulls the list down and lets go: the first page again
+		list.smoothScrollToPosition(0);
+		Jobs.waitFor(() -> list.getFirstVisiblePosition() == 0);
+		for (int[] t : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, t[0], 100, t[1], 0));
+		}
+		Jobs.waitFor(() -> a.items.size() == 20);
+		assertEquals(1, list.getFooterViewsCount());
 	}
 }
