@@ -3,20 +3,28 @@ package cn.velnovex.edog;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
+import cn.velnovex.data_service.UserPoint;
+
+import com.sydedex.mapapi.MapView;
+import com.sydedex.mapapi.Overlay;
+import com.sydedex.mapapi.n;
 import com.sydedex.mapapi.w;
 
 /**
  * The base layer of ModifyPointPage's map, under the point shown (it joins the map's overlays when
- * made): its default marker, the highlighted point and the tap listener.
+ * made): the page's points with its default marker, the highlighted point and the tap listener,
+ * which a tap on a point's marker tells the point's id.
  */
-class PointOverlayManager {
+class PointOverlayManager extends Overlay {
 	private final Drawable marker;
+	private final ModifyPointPage page;
 	private int highlighted = -1;
 	private w tapListener;
 
 	PointOverlayManager(Drawable marker, Activity page) {
 		this.marker = marker;
-		((ModifyPointPage) page).mapView.f().add(this);
+		this.page = (ModifyPointPage) page;
+		this.page.mapView.f().add(this);
 	}
 
 	void setOnTapListener(w listener) {
@@ -30,6 +38,19 @@ class PointOverlayManager {
 		} else if (highlighted == id) {
 			highlighted = -1;
 		}
+	}
+
+	@Override
+	public boolean onTap(n tap, MapView map) {
+		if (tapListener != null && page.points != null) {
+			for (Object o : page.points) {
+				UserPoint point = (UserPoint) o;
+				if (PointOverlay.hits(marker, new n(point.lng * 10, point.lat * 10), tap, map)) {
+					return tapListener.a("" + point.id);
+				}
+			}
+		}
+		return false;
 	}
 
 	void release() {

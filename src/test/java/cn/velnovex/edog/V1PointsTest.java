@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import com.sydedex.mapapi.n;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +26,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 177 and 180: the signed-in user's reported points on ModifyPointPage's map (a sydedex MapActivity); one deleted. */
+/** Jobs 177 and 180: the signed-in user's reported points on ModifyPointPage's map (a sydedex MapActivity); one tapped, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class V1PointsTest {
 
@@ -45,7 +49,7 @@ public class V1PointsTest {
 		st.addPoint(other.uid, 2, 39.92, 116.42, "");
 		redLight = st.addPoint(me.uid, 2, 39.9, 116.4, "");
 		redLight.dir = 1;
-		camera = st.addPoint(me.uid, 1, 39.91, 116.41, "");
+		camera = st.addPoint(me.uid, 1, 39.9005, 116.4005, "");
 		camera.speed = 60;
 		camera.pos = 2;
 		// signed in on the old server, as LoginPage leaves it
@@ -88,6 +92,11 @@ public class V1PointsTest {
 		page.findViewById(R.id.buttonNavNext).performClick();
 		page.findViewById(R.id.buttonNavPrevious).performClick();
 		assertEquals(1, overlays(page));
+
+		Point flag = page.mapView.toPixels(new n(116400500, 39900500)); // the other point's flag, tapped
+		page.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, flag.x, flag.y - 10, 0));
+		page.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, flag.x, flag.y - 10, 0));
+		assertEquals("类型: 测速摄像头 限速60km/h", text(page, R.id.mapViewPointType));
 	}
 
 	private static ModifyPointPage open() throws Exception {
