@@ -1,11 +1,14 @@
 /** Stand-in for the old AMap 2D SDK's MapView: keeps its centre, zoom level and overlays, places
- * the views added with a geographic LayoutParams, and draws no map. A drag moves the centre (at the
- * zoom level's metres per pixel); a touch that does not move is a tap on the overlays. */
+ * the views added with a geographic LayoutParams at their point (by their alignment, from the
+ * centre and the zoom level's scale), and draws no map. A drag moves the centre (at the zoom
+ * level's metres per pixel); a touch that does not move is a tap on the overlays. */
 package com.amap.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -55,11 +58,13 @@ public class MapView extends FrameLayout {
 	void setCenter(GeoPoint point) {
 		if (point != null) {
 			center = point;
+			requestLayout();
 		}
 	}
 
 	int setZoom(int level) {
 		zoom = Math.max(3, Math.min(20, level));
+		requestLayout();
 		return zoom;
 	}
 
@@ -93,6 +98,7 @@ public class MapView extends FrameLayout {
 				moved |= Math.abs(event.getX() - lastX) + Math.abs(event.getY() - lastY) > 8;
 				lastX = event.getX();
 				lastY = event.getY();
+				requestLayout();
 				break;
 			}
 			case MotionEvent.ACTION_UP:
@@ -118,6 +124,26 @@ public class MapView extends FrameLayout {
 			super(width, height);
 			this.point = point;
 			this.alignment = alignment;
+		}
+	}
+
+	/** The views added at a point stand there, aligned to it by their alignment's gravity. */
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		double d = degreesPerPixel();
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getLayoutParams() instanceof LayoutParams && ((LayoutParams) child.getLayoutParams()).point != null) {
+				LayoutParams lp = (LayoutParams) child.getLayoutParams();
+				int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
+				int x = (int) Math.round(getWidth() / 2.0 + (lp.point.b() - center.b()) / 1E6 / d);
+				int y = (int) Math.round(getHeight() / 2.0 - (lp.point.a() - center.a()) / 1E6 / d);
+				int horizontal = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK, vertical = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
+				x -= horizontal == Gravity.CENTER_HORIZONTAL ? w / 2 : horizontal == Gravity.RIGHT ? w : 0;
+				y -= vertical == Gravity.CENTER_VERTICAL ? h / 2 : vertical == Gravity.BOTTOM ? h : 0;
+				child.layout(x, y, x + w, y + h);
+			}
 		}
 	}
 

@@ -47,6 +47,8 @@ public class CarLifeViewersTest {
 		assertEquals(new GeoPoint(39894919, 116321592), map.getMapCenter());
 		assertSame(a.markerView, map.getChildAt(0));
 		assertEquals(new GeoPoint(39894919, 116321592), ((MapView.LayoutParams) a.markerView.getLayoutParams()).point);
+		assertEquals(map.getWidth() / 2, (a.markerView.getLeft() + a.markerView.getRight()) / 2); // its foot on the point
+		assertEquals(map.getHeight() / 2, a.markerView.getBottom());
 	}
 
 	@Test
