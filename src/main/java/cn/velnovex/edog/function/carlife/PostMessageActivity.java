@@ -421,6 +421,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 			break;
 		case R.id.activity_post_location_add: // 选择地理位置 
 		case R.id.activity_post_location_row:   //也可以点地图框
+		case R.id.activity_post_location_mapcontainer:
 			Intent selectLocInt = new Intent(this, PostMessageSelectLocationActivity.class);
 			startActivityForResult(selectLocInt, 1000);   //转到选择位置页面
 			break;
@@ -515,6 +516,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 											contentInput.setText("");
 											selectedPoint = null;
 											photoContainer.removeAllViews();
+											photoBitmaps.clear();
 											// After removeAllViews the strip has zero children, so
 											// addPhotoView(null) rebuilds the plus tile.
 											addPhotoView(null);

@@ -1,15 +1,20 @@
 package cn.velnovex.edog.function.carlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
 import com.amap.mapapi.core.GeoPoint;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +75,13 @@ public class PostMessageActivityTest {
 		pick.findViewById(R.id.activity_location_select_marker_confirm).performClick();
 		shadowOf(post).receiveResult(picking, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.activity_post_location_mapcontainer).getVisibility());
+		post.findViewById(R.id.activity_post_location_mapcontainer).performClick(); // the map picks the place again
+		assertEquals(picking.getComponent(), shadowOf(post).getNextStartedActivityForResult().intent.getComponent());
+		File photo = new File(post.getCacheDir(), "cropped.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		post.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath())); // the crop screen's answer
 
 		post.getRightButton().performClick();
 		Jobs.waitFor(() -> !ProgressUtil.isShowing());
@@ -78,6 +90,17 @@ public class PostMessageActivityTest {
 		assertEquals("Sunny drive", p.post);
 		assertEquals(me.uid, p.uid);
 		assertEquals(39.9087, p.lat, 1e-4);
+		assertFalse(p.pic.isEmpty());
 		assertEquals(0, text.length());
+
+		AppStore.setCurrentPoint(new GeoPoint(39950000, 116397500)); // a later post, elsewhere, has no photo
+		text.setText("No photo");
+		post.getRightButton().performClick();
+		Jobs.waitFor(() -> !ProgressUtil.isShowing());
+		State.Point later = null;
+		for (State.Point q : LocalServer.state().points.values()) {
+			later = "No photo".equals(q.post) ? q : later;
+		}
+		assertTrue(later.pic.isEmpty());
 	}
 }
