@@ -241,8 +241,11 @@ final class Outer {
             boolean camera = (p.type >= 1 && p.type <= 4) || p.type == 15 || (p.type >= 40 && p.type <= 42);
             int lat = (int) Math.round(p.lat * 1e5), lng = (int) Math.round(p.lng * 1e5);
             if (camera && PointApi.inBox(lat, lng, lat1, lng1, lat2, lng2)) {
+                State.User u = st.user(p.uid);
                 data.add(obj("pid", Integer.parseInt(p.pid), "lat", lat, "lng", lng, "type", p.type, "direction", p.dir,
-                        "speed", p.speed));
+                        "speed", p.speed, "uid", u == null ? 0 : Integer.parseInt(u.uid), "user", u == null ? "" : u.name(),
+                        "upic", u == null ? "" : u.portrait, "time", String.valueOf(p.time), "pos", p.pos, "neg", p.neg,
+                        "msg", p.comments.size()));
             }
         }
         return LocalServer.Out.json(ok("data", data));

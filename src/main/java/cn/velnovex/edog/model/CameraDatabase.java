@@ -14,7 +14,8 @@ import java.util.Set;
 
 /**
  * The e-dog's cameras around the car: the points the server sent (JSON of the e-dog point query:
- * pid, lat and lng in 1e-5 degrees, type, direction bits 1 north 2 east 4 south 8 west, speed),
+ * pid, lat and lng in 1e-5 degrees, type, direction bits 1 north 2 east 4 south 8 west, speed; a
+ * user's point also its reporter uid, user and upic, its time and its pos, neg and msg counts),
  * which of them the user voted on or reported gone, which the car has passed, and when to ask
  * the server again (the car 500 m from where it last asked).
  */
@@ -50,6 +51,13 @@ public class CameraDatabase {
 		c.direction = o.optInt("direction");
 		c.speedLimit = o.optInt("speed");
 		c.speed = c.speedLimit;
+		c.userId = o.optInt("uid");
+		c.name = o.optString("user");
+		c.avatar = o.optString("upic");
+		c.time = o.optString("time");
+		c.upCount = o.optInt("pos");
+		c.downCount = o.optInt("neg");
+		c.commentCount = o.optInt("msg");
 		cameras.put(id, c);
 	}
 

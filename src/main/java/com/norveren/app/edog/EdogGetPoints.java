@@ -30,6 +30,17 @@ public class EdogGetPoints extends BaseData
 		public int type;
 		public int direction;
 		public int speed;
+		/**
+		 * A user's point: its reporter (id, name, avatar), when (seconds since 1970), its up and
+		 * down votes and its comments.
+		 */
+		public int uid;
+		public String user;
+		public String upic;
+		public String time;
+		public int pos;
+		public int neg;
+		public int msg;
 	}
 	
 	@ReqParams

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +72,10 @@ public class HomeActivityTest {
 
 	@Test
 	public void theCameraAheadIsShownAndAnnounced() throws Exception {
+		State.User reporter = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Reporter");
+		State.Point reported = LocalServer.state().addPoint(reporter.uid, 2, 39.8948, 116.3980, "");
+		reported.dir = 4; // southbound: not ahead of the car
+		reported.pos = 3;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		gps(home, 39.8950, 116.3980, 0);
 		Jobs.waitFor(() -> !HomeActivity.cameraData.getCameraList().isEmpty());
@@ -84,6 +89,15 @@ public class HomeActivityTest {
 			spoken |= item.msg.contains("测速摄像头，限速60");
 		}
 		assertTrue(spoken);
+
+		View map = home.mapPage.getMapView(); // the reported point beside the car, tapped
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() / 2, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() / 2, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((TextView) home.findViewById(R.id.home_poi_title)).getText().toString().startsWith("Reporter于"));
+		assertEquals("3", ((TextView) home.findViewById(R.id.home_poi_up)).getText().toString());
+		home.findViewById(R.id.home_poi_icon).performClick();
+		assertEquals(Integer.parseInt(reporter.uid), Jobs.nextStarted().getIntExtra("uid", 0));
 	}
 
 	/** The map screen of a signed-in driver, with a fix; the report menu open. */
