@@ -21,6 +21,7 @@ import cydelor.group.view.PullToRefreshLinearLayout;
 
 import cn.velnovex.edog.CTBActivity;
 
+import com.norveren.app.messagebox.MessageBoxActivity;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.chat.ChatMessageDBM;
 import com.velnovex.db.chat.PushMessage;
@@ -177,7 +178,9 @@ public class MessageFragment extends Fragment implements PullToRefreshLinearLayo
 		}else{
 			dataChange(false);
 		}
-		
+		if(parentActivity instanceof MessageBoxActivity){
+			((MessageBoxActivity) parentActivity).setMessagegNum();
+		}
 	}
 	
 	

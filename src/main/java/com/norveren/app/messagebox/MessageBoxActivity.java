@@ -123,6 +123,7 @@ public class MessageBoxActivity extends CTBActivity implements View.OnClickListe
 	}
 
 	public void setMessagegNum() {
+		List<Recent> recents = DataBaseHelper.getInstance(this).getRecentDBManager().getAll();
 		int num = 0;
 		if (recents != null && !recents.isEmpty()) {
 			for (Recent recent : recents) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -97,6 +98,27 @@ public class MessageBoxActivityTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(jam.pid, chat.getStringExtra("pid"));
 		assertEquals(0, DataBaseHelper.getInstance().getDynamicDBManager().getAllUnreadCount());
+	}
+
+	@Test
+	public void twoMessagesFetchedShowOnTheMessagesBadge() throws Exception {
+		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
+		State.User fay = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay");
+		for (String text : new String[] {"Where are you?", "Call me"}) {
+			State.ChatMsg m = new State.ChatMsg();
+			m.id = text;
+			m.from = fay.uid;
+			m.to = me.uid;
+			m.msg = text;
+			m.time = System.currentTimeMillis() / 1000;
+			LocalServer.state().chats.add(m);
+		}
+		Jobs.loggedIn(me, "pw1");
+		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
+		final View badge = box.findViewById(R.id.om_message_num);
+		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+		assertEquals("2", ReflectionHelpers.getField(badge, "text"));
 	}
 
 	@Test
