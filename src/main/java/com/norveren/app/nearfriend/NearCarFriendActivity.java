@@ -214,7 +214,7 @@ public class NearCarFriendActivity extends CTBActivity implements View.OnClickLi
 				}
 				footView.load(false);
 				footView.setVisibility(View.GONE);
-
+				view_nearfriend_flipper.setDisplayedChild(1);
 			}
 		} else if (data instanceof PushChat) {
 			ToastUtil.showToast(this, R.string.bibi_success, Toast.LENGTH_LONG);
@@ -332,6 +332,7 @@ public class NearCarFriendActivity extends CTBActivity implements View.OnClickLi
 			startActivity(chat);
 		}
 			break;
+		case R.id.rl_myfriend_near_item:
 		case R.id.nearfriend_avatar: {
 			UMengClickAgent.onEvent(this,cydelor.group.R.string.umeng_key_carfriendlist_carHead);
 			Intent intent = new Intent(this, UserAutopiaActivity.class);

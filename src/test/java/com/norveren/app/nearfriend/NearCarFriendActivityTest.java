@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
+import cydelor.group.UserAutopiaActivity;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -71,6 +72,11 @@ public class NearCarFriendActivityTest {
 		State.ChatMsg didi = LocalServer.state().chatsTo(near.uid).get(0);
 		assertEquals(me.uid, didi.from);
 		assertEquals(2, didi.type);
+
+		row.findViewById(R.id.rl_myfriend_near_item).performClick();
+		Intent profile = shadowOf(screen).getNextStartedActivity();
+		assertEquals(UserAutopiaActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(near.uid, profile.getStringExtra("other_uid"));
 	}
 
 	@Test
@@ -88,5 +94,12 @@ public class NearCarFriendActivityTest {
 		assertEquals(0, pages.getDisplayedChild());
 		assertEquals(screen.getString(R.string.tv_nearfriend_no_condition_data),
 				((TextView) screen.findViewById(R.id.textview_no_carfriends)).getText().toString());
+
+		screen.findViewById(R.id.imagebutton_right).performClick(); // any car this time
+		filter = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(filter, 5555, new Intent().putExtra("car_id", "").putExtra("car_first_name", ""));
+		Jobs.waitFor(() -> pages.getDisplayedChild() == 1);
+		assertEquals(1, pages.getDisplayedChild());
+		rowOf(screen, near.nick);
 	}
 }
