@@ -5,11 +5,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
+import cn.velnovex.edog.request.RequestCallback;
+import cn.velnovex.edog.request.SendPositionTask;
 import cn.velnovex.edog.tracking.PageTracker;
+import cn.velnovex.edog.util.ToastUtil;
+
+import com.velnovex.net.protocal.model.BaseData;
 
 public class InviteWbfriendActivity extends BaseActivity {
 	private RelativeLayout rootLayout;
@@ -52,7 +56,12 @@ public class InviteWbfriendActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.invitebtn:
-			Toast.makeText(this, "This is OK!", Toast.LENGTH_SHORT).show();
+			new SendPositionTask(messageInput.getText().toString(), "", "", "", "", new RequestCallback() {
+				@Override
+				public void onSuccess(BaseData reply) {
+					ToastUtil.show(R.string.sns_sent, 2000);
+				}
+			}).execute();
 			break;
 		}
 	}

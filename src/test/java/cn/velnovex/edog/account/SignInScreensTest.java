@@ -24,6 +24,8 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.OldScreens;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
 
 /** Jobs 125–127: the QQ and Tencent Weibo sign-ins hand the account back; the Weibo invitation. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +86,17 @@ public class SignInScreensTest {
 
 	@Test
 	public void theInvitationIsWrittenAndItsButtonAnswers() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret", "Inviter");
+		me.sns.put("2", new State.SnsBind());
+		Jobs.loggedIn(me, "secret");
 		InviteWbfriendActivity page = OldScreens.open(InviteWbfriendActivity.class);
-		assertEquals(page.getString(R.string.invite_microblog_content),
-				((EditText) page.findViewById(R.id.inviteedit)).getText().toString());
+		EditText text = (EditText) page.findViewById(R.id.inviteedit);
+		assertEquals(page.getString(R.string.invite_microblog_content), text.getText().toString());
+		text.setText("Come and drive with me");
 		page.findViewById(R.id.invitebtn).performClick();
-		assertEquals("This is OK!", Jobs.toastText());
+		Jobs.waitFor(() -> Jobs.toastText() != null);
+
+		assertEquals(page.getString(R.string.sns_sent), Jobs.toastText());
+		assertEquals("Come and drive with me", LocalServer.state().uploads.get(0)[2]);
 	}
 }
