@@ -31,7 +31,9 @@ class UserSettingsCallback extends RequestCallback {
 
 	private void show(BindBean account, TextView name, TextView status) {
 		if (!TextUtils.isEmpty(account.getUserbind())) {
-			name.setText(account.getUname());
+			if (!TextUtils.isEmpty(account.getUname())) {
+				name.setText(account.getUname());
+			}
 			status.setText(R.string.have_bound);
 			activity.boundCount++;
 		}

@@ -68,11 +68,17 @@ public class SendSnsActivityTest {
 	@Test
 	public void theEditedPositionTextIsPostedToTheBoundAccounts() throws Exception {
 		State.User me = signedInWithSina("Poster");
+		State.SnsBind douban = new State.SnsBind();
+		douban.platformId = "7";
+		douban.openid = "db-1";
+		douban.nick = ""; // Douban gave no name
+		me.sns.put("7", douban);
 		SendSnsActivity page = openWithPlace();
 		Jobs.waitFor(() -> page.getString(R.string.have_bound).equals(page.sinaStatusText.getText().toString()));
 		EditText text = (EditText) page.findViewById(R.id.editText);
 		assertEquals("West Lake（Hangzhou） http://share.example/p/7", text.getText().toString());
 		assertEquals("Poster on Weibo", page.sinaNameText.getText().toString());
+		assertEquals("Douban", page.doubanNameText.getText().toString());
 
 		text.setText("Meet me at West Lake http://share.example/p/7");
 		assertEquals(140 - text.length() + "字", page.countText.getText().toString());
