@@ -154,6 +154,11 @@ public final class State {
         public long time;
     }
 
+    /** A version of the app, with what the handshake's upgrade tells of it; constraint 1 forces it. */
+    public static final class Version {
+        public String ver, constraint = "0", frequency = "1", size = "", url = "", des = "";
+    }
+
     public static final class RedPacket {
         public String id, uid, amount = "", description = "", url = "", title = "", unit = "";
         public int stype, status, type, msgType;
@@ -350,6 +355,11 @@ public final class State {
     /** The promotion splash the handshake hands out (HandShake.Splash fields), or null for none. */
     public volatile Map<String, Object> splash;
     /**
+     * The newest version of the app, which the handshake offers to an app of another version, or
+     * null for none; a test sets it, or the start option -Dlocalserver.newest=VERSION.
+     */
+    public volatile Version newest = startNewest();
+    /**
      * The dynamic configuration's settings (DynamicConfig android fields, e.g. homeScreenActive,
      * displayRequest, activeConfig, lalisai) over its defaults: none set, no promotion, rating,
      * campaign or live room.
@@ -416,6 +426,7 @@ public final class State {
         files.clear();
         feedback.clear();
         splash = null;
+        newest = startNewest();
         config.clear();
         tipoffs.clear();
         invites.clear();
@@ -429,6 +440,17 @@ public final class State {
         usedCodes.clear();
         pageTokens.clear();
         Seed.fill(this);
+    }
+
+    private static Version startNewest() {
+        String ver = System.getProperty("localserver.newest", "");
+        if (ver.isEmpty()) {
+            return null;
+        }
+        Version v = new Version();
+        v.ver = ver;
+        v.des = "Version " + ver + " is out";
+        return v;
     }
 
     /** A registered user who can log in with phone (or uid) and password. */

@@ -95,6 +95,10 @@ final class UserApi {
         if (st.splash != null) {
             m.put("splash", st.splash);
         }
+        State.Version newest = st.newest;
+        if (newest != null && !newest.ver.equals(c.s("ver"))) {
+            m.put("upgrade", newest);
+        }
         m.put("config", obj("bibi_display", "1", "bibi", "1", "chat_tipoff", "http://www.app.example/tipoff",
                 "search", "0", "hotact", "0", "config_time", "1", "showexitcluster", "1"));
         return m;

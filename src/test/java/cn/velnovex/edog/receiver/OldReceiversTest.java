@@ -21,7 +21,6 @@ import com.norveren.app.offlinemap.center.CTBMapDownloadImpl;
 import com.norveren.app.offlinemap.common.OLCommonData;
 import com.norveren.app.offlinemap.model.City;
 import com.norveren.app.settings.UserFeedbackActivity;
-import com.velnovex.net.protocal.model.HandShake;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +37,13 @@ import cn.velnovex.edog.MapStateHelper;
 import cn.velnovex.edog.PicShowActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.report.DriveAwardNotice;
+import cn.velnovex.edog.service.BaseService;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.util.AppState;
 import cn.velnovex.edog.util.prefs.PrefsStore;
+import cydelor.group.Jobs;
+import localserver.LocalServer;
+import localserver.State;
 
 /**
  * Jobs 118 to 122, the older version's receivers: the drive award, the friends count and silencing,
@@ -145,19 +148,21 @@ public class OldReceiversTest {
 		assertEquals(1, yichang.isExist);
 	}
 
-	private HandShake.Upgrade upgrade(String frequency) {
-		HandShake.Upgrade up = new HandShake().new Upgrade();
-		up.ver = "2.0";
-		up.des = "Version 2.0 is out";
-		up.frequency = frequency;
-		up.constraint = "0";
-		return up;
+	/** The server offers a newer version; the app's service hands shake and keeps the offer. */
+	private void offer(String ver, String frequency) throws Exception {
+		State.Version newest = new State.Version();
+		newest.ver = ver;
+		newest.des = "Version " + ver + " is out";
+		newest.frequency = frequency;
+		LocalServer.state().newest = newest;
+		Robolectric.buildService(BaseService.class, new Intent().putExtra("flag", BaseService.FLAG_DO_HANDSHAKE)).create().startCommand(0, 1);
+		Jobs.waitFor(() -> AppState.updateInfo != null);
 	}
 
 	@Test
-	public void theUpdateDialogShowsWhenTheUpdateCheckIsDue() {
+	public void theUpdateDialogShowsWhenTheUpdateCheckIsDue() throws Exception {
 		Robolectric.buildActivity(PicShowActivity.class).setup(); // an old screen in front
-		AppState.updateInfo = upgrade("2");
+		offer("2.0", "2");
 
 		send(new Intent("cn.velnovex.edog.update_olmap_dialog"));
 
@@ -169,9 +174,9 @@ public class OldReceiversTest {
 	}
 
 	@Test
-	public void theUpdateDialogShowsNoMoreOftenThanItsFrequency() {
+	public void theUpdateDialogShowsNoMoreOftenThanItsFrequency() throws Exception {
 		Robolectric.buildActivity(PicShowActivity.class).setup();
-		AppState.updateInfo = upgrade("1");
+		offer("2.0", "1");
 		send(new Intent("cn.velnovex.edog.update_olmap_dialog"));
 		ShadowDialog.getLatestDialog().dismiss();
 		ShadowDialog.reset();
@@ -183,13 +188,14 @@ public class OldReceiversTest {
 	}
 
 	@Test
-	public void theVersionReceiverShowsTheUpdateDialog() {
+	public void theVersionReceiverShowsTheUpdateDialog() throws Exception {
 		Robolectric.buildActivity(PicShowActivity.class).setup();
-		AppState.updateInfo = upgrade("2");
+		offer("2.1", "2");
 
 		send(new Intent(app, UpdateVersionReceiver.class));
 
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Version 2.1 is out", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_content)).getText().toString());
 		assertEquals(1, PrefsStore.getInstance(app).getInt("update_version_count"));
 	}
 }
