@@ -223,7 +223,7 @@ final class GameApi {
         for (State.Task t : c.st.tasks) {
             Map<String, Object> m = obj("task_id", t.taskId, "rid", t.taskId, "rcarid", t.carId == null ? "0" : t.carId,
                     "rgold", str(t.gold), "rcash", str(t.cash), "type", status(me, t), "name", t.name,
-                    "aname", (int) Math.min(progress(me, t), t.target) + "/" + t.target, "rtype", t.gold > 0 ? 1 : 2); // 1 gold, 2 cash
+                    "aname", (int) Math.min(progress(me, t), t.target) + "/" + t.target, "rtype", t.gold > 0 ? 1 : t.cash > 0 ? 2 : 3); // 1 gold, 2 cash, 3 a car
             (t.period.equals("daily") ? daily : t.period.equals("weekly") ? weekly : achieve).add(m);
         }
         int logDays = 0;

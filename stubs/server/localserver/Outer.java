@@ -400,7 +400,7 @@ final class Outer {
      * assets/cityall.json, when at hand), as the seed table knows it where it does; else the
      * nearest seed city.
      */
-    private static State.City cityAt(State st, double lat, double lng) {
+    static State.City cityAt(State st, double lat, double lng) {
         State.City best = null;
         double bestD = Double.MAX_VALUE;
         try (java.io.Reader in = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get("src/main/assets/cityall.json"))) {

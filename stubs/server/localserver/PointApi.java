@@ -283,7 +283,7 @@ final class PointApi {
             p.voice = c.st.storeFile(voice, me.uid).name;
             p.duration = c.s("duration");
         }
-        State.City city = c.st.nearestCity(lat, lng);
+        State.City city = Outer.cityAt(c.st, lat, lng);
         p.location = city == null ? "" : city.name;
         c.st.record(me, "report", 1);
         int exp = type == 10 ? 1 : 5;
@@ -676,7 +676,7 @@ final class PointApi {
         for (Map.Entry<String, List<Map<String, Object>>> e : tabs.entrySet()) {
             traffic.add(obj("tab_name", e.getKey(), "points", e.getValue()));
         }
-        State.City city = c.st.nearestCity(lat, lng);
+        State.City city = Outer.cityAt(c.st, lat, lng);
         List<Map<String, Object>> images = new ArrayList<>();
         for (String[] img : c.st.trafficImages) {
             if (city != null && city.name.equals(img[0])) {
@@ -701,7 +701,7 @@ final class PointApi {
                         "msg", str(p.comments.size()), "pix", p.pic));
             }
         }
-        State.City city = c.st.nearestCity(lat, lng);
+        State.City city = Outer.cityAt(c.st, lat, lng);
         for (String[] img : c.st.trafficImages) {
             if (city != null && city.name.equals(img[0])) {
                 boards.add(obj("boardId", img[1], "is_city_board", "1", "cityId", city.id));

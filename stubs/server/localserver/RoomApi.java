@@ -64,7 +64,7 @@ final class RoomApi {
             double lat = PointApi.deg(c.s("lat"), 1e5), lng = PointApi.deg(c.s("lng"), 1e5);
             if (Call.valid(lat, lng)) {
                 c.locate(lat, lng);
-                city = c.st.nearestCity(lat, lng);
+                city = Outer.cityAt(c.st, lat, lng);
             }
         }
         return city;

@@ -268,7 +268,7 @@ public final class State {
         public final int target, gold, cash;
         public final String carId;
 
-        Task(String taskId, String period, String name, String kind, int target, int gold, int cash, String carId) {
+        public Task(String taskId, String period, String name, String kind, int target, int gold, int cash, String carId) {
             this.taskId = taskId;
             this.period = period;
             this.name = name;

@@ -176,6 +176,7 @@ final class UserApi {
         u.authtoken = c.st.token();
         u.lastLogin = State.now();
         c.signIn(u);
+        c.st.record(u, "login", 1);
         return ok("authtoken", u.authtoken, "uid", u.uid, "has_password", u.hasPassword() ? "1" : "0");
     }
 
@@ -458,7 +459,7 @@ final class UserApi {
         int year = 1970 + Integer.parseInt(st.digits(2)) % 30;
         String[] model = Seed.CAR_MODELS[Integer.parseInt(st.digits(1)) % Seed.CAR_MODELS.length];
         String[] topic = Seed.TOPICS[Integer.parseInt(st.digits(1)) % Seed.TOPICS.length];
-        return ok("nick_name", randomNick(st), "gender", gender, "birthday", year + "-01-01", "age", age(year + "-01-01"),
+        return ok("nick_name", randomNick(st), "gender", gender, "birthday", str(year), "age", age(str(year)),
                 "car_category_id", model[3], "car_category_name", model[1] + " " + model[4],
                 "topic", List.of(obj("id", topic[0], "content", topic[1], "isCheck", true, "type", topic[2])));
     }

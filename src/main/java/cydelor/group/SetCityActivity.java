@@ -222,9 +222,9 @@ public class SetCityActivity extends CTBActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_location_city:
-			// "未知" is only a display placeholder and is never returned. select_admin is added only
-			// when the name matches a city in cityList; otherwise the result carries select_city
-			// alone.
+			// "未知" is only a display placeholder and is never returned. When the name matches a
+			// city in cityList, the result carries that city's name and its select_admin;
+			// otherwise it carries the located name as select_city alone.
 			if (!Utils.isNull(location_city) && !"未知".equals(location_city)) {
 				Intent intent = new Intent();
 				intent.putExtra("select_city", location_city);
@@ -232,6 +232,7 @@ public class SetCityActivity extends CTBActivity implements
 				for (int i = 0; cityList != null && i < cityList.size(); i++) {
 					// the location SDK names a city "武汉市", the city list "武汉"
 					if (location_city.replaceAll("市$", "").equals(cityList.get(i).getName())) {
+						intent.putExtra("select_city", cityList.get(i).getName());
 						intent.putExtra("select_admin", String.valueOf(cityList.get(i).getAdmin()));
 						break;
 					}

@@ -70,8 +70,9 @@ public class MyZoneActivityTest {
 		ListView list = (ListView) a.findViewById(R.id.listview_zone_events);
 
 		firstRow(list).findViewById(R.id.layout_shared_item).performClick();
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.button_share_menu_weixin).performClick();
+		View panel = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("WeChat Moments", ((TextView) panel.findViewById(R.id.button_share_menu_friend_zone)).getText().toString());
+		panel.findViewById(R.id.button_share_menu_weixin).performClick();
 		Jobs.open(Jobs.nextStarted()); // WeChat reports the message sent
 		Jobs.waitFor(() -> jam.shares == 1);
 

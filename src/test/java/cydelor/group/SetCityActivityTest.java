@@ -73,7 +73,7 @@ public class SetCityActivityTest {
 		SetCityActivity a = open("上海市"); // as the location SDK names it
 		a.findViewById(R.id.id_location_city).performClick();
 		Intent located = shadowOf(a).getResultIntent();
-		assertEquals("上海市", located.getStringExtra("select_city"));
+		assertEquals("上海", located.getStringExtra("select_city")); // as the list names it
 		assertEquals("310000", located.getStringExtra("select_admin"));
 
 		a = open(null);

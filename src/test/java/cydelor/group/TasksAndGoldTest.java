@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class TasksAndGoldTest {
 	@Test
 	public void aTaskNotDoneCannotBeReceived() throws Exception {
 		State.User u = LocalServer.state().addUser("13922220002", "pw1", "Tim");
+		LocalServer.state().tasks.add(new State.Task("303", "achieve", "Drive 100 km", "mileage", 100, 0, 0, "2"));
 		Jobs.loggedIn(u, "pw1");
 		MyAutopiaGetGoldActivity a = openTasks();
 
@@ -79,6 +81,8 @@ public class TasksAndGoldTest {
 				((TextView) a.getFragmentByPosition(1).getView().findViewById(R.id.text_title)).getText().toString());
 		View carTask = row(a, 2, "Report 10 road events"); // 100 gold, 2 cash and a car
 		assertEquals("100", ((TextView) carTask.findViewById(R.id.text_unlock_gold_num)).getText().toString());
+		ImageView onlyACar = (ImageView) row(a, 2, "Drive 100 km").findViewById(R.id.image_unlock_gold);
+		assertEquals(R.drawable.icon_myautopia_money, shadowOf(onlyACar.getDrawable()).getCreatedFromResId()); // not cash
 	}
 
 	@Test

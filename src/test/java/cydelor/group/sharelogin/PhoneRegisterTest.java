@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.net.protocal.NetManager;
+import com.velnovex.net.protocal.model.task.TaskInfo;
 import com.velnovex.net.protocal.model.user.UserLogin;
 
 import org.junit.Before;
@@ -68,6 +69,7 @@ public class PhoneRegisterTest {
 		assertTrue(me.isLogin);
 		State.User u = LocalServer.state().user(me.uid);
 		assertEquals(phone, u.phone);
+		assertEquals("1", NetManager.getInstance().requestSync(new TaskInfo("")).log_nums); // logged in today (job 84)
 		assertEquals("200", NetManager.getInstance().requestSync(new UserLogin(phone, "secret1")).getRet());
 	}
 

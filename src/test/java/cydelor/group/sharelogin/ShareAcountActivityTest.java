@@ -56,6 +56,7 @@ public class ShareAcountActivityTest {
 
 		final ShareAcountActivity a = Robolectric.buildActivity(ShareAcountActivity.class).setup().get();
 		assertEquals("Sina Weibo", ((TextView) a.findViewById(R.id.tv_sina_weibo)).getText().toString());
+		assertEquals(a.getString(R.string.tv_unbind), ((TextView) a.findViewById(R.id.bt_sina_bind_status)).getText().toString());
 		a.findViewById(R.id.bt_sina_bind_status).performClick();
 		Jobs.waitFor(() -> u.sns.containsKey("2"));
 

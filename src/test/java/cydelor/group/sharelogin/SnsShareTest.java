@@ -1,5 +1,6 @@
 package cydelor.group.sharelogin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class SnsShareTest {
 		Jobs.waitFor(() -> sns(host) != null && sns(host).getView() != null
 				&& ((CheckBox) sns(host).getView().findViewById(R.id.cb_sinaweibo)).isChecked());
 		View v = sns(host).getView();
+		assertEquals(View.GONE, v.findViewById(R.id.cb_tencent).getVisibility()); // not bound: no box to tick
 		((EditText) v.findViewById(R.id.et_sendsnscontent)).setText("Avoid the ring road");
 		v.findViewById(R.id.tv_send_request).performClick();
 		final String uid = u.uid;

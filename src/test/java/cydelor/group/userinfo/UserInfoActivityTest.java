@@ -48,6 +48,7 @@ public class UserInfoActivityTest {
 
 		assertEquals("com.norveren.app.main.MapMainActivity", next.getComponent().getClassName());
 		assertEquals(proposed, me.nick);
+		assertEquals(4, me.birthday.length()); // the proposed birth year
 		assertFalse(me.topicIds.isEmpty());
 	}
 

@@ -108,8 +108,8 @@ public class ImpededRoadActivity extends CTBActivity implements View.OnClickList
 				}
 				
 				}
-				listView.setAdapter(new HinderedRoadAdapter(list));
 			}
+			listView.setAdapter(new HinderedRoadAdapter(list));
 		    }
 	}
 

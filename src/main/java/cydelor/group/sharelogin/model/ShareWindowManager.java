@@ -158,6 +158,7 @@ public class ShareWindowManager implements Handler.Callback {
 				button_share_menu_tencent_qq.setVisibility(View.VISIBLE);
 				button_share_menu_sina.setVisibility(View.VISIBLE);
 			}
+			shareView.findViewById(R.id.button_share_menu_sns).setVisibility(button_share_menu_sina.getVisibility());
 		}
 
 		mWindow.showAtLocation(anchorView, gravity, xoff, yoff);

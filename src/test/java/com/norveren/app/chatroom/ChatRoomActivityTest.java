@@ -94,10 +94,12 @@ public class ChatRoomActivityTest {
 
 	@Test
 	public void aRecordedVoiceIsUploadedAndListedInTheCityRoom() throws Exception {
-		CurrentUserData.getInstance().city_name = "北京";
+		CurrentUserData.getInstance().city_name = ""; // the room of where the phone is: Chongqing
+		CurrentUserData.getInstance().currentLat = 29.5630;
+		CurrentUserData.getInstance().currentLng = 106.5516;
 		final ChatRoomActivity a = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
 		Jobs.waitFor(() -> text(a.getWindow().getDecorView(), R.id.chatroom_topic_content).length() > 0);
-		assertEquals("北京", ((TextView) a.findViewById(R.id.imagebutton_right_text)).getText().toString());
+		assertEquals("重庆", ((TextView) a.findViewById(R.id.imagebutton_right_text)).getText().toString());
 		// the room's two topics head the list
 		assertEquals("Room host", ((ChatRecordWidget) a.findViewById(R.id.chatroom_topic_record1)).getUserTextView().getText().toString());
 		assertEquals("6''", ((ChatRecordWidget) a.findViewById(R.id.chatroom_topic_record2)).getDurationTextView().getText().toString());

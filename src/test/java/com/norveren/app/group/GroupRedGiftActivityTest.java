@@ -1,6 +1,7 @@
 package com.norveren.app.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,8 +57,12 @@ public class GroupRedGiftActivityTest {
 	@Test
 	public void theGiftIsShownOnceThenNotAgainTheSameDay() throws Exception {
 		Jobs.loggedIn(me, "pw");
-		assertEquals(R.id.ll_red_detail, shown(open()));
+		GroupRedGiftActivity a = open();
+		assertEquals(R.id.ll_red_detail, shown(a));
 		assertEquals(1, drawsOf(me));
+		a.findViewById(R.id.redgift_share).performClick(); // no QQ, Weibo or all-SNS target here
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE, panel.findViewById(R.id.button_share_menu_sns).getVisibility());
 
 		assertEquals(R.id.ll_red_none, shown(open()));
 		assertEquals(1, drawsOf(me));

@@ -34,18 +34,18 @@ public class ImpededRoadActivityTest {
 	public SearchScreens screens = new SearchScreens();
 
 	@Test
-	public void theJammedSegmentOfARouteIsListedAndTheMapButtonGoesBack() throws Exception {
+	public void theJammedSegmentsOfARouteAreListedAndTheMapButtonGoesBack() throws Exception {
 		State.User li = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Li");
-		LocalServer.state().addPoint(li.uid, 8, 39.908, 116.4145, ""); // on the corner route's first leg (east)
+		LocalServer.state().addPoint(li.uid, 8, 39.908, 116.4145, ""); // at the corner route's corner: both legs jammed
 		MapMainActivity map = RouteScreens.mapWithFix(); // the map learns the events around the car
 		MapScreen.settle(1500);
-		RouteScreens.requestRoute(map, "Station", new LatLng(39.918, 116.440));
+		RouteScreens.requestRoute(map, "Station", new LatLng(39.918, 116.4145));
 		String routeId = map.naviFragment.getAllNaviRouteIndex()[1].strRouteID;
 
 		Intent open = new Intent().putExtra("routeId", routeId);
 		ImpededRoadActivity screen = Robolectric.buildActivity(ImpededRoadActivity.class, open).setup().get();
 		assertEquals("不畅通路线", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());
-		assertEquals(1, ((ListView) screen.findViewById(R.id.listView_ctb)).getAdapter().getCount());
+		assertEquals(2, ((ListView) screen.findViewById(R.id.listView_ctb)).getAdapter().getCount());
 
 		screen.findViewById(R.id.imagebutton_right).performClick();
 		assertEquals(MapMainActivity.class.getName(),

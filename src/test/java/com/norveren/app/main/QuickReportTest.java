@@ -66,14 +66,15 @@ public class QuickReportTest {
 	@Test
 	public void aPoliceReportGoesToTheServerAtMyPlaceAndEarnsExperience() throws Exception {
 		MapMainActivity map = MapScreen.open(null);
-		MapScreen.gps(map, 39.9301, 116.3501, 0);
+		MapScreen.gps(map, 31.8601, 117.2801, 0); // in Hefei
 
 		report(map, R.id.button_choice_event_type_police);
 
 		State.Point p = myPoints().get(0);
 		assertEquals(21, p.type);
-		assertEquals(39.9301, p.lat, 0.0001);
-		assertEquals(116.3501, p.lng, 0.0001);
+		assertEquals(31.8601, p.lat, 0.0001);
+		assertEquals(117.2801, p.lng, 0.0001);
+		assertEquals("合肥", p.location);
 		assertTrue(notice(map), notice(map).startsWith("Report sent Exp +5"));
 	}
 
