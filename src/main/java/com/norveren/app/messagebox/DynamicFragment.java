@@ -235,9 +235,9 @@ public class DynamicFragment extends Fragment implements RespListener,PullToRefr
 				}
 				pullToRefreshLinearLayout.unregisterFootLlistener();
 				pullToRefreshLinearLayout.onFootRefreshComplete();
-			}else if (footOrHead==2) {
-				// Header refresh replaces the whole list with the rows queried from the current
-				// time.
+			}else {
+				// The first load and a header refresh replace the whole list (the host's, which its
+				// badge counts) with the rows queried from the current time.
 				List<Dynamic> dbData = DataBaseHelper.getInstance().getDynamicDBManager().queryDynamicByTime(System.currentTimeMillis());
 				dynamics.clear();
 				dynamics.addAll(dbData);
@@ -245,7 +245,7 @@ public class DynamicFragment extends Fragment implements RespListener,PullToRefr
 				pullToRefreshLinearLayout.onHeadeRefreshComplete();
 			}
 			
-			// Reset so a later response with no pending pull merges nothing.
+			// Reset so a later response with no pending pull replaces the list as the first load does.
 			footOrHead=0;
 			
 		}
