@@ -7,7 +7,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.chat.ChatMessageDBM;
 import com.velnovex.db.chat.PushMessage;
@@ -17,15 +16,16 @@ import com.velnovex.db.notice.NoticeDBM;
 import com.velnovex.net.protocal.model.msgbox.GetMessage;
 import com.velnovex.push.ChatMessage;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
  * The per-user ORMLite stores that the message box reads: what a GetMessage reply brings is kept
@@ -34,20 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserDataStoreTest {
 
+    @Rule
+    public SandboxStorage storage = new SandboxStorage();
+
     @Before
     public void openStores() {
         Context context = RuntimeEnvironment.getApplication();
         CurrentUserData.getInstance().uid = "7";
         DataBaseHelper.setContext(context);
-    }
-
-    @After
-    public void closeStores() throws Exception {
-        OpenHelperManager.releaseHelper();
-        Field instance = DataBaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DataBaseHelper.setContext(null);
     }
 
     @Test

@@ -30,7 +30,7 @@ import localserver.LocalServer;
  * Before a test: the phone's storage mounted (Robolectric's starts "removed"), FileCache (it keeps the
  * first storage folder it saw; Robolectric gives each test a new one), the stores, the signed-in user,
  * the HTTP session (and the handshake listener of an earlier start), the map's
- * engine/location/e-dog/offline-map singletons forgotten, and a clean server.
+ * engine/location/e-dog/offline-map and search singletons forgotten, and a clean server.
  * After it: closes the screens given to {@link #closeAtEnd} (their timers stop), stops the map
  * engine's timed work, and waits until no other thread runs the app's code (requests, AsyncTasks,
  * downloads), so no late reply of this test reaches the next one (Robolectric drops what they posted
@@ -104,7 +104,10 @@ public class SandboxStorage extends ExternalResource {
                     com.norveren.app.offlinemap.view.NotificationController.class,
                     cn.velnovex.edog.util.prefs.PrefsStore.class,
                     cn.velnovex.edog.utils.AppSettings.class,
-                    cn.velnovex.edog.maps.commons.ApplicationManager.class);
+                    cn.velnovex.edog.maps.commons.ApplicationManager.class,
+                    com.norveren.app.search.api.SearchAPI.class, // its engine, and the engines it listens to
+                    com.norveren.app.search.api.BaiduSearchImpl.class, com.norveren.app.search.api.GaodeSearchImpl.class,
+                    com.norveren.app.search.api.DianpingSearchImpl.class);
             Field client = cn.velnovex.edog.CTBActivity.class.getDeclaredField("mLocationClient");
             client.setAccessible(true);
             client.set(null, null);
@@ -116,6 +119,7 @@ public class SandboxStorage extends ExternalResource {
             cn.velnovex.edog.App.preferences = app.getSharedPreferences("function", android.content.Context.MODE_PRIVATE);
             cn.velnovex.edog.common.AppStore.setCurrentPoint(null);
             cn.velnovex.edog.common.AppStore.setCurrentLocation(null);
+            cn.velnovex.edog.function.map.HomeActivity.currentLocation = null; // the e-dog map's last fix
             cydelor.group.Jobs.forget(cn.velnovex.edog.common.AppStore.class, "keywords");
             cn.velnovex.edog.function.map.other.AddPointActivity.setPendingAction(0);
             cydelor.group.Jobs.forget(cn.velnovex.edog.utils.DialogUtil.class, "dialog"); // of the last test's screens
