@@ -68,8 +68,8 @@ final class Outer {
      * password: "1" and signed in, "-1" the name is taken, "0" refused); ul.jsp logs in (p1, p2:
      * "1" and signed in, or "0"); np.jsp lists the sound themes; uap.jsp lists the signed-in user's
      * reported points since the day p1 (yyyyMMdd), deleted ones too; dup.jsp deletes one of them
-     * (p1 its id: "1", or "0"); fb.jsp keeps feedback. Any other path there is missing (404): there is
-     * no voice resource (Resource.irf) to activate with.
+     * (p1 its id: "1", or "0"); fb.jsp keeps feedback. Resource.irf there is missing (404): there is
+     * no voice resource to activate with.
      */
     static LocalServer.Out oldEdog(State st, Req r) {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);

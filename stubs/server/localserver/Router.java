@@ -68,7 +68,7 @@ final class Router {
                 default:
                     break;
             }
-            if (r.path.endsWith(".jsp") || r.host.equals("edog.example") && r.path.startsWith("/edog/")) {
+            if (r.path.endsWith(".jsp") || r.host.equals("edog.example") && r.path.equals("/edog/Resource.irf")) {
                 return Outer.oldEdog(st, r);
             }
             if (r.path.contains("index.php") && Outer.isApiHost(r.host)) {

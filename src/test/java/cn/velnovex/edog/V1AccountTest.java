@@ -9,11 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norveren.app.main.MapMainActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,6 +85,18 @@ public class V1AccountTest {
 		assertEquals("用户名已存在，请换一个", Jobs.toastText());
 		assertFalse(page.isFinishing());
 		assertNull(AppSettings.getCookie());
+	}
+
+	@Test
+	public void theAgreementLinkShowsItsPage() throws Exception {
+		SignUpPage page = SandboxStorage.closeAtEnd(Robolectric.buildActivity(SignUpPage.class).setup());
+		Spanned label = (Spanned) ((CheckBox) page.findViewById(R.id.registerReadAgreementCb)).getText();
+		URLSpan link = label.getSpans(0, label.length(), URLSpan.class)[0];
+		HttpURLConnection c = (HttpURLConnection) new URL(link.getURL()).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("agreement.htm"));
+		}
 	}
 
 	@Test
