@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.norveren.app.settings.FunctionAndQuestionActivity;
+import com.norveren.app.settings.HelpAboutActivity;
 import com.norveren.app.settings.UserFeedbackActivity;
 import com.velnovex.appdata.CurrentUserData;
 
@@ -50,7 +50,7 @@ public class ExitAppReceiverTest {
 	public void theCloseButtonOfTheRunningNotificationClosesEveryScreenAndSavesTheUser() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		CTBActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
-		CTBActivity help = Robolectric.buildActivity(FunctionAndQuestionActivity.class).setup().get();
+		CTBActivity help = Robolectric.buildActivity(HelpAboutActivity.class).setup().get();
 		CurrentUserData.getInstance().uid = "4711";
 		CurrentUserData.getInstance().nick_name = "Ann";
 

@@ -1,21 +1,17 @@
 package com.norveren.app.settings;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import cydelor.group.utils.TitleBarUtils;
-
-import cn.velnovex.edog.CTBActivity;
+import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
+import cn.velnovex.edog.stats.PageTracker;
 
 /**
  * 功能与问题
  */
-public class FunctionAndQuestionActivity extends CTBActivity implements View.OnClickListener {
+public class FunctionAndQuestionActivity extends BaseActivity {
 
     /** 帮助网页地址 */
     private String helpUrl = "file:///android_asset/help.html";
@@ -33,27 +29,24 @@ public class FunctionAndQuestionActivity extends CTBActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	setContentView(R.layout.activity_function_question);
-	setUpTitleBar();
+	setContentLayout(R.layout.activity_function_question);
+	setTitleRes(R.string.str_title_help);
 
 	initWebView();
 
 	loadHelpPage();
     }
 
-    /** Title bar: the help title and a back button; CTBActivity already reports page resume/pause. */
-    private void setUpTitleBar() {
-	ImageButton imagebutton_left = (ImageButton) findViewById(R.id.imagebutton_left);
-	imagebutton_left.setOnClickListener(this);
-	findViewById(R.id.imagebutton_right).setVisibility(View.GONE);
-	((TextView) findViewById(R.id.text_title)).setText(R.string.str_title_help);
+    @Override
+    protected void onPause() {
+	super.onPause();
+	PageTracker.onPagePause(this);
     }
 
     @Override
-    public void onClick(View v) {
-	if (v.getId() == R.id.imagebutton_left) {
-	    TitleBarUtils.leftEvent(this);
-	}
+    protected void onResume() {
+	super.onResume();
+	PageTracker.onPageResume(this);
     }
 
     /** 初始化浏览器 */

@@ -65,6 +65,8 @@ public class ElecEyeSettingsActivityTest {
 		WebView web = (WebView) help.findViewById(R.id.webView);
 		assertEquals("file:///android_asset/help.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(help.getString(R.string.str_title_help),
-				((android.widget.TextView) help.findViewById(R.id.text_title)).getText().toString());
+				((android.widget.TextView) help.findViewById(R.id.title_view)).getText().toString());
+		help.findViewById(R.id.btn_back).performClick();
+		assertTrue(help.isFinishing());
 	}
 }
