@@ -68,6 +68,19 @@ public final class Jobs {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The text a view draws (a drawn view such as CircleProgress shows it only on its canvas). */
+	public static String drawnText(android.view.View v) {
+		final StringBuilder text = new StringBuilder();
+		v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(v.getWidth(), 1),
+				Math.max(v.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String s, float x, float y, android.graphics.Paint paint) {
+				text.append(s);
+			}
+		});
+		return text.toString();
+	}
+
 	/** Waits for the next screen the app starts and returns its Intent. */
 	public static Intent nextStarted() throws Exception {
 		final Intent[] next = new Intent[1];

@@ -1,7 +1,8 @@
 /** Stand-in for the old AMap 2D SDK's MapView: keeps its centre, zoom level and overlays, places
  * the views added with a geographic LayoutParams at their point (by their alignment, from the
  * centre and the zoom level's scale), and draws no map. A drag moves the centre (at the zoom
- * level's metres per pixel); a touch that does not move is a tap on the overlays. */
+ * level's metres per pixel); a touch that does not move is a tap on the overlays. A map made not
+ * clickable leaves its touches to its parent. */
 package com.amap.mapapi.map;
 
 import android.content.Context;
@@ -29,10 +30,12 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context) {
 		super(context);
+		setClickable(true);
 	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true);
 	}
 
 	public e getController() {
@@ -85,6 +88,9 @@ public class MapView extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!isClickable()) {
+			return false;
+		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastX = event.getX();

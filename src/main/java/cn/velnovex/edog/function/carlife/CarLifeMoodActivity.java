@@ -84,6 +84,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		progressView.setCircleProgressListenter(new CircleProgressListener(
 				CarLifeMoodActivity.this));
 		// The maximum of 9 matches the nine-view limit of the photo row.
+		progressView.showRemainTimeText();
 		progressView.startCartoom(9);
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 

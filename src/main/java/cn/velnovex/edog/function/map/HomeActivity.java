@@ -248,8 +248,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		}
 
 		View view = LayoutInflater.from(this).inflate(R.layout.home_share_marker, null);
+		mapPage.getMapView().removeView(shareView);
 		shareView = view;
-		mapPage.getMapView().removeView(view);
 		MapView.LayoutParams mapLayoutLp = new MapView.LayoutParams(-2, -2, sharePoi.e(), 81);
 		mapPage.getMapView().addView(view, mapLayoutLp);
 		view.setClickable(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -75,7 +76,11 @@ public class PostMessageActivityTest {
 		pick.findViewById(R.id.activity_location_select_marker_confirm).performClick();
 		shadowOf(post).receiveResult(picking, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.activity_post_location_mapcontainer).getVisibility());
-		post.findViewById(R.id.activity_post_location_mapcontainer).performClick(); // the map picks the place again
+		View frame = post.findViewById(R.id.activity_post_location_mapcontainer); // a finger on the map picks the place again
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, frame.getWidth() / 2, frame.getHeight() / 2, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, frame.getWidth() / 2, frame.getHeight() / 2, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(picking.getComponent(), shadowOf(post).getNextStartedActivityForResult().intent.getComponent());
 		File photo = new File(post.getCacheDir(), "cropped.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -100,6 +101,26 @@ public class HomeActivityTest {
 		assertEquals(Integer.parseInt(reporter.uid), Jobs.nextStarted().getIntExtra("uid", 0));
 	}
 
+	@Test
+	public void aSecondTapOnTheMapLeavesOneShareMarker() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ViewGroup map = home.mapPage.getMapView();
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() / 2, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() / 2, 0));
+		Jobs.waitFor(() -> home.shareView != null);
+		View first = home.shareView;
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() * 3 / 4, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() * 3 / 4, 0));
+		Jobs.waitFor(() -> home.shareView != first);
+
+		int markers = 0;
+		for (int i = 0; i < map.getChildCount(); i++) {
+			markers += map.getChildAt(i).findViewById(R.id.share_marker_detail) != null ? 1 : 0;
+		}
+		assertEquals(1, markers);
+		assertEquals(map, home.shareView.getParent());
+	}
+
 	/** The map screen of a signed-in driver, with a fix; the report menu open. */
 	private static HomeActivity reportMenu() throws Exception {
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Driver");
@@ -132,6 +153,10 @@ public class HomeActivityTest {
 		Intent next = Jobs.nextStarted();
 		assertEquals(AddCameraActivity.class.getName(), next.getComponent().getClassName());
 		AddCameraActivity add = Robolectric.buildActivity(AddCameraActivity.class, next).setup().get(); // it closes itself
+		View ring = add.findViewById(R.id.circle_progress_add_camera); // its middle counts the seconds down
+		assertEquals("9", Jobs.drawnText(ring));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("8", Jobs.drawnText(ring));
 		add.findViewById(R.id.add_control_type_8).performClick();
 		Jobs.waitFor(() -> reported(1) != null);
 
@@ -147,6 +172,7 @@ public class HomeActivityTest {
 		reportMenu();
 		choose(R.id.share_menu_mood);
 		CarLifeMoodActivity mood = Robolectric.buildActivity(CarLifeMoodActivity.class, Jobs.nextStarted()).setup().get(); // it closes itself
+		assertEquals("9", Jobs.drawnText(mood.findViewById(R.id.carlife_progress_view))); // the seconds left to post
 		((EditText) mood.findViewById(R.id.carlife_edt_content)).setText("Happy road");
 		mood.findViewById(R.id.carlife_btn_publish).performClick();
 		Jobs.waitFor(() -> reported(0) != null);

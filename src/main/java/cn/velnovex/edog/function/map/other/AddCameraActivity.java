@@ -108,6 +108,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
         circleProgress = (CircleProgress) findViewById(R.id.circle_progress_add_camera);
         circleProgress.setCircleProgressListenter(new AddCameraProgressListener(this));
         
+        circleProgress.showRemainTimeText();
         circleProgress.startCartoom(9);
         
         confirmButton.setOnClickListener(new AddCameraConfirmListener(this));

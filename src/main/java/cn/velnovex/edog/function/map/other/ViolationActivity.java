@@ -80,6 +80,7 @@ public class ViolationActivity extends BaseMapActivity implements View.OnClickLi
         progressView = (CircleProgress) findViewById(R.id.submit_progress);
         progressView.setCircleProgressListenter(new CircleProgressListener(this));
         // Progress runs from 0 to 9.
+        progressView.showRemainTimeText();
         progressView.startCartoom(9);
 
         photoView = (ImageView) findViewById(R.id.simple_photo);

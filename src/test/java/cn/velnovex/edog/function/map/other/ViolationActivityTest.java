@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -85,7 +86,11 @@ public class ViolationActivityTest {
 
 	@Test
 	public void anUntouchedReportGoesOutWhenItsCountdownEnds() throws Exception {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+		View ring = screen.findViewById(R.id.submit_progress); // its middle counts the seconds down
+		assertEquals("9", Jobs.drawnText(ring));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("8", Jobs.drawnText(ring));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
 		Jobs.waitFor(() -> reported() != null);
 		assertEquals(39.9087, reported().lat, 1e-4);
 	}
