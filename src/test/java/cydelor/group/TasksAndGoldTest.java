@@ -2,6 +2,7 @@ package cydelor.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
@@ -72,6 +74,8 @@ public class TasksAndGoldTest {
 		State.User u = LocalServer.state().addUser("13922220002", "pw1", "Tim");
 		LocalServer.state().tasks.add(new State.Task("303", "achieve", "Drive 100 km", "mileage", 100, 0, 0, "2"));
 		Jobs.loggedIn(u, "pw1");
+		com.velnovex.db.DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).getCarDBManager()
+				.addList(com.velnovex.app.file.CarUtils.getAllCar(RuntimeEnvironment.getApplication())); // the built-in cars, as the start stores them
 		MyAutopiaGetGoldActivity a = openTasks();
 
 		View button = row(a, 0, "Drive 10 km today").findViewById(R.id.btn_recieve_gold);
@@ -81,6 +85,10 @@ public class TasksAndGoldTest {
 				((TextView) a.getFragmentByPosition(1).getView().findViewById(R.id.text_title)).getText().toString());
 		View carTask = row(a, 2, "Report 10 road events"); // 100 gold, 2 cash and a car
 		assertEquals("100", ((TextView) carTask.findViewById(R.id.text_unlock_gold_num)).getText().toString());
+		TextView carLabel = (TextView) carTask.findViewById(R.id.text_unlock_car);
+		assertEquals(a.getString(R.string.getmoney_unlock_car), carLabel.getText().toString());
+		assertTrue(carLabel.isShown());
+		assertFalse(row(a, 0, "Drive 10 km today").findViewById(R.id.text_unlock_car).isShown()); // no car: hidden with view_unlock
 		ImageView onlyACar = (ImageView) row(a, 2, "Drive 100 km").findViewById(R.id.image_unlock_gold);
 		assertEquals(R.drawable.icon_myautopia_money, shadowOf(onlyACar.getDrawable()).getCreatedFromResId()); // not cash
 	}

@@ -30,6 +30,7 @@ class PoiSearchCallback implements BaiduSearchImpl.ReverseGeocodeListener {
 		activity.selectedPoi = poi;
 		activity.addressText.setText(poi.getAddress());
 		activity.findViewById(R.id.edit_location_confirm).setEnabled(true);
+		activity.findViewById(R.id.edit_location_confirm).setBackgroundResource(android.R.drawable.btn_default); // the layout's, under Theme.Light
 		activity.showSelectedPoi();
 	}
 }

@@ -66,6 +66,8 @@ public class AddPointActivityTest {
 
 		shadowOf(results).performItemClick(0);
 		assertEquals("东城区幸福路8号", ((TextView) a.findViewById(R.id.edit_location_address)).getText().toString());
+		assertEquals(shadowOf(new android.widget.Button(a).getBackground()).getCreatedFromResId(), // the layout's button, not the grey of no position
+				shadowOf(a.findViewById(R.id.edit_location_confirm).getBackground()).getCreatedFromResId());
 		shadowOf((android.view.View) a.findViewById(R.id.edit_location_confirm)).checkedPerformClick(); // a real tap: shown and enabled
 
 		ShadowActivity screen = shadowOf(a);

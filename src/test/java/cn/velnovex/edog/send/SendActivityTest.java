@@ -64,6 +64,16 @@ public class SendActivityTest {
 		return i;
 	}
 
+	/** The intent as another activity gets it on a phone: through a Parcel. */
+	private static Intent asOnAPhone(Intent intent) {
+		android.os.Parcel p = android.os.Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent carried = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return carried;
+	}
+
 	private State.LocationShare shared() {
 		for (State.LocationShare s : LocalServer.state().locationShares.values()) {
 			if (s.uid.equals(me.uid)) {
@@ -107,7 +117,7 @@ public class SendActivityTest {
 		FavoriteSearchAcitivity search = Robolectric.buildActivity(FavoriteSearchAcitivity.class, pick).setup().get();
 		shadowOf(((android.view.ViewGroup) search.findViewById(R.id.poi_search_table)).getChildAt(0)).checkedPerformClick();
 
-		SendActivity back = open(shadowOf(search).getNextStartedActivity());
+		SendActivity back = open(asOnAPhone(shadowOf(search).getNextStartedActivity()));
 		assertEquals("天坛", ((TextView) back.findViewById(R.id.fav_label)).getText().toString());
 		back.findViewById(R.id.btn_share).performClick();
 		Jobs.waitFor(() -> shared() != null && linkShown().contains(shared().pid));

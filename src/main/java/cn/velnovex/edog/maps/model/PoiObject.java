@@ -57,6 +57,7 @@ public class PoiObject implements Parcelable {
             // parking, anything else means parking.
             object.parkingPoi = source.readByte();
             object.distance = source.readInt();
+            object.favorite_alias = source.readString();
             return object;
         }
     };
@@ -80,6 +81,7 @@ public class PoiObject implements Parcelable {
         dest.writeString(cityCode);
         dest.writeByte(parkingPoi);
         dest.writeInt(distance);
+        dest.writeString(favorite_alias);
 
     }
 
