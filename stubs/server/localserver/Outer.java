@@ -428,6 +428,7 @@ final class Outer {
                 return c;
             }
         }
+        st.cities.add(best);
         return best;
     }
 

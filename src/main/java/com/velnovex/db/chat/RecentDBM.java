@@ -2,6 +2,7 @@ package com.velnovex.db.chat;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.velnovex.db.AbstractDBM;
 import com.velnovex.net.protocal.utils.Utils;
@@ -141,10 +142,12 @@ public class RecentDBM extends AbstractDBM<Recent, Void> {
 		List<Recent> recents = queryAllByUid(recent.fromuid);
 		boolean isExit = false;
 		boolean isNewer = true;
+		int unread = recent.unread;
 		for (Recent recentPojo : recents) {
 			// One row per uid: it is added when the uid has none, and takes over a newer last
 			// message otherwise.
 			isExit = true;
+			unread = recent.unread + (recentPojo.isdelete == 0 ? recentPojo.unread : 0);
 			if (recent.lasttime <= recentPojo.lasttime) {
 				isNewer = false;
 			}
@@ -154,11 +157,11 @@ public class RecentDBM extends AbstractDBM<Recent, Void> {
 		} else if (isNewer) {
 			try {
 				UpdateBuilder<Recent, Void> ub = dao.updateBuilder();
-				ub.updateColumnValue("nickname", recent.nickname);
-				ub.updateColumnValue("portrait", recent.portrait);
-				ub.updateColumnValue("lastmsg", recent.lastmsg);
+				ub.updateColumnValue("nickname", new SelectArg(recent.nickname));
+				ub.updateColumnValue("portrait", new SelectArg(recent.portrait));
+				ub.updateColumnValue("lastmsg", new SelectArg(recent.lastmsg));
 				ub.updateColumnValue(KEY_LAST_TIME, recent.lasttime);
-				ub.updateColumnValue(KEY_UNREAD, recent.unread);
+				ub.updateColumnValue(KEY_UNREAD, unread);
 				ub.updateColumnValue("isdelete", 0);
 				ub.where().eq(KEY_UID, recent.fromuid);
 				ub.update();

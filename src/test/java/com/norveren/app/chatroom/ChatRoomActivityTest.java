@@ -117,6 +117,17 @@ public class ChatRoomActivityTest {
 			Jobs.waitFor(() -> listed(list, "Talker"));
 		}
 		assertTrue(listed(list, "Talker"));
+
+		// a second visit asks for the room by the name the first one gave, and finds the voice there
+		a.closeChatroom();
+		final ChatRoomActivity again = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+		final ListView relisted = (ListView) again.findViewById(R.id.list_chat);
+		for (int i = 0; i < 3 && !listed(relisted, "Talker"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+			Jobs.waitFor(() -> listed(relisted, "Talker"));
+		}
+		assertEquals("重庆", ((TextView) again.findViewById(R.id.imagebutton_right_text)).getText().toString());
+		assertTrue(listed(relisted, "Talker"));
 	}
 
 	private static boolean listed(ListView list, String uname) {

@@ -122,6 +122,36 @@ public class MessageBoxActivityTest {
 	}
 
 	@Test
+	public void aNewerChatWithAnApostropheIsStoredAndAddsToTheMessagesBadge() throws Exception {
+		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
+		State.User fay = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay O'Neil");
+		State.ChatMsg first = new State.ChatMsg();
+		first.id = "first";
+		first.from = fay.uid;
+		first.to = me.uid;
+		first.msg = "Where are you?";
+		first.time = System.currentTimeMillis() / 1000 - 60;
+		LocalServer.state().chats.add(first);
+		Jobs.loggedIn(me, "pw1");
+		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
+		final View badge = box.findViewById(R.id.om_message_num);
+		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+		State.ChatMsg second = new State.ChatMsg();
+		second.id = "second";
+		second.from = fay.uid;
+		second.to = me.uid;
+		second.msg = "I'm at the rest stop";
+		second.time = first.time + 60;
+		LocalServer.state().chats.add(second);
+		pullDown((View) page(box, R.id.listview_message).getParent());
+		Jobs.waitFor(() -> "2".equals(ReflectionHelpers.getField(badge, "text")));
+
+		assertEquals("2", ReflectionHelpers.getField(badge, "text"));
+		assertEquals("I'm at the rest stop", DataBaseHelper.getInstance().getRecentDBManager().querySingleByUid(fay.uid).lastmsg);
+	}
+
+	@Test
 	public void aCommentFetchedShowsOnTheDynamicsBadge() throws Exception {
 		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
 		State.Point jam = LocalServer.state().addPoint(me.uid, 8, 39.91, 116.40, "Jam");
