@@ -100,18 +100,23 @@ public class MessageBoxActivityTest {
 		assertEquals(0, DataBaseHelper.getInstance().getDynamicDBManager().getAllUnreadCount());
 	}
 
+	/** A chat from someone to me, waiting on the server. */
+	private void chat(State.User from, String text, long time) {
+		State.ChatMsg m = new State.ChatMsg();
+		m.id = text;
+		m.from = from.uid;
+		m.to = me.uid;
+		m.msg = text;
+		m.time = time;
+		LocalServer.state().chats.add(m);
+	}
+
 	@Test
 	public void twoMessagesFetchedShowOnTheMessagesBadge() throws Exception {
 		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
 		State.User fay = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay");
 		for (String text : new String[] {"Where are you?", "Call me"}) {
-			State.ChatMsg m = new State.ChatMsg();
-			m.id = text;
-			m.from = fay.uid;
-			m.to = me.uid;
-			m.msg = text;
-			m.time = System.currentTimeMillis() / 1000;
-			LocalServer.state().chats.add(m);
+			chat(fay, text, System.currentTimeMillis() / 1000);
 		}
 		Jobs.loggedIn(me, "pw1");
 		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
@@ -125,25 +130,14 @@ public class MessageBoxActivityTest {
 	public void aNewerChatWithAnApostropheIsStoredAndAddsToTheMessagesBadge() throws Exception {
 		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
 		State.User fay = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay O'Neil");
-		State.ChatMsg first = new State.ChatMsg();
-		first.id = "first";
-		first.from = fay.uid;
-		first.to = me.uid;
-		first.msg = "Where are you?";
-		first.time = System.currentTimeMillis() / 1000 - 60;
-		LocalServer.state().chats.add(first);
+		long sent = System.currentTimeMillis() / 1000 - 60;
+		chat(fay, "Where are you?", sent);
 		Jobs.loggedIn(me, "pw1");
 		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
 		final View badge = box.findViewById(R.id.om_message_num);
 		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
-		State.ChatMsg second = new State.ChatMsg();
-		second.id = "second";
-		second.from = fay.uid;
-		second.to = me.uid;
-		second.msg = "I'm at the rest stop";
-		second.time = first.time + 60;
-		LocalServer.state().chats.add(second);
+		chat(fay, "I'm at the rest stop", sent + 60);
 		pullDown((View) page(box, R.id.listview_message).getParent());
 		Jobs.waitFor(() -> "2".equals(ReflectionHelpers.getField(badge, "text")));
 

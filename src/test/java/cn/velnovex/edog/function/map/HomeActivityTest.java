@@ -92,8 +92,7 @@ public class HomeActivityTest {
 		assertTrue(spoken);
 
 		View map = home.mapPage.getMapView(); // the reported point beside the car, tapped
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() / 2, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() / 2, 0));
+		tap(map, map.getHeight() / 2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(((TextView) home.findViewById(R.id.home_poi_title)).getText().toString().startsWith("Reporter于"));
 		assertEquals("3", ((TextView) home.findViewById(R.id.home_poi_up)).getText().toString());
@@ -105,12 +104,10 @@ public class HomeActivityTest {
 	public void aSecondTapOnTheMapLeavesOneShareMarker() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ViewGroup map = home.mapPage.getMapView();
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() / 2, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() / 2, 0));
+		tap(map, map.getHeight() / 2);
 		Jobs.waitFor(() -> home.shareView != null);
 		View first = home.shareView;
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() * 3 / 4, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() * 3 / 4, 0));
+		tap(map, map.getHeight() * 3 / 4);
 		Jobs.waitFor(() -> home.shareView != first);
 
 		int markers = 0;
@@ -119,6 +116,12 @@ public class HomeActivityTest {
 		}
 		assertEquals(1, markers);
 		assertEquals(map, home.shareView.getParent());
+	}
+
+	/** A finger down and up at the middle of the map's width, y pixels down. */
+	private static void tap(View map, int y) {
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2, y, 0));
 	}
 
 	/** The map screen of a signed-in driver, with a fix; the report menu open. */
