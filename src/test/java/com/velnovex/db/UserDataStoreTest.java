@@ -72,7 +72,7 @@ public class UserDataStoreTest {
     }
 
     @Test
-    public void chatMessagesKeepOneListRowPerContact() {
+    public void eachNewChatOfAContactIsStoredAsAnotherUnreadRow() {
         ArrayList<PushMessage> first = new ArrayList<PushMessage>();
         first.add(new PushMessage("9", 1, "m1", "hi", 100, 0, 0, "", ""));
         ChatMessageDBM.insert(new ChatMessage(new Recent("ann", "p", "9", "hi", 100, 1), first), false);
@@ -81,8 +81,9 @@ public class UserDataStoreTest {
         ChatMessageDBM.insert(new ChatMessage(new Recent("ann", "p", "9", "there", 200, 1), second), false);
 
         List<Recent> rows = DataBaseHelper.getInstance().getRecentDBManager().getAll();
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertEquals("there", rows.get(0).lastmsg);
+        assertEquals(2, DataBaseHelper.getInstance().getRecentDBManager().getAllUnreadCout());
         ArrayList<PushMessage> msgs = ChatMessageDBM.queryPushMessageByTime(0, "9");
         assertEquals(2, msgs.size());
         assertEquals("m1", msgs.get(0).id);

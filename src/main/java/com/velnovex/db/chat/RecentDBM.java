@@ -2,7 +2,6 @@ package com.velnovex.db.chat;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.velnovex.db.AbstractDBM;
 import com.velnovex.net.protocal.utils.Utils;
@@ -141,33 +140,16 @@ public class RecentDBM extends AbstractDBM<Recent, Void> {
 	public void createOrUpdate(Recent recent) {
 		List<Recent> recents = queryAllByUid(recent.fromuid);
 		boolean isExit = false;
-		boolean isNewer = true;
-		int unread = recent.unread;
 		for (Recent recentPojo : recents) {
-			// One row per uid: it is added when the uid has none, and takes over a newer last
-			// message otherwise.
-			isExit = true;
-			unread = recent.unread + (recentPojo.isdelete == 0 ? recentPojo.unread : 0);
-			if (recent.lasttime <= recentPojo.lasttime) {
-				isNewer = false;
+			// A row is added only when no row for this uid has the same lasttime. Nothing is ever
+			// updated, so each new lasttime adds another row.
+			if (recent.lasttime == recentPojo.lasttime) {
+				isExit = true;
+				break;
 			}
 		}
 		if (!isExit) {
 			addOne(recent);
-		} else if (isNewer) {
-			try {
-				UpdateBuilder<Recent, Void> ub = dao.updateBuilder();
-				ub.updateColumnValue("nickname", new SelectArg(recent.nickname));
-				ub.updateColumnValue("portrait", new SelectArg(recent.portrait));
-				ub.updateColumnValue("lastmsg", new SelectArg(recent.lastmsg));
-				ub.updateColumnValue(KEY_LAST_TIME, recent.lasttime);
-				ub.updateColumnValue(KEY_UNREAD, unread);
-				ub.updateColumnValue("isdelete", 0);
-				ub.where().eq(KEY_UID, recent.fromuid);
-				ub.update();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
 		}
 
 	}

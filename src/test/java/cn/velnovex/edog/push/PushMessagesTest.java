@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
+import com.norveren.android.HybridSDKHelper;
+import com.norveren.app.main.MapMainActivity;
 import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.chat.Recent;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.velnovex.edog.R;
 import cn.velnovex.edog.service.BaseService;
 import com.baidu.android.pushservice.PushManager;
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -102,16 +106,11 @@ public class PushMessagesTest {
 		final String channel = PreferenceManager.getDefaultSharedPreferences(app).getString("channel_id", "");
 		Jobs.waitFor(() -> LocalServer.state().user(me.uid).pushChannels.contains(channel));
 		assertTrue(LocalServer.state().user(me.uid).pushChannels.contains(channel));
+		runStartedServices(); // the message sync that the signed-in handshake starts
+		SandboxStorage.quiet();
 
-		Jobs.loggedIn(friend, "secret1");
-		NetManager.getInstance().requestSync(new PushChat(me.uid, "see you at eight", "1", "-1", null, null));
-		Jobs.loggedIn(me, "secret1");
+		chat(friend, me, "see you at eight");
 		final DataBaseHelper db = DataBaseHelper.getInstance(app);
-		for (int i = 0; i < 20 && db.getRecentDBManager().querySingleByUid(friend.uid) == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			Jobs.waitFor(() -> lastBroadcast("com.baidu.android.pushservice.action.MESSAGE") != null);
-			runStartedServices();
-		}
 
 		Recent chat = db.getRecentDBManager().querySingleByUid(friend.uid);
 		assertEquals("see you at eight", chat.lastmsg);
@@ -120,6 +119,28 @@ public class PushMessagesTest {
 		assertEquals(1, lastBroadcast("ctbnewnet_push_messagebox").getIntExtra("type", -1));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
+
+		// on the map, the message button counts every unread chat
+		HybridSDKHelper.androidInit("", "");
+		MapMainActivity map = Robolectric.buildActivity(MapMainActivity.class).setup().get();
+		Thread.sleep(1000); // the friend's next chat, a second later
+		chat(friend, me, "on my way");
+		chat(LocalServer.state().addUser("13900109003", "secret1", "Other"), me, "hello");
+		assertEquals("3", ((TextView) map.findViewById(R.id.activity_map_main_top_noticenum)).getText().toString());
+	}
+
+	/** A chat sent to me through the server: its push comes to my bound channel and is run. */
+	private void chat(State.User from, State.User me, String text) throws Exception {
+		Jobs.loggedIn(from, "secret1");
+		NetManager.getInstance().requestSync(new PushChat(me.uid, text, "1", "-1", null, null));
+		Jobs.loggedIn(me, "secret1");
+		final DataBaseHelper db = DataBaseHelper.getInstance(app);
+		int stored = db.getPushMsgDBManager(from.uid).getListByteFromUid(from.uid).size();
+		for (int i = 0; i < 20 && db.getPushMsgDBManager(from.uid).getListByteFromUid(from.uid).size() == stored; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			Jobs.waitFor(() -> lastBroadcast("com.baidu.android.pushservice.action.MESSAGE") != null);
+			runStartedServices();
+		}
 	}
 
 	@Test

@@ -141,8 +141,14 @@ public class MessageBoxActivityTest {
 		pullDown((View) page(box, R.id.listview_message).getParent());
 		Jobs.waitFor(() -> "2".equals(ReflectionHelpers.getField(badge, "text")));
 
+		ListView list = (ListView) page(box, R.id.listview_message);
+		ListAdapter chats = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(); // the pull view's footer
+		assertEquals(1, chats.getCount());
+		View row = chats.getView(0, null, list);
+		assertEquals("Fay O'Neil", ((TextView) row.findViewById(R.id.text_uname)).getText().toString());
+		assertEquals("I'm at the rest stop", ((TextView) row.findViewById(R.id.text_message)).getText().toString());
+		assertEquals("2", ReflectionHelpers.getField(row.findViewById(R.id.text_msgnum), "text"));
 		assertEquals("2", ReflectionHelpers.getField(badge, "text"));
-		assertEquals("I'm at the rest stop", DataBaseHelper.getInstance().getRecentDBManager().querySingleByUid(fay.uid).lastmsg);
 	}
 
 	@Test
