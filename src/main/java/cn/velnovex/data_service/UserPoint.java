@@ -107,6 +107,31 @@ public class UserPoint implements Parcelable {
 		dest.writeValue(time);
 	}
 
+	public static final Parcelable.Creator<UserPoint> CREATOR = new Parcelable.Creator<UserPoint>() {
+		@Override
+		public UserPoint createFromParcel(Parcel in) {
+			UserPoint pt = new UserPoint();
+			pt.id = in.readInt();
+			pt.lat = in.readInt();
+			pt.lng = in.readInt();
+			pt.type = in.readInt();
+			pt.dir = in.readInt();
+			pt.client = in.readInt();
+			pt.user = in.readString();
+			pt.pos = in.readInt();
+			pt.neg = in.readInt();
+			pt.rel = in.readInt();
+			pt.speed = in.readInt();
+			pt.time = (Date) in.readValue(UserPoint.class.getClassLoader());
+			return pt;
+		}
+
+		@Override
+		public UserPoint[] newArray(int size) {
+			return new UserPoint[size];
+		}
+	};
+
 	@Override
 	public String toString() {
 		return "User Point: id=" + id + "type: " + type + "dir:" + dir
