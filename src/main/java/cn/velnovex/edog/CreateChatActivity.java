@@ -66,7 +66,7 @@ public class CreateChatActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPause(this);
+		PageTracker.onResume(this);
 	}
 	
 }
