@@ -141,7 +141,7 @@ public class LoginPage extends Activity implements LocationListener, View.OnClic
 		editor.putBoolean(savePasswordKey, savePasswordBox.isChecked());
 		editor.putBoolean(autoLoginKey, autoLoginBox.isChecked());
 		editor.putString(usernameKey, usernameInput.getText().toString().trim());
-		editor.putString(passwordKey, passwordInput.getText().toString().trim());
+		editor.putString(passwordKey, savePasswordBox.isChecked() ? passwordInput.getText().toString().trim() : "");
 		
 		try {
 			int lastVersion = preferences.getInt(lastAppVersionKey, 1);
