@@ -674,6 +674,7 @@ public class MapMainActivity extends MapBaseActivity {
                     R.string.nestdoor_share_dialog_title);
             shareDialog = new ConfirmDialog(context, message,
                     title, new ShareConfirmListener(this, context));
+            shareDialog.show();
         }
     }
 
