@@ -95,8 +95,8 @@ public class SplashScreenActivity extends Activity {
 		}
 		
 		// The splash UI is built only the first time the app launches in this process. Otherwise
-		// setContentView is never called and the view fields stay null, yet loadSplashImage below
-		// still runs.
+		// setContentView is never called and the view fields stay null, so loadSplashImage below
+		// shows no custom image.
 		if (!App.isLaunched()) {
 			AppSettings.getInstance().init(App.context);
 			setContentView(R.layout.activity_splash_screen);
@@ -221,7 +221,7 @@ public class SplashScreenActivity extends Activity {
 		
 		if (start_time < systemtime && systemtime < end_time) {
 			Bitmap bitmap = BitmapFactory.decodeFile(PathManager.getInstance().rootPath + "splash_1");
-			if (bitmap != null) {
+			if (bitmap != null && splashBackground != null) {
 				splashBackground.setVisibility(View.VISIBLE);
 				splashBackground.setImageBitmap(bitmap);
 				splashBackground.setBackgroundColor(Color.parseColor(bgColor));
