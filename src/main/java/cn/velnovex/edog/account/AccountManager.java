@@ -166,7 +166,7 @@ public class AccountManager {
 			callback.onFailure(new IllegalStateException("no position"));
 			return;
 		}
-		ReportEvent report = new ReportEvent(String.valueOf(at.a() / 1E6), String.valueOf(at.b() / 1E6), post.type,
+		ReportEvent report = new ReportEvent(String.valueOf(at.a() / 10), String.valueOf(at.b() / 10), post.type,
 				null, null, photoFile(post.photos.isEmpty() ? null : post.photos.get(0)), post.content, null, null, null,
 				null, null, null, null, null, null, null, null, null, null);
 		NetManager.getInstance().requestByTask(report, new RespListener() {
