@@ -57,6 +57,12 @@ public class Tencent {
 		return accessToken != null && System.currentTimeMillis() < expiresAt;
 	}
 
+	public void logout(Context context) {
+		openId = null;
+		accessToken = null;
+		expiresAt = 0;
+	}
+
 	public void login(Activity activity, String scope, IUiListener listener) {
 		loginListener = listener;
 		Intent signIn = new Intent(ACTION_LOGIN);

@@ -22,9 +22,10 @@ public class GetTencentUserInfo extends Activity {
     }
 
     private void loginIfNotValid() {
-        if (!tencent.isSessionValid()) {
-            tencent.login(this, "all", loginListener);
+        if (tencent.isSessionValid()) {
+            tencent.logout(this);
         }
+        tencent.login(this, "all", loginListener);
     }
 
     @Override
