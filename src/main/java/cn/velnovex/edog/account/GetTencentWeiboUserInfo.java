@@ -34,7 +34,7 @@ public class GetTencentWeiboUserInfo extends Activity {
 		intent.putExtra("uid", openID);
 		intent.putExtra("expiresTime", expires_in);
 		intent.putExtra("refresToken", refresh_token);
-		setResult(Activity.RESULT_OK,intent);
+		setResult(resultCode == Activity.RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED,intent);
 		finish();
 	}
 	
