@@ -5,11 +5,12 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PageSwitchAdapter extends PagerAdapter {
 
-	private List<View> views;
+	private List<View> views = new ArrayList<View>();
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
