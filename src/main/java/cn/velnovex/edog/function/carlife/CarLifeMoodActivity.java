@@ -157,6 +157,10 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		// fewer than nine photos exist that view is the add button. For example, eight photos plus
 		// the button become nine photos and no button.
 		if (imageContainer.getChildCount() == 9) {
+			if ("none".equals(imageContainer.getChildAt(imageContainer.getChildCount() - 1).getTag())) {
+				// The last photo view holds the oldest photo, which is first in photoBitmaps.
+				photoBitmaps.remove(0);
+			}
 			imageContainer.removeViewAt(imageContainer.getChildCount() - 1);
 		}
 		// Only the first call, made from setListeners with null, finds the row empty and creates
@@ -255,15 +259,19 @@ public class CarLifeMoodActivity extends BaseActivity implements
 			// 关闭界面
 			exitWithAnimation();
 			break;
-		// The title button and the publish button both upload and then close. The submit button
-		// only closes.
+		// The title button and the publish button both upload and then close once a location is
+		// known. The submit button only closes.
 		case R.id.navigationBarRightButton:
 			uploadMood();
-			exitWithAnimation();
+			if (HomeActivity.shareLocation != null) {
+				exitWithAnimation();
+			}
 			break;
 		case R.id.carlife_btn_publish:
 			uploadMood();
-			exitWithAnimation();
+			if (HomeActivity.shareLocation != null) {
+				exitWithAnimation();
+			}
 			break;
 		case R.id.carlife_img_sina_share:
 			shareMood(true, photoBitmaps);
