@@ -254,8 +254,9 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 			photoView.setTag("none");  //设置tag
 			photoContainer.addView(photoView, 0);
 		}
-		// Only the current last child gets this listener. Views inserted at index 0 get no
-		// listener here.
+		// Only the current last child gets this listener, and only while it is the plus tile.
+		// Views inserted at index 0 get no listener here.
+		if (photoContainer.getChildAt(photoContainer.getChildCount() - 1).getTag() == null)
 		photoContainer.getChildAt(photoContainer.getChildCount() - 1)
 				.setOnClickListener(new OnClickListener() {
 					@Override
@@ -316,12 +317,13 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 						String urlStr = originalUri.toString();
 						path = urlStr.substring(7, urlStr.length());
 					} else {
-						cursor.moveToFirst();
 						// Thumbnails.DATA names the same "_data" column as the projection, so the
 						// index matches the queried column.
-						path = cursor.getString(cursor
-								.getColumnIndex(Thumbnails.DATA));
+						int column = cursor.getColumnIndex(Thumbnails.DATA);
+						path = (cursor.moveToFirst() && column != -1) ? cursor.getString(column) : null;
 						cursor.close();
+						if (path == null)
+							return;
 					}
 
 					Intent intent = new Intent(this,
@@ -515,6 +517,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 										if(resultStr !=null&& resultStr.equals("ok")){
 											contentInput.setText("");
 											selectedPoint = null;
+											locationName = null;
 											photoContainer.removeAllViews();
 											photoBitmaps.clear();
 											// After removeAllViews the strip has zero children, so
