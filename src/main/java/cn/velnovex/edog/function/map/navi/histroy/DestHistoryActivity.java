@@ -149,7 +149,7 @@ public class DestHistoryActivity extends BaseActivity {
         if (item.getGroupId() == 0) {
             final int pos = (int) adapter.getItemId(info.position);
 
-            if (pos > history.size()) {
+            if (pos >= history.size()) {
                 return super.onContextItemSelected(item);
             }
 
