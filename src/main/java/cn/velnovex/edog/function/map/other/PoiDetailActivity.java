@@ -88,13 +88,15 @@ public class PoiDetailActivity extends BaseMapActivity {
         inflateContent(R.layout.activity_poi_detail);
         initTitleBar();
 
-        // On JSONException the trace is printed and poiItem stays null, and bindPoiData then binds
-        // no views at all.
+        // On JSONException the trace is printed and the screen is closed, since there is no
+        // PoiItem to show.
         String poiData = getIntent().getStringExtra("poi_item");
         try {
             poiItem = AppStore.parsePoiItem(new JSONObject(poiData));
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         /* Setup map */
@@ -147,7 +149,9 @@ public class PoiDetailActivity extends BaseMapActivity {
     @Override
     protected void onDestroy() {
 
-        naviReceiver.unregister();
+        if (naviReceiver != null) {
+            naviReceiver.unregister();
+        }
         super.onDestroy();
     }
 
