@@ -90,10 +90,11 @@ public class SplashScreenActivity extends Activity implements AuthCallback {
 		super.onCreate(savedInstanceState);
 		
 		// On later launches the splash layout, loader thread and account listener are not set up.
-		// MainActivity is started directly and finish() is not called in this branch.
+		// MainActivity is started directly and this screen finishes in this branch.
 		if (App.isLaunched()) {
 			handleLaunchIntent(getIntent());
 			startActivity((new Intent()).setClass(this, MainActivity.class));
+			finish();
 		} else {
 
 			AppSettings.getInstance().init(SplashScreenActivity.this);
