@@ -113,6 +113,7 @@ public class RouteMapActivity extends BaseActivity implements RouteSelectListene
 			if (expanded) {
 				this.setRightIcon(R.drawable.titlebar_back);
 				this.showFragment(expanded);
+				expanded = false;
 			} else {
 				this.finish();
 			}
@@ -141,6 +142,7 @@ public class RouteMapActivity extends BaseActivity implements RouteSelectListene
             this.setRightIcon(R.drawable.titlebar_back);
             this.showFragment(expanded);
             this.showFragment(true);
+            expanded = false;
         } else {
             this.finish();
         }
