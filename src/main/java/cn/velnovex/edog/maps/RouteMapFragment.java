@@ -67,6 +67,8 @@ public class RouteMapFragment extends Fragment {
             mapFragment = new MapFragment();
             tx.add(R.id.mapLayout, mapFragment);
             tx.commit();
+        } else {
+            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapLayout);
         }
         // Route loading waits for onMapReady because the overlays, zoomToFit and refreshMap all
         // need the map.
@@ -192,6 +194,7 @@ public class RouteMapFragment extends Fragment {
      * previous selection stays on the map.
      */
     final void selectRoute(int index) {
+        selectedIndex = index;
         for (int i = 0; i < routeSummaries.length; i++) {
             routeGraphics[i].removeAll();
             conditionGraphics[i].removeAll();
@@ -213,7 +216,7 @@ public class RouteMapFragment extends Fragment {
                 App.tbt.selectRoute(App.tbt.getAllRouteID()[i]);
                 MapPoint[] allpoints = App.naviManager.loadPoints();
 
-                summaryText.setText("途经：" + routeSummaries[i]);
+                summaryText.setText("途经：" + routeSummaries[index]);
                 routeListContainer.getChildAt(i).setSelected(false);
                 routeOverlays[i] = new TrafficOverlay(mapFragment, allpoints, unselectedColors, routeGraphics[i]);
                 routeOverlays[i].drawUnselected();
