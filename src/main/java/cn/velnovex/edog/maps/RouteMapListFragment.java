@@ -97,7 +97,9 @@ public class RouteMapListFragment extends Fragment {
             App.tbt.selectRoute(routes[i]);
 
             MapEventSummary summary = (MapEventSummary) itemView.findViewById(R.id.mapEventSummary);
-            summary.setData(activity.routes[0].tmcBars, App.tbt.getRouteLength(), App.tbt.getRouteLength());
+            // The host holds only the planned route's RouteInfo (its start and events), so each
+            // card's traffic bars come from the engine for route i, as NaviFragment makes them.
+            summary.setData(App.tbt.createTmcBar(0, Math.min(App.tbt.getRouteLength(), 50000)), App.tbt.getRouteLength(), App.tbt.getRouteLength());
             summary.setEventData(new LatLng(activity.routes[0].start.getLatitude(), activity.routes[0].start.getLongitude()), activity.routes[0].eventPoints);
 
             TextView strategyText = (TextView) itemView.findViewById(R.id.route_card_fastest_type_text);
