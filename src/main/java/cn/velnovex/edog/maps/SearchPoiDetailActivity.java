@@ -204,6 +204,7 @@ public class SearchPoiDetailActivity extends BaseActivity {
         if ("".equals(poi.address)) {
             this.addressText.setVisibility(8);
         } else {
+            this.addressText.setVisibility(0);
             this.addressText.setText(poi.address);
         }
         // Distance needs a known current location. Otherwise the row is hidden.
