@@ -471,6 +471,7 @@ public class SearchResultActivity extends BaseActivity {
                 break;
         }
         if (poiList != null) {
+            currentIndex = 0;
             resultAdapter.setData(poiList, currentPage,
                             currentPageOffset);
             listView.setSelection(0);
@@ -554,6 +555,9 @@ public class SearchResultActivity extends BaseActivity {
                     if (mapFragment != null) {
                         mapFragment.clearOverlays();
                     }
+                    if (progressDialog == null) {
+                        progressDialog = new LoadingDialog(this, "正在用百度搜索", null);
+                    }
                     ((LoadingDialog)progressDialog).setMessage("正在用百度搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
@@ -580,6 +584,9 @@ public class SearchResultActivity extends BaseActivity {
                     if (mapFragment != null) {
                         mapFragment.clearOverlays();
                     }
+                    if (progressDialog == null) {
+                        progressDialog = new LoadingDialog(this, "正在用高德搜索", null);
+                    }
                     ((LoadingDialog)progressDialog).setMessage("正在用高德搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
@@ -605,6 +612,9 @@ public class SearchResultActivity extends BaseActivity {
                     if (mapFragment != null) {
                         mapFragment.clearOverlays();
                     }
+                    if (progressDialog == null) {
+                        progressDialog = new LoadingDialog(this, "正在用大众点评搜索", null);
+                    }
                     ((LoadingDialog)progressDialog).setMessage("正在用大众点评搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
@@ -629,6 +639,9 @@ public class SearchResultActivity extends BaseActivity {
                     resultPanel.setVisibility(View.INVISIBLE);
                     if (mapFragment != null) {
                         mapFragment.clearOverlays();
+                    }
+                    if (progressDialog == null) {
+                        progressDialog = new LoadingDialog(this, "正在用谷歌搜索", null);
                     }
                     ((LoadingDialog)progressDialog).setMessage("正在用谷歌搜索");
                     progressDialog.show();
@@ -852,7 +865,9 @@ public class SearchResultActivity extends BaseActivity {
             }
             // Cancels whichever Timer hideTimer holds at this point. On the first tap, that is the
             // search timeout timer from startSearch, if a search was started.
-            hideTimer.cancel();
+            if (hideTimer != null) {
+                hideTimer.cancel();
+            }
         }
     }
 
