@@ -435,10 +435,11 @@ public class MapUtils {
 				eventPoint.hasvoice, eventPoint.hascomment, eventPoint.eventDir);
 
 		Bitmap bitmapOrg = null;
-		// Event icons share mMemoryCache with user icons, so a key that equals some userType * 100
-		// + eventId returns that entry. For example, direction 1, eventType 12 and iconType 3 give
-		// 100 + 12 + 3000 = 3112; with iconType -1 the same point gives -888.
-		String idByZoomLevel = String.valueOf(direction * 100
+		// Event icons share mMemoryCache with user icons, so event keys carry an "e" prefix to
+		// stay apart from userType * 100 + eventId. For example, direction 1, eventType 12 and
+		// iconType 3 give "e" + (100 + 12 + 3000) = "e3112"; with iconType -1 the same point gives
+		// "e-888".
+		String idByZoomLevel = "e" + String.valueOf(direction * 100
 				+ eventPoint.eventType + iconType * 1000);
 		if (mMemoryCache.get(idByZoomLevel) != null) {
 			bitmapOrg = mMemoryCache.get(idByZoomLevel);
@@ -488,7 +489,7 @@ public class MapUtils {
 
 		Object d;
 		// Same key formula as zoomEventIcon, so the bitmap and descriptor caches stay keyed alike.
-		String key = String.valueOf(direction * 100
+		String key = "e" + String.valueOf(direction * 100
 				+ eventPoint.eventType + iconType * 1000);
 		if (mMemoryBitmapDescriptorCache.get(key) != null) {
 			d = mMemoryBitmapDescriptorCache.get(key);
@@ -924,12 +925,12 @@ public class MapUtils {
 	 * @return
 	 */
 	public static boolean rectInRect(LatLngBounds rc1, LatLngBounds rc2) {
-		// Compares corner by corner: each coordinate of rc1 must be less than or equal to the same
-		// corner coordinate of rc2.
+		// Compares corner by corner: the northeast coordinates of rc1 must be less than or equal
+		// to those of rc2, and its southwest coordinates greater than or equal to those of rc2.
 		if ((rc1.northeast.latitude <= rc2.northeast.latitude)
 				&& (rc1.northeast.longitude <= rc2.northeast.longitude)
-				&& (rc1.southwest.latitude <= rc2.southwest.latitude)
-				&& (rc1.southwest.longitude <= rc2.southwest.longitude))
+				&& (rc1.southwest.latitude >= rc2.southwest.latitude)
+				&& (rc1.southwest.longitude >= rc2.southwest.longitude))
 		{
 			return true;
 		}
