@@ -61,6 +61,7 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
     public CTBMapFragment mapFragment;
     protected CTBRTTFragment rttFragment;
     public GeoCoder mGeoCoder = null;
+    private GeoCoder firstCityGeoCoder = null;
     public final static int MAIN_MSG_WHAT_NAVI_ARRIVING_DESTINATION = 256;
     public final static int MAIN_MSG_WHAT_UPDATE_ADDRESS = 258;
     /**
@@ -246,11 +247,12 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
                 if (currentCity != null && !currentCity.equalsIgnoreCase("")) {
                     loadTrafficIndex(currentCity);
                     isFirstLocSucess = false;
-                } else {
+                } else if (firstCityGeoCoder == null) {
                     // 转换坐标
-                    GeoCoder geoCoder = GeoCoder.newInstance();
-                    // Each call before a successful reply starts another GeoCoder, so several
-                    // lookups can be in flight at once.
+                    final GeoCoder geoCoder = GeoCoder.newInstance();
+                    firstCityGeoCoder = geoCoder;
+                    // Only one lookup is in flight at a time. Its GeoCoder is released when the
+                    // reply arrives.
                     geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
                         @Override
@@ -266,6 +268,8 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
                                 isFirstLocSucess = false;
 
                             }
+                            firstCityGeoCoder = null;
+                            geoCoder.destroy();
                         }
 
                         @Override
@@ -645,6 +649,10 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (firstCityGeoCoder != null) {
+            firstCityGeoCoder.destroy();
+            firstCityGeoCoder = null;
+        }
 
     }
 
