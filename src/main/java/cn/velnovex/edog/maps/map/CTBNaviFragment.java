@@ -843,6 +843,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				int curPointIndex = 0;
 				for(int i = 0; i < segNum; i++) {
 					CTBNaviSegment seg = naviRoute.segments[i];
+					if(seg == null) continue;
 					for(int j = 0; j < seg.getShapes().length; j++) {
 						routePoints[curPointIndex] = seg.getShapes()[j];
 						curPointIndex++;
@@ -914,6 +915,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 					int curPointIndex = 0;
 					for(int i = mIndexOfRoute; i < segNum; i++) {
 						CTBNaviSegment seg = naviRoute.segments[i];
+						if(seg == null) continue;
 						if(i == mIndexOfRoute) {
 							// The curPointIndex bound keeps every write inside the array sized
 							// above.
