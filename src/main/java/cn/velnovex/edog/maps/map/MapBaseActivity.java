@@ -174,9 +174,9 @@ public class MapBaseActivity extends BaseActivity {
 		
 		// These keys are the ones MapFragment.restoreLastPosition reads back on the next start.
 		PrefsStore.getInstance(this).put("save_last_longitude",
-				defaultPoint.getLongitudeE6());
+				mapFragment.getMapView().getMapCenter().getLongitudeE6());
 		PrefsStore.getInstance(this).put("save_last_latitude",
-				defaultPoint.getLatitudeE6());
+				mapFragment.getMapView().getMapCenter().getLatitudeE6());
 		PrefsStore.getInstance(this).put("save_last_zoom_level",
 				mapFragment.getMapView().getZoomLevel());
 
