@@ -63,8 +63,8 @@ public class MapFragment extends Fragment {
 
     public void restoreLastPosition() {
         MapPoint point = new MapPoint(PrefsStore.getInstance(getActivity()).get("save_last_latitude",
-                102576263), PrefsStore.getInstance(getActivity())
-                .get("save_last_longitude", 34714095));
+                34714095), PrefsStore.getInstance(getActivity())
+                .get("save_last_longitude", 102576263));
         // Without a saved value the zoom falls back to 4.0.
         point.zoomLevel = PrefsStore.getInstance(getActivity()).get("save_last_zoom_level", 4.0f);
 
@@ -127,8 +127,8 @@ public class MapFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        mapView.destroy();
         centerMapOnScreen();
+        mapView.destroy();
         DebugLog.info("FUCK               onDestroy");
         super.onDestroy();
     }
