@@ -85,11 +85,11 @@ public class NaviFragment extends Fragment implements ITBTDelegate {
 		lastLocation = location;
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH) + 1;
 		int date = calendar.get(Calendar.DAY_OF_MONTH);
-		// Calendar.HOUR is the 12-hour field (0-11) and MONTH is zero-based, so 14:05 on 3 March
-		// is passed as hour 2, month 2.
-		int hour = calendar.get(Calendar.HOUR);
+		// Calendar.HOUR_OF_DAY is the 24-hour field and MONTH is shifted to one-based, so 14:05
+		// on 3 March is passed as hour 14, month 3.
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int min = calendar.get(Calendar.MINUTE);
 		int sec = calendar.get(Calendar.SECOND);
 		App.tbt.setGPSInfo(2, location.getLongitude(), location
@@ -322,6 +322,9 @@ public class NaviFragment extends Fragment implements ITBTDelegate {
 			break;
 		case 8:
 			message = "抱歉，终点附近没有道路信息。";
+			if (dialogFragment != null) {
+				dialogFragment.dismissAllowingStateLoss();
+			}
 			break;
 		case 7:
 			message = "起点在步行街";
