@@ -80,8 +80,8 @@ public class RTTFragment extends Fragment implements IRTTDelegate {
 	}
 
 	public static void create(MapBaseActivity activity) {
-		// Only the first call does any setup. Later activities keep the first instance and its
-		// mapActivity.
+		// Only the first call does any setup. Later activities keep the first instance but become
+		// its mapActivity.
 		if (instance == null) {
 			synchronized (RTTFragment.class) {
 				if (instance == null) {
@@ -127,6 +127,10 @@ public class RTTFragment extends Fragment implements IRTTDelegate {
 					rttHandler.post(new ResourceMapper());
 				}
 			}
+		} else if (instance.mapActivity != activity) {
+			instance.mapActivity = activity;
+			instance.eventMarkerLayer = new RouteEventLayer(
+					activity.mapFragment.getOverlayContainer());
 		}
 	}
 
