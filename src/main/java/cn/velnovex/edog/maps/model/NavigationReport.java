@@ -280,10 +280,10 @@ public class NavigationReport {
 		carNaviRealAllTime++;
 		// 6.计算平均速度
 		float tempCarAveSpeed = (float) (carNaviRealAllTime / 3600.0);
-		// Distance is truncated to whole kilometres first: 1999 m counts as 1 km. The divisor is
+		// Distance is converted to fractional kilometres: 1999 m counts as 1.999 km. The divisor is
 		// elapsed hours.
 		if (tempCarAveSpeed != 0)
-			carNaviRealAverageSpeed = (carNaviRealAllDistance / 1000)
+			carNaviRealAverageSpeed = (carNaviRealAllDistance / 1000.0f)
 					/ tempCarAveSpeed;
 
 		// Must stay last so that the next call measures distance from this fix.
