@@ -58,6 +58,8 @@ public class PoiObject implements Parcelable {
             object.parkingPoi = source.readByte();
             object.distance = source.readInt();
             object.favorite_alias = source.readString();
+            object.favorite_type = source.readInt();
+            object.isMylocationChange = source.readByte();
             return object;
         }
     };
@@ -82,6 +84,8 @@ public class PoiObject implements Parcelable {
         dest.writeByte(parkingPoi);
         dest.writeInt(distance);
         dest.writeString(favorite_alias);
+        dest.writeInt(favorite_type);
+        dest.writeByte(isMylocationChange);
 
     }
 
