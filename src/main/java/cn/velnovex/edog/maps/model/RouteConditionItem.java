@@ -202,13 +202,14 @@ public class RouteConditionItem implements Parcelable{
 		RouteConditionItem item = new RouteConditionItem();
 
         // Here coors is one flat comma list of alternating x and y values. Each value is scaled by
-        // 1E6 and truncated to int, so 0.5 becomes 500000. An odd count makes the y read run past
-        // the end and throw.
+        // 1E6 and truncated to int, so 0.5 becomes 500000. An odd count or a non-numeric value
+        // marks the item invalid.
         String[] points = json.optString("coors").split(",");
         ArrayList<LatLng> tLatLngList = new ArrayList<LatLng>();
         int point_i = 0;
         Double point_x = 0.0;
         Double point_y = 0.0;
+        try {
         while (point_i < points.length) {
             point_x = Double.valueOf(points[point_i]) * 1E6;
             point_i++;
@@ -217,6 +218,13 @@ public class RouteConditionItem implements Parcelable{
             // Passed y first, matching the latitude-first order used in the constructor above.
             LatLng tempPoint = new LatLng(point_y.intValue(), point_x.intValue());
             tLatLngList.add(tempPoint);
+        }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            item.invalid = true;
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            item.invalid = true;
         }
 		item.points = new LatLng[tLatLngList.size()];
 		item.points = tLatLngList.toArray(item.points);
