@@ -87,6 +87,9 @@ public class UserPoint implements Parcelable {
         dest.writeInt(lFo);
         dest.writeInt(lFu);
         dest.writeInt(lFuC);
+        dest.writeString(user_points_mood_url);
+        dest.writeString(openid);
+        dest.writeInt(source);
 
     }
 
@@ -109,6 +112,9 @@ public class UserPoint implements Parcelable {
             userPoint.lFo = source.readInt();
             userPoint.lFu = source.readInt();
             userPoint.lFuC = source.readInt();
+            userPoint.user_points_mood_url = source.readString();
+            userPoint.openid = source.readString();
+            userPoint.source = source.readInt();
             return userPoint;
         }
     };
