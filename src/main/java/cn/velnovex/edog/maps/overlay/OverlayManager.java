@@ -258,7 +258,13 @@ public class OverlayManager {
 
 	public void removePoiMMarker(List<MMarker> markerList) {
 		for (MMarker item : markerList) {
-			mCTBMap.removeMarker(item.marker.getId());
+			Long markerId = item.marker.getId();
+			if (poiPointMarkerDic != null) {
+				poiPointMarkerDic.remove(markerId);
+			}
+			poiPointKeyDic.values().remove(markerId);
+			markerUserDataDic.remove(markerId);
+			mCTBMap.removeMarker(markerId);
 		}
 	}
 
@@ -346,13 +352,14 @@ public class OverlayManager {
 	 * are always made visible, with no setting, type or zoom filter.
 	 */
 	public void didAddEventPoint(EventPoint[] eventPointArray) {
-		didRemoveEventMarker(mNaviEventPoint);
+		ArrayList<EventPoint> oldNaviEventPoint = new ArrayList<EventPoint>(mNaviEventPoint);
 		mNaviEventPoint.clear();
 		if (eventPointArray != null) {
 			for (int i = 0;i < eventPointArray.length;i++) {
 				mNaviEventPoint.add(eventPointArray[i]);
 			}
 		}
+		didRemoveEventMarker(oldNaviEventPoint);
 		if (mMapFragment.getMapStatus() == null) {
 			return;
 		}
