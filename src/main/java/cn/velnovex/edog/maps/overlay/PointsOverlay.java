@@ -89,8 +89,8 @@ public class PointsOverlay extends ItemizedOverlay<MMarker> {
 	 * @param makerLists 所需添加的所有覆盖物
 	 */
 	public void addOverlayItems(List<MMarker> makerLists) {
-		// Items are added in order. The loop stops at the first marker already in all, so later
-		// items in the list are not added, and an exception on one item is swallowed.
+		// Items are added in order. A marker already in all is skipped, and an exception on one
+		// item is swallowed.
 		MMarker marker = null;
 		for (int i=0;i<makerLists.size();i++) {
 			try {
@@ -101,7 +101,7 @@ public class PointsOverlay extends ItemizedOverlay<MMarker> {
 					overlayOnMap.add(marker);
 					all.put(marker.hashCode(),marker);
 				} else {
-					break;
+					continue;
 				}
 			} catch(Exception exc) {
 			}
@@ -324,6 +324,12 @@ public class PointsOverlay extends ItemizedOverlay<MMarker> {
 		MarkerVmsBoard marker;
 		for (VmsBoard item : boardLists) {
 			try {
+				MarkerVmsBoard existing = findVmsBoardMarker(item);
+				if (existing != null) {
+					removeItem(existing);
+					all.remove(existing.hashCode(), existing);
+					temps.remove(existing.hashCode(), existing);
+				}
 				marker = new MarkerVmsBoard(mapFragment, item);
 				float zoomlevel = mapFragment.getMapStatus().zoom;
 				if(zoomlevel > rectTrafficMarkerVisibleLevel) {
