@@ -50,6 +50,8 @@ public class RouteOverlay extends GraphicsOverlay{
 	 */
 	private List<EventPoint> eventPointLists;
 	private boolean isAddUserPoint;
+	/** Changed by removeFormMap so that a draw started for a removed route adds nothing. */
+	private volatile int drawGeneration;
 	
 
 	public RouteOverlay(CTBMapFragment mapFragment,MapView mapView) {
@@ -176,12 +178,16 @@ public class RouteOverlay extends GraphicsOverlay{
 	 * each m_Status must be a valid row of the rainbow colour tables.
 	 */
 	public void addMarkerLine(final LatLng[] points,final CTBNaviRoute routeInfo,final TmcBarItem[] tmcArray,final int allDistance) {
+		final int generation = drawGeneration;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// Locks on the class, so drawing from every RouteOverlay instance is serialised.
 				synchronized (RouteOverlay.class) {							
+					if(generation != drawGeneration){
+						return;
+					}
 					// The whole route is first drawn as a single base line with the start marker
 					// and no grey background. The traffic colours are layered over it.
 					addMarkerLine(points,MapConfigs.routeConditionColors[1],false,true);					
@@ -540,6 +546,8 @@ public class RouteOverlay extends GraphicsOverlay{
 	
 	/** 清除线路 和标记点 */
 	public void removeFormMap() {
+		synchronized (RouteOverlay.class) {
+		drawGeneration++;
 		if(startPoint != null){
 			mapFragment.getOverlayManager().getPointsOverlay().removeItem(startPoint);
 			startPoint = null;
@@ -563,5 +571,6 @@ public class RouteOverlay extends GraphicsOverlay{
 		removeEventPointMarker();
 		super.removeAll();
 		mapFragment.refresh();
+		}
 	}
 }
