@@ -132,8 +132,9 @@ public class GetPointInfo {
 				}
 			}
 			if (itemObj.has("user")) {
-				user_uid = itemObj.optString("lng");
-				user_user = itemObj.optString("lng");
+				JSONObject userObj = itemObj.getJSONObject("user");
+				user_uid = userObj.optString("uid");
+				user_user = userObj.optString("user");
 			}
 		} catch (JSONException jsone) {
 			jsone.printStackTrace();
