@@ -2,6 +2,7 @@ package cn.velnovex.edog.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,8 @@ public class InvestFriendItem extends RelativeLayout implements
 	private long currentTime;
 	private long inviteTime;
 	private boolean isInvite = false;
+	private CharSequence mDefaultInviteText;
+	private Drawable mDefaultInviteBg;
 
 	/**
 	 * This constructor neither inflates the layout nor sets mContext, so setdata and onClick need
@@ -55,6 +58,8 @@ public class InvestFriendItem extends RelativeLayout implements
 
 		mInviestTv = (TextView) findViewById(R.id.dialog_add_friend_item_tv);
 		mInviestTv.setOnClickListener(this);
+		mDefaultInviteText = mInviestTv.getText();
+		mDefaultInviteBg = mInviestTv.getBackground();
 
 		progressbar = (ProgressBar) findViewById(R.id.pd);
 	}
@@ -65,6 +70,7 @@ public class InvestFriendItem extends RelativeLayout implements
 			// seven days ago still counts as invited.
 			currentTime = System.currentTimeMillis() / 1000;
 			inviteTime = mFriendBeanItem.getInvite_time();
+			isInvite = false;
 			if (inviteTime > 0) {
 				if ((currentTime - inviteTime) >= 604800) {
 					isInvite = false;
@@ -93,6 +99,9 @@ public class InvestFriendItem extends RelativeLayout implements
 							.getDrawable(R.drawable.btn_purple_green_bg));
 					progressbar.setVisibility(View.VISIBLE);
 				} else {
+					mInviestTv.setText(mDefaultInviteText);
+					mInviestTv.setClickable(true);
+					mInviestTv.setBackgroundDrawable(mDefaultInviteBg);
 					mInviestTv.setVisibility(View.VISIBLE);
 					progressbar.setVisibility(View.GONE);
 				}
