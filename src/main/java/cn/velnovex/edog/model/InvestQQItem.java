@@ -2,6 +2,7 @@ package cn.velnovex.edog.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,8 @@ public class InvestQQItem extends RelativeLayout implements
 	private long currentTime;
 	private long inviteTime;
 	private boolean isInvite = false;
+	private CharSequence mInviteText;
+	private Drawable mInviteBg;
 	
 
 	/**
@@ -56,6 +59,8 @@ public class InvestQQItem extends RelativeLayout implements
 
 		mInviestTv = (TextView) findViewById(R.id.dialog_add_friend_item_tv);
 		mInviestTv.setOnClickListener(this);
+		mInviteText = mInviestTv.getText();
+		mInviteBg = mInviestTv.getBackground();
 
 		progressbar = (ProgressBar) findViewById(R.id.pd);
 	}
@@ -66,6 +71,7 @@ public class InvestQQItem extends RelativeLayout implements
 			// keeps the row in the invited state.
 			currentTime = System.currentTimeMillis() / 1000;
 			inviteTime = mFriendBeanItem.getInvite_time();
+			isInvite = false;
 			if (inviteTime > 0) {
 				if ((currentTime - inviteTime) >= 604800) {
 					isInvite = false;
@@ -94,6 +100,9 @@ public class InvestQQItem extends RelativeLayout implements
 							.getDrawable(R.drawable.btn_purple_green_bg));
 					progressbar.setVisibility(View.VISIBLE);
 				} else {
+					mInviestTv.setText(mInviteText);
+					mInviestTv.setClickable(true);
+					mInviestTv.setBackgroundDrawable(mInviteBg);
 					mInviestTv.setVisibility(View.VISIBLE);
 					progressbar.setVisibility(View.GONE);
 				}
