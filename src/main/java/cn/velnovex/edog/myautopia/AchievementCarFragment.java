@@ -47,8 +47,8 @@ public class AchievementCarFragment extends Fragment implements OnClickListener
 	
 	public static AchievementCarFragment newInstance(int index)
 	{
-		// newInstance records the new fragment here, and loadLockCars takes its activity from it,
-		// so the last fragment created is the one used.
+		// newInstance records the new fragment here, and onActivityCreated records it again; loadLockCars
+		// takes its activity from it, so the last fragment whose activity was created is the one used.
 		instance = new AchievementCarFragment();
 		Bundle args = new Bundle();
 		args.putInt("index", index);
@@ -62,6 +62,7 @@ public class AchievementCarFragment extends Fragment implements OnClickListener
 	{
 		super.onActivityCreated(savedInstanceState);
 		
+		instance = this;
 		initViews();
 		
 		// initViews must run first, because loadLockCars writes into the adapter that initViews
