@@ -47,6 +47,10 @@ public class BuyCarFragment extends Fragment implements OnClickListener
 		return fragment;
 	}
 	
+	public BuyCarFragment()
+	{
+	}
+	
 	/**
 	 * Registers BuyCarClickListener on the parent layout as soon as the fragment is constructed.
 	 */
