@@ -61,6 +61,7 @@ public class FashionCarFragment extends Fragment implements OnClickListener
 	{
 		super.onActivityCreated(savedInstanceState);
 		
+		instance = this;
 		initViews();
 		
 		// Must follow initViews, which creates the adapter this fills.
