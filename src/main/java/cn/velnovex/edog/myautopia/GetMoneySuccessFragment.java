@@ -167,7 +167,7 @@ public class GetMoneySuccessFragment extends Fragment implements GoldTaskClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && resultCode == 768)
+		if (resultCode == -1 && requestCode == 768)
 		{
 			startActivity(new Intent(getActivity(), MyAutopiaGetGoldActivity.class));
 		}
