@@ -22,10 +22,12 @@ import cydelor.group.sharelogin.LoginActivity;
 class JoinGroupTask extends Thread {
 	private MyGroupNearItem item;
 	private GroupMessageFragment fragment;
+	private GroupBeanItem joinGroup;
 	private final int cid;
 
 	JoinGroupTask(MyGroupNearItem item, int cid) {
 		this.item = item;
+		this.joinGroup = item.groupItem;
 		this.cid = cid;
 	}
 
@@ -82,13 +84,15 @@ class JoinGroupTask extends Thread {
 				}
 				GroupBeanItem group;
 				if (item != null) {
-					group = item.groupItem;
-					item.joinButton.setText("已加入");
-					item.joinButton.setBackgroundResource(R.drawable.button_green_small);
-					if (item.adapterListener != null) {
-						item.adapterListener.onJoined(item.position);
-					} else if (item.itemListener != null) {
-						item.itemListener.onJoined(item.position);
+					group = joinGroup;
+					if (item.groupItem == group) {
+						item.joinButton.setText("已加入");
+						item.joinButton.setBackgroundResource(R.drawable.button_green_small);
+						if (item.adapterListener != null) {
+							item.adapterListener.onJoined(item.position);
+						} else if (item.itemListener != null) {
+							item.itemListener.onJoined(item.position);
+						}
 					}
 				} else {
 					group = fragment.groupItem;
