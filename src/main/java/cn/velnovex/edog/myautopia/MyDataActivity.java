@@ -266,10 +266,21 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			Uri fileUri = intent.getData();
 			// Resolves the gallery URI to a file path through its "_data" column.
 			Cursor cursor = getContentResolver().query(fileUri, null, null, null, null);
-			cursor.moveToFirst();
-			int colunmIndex = cursor.getColumnIndex("_data");
-			avatarPath = cursor.getString(colunmIndex);
+			if (cursor == null) {
+				return;
+			}
+			String pickedPath = null;
+			if (cursor.moveToFirst()) {
+				int colunmIndex = cursor.getColumnIndex("_data");
+				if (colunmIndex >= 0) {
+					pickedPath = cursor.getString(colunmIndex);
+				}
+			}
 			cursor.close();
+			if (pickedPath == null) {
+				return;
+			}
+			avatarPath = pickedPath;
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			Bitmap bitmap = BitmapFactory.decodeFile(avatarPath, opts);
