@@ -165,9 +165,13 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 				if(groupAdapter != null){
 						Bundle b = data.getExtras();
 						// The index handed out in onItemClick is used to remove an entry from
-						// groupItems.
+						// the list that was clicked.
 						position = b.getInt("position");
-						groupItems.remove(position);
+						if (useAllGroups) {
+							groupItems.remove(position);
+						} else {
+							groupItems.remove(searchResults.remove(position));
+						}
 						((MyAutopiaGroupActivity)getActivity()).getPageCallback().refresh();
 						groupAdapter.notifyDataSetChanged();
 				}
