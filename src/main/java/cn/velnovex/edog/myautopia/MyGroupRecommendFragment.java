@@ -164,7 +164,11 @@ public class MyGroupRecommendFragment extends Fragment implements
                             selectedPosition = extras.getInt("position");
                             // The host activity must be a MyAutopiaGroupActivity for the cast that
                             // follows.
-                            items.remove(selectedPosition);
+                            if (showAll) {
+                                items.remove(selectedPosition);
+                            } else {
+                                items.remove(filteredItems.remove(selectedPosition));
+                            }
                             ((MyAutopiaGroupActivity) getActivity()).getPageCallback().refresh();
                             adapter.notifyDataSetChanged();
                         }
@@ -199,7 +203,7 @@ public class MyGroupRecommendFragment extends Fragment implements
                             R.string.page_group_message_show_from_search_from_nearby_and_recommend);
         }
         intent.putExtras(b);
-        // Sent along so the result can carry back the index to remove from items.
+        // Sent along so the result can carry back the index of the clicked row to remove.
         intent.putExtra("position", position);
         startActivityForResult(intent, 110);
     }
