@@ -68,8 +68,8 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
     static int maxPage22 = 1;
     static int maxPage23 = 1;
     /**
-     * 1 to 4 selects adapterOne to adapterFour in onItemClick. Static, so it outlives this
-     * fragment instance.
+     * 1 to 4 selects adapterOne to adapterFour in onItemClick. Static; initViews sets it back to
+     * 1 as it shows adapterOne.
      */
     private static int currentTab = 1;
     @Override
@@ -176,6 +176,7 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
         adapterTwo=new FriendAdapter(getActivity());
         adapterThree=new FriendAdapter(getActivity());
         adapterFour=new FriendAdapter(getActivity());
+        currentTab=1;
         listView.setAdapter(adapterOne);
         goldView=(TextView) view.findViewById(R.id.level_gold);
         goldView.setText(currentUser.getGold());
@@ -206,10 +207,12 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
                             List<UserInfo> items = (ArrayList<UserInfo>) bundle
                                     .getSerializable("dataList");
 
-                            // A null list leaves the adapter untouched and returns before
-                            // hideLoading.
-                            if (items == null)
+                            // A null list leaves the adapter untouched and dismisses the
+                            // dialog before returning.
+                            if (items == null) {
+                                hideLoading();
                                 return;
+                            }
 
                             // maxpage must be a decimal string, or parseInt throws.
                             int pages = Integer.parseInt(bundle
@@ -250,8 +253,10 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
                             List<UserInfo> items = (ArrayList<UserInfo>) bundle
                                     .getSerializable("dataList");
 
-                            if (items == null)
+                            if (items == null) {
+                                hideLoading();
                                 return;
+                            }
 
                             int pages = Integer.parseInt(bundle
                                     .getString("maxpage"));
@@ -287,8 +292,10 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
                             List<UserInfo> items = (ArrayList<UserInfo>) bundle
                                     .getSerializable("dataList");
 
-                            if (items == null)
+                            if (items == null) {
+                                hideLoading();
                                 return;
+                            }
 
                             int pages = Integer.parseInt(bundle
                                     .getString("maxpage"));
@@ -325,8 +332,10 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
                             List<UserInfo> items = (ArrayList<UserInfo>) bundle
                                     .getSerializable("dataList");
 
-                            if (items == null)
+                            if (items == null) {
+                                hideLoading();
                                 return;
+                            }
 
                             int pages = Integer.parseInt(bundle
                                     .getString("maxpage"));
