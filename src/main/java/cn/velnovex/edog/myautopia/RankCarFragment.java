@@ -41,6 +41,9 @@ public class RankCarFragment extends Fragment implements View.OnClickListener {
 		return instance;
 	}
 	
+	public RankCarFragment() {
+	}
+
 	public RankCarFragment(LinearLayout container){
 		this.container = container;
 	}
