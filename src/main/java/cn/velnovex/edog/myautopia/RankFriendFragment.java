@@ -63,6 +63,9 @@ public class RankFriendFragment extends Fragment implements View.OnClickListener
     int pageIndex = 1;
     private int lastPage = 1;
 
+    /** Set once a friend ranking load has been started for the current view. */
+    private boolean friendDataRequested = false;
+
     int totalCount = 0;
 
     /**
@@ -81,8 +84,9 @@ public class RankFriendFragment extends Fragment implements View.OnClickListener
         userInfo = AccountUtils.getUserInfo(getActivity());
 
         initViews(v);
-        // The friend ranking is fetched only if logged in at view creation; onResume does not
-        // start a load.
+        // The friend ranking is fetched here if logged in at view creation; otherwise onResume
+        // starts the load once the user has logged in.
+        friendDataRequested = false;
         if (AccountUtils.isLoggedIn(getActivity())) {
             loadData();
         }
@@ -127,6 +131,7 @@ public class RankFriendFragment extends Fragment implements View.OnClickListener
     }
 
     private void loadData() {
+        friendDataRequested = true;
         showProgress();
         // 10 selects the friend ranking request. Unlike RankAllFragment's, this loadData has no
         // lastPage guard, so it always sends pageIndex.
@@ -143,6 +148,14 @@ public class RankFriendFragment extends Fragment implements View.OnClickListener
         if (AccountUtils.isLoggedIn(getActivity())) {
             loggedInLayout.setVisibility(View.VISIBLE);
             loginTipLayout.setVisibility(View.GONE);
+            if (!friendDataRequested) {
+                userInfo = AccountUtils.getUserInfo(getActivity());
+                ImageLoader2.display(avatarView, userInfo.getUpic());
+                nicknameView.setText(userInfo.getNick_name());
+                levelView.setText(String.format(getString(2131296532),
+                        userInfo.getUser_level()));
+                loadData();
+            }
 
         } else {
             loggedInLayout.setVisibility(View.GONE);
