@@ -125,6 +125,10 @@ public class RankWeekFragment extends Fragment implements View.OnClickListener, 
 		if (AccountUtils.isLoggedIn(cnt)) {
 			loggedInLayout.setVisibility(View.VISIBLE);
 			loginTipLayout.setVisibility(View.GONE);
+			userInfo = AccountUtils.getUserInfo(cnt);
+			ImageLoader2.display(avatarView, userInfo.getUpic());
+			nicknameView.setText(userInfo.getNick_name());
+			levelView.setText(String.format(getString(2131296532), userInfo.getUser_level()));
 
 		} else {
 			loggedInLayout.setVisibility(View.GONE);
