@@ -414,7 +414,7 @@ public class OfflineMapActivity extends BaseActivity {
 		DownloadState.downloadQueue.add(city);
 		if(showToast)
 			ToastUtil.show(getResources().getString(R.string.add_to_queue) ,3);
-		if(addToTop)
+		if(addToTop && !isInDownloadList(city))
 		{
 			if(downloadList.size() > 0)
 			{
@@ -459,6 +459,15 @@ public class OfflineMapActivity extends BaseActivity {
 	
 	final String getStringRes(int id){
 		return this.getResources().getString(id);
+	}
+	
+	private boolean isInDownloadList(City city){
+		for(Group group : downloadList)
+		{
+			if(group.city == city)
+				return true;
+		}
+		return false;
 	}
 	
 	@Override
