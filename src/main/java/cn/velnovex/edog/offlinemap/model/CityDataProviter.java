@@ -273,7 +273,7 @@ public class CityDataProviter {
 		List<Group> gList = new LinkedList<Group>();
 		Group update;
 		Iterator<Entry<String, City>> iterator = allCityMap.entrySet().iterator();
-		DebugLog.log("aaa",allCityMap.get("131").toString());
+		DebugLog.log("aaa",String.valueOf(allCityMap.get("131")));
 		while (iterator.hasNext()) {
 			Entry<String, City> entry = iterator.next();
 			// Only cities flagged for update and at status 4 qualify. Progress is reset on the
