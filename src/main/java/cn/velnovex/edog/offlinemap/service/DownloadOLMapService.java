@@ -35,6 +35,9 @@ public class DownloadOLMapService extends Service {
 	}
 
 	private void registerDownloadReceiver() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new DownloadHandleReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		// Must match the action CityItemView.sendDownloadBroadcast uses, or item actions reach no
