@@ -405,10 +405,10 @@ public class SendPositionFragment extends Fragment implements
 
     private void shareSelectedPoi(){
     	
-    	// With no location, the failure is reported under the drive key, which onError does not
-    	// act on.
+    	// With no location, the failure is reported under the upload key, so onError dismisses
+    	// the message box.
     	if(App.instance.lastLocation==null){
-    		 onError("c=location&m=drive&d=share",
+    		 onError("c=location&m=upload&d=share",
                      new CarShareNoDataError("have no location"));
     		
     	}else{
@@ -427,7 +427,7 @@ public class SendPositionFragment extends Fragment implements
     private void shareCurrentLocation() {
     	
     	if(App.instance.lastLocation==null){
-    		 onError("c=location&m=drive&d=share",
+    		 onError("c=location&m=upload&d=share",
                      new CarShareNoDataError("have no location"));
     	}else{
     		if(App.instance.lastLocation!=null){
@@ -495,7 +495,9 @@ public class SendPositionFragment extends Fragment implements
         if ("c=location&m=upload&d=share".equals(url)) {
                 MessageBox.dismiss();
                 
-                showMessage(getString(R.string.send_position_error));
+                if (getActivity() != null) {
+                    showMessage(getString(R.string.send_position_error));
+                }
         }
     }
     private void showMessage(String message) {
