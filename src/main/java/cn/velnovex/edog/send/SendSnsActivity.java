@@ -422,7 +422,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 		// The activity finishes right away without waiting for the task's result.
 		case R.id.send_button:
 			PageTracker.onEvent(activity, R.string.click_send_button);
-			int sourceType = this.parseSourceType(from);
+			int sourceType = from == null ? 0 : this.parseSourceType(from);
 			if (sourceType == 105) {
 				new ShareCarTask("", this.carId,
 						this.shareText, this.carTitle,
