@@ -64,6 +64,9 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 	private LinearLayout container;
 
 
+	public ShareCarFragment() {
+	}
+
 	public ShareCarFragment(LinearLayout container) {
 		this.container = container;
 	}
