@@ -88,6 +88,10 @@ public class AddfriendQqFragment extends Fragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		hideProgress();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		getActivity().unregisterReceiver(inviteReceiver);
 		// Once the adapters are nulled, notifyAdapter does nothing for any callback that arrives
 		// after destruction.
