@@ -88,6 +88,10 @@ public class AddfriendWeiboFragment extends Fragment implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		hideProgress();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		getActivity().unregisterReceiver(inviteReceiver);
 		// Once the adapters are nulled, notifyAdapter ignores callbacks that arrive after
 		// destruction.
