@@ -41,7 +41,9 @@ public class CursorImageView extends ImageView implements
 	public void onPageSelected(int position) {
 		// Built before currentIndex is updated, so the slide runs from the old tab to the new one.
 		Animation animation = createAnimation(position);
-		this.startAnimation(animation);
+		if (animation != null) {
+			this.startAnimation(animation);
+		}
 		currentIndex = position;
 	}
 
@@ -88,6 +90,9 @@ public class CursorImageView extends ImageView implements
 				animation = new TranslateAnimation(tabOffset2, tabOffset3, 0, 0);
 			}
 			break;
+		}
+		if (animation == null) {
+			return null;
 		}
 		// fillAfter keeps the cursor at the target offset once the 200 ms slide ends, because the
 		// animation does not move the view's layout position.
