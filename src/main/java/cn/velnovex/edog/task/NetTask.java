@@ -33,6 +33,7 @@ public abstract class NetTask {
 			 */
 			@Override
 			protected void onPostExecute(Bundle result) {
+				super.onPostExecute(result);
 				// result is null when doBackground failed, so onPostResult must accept null.
 				NetTask.this.onPostResult(result);
 			}
@@ -58,6 +59,7 @@ public abstract class NetTask {
 
 			@Override
 			protected void onPostExecute(Bundle result) {
+				super.onPostExecute(result);
 				NetTask.this.onPostResult(result);
 
 			}
