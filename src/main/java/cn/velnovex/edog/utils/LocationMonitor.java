@@ -34,6 +34,10 @@ public class LocationMonitor implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation fix) {
+		// A failed fix (no signal, no network) carries the placeholder Double.MIN_VALUE.
+		if (fix.getLatitude() == Double.MIN_VALUE || fix.getLongitude() == Double.MIN_VALUE) {
+			return;
+		}
 		Location car = new Location("gps");
 		car.setLatitude(fix.getLatitude());
 		car.setLongitude(fix.getLongitude());
