@@ -87,8 +87,8 @@ public class FrameForRTT implements IFrameForRTT {
 	private IRTTDelegate rttFragment = null;
 
 	/**
-	 * May be set to null at any time. Callbacks check it before posting, and most check again when
-	 * they run because it can change in between.
+	 * May be set to null at any time. Callbacks check it before posting, and again when they run
+	 * because it can change in between.
 	 */
 	public void setRTTDeltegate(IRTTDelegate rtt) {
 		rttFragment = rtt;
@@ -211,7 +211,9 @@ public class FrameForRTT implements IFrameForRTT {
 
 				@Override
 				public void run() {
-					rttFragment.requestCurrentRouteEventPoints(region, eval);
+					if (rttFragment != null) {
+						rttFragment.requestCurrentRouteEventPoints(region, eval);
+					}
 				}
 			});
 		}
@@ -224,7 +226,9 @@ public class FrameForRTT implements IFrameForRTT {
 
 				@Override
 				public void run() {
-					rttFragment.requestReporterAndVoiceInfoWithUid(point);
+					if (rttFragment != null) {
+						rttFragment.requestReporterAndVoiceInfoWithUid(point);
+					}
 				}
 			});
 		}
