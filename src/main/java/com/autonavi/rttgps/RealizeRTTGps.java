@@ -566,8 +566,9 @@ public class RealizeRTTGps extends RTTGps {
 			{
 				Compute256SecToMeter((p1.latitude + p2.latitude) >> 1, 0, 0);
 
-				int l256SecLonMeter = 0;
-				int l256SecLatMeter = 0;
+				int nIndex = (int)(Math.abs((p1.latitude + p2.latitude) >> 1) >> 8) / 360;
+				int l256SecLonMeter = Sec256ToMeterTable[nIndex].l256SecLonMeter;
+				int l256SecLatMeter = Sec256ToMeterTable[nIndex].l256SecLatMeter;
 				long dx = Math.abs((p2.longitude - p1.longitude) * l256SecLonMeter >> 8);
 				long dy = Math.abs(l256SecLatMeter * (p2.latitude - p1.latitude) >> 8);
 
