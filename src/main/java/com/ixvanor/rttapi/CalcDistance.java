@@ -9,8 +9,8 @@ public class CalcDistance {
                                       double latitude2) {
         // The helpers read their inputs as arc seconds and return the length in metres of a one
         // arc second step, so multiplying by 3600 gives metres per degree.
-        double LatLength = CalLatLength(latitude1, longitude1, 0) * 3600;
-        double LonLength = CalLonLength(latitude1, longitude1, 0) * 3600;
+        double LatLength = CalLatLength(latitude1 * 3600, longitude1 * 3600, 0) * 3600;
+        double LonLength = CalLonLength(latitude1 * 3600, longitude1 * 3600, 0) * 3600;
         // Flat approximation: both differences are scaled by the lengths measured at the first
         // point only, so it suits short distances.
         double distance = Math.sqrt((longitude2 - longitude1) * LonLength
