@@ -78,7 +78,7 @@ public class HttpPostRequest {
                 throw sneakyThrow(new NetworkException(e));
             } finally{
             	if(httpClient != null){
-            		httpClient.getConnectionManager().closeExpiredConnections();
+            		httpClient.getConnectionManager().shutdown();
             	}
             	try {
 					if (os != null) {
