@@ -292,7 +292,7 @@ public class CTBSDKManager
     			 {
 				    	if(!offmapFile.exists())
 				    	{
-				    		offmapFile.mkdir();
+				    		offmapFile.mkdirs();
 				    	}
 						
 						for(int i=0;i<offmapfiles.length;i++)
@@ -475,7 +475,7 @@ public class CTBSDKManager
     public boolean copyFile(String disPath, InputStream inputfile ,boolean bneeddeletefile) throws IOException
     {
     	// Returns false when the target exists and overwrite is off, or when the stream is null.
-    	// Otherwise the whole stream is buffered in memory and the target is rewritten.
+    	// Otherwise the whole stream is copied in chunks and the target is rewritten.
     	boolean ret = false;
     	File file = new File(disPath);
     	if (file.exists())
@@ -491,14 +491,15 @@ public class CTBSDKManager
     	}
 		if (inputfile != null)
 		{
-			int len = inputfile.available();// 得到输入文件的长度
-			byte[] buf = new byte[len];
-			inputfile.read(buf);
-			inputfile.close();
-
 			file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(buf);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = inputfile.read(buf)) != -1)
+			{
+				out.write(buf, 0, len);
+			}
+			inputfile.close();
 			out.close();
 			ret = true;
 		}
