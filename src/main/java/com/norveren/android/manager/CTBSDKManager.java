@@ -435,13 +435,14 @@ public class CTBSDKManager{
         }
         if (inputfile != null)
         {   //把数据全部写入文件中
-            int ilen = inputfile.available();
-            byte[] buffer = new byte[ilen];
-            inputfile.read(buffer);
-            inputfile.close();
             localfile.createNewFile();
             FileOutputStream out = new FileOutputStream(localfile);
-            out.write(buffer);
+            byte[] buffer = new byte[1024];
+            int ilen;
+            while ((ilen = inputfile.read(buffer)) != -1) {
+                out.write(buffer, 0, ilen);
+            }
+            inputfile.close();
             out.close();
             bfile = true;
         }
