@@ -86,10 +86,10 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 		public void handleMessage(Message paramMessage) {
             switch(paramMessage.what){
             case CAMERA_CHANGE: 
-            	onCameraChangeListener.onCameraChange(CTBMap.this, (CameraPosition)paramMessage.obj);
+            	if (onCameraChangeListener != null) onCameraChangeListener.onCameraChange(CTBMap.this, (CameraPosition)paramMessage.obj);
             	break;
             case CAMERA_CHANGE_FINISH:
-            	onCameraChangeListener.onCameraChangeFinish(CTBMap.this, (CameraPosition)paramMessage.obj);
+            	if (onCameraChangeListener != null) onCameraChangeListener.onCameraChangeFinish(CTBMap.this, (CameraPosition)paramMessage.obj);
             	break;
             // onWillMoveListener is checked again here because it can be set to null after
             // ON_WILL_MOVE or ON_WILL_MOVE_FINISH was posted.
@@ -104,20 +104,20 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
             	}
                 break;
             case MAP_CLICK:
-                onMapClickListener.onMapClick(CTBMap.this,(LatLng)paramMessage.obj);
+                if (onMapClickListener != null) onMapClickListener.onMapClick(CTBMap.this,(LatLng)paramMessage.obj);
                 break;
             case MAP_LONG_CLICK: 
-            	onMapLongClickListener.onMapLongClick(CTBMap.this,(LatLng)paramMessage.obj);
+            	if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClick(CTBMap.this,(LatLng)paramMessage.obj);
             	break;
             case MARKER_CLICK:
-            	onMarkerClickListener.onMarkerClick(CTBMap.this, (Marker)paramMessage.obj);
+            	if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(CTBMap.this, (Marker)paramMessage.obj);
             	break;
           
             case MAP_LOADED:
-            	onMapLoadedListener.onMapLoaded(CTBMap.this);
+            	if (onMapLoadedListener != null) onMapLoadedListener.onMapLoaded(CTBMap.this);
                 break;
             case ON_GET_CURRENT_MAP:
-                onGetCurrentMapListener.onGetCurrentMap((Bitmap)paramMessage.obj);
+                if (onGetCurrentMapListener != null) onGetCurrentMapListener.onGetCurrentMap((Bitmap)paramMessage.obj);
                 break;
             }
 		}
@@ -554,6 +554,7 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	/** 清除所有覆盖物*/
 	public final void clear() {
 		super.clear(handle);
+		overlays.clear();
 	}
 	
 	/** 获取地图的类型*/
@@ -888,18 +889,18 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	}
 	
 	/**
-	 * ON_WILL_MOVE_FINISH is posted only while an OnCameraChangeListener is set, even though it
-	 * goes to OnWillMoveListener. With no camera listener, onMoveFinish never fires.
+	 * ON_WILL_MOVE_FINISH is posted only while an OnWillMoveListener is set, and
+	 * CAMERA_CHANGE_FINISH only while an OnCameraChangeListener is set.
 	 */
 	@Override
 	public void onCameraChangeFinish(boolean callback){
 		 super.onCameraChangeFinish(callback);
-		 if (onCameraChangeListener != null) {
+		 if (onCameraChangeListener != null || onWillMoveListener != null) {
 			 // A false flag ends a move started by onWillMove. A true flag reports the camera
 			 // change with the last position stored by onCameraChange.
 			 if(!callback){
-				 callbackController.sendEmptyMessage(ON_WILL_MOVE_FINISH);
-			 }else{
+				 if (onWillMoveListener != null) callbackController.sendEmptyMessage(ON_WILL_MOVE_FINISH);
+			 }else if (onCameraChangeListener != null) {
 				callbackController.sendMessage(callbackController.obtainMessage(CAMERA_CHANGE_FINISH, 
 						                                                        CameraUpdateFactory.currentCamera));
 			 }
@@ -975,10 +976,13 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	}
 
 	/**
-	 * Only sets the flag. No native resource is released here.
+	 * Sets the flag, turns the compass off and deactivates the location source. No native
+	 * resource is released here.
 	 */
 	public void onDestroy(){
 		isOndestroy = true;
+		if (isCompassEnable) setCompassEnabled(false);
+		if (source != null) source.deactivate();
 	}
 
 	@Deprecated
