@@ -69,6 +69,7 @@ public final class CameraUpdateFactory {
 	public static CameraUpdate zoomBy(float amount)
 	{
 		CameraUpdate cameraUpdate=new CameraUpdate();
+		cameraUpdate.zoom=currentCamera.zoom+amount;
 		if (currentCamera.zoom+amount>CTBMap.getMaxZoomLevel()) {
 			cameraUpdate.zoom=CTBMap.getMaxZoomLevel();
 		}
@@ -85,6 +86,7 @@ public final class CameraUpdateFactory {
 	public static CameraUpdate zoomBy(float amount, Point focus)
 	{
 		CameraUpdate cameraUpdate=new CameraUpdate();
+		cameraUpdate.zoom=currentCamera.zoom+amount;
 		if (currentCamera.zoom+amount>CTBMap.getMaxZoomLevel()) {
 			cameraUpdate.zoom=CTBMap.getMaxZoomLevel();
 		}
