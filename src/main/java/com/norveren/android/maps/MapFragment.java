@@ -141,9 +141,9 @@ public class MapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("onCreateView");
-		// This view creates its own CTBMap from options. It is a different instance from the one
-		// getMap() returns, which is the one the lifecycle callbacks drive.
-		MapView mMapView = new MapView(getActivity(),options);
+		// The displayed view is the same CTBMap that getMap() returns and the lifecycle callbacks
+		// drive.
+		CTBMap mMapView = getMap();
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mMapView.setLayoutParams(param);
