@@ -45,7 +45,7 @@ public class SupportMapFragment extends Fragment {
 	private CTBMapOptions options;
 
 	/**
-	 * Set by onCreateView; getMapView() returns null before that.
+	 * Not set by onCreateView, which shows the map from getMap(); getMapView() returns null.
 	 */
 	private MapView mMapView;
 
@@ -157,10 +157,8 @@ public class SupportMapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This MapView is built without options and creates its own CTBMap. It is not the map
-		// getMap() returns, which is the one the lifecycle callbacks drive.
-		mMapView = new MapView(getActivity());
-		return mMapView;
+		// The view shown is the map getMap() returns, which is the one the lifecycle callbacks drive.
+		return getMap();
 	}
 	
 	public MapView getMapView() {
