@@ -104,8 +104,14 @@ public class GLMapRenderer implements GLSurfaceView.Renderer {
 	 * Needs two int arrays of w*h entries, so large regions cost twice their pixel size in memory.
 	 */
 	public Bitmap SavePixels(int x, int y, int w, int h,GL10 gl){ 
-        int bitmapBuffer[]=new int[w*h]; 
-        int bitmapSource[]=new int[w*h]; 
+        int bitmapBuffer[]; 
+        int bitmapSource[]; 
+        try{
+        	bitmapBuffer=new int[w*h]; 
+        	bitmapSource=new int[w*h]; 
+        }catch (OutOfMemoryError e){
+        	return null;
+        }
         IntBuffer intBuffer=IntBuffer.wrap(bitmapBuffer); 
         intBuffer.position(0); 
         
