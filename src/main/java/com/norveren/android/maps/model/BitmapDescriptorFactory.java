@@ -87,7 +87,7 @@ public final class BitmapDescriptorFactory {
 				return null;
 			}
 		}
-		return new BitmapDescriptor(key, bmp);
+		return bmp == null ? null : new BitmapDescriptor(key, bmp);
 	}
 
 	/**
@@ -104,14 +104,14 @@ public final class BitmapDescriptorFactory {
 		int key = strname.hashCode();
 		InputStream inStream = null;
 		try {
-			// Only a failure to open the asset returns null here.
+			// A failure to open the asset, or to decode it below, returns null.
 			inStream = context.getAssets().open(assetName);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(inStream);
-		return new BitmapDescriptor(key, bmp);
+		return bmp == null ? null : new BitmapDescriptor(key, bmp);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class BitmapDescriptorFactory {
 		Bitmap bmp = BitmapFactory.decodeStream(inStream);
 		// The descriptor is built before the stream is closed. A close failure is only logged, and
 		// the descriptor is still returned.
-		BitmapDescriptor des = new BitmapDescriptor(key, bmp);
+		BitmapDescriptor des = bmp == null ? null : new BitmapDescriptor(key, bmp);
 		if (inStream != null) {
 			try {
 				inStream.close();
@@ -169,7 +169,7 @@ public final class BitmapDescriptorFactory {
 			return null;
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(inStream);
-		BitmapDescriptor des = new BitmapDescriptor(key, bmp);
+		BitmapDescriptor des = bmp == null ? null : new BitmapDescriptor(key, bmp);
 		if (inStream != null) {
 			try {
 				inStream.close();
