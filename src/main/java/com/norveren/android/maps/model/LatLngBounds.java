@@ -43,34 +43,36 @@ public final class LatLngBounds implements Parcelable {
 		private double west = 0;
 		private double north = 0;
 		private double east = 0;
+		private boolean empty = true;
 
 		public Builder() {
 		}
 
 		public Builder include(LatLng point) {
-			if (south == 0) {
+			if (empty) {
 				south = point.latitude;
 			} else {
 				south = Math.min(south, point.latitude);
 			}
 
-			if (west == 0) {
+			if (empty) {
 				west = point.longitude;
 			} else {
 				west = Math.min(west, point.longitude);
 			}
 
-			if (north == 0) {
+			if (empty) {
 				north = point.latitude;
 			} else {
 				north = Math.max(north, point.latitude);
 			}
 
-			if (east == 0) {
+			if (empty) {
 				east = point.longitude;
 			} else {
 				east = Math.max(east, point.longitude);
 			}
+			empty = false;
 
 			return this;
 		}
