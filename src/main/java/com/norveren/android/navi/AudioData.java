@@ -24,7 +24,9 @@ public class AudioData {
 	public static void onJniOutData(int len, byte[] data){
 		if (mAudio == null) {
 			mAudio = new AudioTrack(mStreamType, mSampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, mBuffSize, AudioTrack.MODE_STREAM);
-			mAudio.play();
+			if (mAudio.getState() == AudioTrack.STATE_INITIALIZED) {
+				mAudio.play();
+			}
 		}
 		float playSeconds = ((float)len/2)/mSampleRate;
 		// len is in bytes at two bytes per sample, so the period is one chunk's frames minus one.
@@ -47,6 +49,8 @@ public class AudioData {
 		// If the track failed to initialize, the chunk is dropped and no start event fires.
 		if (mAudio.getState() != AudioTrack.STATE_INITIALIZED) {
 			Log.e(TAG, " mAudio STATE_INITIALIZED");
+			mAudio.release();
+			mAudio = null;
 		}else {
 			isPlaying = true;
 			playStart();
