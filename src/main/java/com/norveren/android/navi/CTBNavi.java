@@ -395,7 +395,7 @@ public class CTBNavi {
 
         public static CTBPlanType valueOf(int value) {
             for (int i = 0; i < values().length; i++) {
-                if (value == values()[i].ordinal()) {
+                if (value == values()[i].code) {
                     return values()[i];
                 }
             }
@@ -452,7 +452,7 @@ public class CTBNavi {
 
         public static CtbUbTrackEvent valueOf(int value) {
             for (int i = 0; i < values().length; i++) {
-                if (value == values()[i].ordinal()) {
+                if (value == values()[i].code) {
                     return values()[i];
                 }
             }
