@@ -50,7 +50,7 @@ public class CTBNaviSegment implements Parcelable {
 	// itemDatas holds groups of four: startIndex, endIndex, length, status
 	public CTBNaviTmcItem[] getCTBNaviTmcItems(){
 		// Cached after the first build. Parceled segments arrive with items already set.
-		if(items == null || items.length == 0){
+		if((items == null || items.length == 0) && itemDatas != null){
 			// Integer division drops a partial group; for example, 10 values yield 2 items.
 			items = new CTBNaviTmcItem[itemDatas.length/4];
 			for(int i = 0; i < itemDatas.length/4; i++){
@@ -83,8 +83,8 @@ public class CTBNaviSegment implements Parcelable {
 		dest.writeString(strInName);
 		dest.writeString(strOutName);
 		dest.writeString(strTurnIcon);
-		// items go out as currently cached and are not built from itemDatas here.
-		dest.writeParcelableArray(items, flags);
+		// items are built from itemDatas here if not yet cached.
+		dest.writeParcelableArray(getCTBNaviTmcItems(), flags);
 		// LatLng objects are written, not raw shapes, so the reader fills points and leaves shapes
 		// null.
 		dest.writeParcelableArray(getShapes(), flags);
@@ -117,6 +117,7 @@ public class CTBNaviSegment implements Parcelable {
 			// The class loader must resolve CTBNaviTmcItem. The two arrays are read back in the
 			// order they were written: items first, then points.
 			Parcelable[] ps = s.readParcelableArray(getClass().getClassLoader());
+			if(ps == null) ps = new Parcelable[0];
 			item.items = new CTBNaviTmcItem[ps.length];
 			for(int i = 0; i < ps.length; i++){
 				item.items[i] = (CTBNaviTmcItem) ps[i];
