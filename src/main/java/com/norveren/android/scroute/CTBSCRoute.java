@@ -66,9 +66,11 @@ public class CTBSCRoute implements Parcelable{
 			// readParcelableArray gives back Parcelable[], not CTBRouteIndex[], so each element is
 			// cast into a new typed array of the same length.
 			Parcelable[] parcelables = in.readParcelableArray(getClass().getClassLoader());
-			route.routeIndexs=new CTBRouteIndex[parcelables.length];
-			for (int i = 0; i < parcelables.length; i++) {
-				route.routeIndexs[i]=(CTBRouteIndex) parcelables[i];
+			if (parcelables != null) {
+				route.routeIndexs=new CTBRouteIndex[parcelables.length];
+				for (int i = 0; i < parcelables.length; i++) {
+					route.routeIndexs[i]=(CTBRouteIndex) parcelables[i];
+				}
 			}
 			return route;
 		}
