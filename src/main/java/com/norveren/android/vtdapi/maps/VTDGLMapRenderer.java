@@ -127,13 +127,15 @@ public class VTDGLMapRenderer implements GLSurfaceView.Renderer {
                     } else if (rotation >= 360) {
                         rotation = rotation - 360;
                     }
-                    map.SetAngle(map.handle, (int) rotation);
                     float newDistance = spacing(event);
                     float childDis = newDistance / oldSpacing;
                     // The scale is divided by the spread ratio. With oldScale 1000 and spacing
                     // going from 100 to 200, the ratio is 2 and the new scale is 500.
                     childDis = oldScale / childDis;
-                    VTDMod.SetZoomScale(map.handle,childDis);
+                    synchronized (sync) {
+                        map.SetAngle(map.handle, (int) rotation);
+                        VTDMod.SetZoomScale(map.handle,childDis);
+                    }
                 } else if (mode == MOVE) {
                     // Moves under 10 pixels on both axes are ignored, so a tap does not shift the
                     // map.
@@ -142,7 +144,9 @@ public class VTDGLMapRenderer implements GLSurfaceView.Renderer {
                     } else {
                         // This pins the map point captured at touch-down under the current finger
                         // position.
-                        map.SetMapPt(map.handle, (int) event.getX(), (int) event.getY(), downPt.longitude, downPt.latitude);
+                        synchronized (sync) {
+                            map.SetMapPt(map.handle, (int) event.getX(), (int) event.getY(), downPt.longitude, downPt.latitude);
+                        }
                     }
                 }
                 break;
