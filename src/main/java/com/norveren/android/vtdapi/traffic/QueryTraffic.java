@@ -87,7 +87,7 @@ public class QueryTraffic extends QTIMod {
 	 * 此地址不属于当前类的内存区域，但是当前类保持一份引用
 	 * @param mapObj 全局SDK中使用地图对象的管理引用.
 	 */
-	public void showTrafficInMap(CTBVTDMap mapObj){
+	public synchronized void showTrafficInMap(CTBVTDMap mapObj){
 		this.map = mapObj;
 		isShowTraffic = true;
 		if(map != null){
@@ -107,7 +107,7 @@ public class QueryTraffic extends QTIMod {
 	 * 隐藏对应mapObj的路况数据
 	 * @param mapObj 全局SDK中使用地图对象的管理引用.
 	 */
-	public void hideTrafficInMap(CTBVTDMap mapObj){
+	public synchronized void hideTrafficInMap(CTBVTDMap mapObj){
 		this.map = mapObj;
 		isShowTraffic = false;
 		if(map != null){
@@ -119,7 +119,7 @@ public class QueryTraffic extends QTIMod {
 	 * 释放当前持有的路况句柄，如果正在地图上显示则先隐藏.
 	 * 如果从未请求成功过，则不做任何操作.
 	 */
-	public void         onDestory(){
+	public synchronized void         onDestory(){
 		// Only a positive handle is released, so repeated calls do nothing.
 		if(handle > 0){
 			if(isShowTraffic){
@@ -148,6 +148,7 @@ public class QueryTraffic extends QTIMod {
 	private void queryCompleteDelegate(long handle, int error, int adminCode,
 			String queryId, String pathJson){
 		
+		synchronized(this){
 		//如果此前保持了上一次的路况数据，则需要释放
 		if(this.handle > 0){
 			// The map is detached from the previous result before that handle is released. Only
@@ -165,6 +166,7 @@ public class QueryTraffic extends QTIMod {
 			// queried area.
 			map.setAdminCode(adminCode);
 			map.SetQTIHandle(this.handle);
+		}
 		}
 
 		if(queryListener != null){
