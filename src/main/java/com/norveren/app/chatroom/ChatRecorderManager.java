@@ -124,8 +124,8 @@ public class ChatRecorderManager implements RespListener {
 		allNotPlaying();
 		// Clearing before notifying makes the waiting autoPlay loop wake, find the queue empty and
 		// exit.
-		playingRecord.clear();
 		synchronized (playingRecord) {
+			playingRecord.clear();
 			playingRecord.notifyAll();
 		}
 		callbackStop();
@@ -288,7 +288,11 @@ public class ChatRecorderManager implements RespListener {
 	
 	public void addToQueue(RecordTable record) {
 		Log.d(TAG, "ADD " + record.chat_id);
-		playingRecord.add(record);
+		// Adding under the queue monitor means the executor loop either sees the record or has
+		// already cleared isPlaying, so startAutoPlay submits a new task.
+		synchronized (playingRecord) {
+			playingRecord.add(record);
+		}
 		startAutoPlay();
 	}
 	
@@ -485,11 +489,13 @@ public class ChatRecorderManager implements RespListener {
 							Log.d(TAG, "onPlayFinished");
 							record.played = true;
 							record.playing = false;
-							if (!playingRecord.isEmpty()) {
-								Log.d(TAG, "remove head");
-								// The head is the record that just played, so removing it before
-								// notifying lets the next pass peek the following record.
-								playingRecord.remove();
+							synchronized (playingRecord) {
+								if (!playingRecord.isEmpty()) {
+									Log.d(TAG, "remove head");
+									// The head is the record that just played, so removing it before
+									// notifying lets the next pass peek the following record.
+									playingRecord.remove();
+								}
 							}
 							autoPlayNext();
 						}
@@ -500,9 +506,11 @@ public class ChatRecorderManager implements RespListener {
 							// 播放失败也看作已经播放
 							record.played = true;
 							record.playing = false;
-							if (!playingRecord.isEmpty()) {
-								Log.d(TAG, "remove head");
-								playingRecord.remove();
+							synchronized (playingRecord) {
+								if (!playingRecord.isEmpty()) {
+									Log.d(TAG, "remove head");
+									playingRecord.remove();
+								}
 							}
 							autoPlayNext();
 						}
