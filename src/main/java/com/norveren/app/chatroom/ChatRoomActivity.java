@@ -94,8 +94,12 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 			isLali = false;
 			layout_zhibo.setVisibility(View.GONE);
 		}
-		// Adds exactly one fragment: ChatZhiboFragment when isLali, else ChatRoomFragment.
-		addChat(isLali);
+		// Adds exactly one fragment: ChatZhiboFragment when isLali, else ChatRoomFragment,
+		// unless one under that tag was already restored.
+		if (getSupportFragmentManager().findFragmentByTag(
+				isLali ? ChatZhiboFragment.TAG : ChatRoomFragment.TAG) == null) {
+			addChat(isLali);
+		}
 	}
 
 	private void initview() {
