@@ -864,6 +864,9 @@ public class ChatZhiboFragment extends Fragment implements VoiceRecordLayout.OnR
 			// is appended at the end.
 			boolean isFront = (1 == Integer.valueOf(data._key.toString())) ? true : false;
 			addRecordList(list, isFront);
+			if(isFront) {
+				historyRecord = false;
+			}
 			// Same rule as for anchors: stored in seconds after addRecordList, so the next batch
 			// is judged against this response.
 			lastTime = System.currentTimeMillis() / 1000;
@@ -953,7 +956,7 @@ public class ChatZhiboFragment extends Fragment implements VoiceRecordLayout.OnR
 	public boolean onFailed(BaseData data) {
 		EasyProgressDialog.cancelProgressDialog();
 		if(data instanceof RecordList) {
-			// historyRecord is cleared only on this path.
+			// historyRecord is cleared here and when a history load succeeds.
 			if(historyRecord) {
                 pull_to_refresh_comment.onFootRefreshComplete();
 				ToastUtil.showToast(parentActivity, data.getMessage(), 3000);
