@@ -557,8 +557,8 @@ public class CameraPointProcesser
 	}
 	
 	/**
-	 * Chars times 0.25 s, truncated to whole seconds, then speed/3.6 per second plus 20. E.g. 20
-	 * chars gives 5 s, and at average 72 that is 20*5+20 = 120.
+	 * Chars times 0.25 s, truncated to whole seconds, then speed/3.6 per second plus 20; the speed
+	 * is BDLocation's km/h. E.g. 20 chars gives 5 s, and at average 72 that is 20*5+20 = 120.
 	 */
 	public int   getShortestEventTriggleDistance(String  playVoiceText)
 	{
@@ -575,7 +575,11 @@ public class CameraPointProcesser
 	{
 		if (averageSpeed.size() > 12)
 		{
-			averageSpeed.remove(0);
+			for (int i = 1; i < averageSpeed.size(); i++)
+			{
+				averageSpeed.put(i - 1, averageSpeed.get(i));
+			}
+			averageSpeed.remove(averageSpeed.size() - 1);
 		}
 
 		averageSpeed.put(averageSpeed.size(), current_speed);
