@@ -28,6 +28,8 @@ public class ActiveGuideFragment extends DialogFragment implements View.OnClickL
     private ImageView iv_active_pic;
     private OnLayerDismissListener layerDismissListener;
     private Bitmap mBitmap;
+    private Handler mDismissHandler;
+    private Runnable mDismissRunnable;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -45,13 +47,23 @@ public class ActiveGuideFragment extends DialogFragment implements View.OnClickL
         // Closes the popup on its own after 5 * 1000 = 5000 ms. dismissAllowingStateLoss avoids an
         // exception if state was already saved by then. The Handler posts to the thread that
         // created this fragment.
-        new Handler().postDelayed(new Runnable() {
+        mDismissHandler = new Handler();
+        mDismissRunnable = new Runnable() {
             
             @Override
             public void run() {
                 dismissAllowingStateLoss();
             }
-        }, 5*1000);
+        };
+        mDismissHandler.postDelayed(mDismissRunnable, 5*1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDismissHandler != null) {
+            mDismissHandler.removeCallbacks(mDismissRunnable);
+        }
+        super.onDestroy();
     }
     
     @Override
