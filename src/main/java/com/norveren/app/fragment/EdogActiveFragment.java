@@ -60,10 +60,13 @@ public class EdogActiveFragment extends DialogFragment implements View.OnClickLi
         // 显示缓存图片
         EdogConfig config = AutopiaPreferences.getEdogConfig(parentActivity);
         try {
-            // If the lookup or decode throws, the catch starts a download with no listener. This
-            // showing gets the error image, and later showings can use the cached file.
+            // If the lookup or decode throws or gives no bitmap, the catch starts a download with no
+            // listener. This showing gets the error image, and later showings can use the cached file.
             File file = ImageLoader.getInstance().getDiscCache().get(config.active_img);
             mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (mBitmap == null) {
+                throw new IllegalStateException("no cached image");
+            }
         } catch (Exception e) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
             .resetViewBeforeLoading(true)
@@ -75,7 +78,7 @@ public class EdogActiveFragment extends DialogFragment implements View.OnClickLi
         }
         
         // decodeFile returns null for a file it cannot decode. That case shows the error image
-        // without starting a download.
+        // after starting a download.
         if (mBitmap != null) {
             iv_active_pic.setImageBitmap(mBitmap);
         } else {
