@@ -45,12 +45,13 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Vie
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Not every guide layout has iv_guide_view, so the click listener is attached only when it
-		// is found.
+		// Not every guide layout has iv_guide_view, so the click and touch listeners are attached only
+		// when it is found.
 		iv_guide_view = (ImageView) mView.findViewById(R.id.iv_guide_view);
         if(iv_guide_view!=null)
         {
         	iv_guide_view.setOnClickListener(this);
+        	iv_guide_view.setOnTouchListener(this);
         }
 	}
 
