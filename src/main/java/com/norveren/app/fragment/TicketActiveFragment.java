@@ -25,8 +25,8 @@ public class TicketActiveFragment extends DialogFragment implements View.OnClick
     private ImageView iv_ticket_pic;
     private Button btn_know_ticket,btn_get_ticket,btn_know_noticket;
     /**
-     * A plain field, not stored in the arguments. A recreated fragment starts with 0, which
-     * matches neither TYPE_ constant.
+     * A plain field, not stored in the arguments. A recreated fragment restores it from the
+     * saved instance state.
      */
     private int type;
     
@@ -52,7 +52,16 @@ public class TicketActiveFragment extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         setStyle(STYLE_NORMAL, R.style.Theme_Frament_scale_style);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
     
     @Override
