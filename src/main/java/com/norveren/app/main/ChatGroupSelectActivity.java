@@ -240,11 +240,17 @@ public class ChatGroupSelectActivity extends CTBActivity implements View.OnClick
 
             @Override
             public void onNetError(BaseData data) {
+                if (SearchProgressDialog.isShowing()) {
+                    SearchProgressDialog.cancelProgressDialog();
+                }
                 Toast.makeText(ChatGroupSelectActivity.this, "参数非法", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public boolean onFailed(BaseData data) {
+                if (SearchProgressDialog.isShowing()) {
+                    SearchProgressDialog.cancelProgressDialog();
+                }
                 Toast.makeText(ChatGroupSelectActivity.this, "参数非法", Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -259,7 +265,7 @@ public class ChatGroupSelectActivity extends CTBActivity implements View.OnClick
             case R.id.id_same_route_group_main:
                 // mGetGroupList is null until the first successful response, so taps before that
                 // are ignored.
-                if (mGetGroupList != null) {
+                if (mGetGroupList != null && mGetGroupList.match != null) {
                     // true marks the matched group, while list picks pass false. This later
                     // becomes gpsActive.
                     joinGroup(mGetGroupList.match, true);
