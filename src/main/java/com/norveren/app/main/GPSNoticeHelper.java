@@ -54,7 +54,7 @@ public class GPSNoticeHelper {
 
 	/**
 	 * Lazy singleton: the receivers are registered once, on the first activity passed in, and
-	 * later calls ignore their argument.
+	 * later calls ignore their argument until destroy() clears the instance.
 	 */
 	public static GPSNoticeHelper getInstance(MapMainActivity activity) {
 		if (instance == null) {
@@ -71,6 +71,7 @@ public class GPSNoticeHelper {
 	public void destroy() {
 		ctbMapBaseActivity.unregisterReceiver(reciever);
 		ctbMapBaseActivity.unregisterReceiver(mBatteryReceiver);
+		instance = null;
 	}
 
 	public void startGpsNoticeAlarm() {
