@@ -52,7 +52,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 	private MMarker aggregationMarker;
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_baidu_map, container);
+		View v = inflater.inflate(R.layout.fragment_baidu_map, container, false);
 		mMapView = (MapView) v.findViewById(R.id.mapView_ctb);
 		initMapView();
 		// The host activity must be a MapMainActivity, or this cast throws.
