@@ -1706,7 +1706,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			return;
 		}
 		try {
-			if (AutopiaPreferences.isShowUgc(this)
+			if (!isUgcLoadFailed && AutopiaPreferences.isShowUgc(this)
 					&& NetworkUtil.getNetType(this) != NetworkUtil.NET_TYPE.TYPE_NET_WORK_DISABLED) {
 				AsyncTask<String, String, Bitmap> activeTask = new AsyncTask<String, String, Bitmap>() {
 
@@ -1739,6 +1739,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 								activeGuide.show(getSupportFragmentManager(),
 										"ugcactive");
 							} else {
+								isUgcLoadFailed = true;
 								layerDismissListener.onLayerDismiss();
 							}
 						}
@@ -1828,7 +1829,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 									updateDialog.dismiss();
 									layerDismissListener.onLayerDismiss();
 									String url = userData.url;
-									if (!url.startsWith("http://")) {    
+									if (!url.startsWith("http://") && !url.startsWith("https://")) {    
 			                            url = "http://" + url;    
 			                        }
 									Intent intent = new Intent();
@@ -1868,6 +1869,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 	private OnLayerDismissListener layerDismissListener;
 	private boolean isShowUpdaeDialog =false;
+	private boolean isUgcLoadFailed = false;
 	/**
 	 * Each dismissed layer calls showUgcActive again, so the banner, update and offline-map
 	 * prompts appear one after another.
