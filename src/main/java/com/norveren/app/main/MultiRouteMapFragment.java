@@ -28,10 +28,10 @@ public class MultiRouteMapFragment extends CTBMapFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		// With a non-null container and no attach flag, inflate attaches the layout and returns
-		// the container itself.
+		// The layout is inflated without attaching it; the fragment manager adds the returned
+		// view to the container.
 		View rootView = inflater.inflate(R.layout.fragment_baidu_map,
-				container);
+				container, false);
 		mMapView = (MapView) rootView.findViewById(R.id.mapView_ctb);
 		initMapView();
 
