@@ -72,7 +72,7 @@ public class MultiRouteTrackDetailActivity extends CTBMapBaseActivity implements
 		
 		Utils.LoadImageByName(user_icon, routeIndex.pid);
 		tv_name.setText(routeIndex.userName);
-		tv_time.setText("时间："+DateFormat.format("yyyy-MM-dd", startMillTime)+"   "+DateFormat.format("hh:mm", startMillTime)+"-"+DateFormat.format("hh:mm", endMillTime));
+		tv_time.setText("时间："+DateFormat.format("yyyy-MM-dd", startMillTime)+"   "+DateFormat.format("HH:mm", startMillTime)+"-"+DateFormat.format("HH:mm", endMillTime));
 		// These are placeholders from the current user's navigation addresses. The reverse-geocode
 		// callbacks replace them once the route is drawn.
 		tv_start.setText("起点："+getCurrentUser().naviStartAddress);
