@@ -618,6 +618,11 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 					txt_route_label_icon.setVisibility(View.VISIBLE);
 					txt_route_label_icon.setImageResource(resId);
 				}
+				else
+				{
+					txt_dest_segment_icon.setVisibility(View.GONE);
+					txt_route_label_icon.setVisibility(View.GONE);
+				}
 			}
 			else
 			{
@@ -729,6 +734,8 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 		ht.clear();
 
 		CTBNaviBriefSegment[] briefSegments = mRouteInfo.briefSegments;
+		if (briefSegments == null)
+			return;
 
 		int tmpIndex = 0;
 		for (int i = 0; i < briefSegments.length; i++)
