@@ -191,7 +191,8 @@ public class RouteDetailInfoActivity extends CTBActivity implements
 		
 		// useIndex is the brief segment that holds the current guide segment; it relies on
 		// segmentIndexMap having just been rebuilt for this route by initRouteBrief above.
-		int useIndex = segmentIndexMap.get(guideIndex);
+		Integer mappedIndex = segmentIndexMap.get(guideIndex);
+		int useIndex = mappedIndex != null ? mappedIndex : 0;
 		for (int i = useIndex; i < itemCount; i++) {
 				
 				// The last brief segment is already shown in the header, so it is left out of the
@@ -457,6 +458,9 @@ public class RouteDetailInfoActivity extends CTBActivity implements
 	private void initRouteBrief(CTBNaviRoute routeInfo) {
 		segmentIndexMap.clear();
 		CTBNaviBriefSegment[] briefSegments = routeInfo.briefSegments;
+		if (briefSegments == null) {
+			return;
+		}
 		int tmpIndex=0;
 		for(int i=0;i<briefSegments.length;i++){
 			int[] segIndexs=briefSegments[i].getSegmentIndexs();
