@@ -219,7 +219,7 @@ public class VTDMapActivity extends CTBActivity implements OnClickListener,
 		// cityCode was resolved in onCreate, before the map finished loading.
 		mapFragment.getVTDMap().setAdminCode(cityCode);
 		if (cityNames != null && cityNames.length > 0) {
-			changeCity.setText(cityNames[0]);
+			changeCity.setText(cityName);
 		}
 	}
 
