@@ -1,5 +1,6 @@
 package com.norveren.app.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +22,7 @@ import com.norveren.app.utils.AutopiaPreferences;
 
 /**
  * Rating prompt popup with three choices. It is a lazy, unsynchronized singleton that keeps the
- * first Context it was given.
+ * latest Context it was given.
  */
 public class EvaluateWindowManager {
 
@@ -40,6 +41,8 @@ public class EvaluateWindowManager {
 
         if (mEvaluateManager == null)
             mEvaluateManager = new EvaluateWindowManager(context);
+        else if (mEvaluateManager.mContext != context)
+            mEvaluateManager.init(context);
 
         return mEvaluateManager;
     }
@@ -85,7 +88,7 @@ public class EvaluateWindowManager {
         UMengClickAgent.onEvent(mContext, cydelor.group.R.string.umeng_key_pingjia_show);
 
         mPopupWindow.update();
-        mPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public boolean isShowed() {
