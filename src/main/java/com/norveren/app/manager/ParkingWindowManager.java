@@ -1,5 +1,6 @@
 package com.norveren.app.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -16,7 +17,7 @@ import cydelor.group.dialog.CustomDialog;
 
 /**
  * Parking reminder dialogs scheduled from a ParkingRecord. It is a lazy, unsynchronized singleton
- * that keeps the first Context it was given.
+ * that keeps the latest Context it was given.
  */
 public class ParkingWindowManager {
 
@@ -36,6 +37,8 @@ public class ParkingWindowManager {
 
         if (mEvaluateManager == null)
             mEvaluateManager = new ParkingWindowManager(context);
+        else if (mEvaluateManager.mContext != context)
+            mEvaluateManager.init(context);
 
         return mEvaluateManager;
     }
@@ -45,6 +48,8 @@ public class ParkingWindowManager {
     }
 
     private void showDialog(String msg, String okTxt) {
+        if (mContext instanceof Activity && ((Activity) mContext).isFinishing())
+            return;
         // The same dialog instance is reused, so it is dismissed before its texts change.
         if (mDialog != null)
             mDialog.dismiss();
@@ -65,8 +70,10 @@ public class ParkingWindowManager {
 
         btn_ok.setOnClickListener(new EventOnclick());
 
-        mTimeOverRunnable = new TimeOverRunnable();
-        mTimeFiveRunnable = new TimeFiveRunnable();
+        if (mTimeOverRunnable == null)
+            mTimeOverRunnable = new TimeOverRunnable();
+        if (mTimeFiveRunnable == null)
+            mTimeFiveRunnable = new TimeFiveRunnable();
     }
 
     public void setData(ParkingRecord info) {
