@@ -297,8 +297,10 @@ public class ChatActivity extends CTBActivity implements OnClickListener ,com.no
 		Intent i = new Intent();
 		i.putExtra("msgsnum",msgsNum);
 		i.putExtra("message", msg);
-		i.putExtra("name", currentUser.nick_name);
-		i.putExtra("portrait", currentUser.upic);
+		if (currentUser != null) {
+			i.putExtra("name", currentUser.nick_name);
+			i.putExtra("portrait", currentUser.upic);
+		}
 		setResult(RESULT_OK, i);
 	}
 	
@@ -351,8 +353,11 @@ public class ChatActivity extends CTBActivity implements OnClickListener ,com.no
 
 			@Override
 			public void onNetError(BaseData data) {
-				if( data instanceof EventChat)
+				if( data instanceof EventChat){
 					refreshData(pd);
+					EasyProgressDialog.cancelProgressDialog();
+					Toast.makeText(ChatActivity.this, "回复失败", Toast.LENGTH_LONG).show();
+				}
 			}
 
 			@Override
