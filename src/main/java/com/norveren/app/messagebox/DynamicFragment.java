@@ -233,7 +233,6 @@ public class DynamicFragment extends Fragment implements RespListener,PullToRefr
 					pullToRefreshLinearLayout.unregisterFootLlistener();
 					pullToRefreshLinearLayout.onFootRefreshComplete();
 				}
-				pullToRefreshLinearLayout.unregisterFootLlistener();
 				pullToRefreshLinearLayout.onFootRefreshComplete();
 			}else {
 				// The first load and a header refresh replace the whole list (the host's, which its
