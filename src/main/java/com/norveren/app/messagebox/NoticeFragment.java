@@ -212,6 +212,7 @@ public class NoticeFragment extends Fragment implements PullToRefreshLinearLayou
 
     @Override
     public void onHeaderRefresh(PullToRefreshLinearLayout view) {
+		page = 0;
 		long time = DataBaseHelper.getInstance().getNoticeDBManager().getLastNoticeTime();
 		getDataFromIinternet(time);
     }
