@@ -55,6 +55,7 @@ public class NoticeUnfoldActivity extends CTBActivity implements View.OnClickLis
 	private void logic() {
 		Intent i = getIntent();
 		type = i.getIntExtra("type", D_V);
+		text_title.setText(getTitleString(type));
 		
 		data = new ArrayList<Notice>();
 		adapter = new NoticeUnfoldAdapter(this,data);
