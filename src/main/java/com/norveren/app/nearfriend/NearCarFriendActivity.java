@@ -369,6 +369,9 @@ public class NearCarFriendActivity extends CTBActivity implements View.OnClickLi
 				// Paging restarts from 1 so the new filter's results replace, rather than follow,
 				// the old ones.
 				page = 1;
+				if (listview_near_carfriends.getFooterViewsCount() == 0) {
+					listview_near_carfriends.addFooterView(footView);
+				}
 				loadData(sex, car_id, car_name, topic_id, topic_name);
 				mAdapter.clear();
 			}
