@@ -1107,6 +1107,10 @@ public class OfflineMapActivity extends CTBActivity implements OnClickListener {
         if (mMemoryChangeReceiver != null) {
             unregisterReceiver(mMemoryChangeReceiver);
         }
+        handler.removeCallbacksAndMessages(null);
+        if (OLCommonData.mCommonData.oLHandler == handler) {
+            OLCommonData.mCommonData.setHandler(null);
+        }
     }
 
     private String getResString(int id) {
