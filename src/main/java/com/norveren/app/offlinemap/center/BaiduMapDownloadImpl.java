@@ -278,5 +278,6 @@ public class BaiduMapDownloadImpl implements IMapDownload, MKOfflineMapListener 
 		if (mMKOfflineMap != null) {
 			mMKOfflineMap.destroy();
 		}
+		mBaiduMapDownload = null;
 	}
 }
