@@ -187,6 +187,9 @@ public class CTBMapDownloadImpl implements IMapDownload, CTBOfflineListener {
 	@Override
 	public boolean isUpdate(String cityName) {
 		boolean isUpdate = false;
+		if (cityList == null) {
+			return false;
+		}
 		Iterator<City> it = cityList.iterator();
 		while (it.hasNext()) {
 			City city = it.next();
@@ -202,7 +205,16 @@ public class CTBMapDownloadImpl implements IMapDownload, CTBOfflineListener {
 	@Override
 	public boolean startForName(String cityName) {
 		int cityId = -1;
-		Iterator<City> it = cityList.iterator();
+		List<City> all = new ArrayList<City>();
+		if (cityList != null) {
+			for (City c : cityList) {
+				all.add(c);
+				if (c.childCitys != null) {
+					all.addAll(c.childCitys);
+				}
+			}
+		}
+		Iterator<City> it = all.iterator();
 		while (it.hasNext()) {
 			City city = it.next();
 			if (city.name.equals(cityName)) {
@@ -216,6 +228,9 @@ public class CTBMapDownloadImpl implements IMapDownload, CTBOfflineListener {
 			}
 		}
 
+		if (cityId == -1) {
+			return false;
+		}
 		return this.start(cityId);
 	}
 
