@@ -31,7 +31,7 @@ public class ParkingFindMyCarMapFragment extends CTBMapFragment{
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-    	View rootView = inflater.inflate(R.layout.fragment_parking_record,container);
+    	View rootView = inflater.inflate(R.layout.fragment_parking_record,container,false);
     	mMapView = (MapView) rootView.findViewById(R.id.mapView_ctb);
     	initMapView();
     	return rootView;
