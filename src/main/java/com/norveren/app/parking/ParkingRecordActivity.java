@@ -155,6 +155,8 @@ public class ParkingRecordActivity extends CTBMapBaseActivity implements View.On
         if (data != null) {
             wheelview_hour.setCurrentItem(data.parkingHourPosition);
             wheelview_minute.setCurrentItem(data.parkingMinutePosition);
+            mParkingHour = Integer.parseInt(wheelHourAdapter.getItem(wheelview_hour.getCurrentItem()));
+            mParkingMinute = Integer.parseInt(wheelMinuteAdapter.getItem(wheelview_minute.getCurrentItem()));
 
             if (data.parkingPicturePath != null && !data.parkingPicturePath.equals("")) {
                 strPicturePath = data.parkingPicturePath;
