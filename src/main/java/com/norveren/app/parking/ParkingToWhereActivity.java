@@ -196,6 +196,7 @@ public class ParkingToWhereActivity extends CTBMapBaseActivity implements View.O
 	{
 		// Stops voice playback so audio does not outlive the screen.
 		VoiceCache.getInstance().stopPlay();
+		mainThreadHandler.removeCallbacks(mGetWidthRunnable);
 		super.onDestroy();
 	}
 	
@@ -310,15 +311,15 @@ public class ParkingToWhereActivity extends CTBMapBaseActivity implements View.O
 	}
 
 	/**
-	 * Polls every 200 ms until rl_parking_picture reports a width above 0. Then it scales the
-	 * stored photo to the view's size and sets it as the background.
+	 * Polls every 200 ms until rl_parking_picture reports a width above 0 or is gone. Then it
+	 * scales the stored photo to the view's size and sets it as the background.
 	 */
 	class GetWidthRunnable implements Runnable {
 		@Override
 		public void run() {
 			if (rl_parking_picture != null) {
 				int mWidth = rl_parking_picture.getWidth();
-				if (mWidth <= 0) {
+				if (mWidth <= 0 && rl_parking_picture.getVisibility() != View.GONE) {
 					mainThreadHandler.postDelayed(mGetWidthRunnable, 200);
 				} else {
 					//图片
