@@ -28,9 +28,9 @@ public class ParkingToWhereMapFragment extends CTBMapFragment
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
-		// With a non-null container, this two-argument inflate attaches the layout and returns the
-		// container. The map view is then looked up inside it.
-		View v = inflater.inflate(R.layout.fragment_parking_record, container);
+		// The layout is inflated against the container without attaching it, and its root is
+		// returned. The map view is then looked up inside it.
+		View v = inflater.inflate(R.layout.fragment_parking_record, container, false);
 
 		mMapView = (MapView)v.findViewById(R.id.mapView_ctb);
 		initMapView();
