@@ -143,7 +143,7 @@ public class SearchAddFavoriteActivity extends CTBActivity implements View.OnCli
 					// A touch-down on the list hides the keyboard.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						hideKeyboard();
-						flag = true;
+						flag = false;
 					}
 				}
 				return flag;
