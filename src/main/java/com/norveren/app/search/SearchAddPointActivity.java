@@ -252,7 +252,7 @@ public class SearchAddPointActivity extends CTBMapBaseActivity implements View.O
                 if(event!=null && event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     hideKeyboard();
-                    bRet = true;
+                    bRet = false;
                 }
                 return bRet;
             }
