@@ -25,7 +25,7 @@ public class SearchAddPointFragment extends CTBMapFragment implements View.OnCli
     public final View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState)
     {
-        View mainView = inflater.inflate(R.layout.fragment_search_add_point, container);
+        View mainView = inflater.inflate(R.layout.fragment_search_add_point, container, false);
         mMapView = (MapView) mainView.findViewById(R.id.mapView_ctb);
         initMapView();
         return mainView;
