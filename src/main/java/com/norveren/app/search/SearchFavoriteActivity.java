@@ -304,12 +304,14 @@ public class SearchFavoriteActivity extends CTBActivity implements View.OnClickL
 		if (getCurrentUser().currentLat == 0 && getCurrentUser().currentLng == 0)
 		{
 			Toast.makeText(this, "正在定位中，无法启动导航...", Toast.LENGTH_SHORT).show();
+			if (null != progress) progress.cancel();
 		}
 		else if (dest == null || dest.getLocation() == null ||
 		         dest.getAddress().equalsIgnoreCase("") || dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address)) ||
 		         dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address_error)))
 		{
 			Toast.makeText(this, "抱歉，终点无地址信息...", Toast.LENGTH_SHORT).show();
+			if (null != progress) progress.cancel();
 		}
 		else
 		{
