@@ -92,15 +92,15 @@ public class SearchFavoriteAddAliasActivity extends CTBActivity implements
 		tv_distance = (TextView) findViewById(R.id.tv_distance);
 		tv_address = (TextView) findViewById(R.id.tv_address);
 
-		// A non-empty name takes precedence for the prefilled text. The alias is shown only when
-		// the name is null or empty.
+		// A non-empty alias takes precedence for the prefilled text. The name is shown only when
+		// the alias is null or empty.
 		if (favoriteTable != null) {
-			if (favoriteTable.getName() != null
-					&& !"".equals(favoriteTable.getName())) {
-				et_alias.setText(favoriteTable.getName());
-			} else if (favoriteTable.getAlias() != null
+			if (favoriteTable.getAlias() != null
 					&& !"".equals(favoriteTable.getAlias())) {
 				et_alias.setText(favoriteTable.getAlias());
+			} else if (favoriteTable.getName() != null
+					&& !"".equals(favoriteTable.getName())) {
+				et_alias.setText(favoriteTable.getName());
 			}
 
 			tv_name.setText(favoriteTable.getName());
