@@ -298,6 +298,7 @@ public class SearchPoiDetailActivity extends CTBMapBaseActivity implements RespL
 			if(shareSelect!=currentSelect){
 				getCurrentMap();
 				shareSelect = currentSelect;
+				shareUrl = null;
 				requestPoi();
 			}else{
 				//获取固定的Url地址之后通过参数构建分享内容
