@@ -42,10 +42,10 @@ public class SearchPoiDetailsMapFragment extends CTBMapFragment implements
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		// With a non-null container this attaches the layout and returns the container, so the
-		// lookups below search the container.
+		// The layout is inflated against the container without attaching it, so the lookups
+		// below search the inflated layout.
 		View rootView = inflater.inflate(R.layout.fragment_search_poi_detail,
-				container);
+				container, false);
 		mMapView = (MapView) rootView.findViewById(R.id.mapView_ctb);
 		rl_pop_container = (RelativeLayout) rootView
 				.findViewById(R.id.rl_pop_container);
