@@ -69,7 +69,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
 
     public static final int SEARCH_RESULT_OPERATE_SEARCH = 0;//普通搜索状态
     public static final int SEARCH_RESULT_OPERATE_ADD_FAVORITE = 1;//搜索添加到收藏夹状态
-    public static final int SEARCH_RESULT_OPERATE_ADD_SHORTCUT = 1;//搜索设为主页或公司状态
+    public static final int SEARCH_RESULT_OPERATE_ADD_SHORTCUT = 2;//搜索设为主页或公司状态
 
     private int searchResultOperate;
 
@@ -96,6 +96,8 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
     private List<PoiObject> searchResultData = new ArrayList<PoiObject>();
 
     private List<MMarker> markerPoiObjects = new ArrayList<MMarker>();
+
+    private List<Integer> markerResultIndexes = new ArrayList<Integer>();
 
     private int currentShowPopIndex;
 
@@ -369,7 +371,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
                         finish();
                     }
                 }
-            } else if (searchResultOperate == SEARCH_RESULT_OPERATE_ADD_FAVORITE) {
+            } else if (searchResultOperate == SEARCH_RESULT_OPERATE_ADD_SHORTCUT) {
                 // 设为主页／公司
                 if (searchResultData != null && searchResultData.size() > (position - 1)) {
                     String favoriteType = getIntent().getStringExtra("favorite_type");
@@ -556,14 +558,18 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
             mapFragment.getOverlayManager().removePoiMMarker(markerPoiObjects);
         }
         markerPoiObjects.clear();
+        markerResultIndexes.clear();
         int i = 0;
+        int resultIndex = 0;
         for (PoiObject obj : searchResultData) {
             MarkerPoiObject markerPoiObject = mapFragment.getOverlayManager().didAddPoiMarker(
                     obj, Util.getPoiMarker(this, 3, i + 1));
             if (markerPoiObject != null) {
                 markerPoiObjects.add(markerPoiObject);
+                markerResultIndexes.add(resultIndex);
                 i++;
             }
+            resultIndex++;
         }
         if (markerPoiObjects.size() == 0) {
             return;
@@ -597,10 +603,17 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
         popupWindow.refreshPopPosition();
     }
 
+    /**
+     * currentShowPopIndex is a marker index; a result without a marker has none, so
+     * markerResultIndexes maps it to searchResultData.
+     */
+    private int resultIndex(int markerIndex) {
+        return markerIndex < markerResultIndexes.size() ? markerResultIndexes.get(markerIndex) : markerIndex;
+    }
+
     public void startNavigation() {
-        // currentShowPopIndex is used here as an index into searchResultData.
-        if (currentShowPopIndex < searchResultData.size()) {
-            final PoiObject poiObject = searchResultData.get(currentShowPopIndex);
+        if (resultIndex(currentShowPopIndex) < searchResultData.size()) {
+            final PoiObject poiObject = searchResultData.get(resultIndex(currentShowPopIndex));
 
             if (progress != null) {
                 progress.cancel();
@@ -680,7 +693,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
         intent.setAction("view_poi_list");
         ArrayList<PoiObject> poiList = (ArrayList<PoiObject>) searchResultData;
         intent.putParcelableArrayListExtra("poi_list", poiList);
-        intent.putExtra("poi_current_select_index", currentShowPopIndex);
+        intent.putExtra("poi_current_select_index", resultIndex(currentShowPopIndex));
         startActivity(intent);
     }
 
@@ -936,7 +949,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
                 switchMode();
                 break;
             case R.id.poi_description:
-                goDetail(currentShowPopIndex);
+                goDetail(resultIndex(currentShowPopIndex));
                 break;
 
             // Falls through to default, which does nothing.
