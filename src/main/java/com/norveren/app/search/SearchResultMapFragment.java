@@ -30,7 +30,7 @@ public class SearchResultMapFragment extends CTBMapFragment implements
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater
-				.inflate(R.layout.fragment_search_result, container);
+				.inflate(R.layout.fragment_search_result, container, false);
 		mMapView = (MapView) rootView.findViewById(R.id.mapView_ctb);
 		ibtn_map_previous = (ImageButton) rootView
 				.findViewById(R.id.ibtn_map_previous);
