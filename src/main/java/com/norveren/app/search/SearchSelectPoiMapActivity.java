@@ -178,8 +178,14 @@ public class SearchSelectPoiMapActivity extends CTBMapBaseActivity implements Vi
         // refused if it has no location, an empty address, or one of the two placeholder address
         // strings.
         if (getCurrentUser().currentLat == 0 && getCurrentUser().currentLng == 0) {
+            if (progress != null) {
+                progress.cancel();
+            }
             Toast.makeText(SearchSelectPoiMapActivity.this, "正在定位中，无法启动导航...", Toast.LENGTH_SHORT).show();
         } else if (dest == null || dest.getLocation() == null || dest.getAddress().equalsIgnoreCase("") || dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address)) || dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address_error))) {
+            if (progress != null) {
+                progress.cancel();
+            }
             Toast.makeText(SearchSelectPoiMapActivity.this, "抱歉，终点无地址信息...", Toast.LENGTH_SHORT).show();
         } else {
             // An empty name falls back to the address, which is known to be non-empty here, so the
@@ -221,7 +227,8 @@ public class SearchSelectPoiMapActivity extends CTBMapBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         // Clears the error handler so the navi fragment stops posting to this activity once it is
-        // gone.
+        // gone, and drops any pending delayed route request.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (CTBNaviFragment.getInstance() != null) {
             CTBNaviFragment.getInstance().setErrorOccurredHandler(null);
