@@ -22,7 +22,7 @@ public class SearchSelectPoiMapFragment extends CTBMapFragment {
     
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_search_result, container);
+        View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
         // The map view is bound before initMapView and init run.
         mMapView = (MapView) rootView.findViewById(R.id.mapView_ctb);
         initMapView();
