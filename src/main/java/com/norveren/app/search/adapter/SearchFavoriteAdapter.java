@@ -71,7 +71,6 @@ public class SearchFavoriteAdapter extends ArrayAdapter<FavoriteTable> {
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
             holder.iv_detail = (ImageView) convertView.findViewById(R.id.iv_detail);
-            final int listPosition = position;
             final View listItemView = convertView;
             // Only the detail icon is clickable. Its click is forwarded with the row view and
             // position, and is ignored when no listener was given.
@@ -79,7 +78,7 @@ public class SearchFavoriteAdapter extends ArrayAdapter<FavoriteTable> {
                 @Override
                 public void onClick(View v) {
                     if (onItemDetailClickListener != null) {
-                        onItemDetailClickListener.onItemDetailClick(v, listItemView, listPosition);
+                        onItemDetailClickListener.onItemDetailClick(v, listItemView, (Integer) v.getTag());
                     }
                 }
             });
@@ -87,6 +86,7 @@ public class SearchFavoriteAdapter extends ArrayAdapter<FavoriteTable> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.iv_detail.setTag(position);
         FavoriteTable favorite = getItem(position);
         if (favorite != null) {
             // The title comes from SearchAPI's alias for the favorite, not from a stored field.
