@@ -88,7 +88,7 @@ public class SearchMainShortcutAdapter extends ArrayAdapter<FavoriteTable>{
 				@Override
 				public void onClick(View v) {
 					if(onItemDetailClickListener!=null){
-						onItemDetailClickListener.onItemDetailClick(v, listItemView, listPosition);
+						onItemDetailClickListener.onItemDetailClick(v, listItemView, (Integer) v.getTag());
 					}
 				}
 			});
@@ -97,6 +97,7 @@ public class SearchMainShortcutAdapter extends ArrayAdapter<FavoriteTable>{
 
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.iv_detail.setTag(position);
 		FavoriteTable favorite = getItem(position);
 
 
@@ -104,6 +105,7 @@ public class SearchMainShortcutAdapter extends ArrayAdapter<FavoriteTable>{
 		// below then shows only what its type needs.
 		holder.v_shortcut_divid_line.setVisibility(View.GONE);
 		holder.tv_address.setVisibility(View.GONE);
+		holder.tv_remind.setVisibility(View.GONE);
 		holder.iv_detail.setVisibility(View.INVISIBLE);
 		holder.v_shortcut_divider_bottom_line.setVisibility(View.VISIBLE);
 		holder.v_shortcut_bottom_line.setVisibility(View.GONE);
