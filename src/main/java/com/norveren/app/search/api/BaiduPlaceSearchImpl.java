@@ -65,6 +65,7 @@ public class BaiduPlaceSearchImpl extends Observable implements ISearch {
 		params = new HashMap<String, String>();
 		params.put("query", keyword);
 		params.put("ak", ak);
+		currPage = 0;
 		params.put("page_num", String.valueOf(currPage));
 		params.put("region", region);
 		params.put("output", "json");
@@ -89,6 +90,7 @@ public class BaiduPlaceSearchImpl extends Observable implements ISearch {
 		params = new HashMap<String, String>();
 		params.put("query", keyword);
 		params.put("ak", ak);
+		currPage = 0;
 		params.put("page_num", "0");
 		params.put("location", searchCenter.latitude + "," + searchCenter.longitude);
 		params.put("radius", radius);
@@ -129,7 +131,7 @@ public class BaiduPlaceSearchImpl extends Observable implements ISearch {
 													String poiAddress = jsonObj.optString("address");
 													String poiTelephone = jsonObj.optString("telephone");
 													JSONObject locationObj = jsonObj.optJSONObject("location");
-													LatLng location = new LatLng(locationObj.optDouble("lat"), locationObj.optDouble("lng"));
+													LatLng location = MapUtils.BD092GCJ02(new LatLng(locationObj.optDouble("lat"), locationObj.optDouble("lng")));
 													PoiObject poiObjectObj = new PoiObject(poiName, poiAddress, location,poiTelephone);
 													//按距离搜索时
 													if(center != null){
