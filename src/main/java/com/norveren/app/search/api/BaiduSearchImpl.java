@@ -201,7 +201,7 @@ public class BaiduSearchImpl extends Observable implements ISearch{
 						}
 						LatLng pt = null;
 						if(searchCenter != null){
-							pt = MapUtils.BD092GCJ02(searchCenter);
+							pt = searchCenter;
 						}
 						ArrayList<PoiObject> poiObjectList = new ArrayList<PoiObject>();
 						List<PoiInfo> allPoi = mkPoiResult.getAllPoi();
