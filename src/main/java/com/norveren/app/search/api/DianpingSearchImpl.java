@@ -80,6 +80,7 @@ public class DianpingSearchImpl extends Observable implements ISearch{
 		}
 		
 		paramMap.put("keyword", this.keyword);// 查询搜索关键字
+		currPage = 1;
 		paramMap.put("page", ""+currPage);// 返回的数据结果为列表的第几页
 		paramMap.put("limit", "" + pageSize);// 返回的数据结果中包含的限制个数
 		paramMap.put("city", cityName);
