@@ -168,7 +168,7 @@ public class GaodeSearchImpl extends Observable implements ISearch {
 
         // This needs an earlier successful result. It reuses the last query and PoiSearch and
         // changes only the page number.
-        if (currentPageResult.getPageCount() - 1 > num) {
+        if (currentPageResult.getPageCount() - 1 >= num) {
             currPage = num;
             query.setPageNum(currPage);// 设置查后第num页
             poiSearch.searchPOIAsyn();
