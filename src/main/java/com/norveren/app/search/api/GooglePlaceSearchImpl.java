@@ -83,6 +83,8 @@ public class GooglePlaceSearchImpl extends Observable implements ISearch {
 		}
 		// A new search drops the pages cached for the previous one.
 		bufferData.clear();
+		currPage = 1;
+		totalPageCount = 1;
 		if (city  == null) {
 			city = "";
 		}
@@ -122,6 +124,8 @@ public class GooglePlaceSearchImpl extends Observable implements ISearch {
 			return;
 		}
 		bufferData.clear();
+		currPage = 1;
+		totalPageCount = 1;
 
 		// Setting the center makes the parsed results sorted by distance from it. Both strings
 		// must parse as doubles.
@@ -268,9 +272,9 @@ public class GooglePlaceSearchImpl extends Observable implements ISearch {
 	public void goToPage(int num) {
 
 		currPage = num;
-		// A page below the cache size is served without a request. Otherwise the last URL and
+		// A page already cached is served without a request. Otherwise the last URL and
 		// parameters are sent again with the page token.
-		if (currPage < bufferData.size()) {
+		if (bufferData.containsKey(currPage)) {
 			SearchResultData.getInstance().setSearchResultData(bufferData.get(currPage));
 			setChanged();
 			notifyObservers(new SearchResultState(0,3,
