@@ -108,13 +108,15 @@ public class SearchAPI extends Observable implements Observer {
     }
 
     /**
-     * Only these three engines are observed here; update receives results only from engines this
-     * object is registered with.
+     * Every engine getSearchEngine can return is observed here; update receives results only from
+     * engines this object is registered with.
      */
     private void addSearchObserver() {
         BaiduSearchImpl.getInstance(mContext).addObserver(this);
         GaodeSearchImpl.getInstance(mContext).addObserver(this);
         DianpingSearchImpl.getInstance().addObserver(this);
+        GooglePlaceSearchImpl.getInstance().addObserver(this);
+        BaiduPlaceSearchImpl.getInstance().addObserver(this);
     }
 
     /**
@@ -393,10 +395,11 @@ public class SearchAPI extends Observable implements Observer {
      */
     private void searchWithType(String keyword, LatLng searchCenter,
                                 String searchCity, int searchRadius, int requestCode, int type) {
-        // Runs for every search regardless of the current engine, so searchCenter must be non-null
-        // even for keyword searches.
-        GooglePlaceSearchImpl.getInstance().
-                setLocationPoint(searchCenter.latitude + "," + searchCenter.longitude);
+        // Runs for every search regardless of the current engine whenever a searchCenter is given.
+        if (searchCenter != null) {
+            GooglePlaceSearchImpl.getInstance().
+                    setLocationPoint(searchCenter.latitude + "," + searchCenter.longitude);
+        }
         if (type == SEARCH_TYPE_KEYWORD) {
             searchKeyword(keyword, searchCity, requestCode);
         } else {
