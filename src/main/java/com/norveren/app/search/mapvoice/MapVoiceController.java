@@ -287,7 +287,9 @@ public class MapVoiceController {
 				activity = ChatRoomActivity.class;
 				playText(mContext.getResources().getString(R.string.map_semantic_open_chat_room));
 			}
-			mContext.startActivity(new Intent(mContext, activity));
+			if (activity != null) {
+				mContext.startActivity(new Intent(mContext, activity));
+			}
 		}
 	}
 
@@ -307,10 +309,16 @@ public class MapVoiceController {
 		if (!TextUtils.isEmpty(direction)) {
 			dir = MapUtils.changeReportPointDir(dir);
 		}
-		// type must be an integer string, because it is parsed to look up the event type.
-		String strType = mContext.getResources().getString(EventPointType.getTypeById(Integer.valueOf(type)).nameStrResId);
+		// The event type is looked up by the integer in type; any other type reports nothing.
+		int typeId;
+		try {
+			typeId = Integer.valueOf(type);
+		} catch (NumberFormatException e) {
+			return;
+		}
+		String strType = mContext.getResources().getString(EventPointType.getTypeById(typeId).nameStrResId);
 		playText(strType +"已发送");
-		ReportHelper.quickReportEventPoint(mContext, mContext.getCurrentUser(), EventPointType.getTypeById(Integer.valueOf(type)), dir);
+		ReportHelper.quickReportEventPoint(mContext, mContext.getCurrentUser(), EventPointType.getTypeById(typeId), dir);
 	}
 
 	/** 跳转到家或者公司 */
