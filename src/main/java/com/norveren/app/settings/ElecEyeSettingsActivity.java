@@ -107,7 +107,7 @@ public class ElecEyeSettingsActivity extends CTBActivity implements
 		if(!rb_speedlimit.isChecked()){
 			totalNum++;
 		}
-		if(rb_illegalpictures.isChecked()){
+		if(!rb_illegalpictures.isChecked()){
 			totalNum++;
 		}
 		if(!rb_trafficlights.isChecked()){
