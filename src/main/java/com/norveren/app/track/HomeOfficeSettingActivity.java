@@ -277,6 +277,9 @@ public class HomeOfficeSettingActivity extends CTBActivity implements View.OnCli
 				|| dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address))
 				|| dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address_error))) {
 			Toast.makeText(this, "抱歉，终点无地址信息...", Toast.LENGTH_SHORT).show();
+			if (progress != null) {
+				progress.cancel();
+			}
 			return;
 		}
 
