@@ -240,7 +240,7 @@ public class TrackMultiRouteActivity extends CTBMapBaseActivity implements View.
 		case R.id.track_often:
 		{
 			naviFragment.setDefaultRoute(mCurrentSelectRouteId ,naviFragment.getStartPoint().getLocation(), naviFragment.getDestPoint().getLocation(), 
-					getCurrentUser().naviStartAddress, getCurrentUser().naviDestAddress,naviFragment.getAllNaviRouteIndex()[0].allTime);
+					getCurrentUser().naviStartAddress, getCurrentUser().naviDestAddress,naviFragment.getAllNaviRouteIndex()[mCurrentSelectPosition].allTime);
 			showCustomDialog(true);
 			break;
 		}
