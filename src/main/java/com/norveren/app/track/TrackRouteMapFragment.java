@@ -29,7 +29,7 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
-		View mapView = inflater.inflate(R.layout.fragment_baidu_map,container);
+		View mapView = inflater.inflate(R.layout.fragment_baidu_map,container,false);
 		mMapView = (MapView) mapView.findViewById(R.id.mapView_ctb);
 		initMapView();
 		return mapView;
@@ -38,7 +38,7 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 	
 	public void addMarkerLine(final String strRouteId,  final int index) {
 		
-		// Route lookup, the markers and the camera move all run on this background thread.
+		// Route lookup, the markers and the camera move all run on the UI thread.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -52,7 +52,7 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 					// Markers go on the route's first and last points.
 					addStartEndMarker(routePoints[0].latitude, routePoints[0].longitude, routePoints[routePoints.length-1].latitude, routePoints[routePoints.length-1].longitude);
 					
-					// The selection may change before this thread runs, so the camera is moved
+					// The selection may change before this runs, so the camera is moved
 					// only if this route is still selected.
 					if ( index == ((TrackMultiRouteActivity) mMapActivity).getCurrentSelectPosition() )
 					{
@@ -78,7 +78,7 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 				}
 			}
 		});
-		thread.start();
+		getActivity().runOnUiThread(thread);
 	}
 	
 
@@ -108,7 +108,9 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 		getCTBMap().enableSpeedSign(false);
 		getCTBMap().setMapSkinEnable(true);
 			
-		addAllRouteOverlay();
+		if (((TrackMultiRouteActivity) mMapActivity).naviFragment != null) {
+			addAllRouteOverlay();
+		}
 		
 	}
 	
