@@ -144,7 +144,9 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 					public void onPageSelected(int arg0) {
 						// Keeps the tab in step with swiping. Checking an already checked button
 						// fires no listener, so this cannot loop back through setCurrentItem.
-						tabbuttonList.get(arg0).setChecked(true);
+						if (arg0 < tabbuttonList.size()) {
+							tabbuttonList.get(arg0).setChecked(true);
+						}
 					}
 
 					@Override
@@ -419,7 +421,7 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 
 		@Override
 		public int getCount() {
-			return viewList.size();
+			return viewList == null ? 0 : viewList.size();
 		}
 
 		@Override
@@ -453,6 +455,9 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 							int position, long id) {
 						TrafficPointInfo point = (TrafficPointInfo) parent
 								.getAdapter().getItem(position);
+						if (point == null) {
+							return;
+						}
 						EventPoint ep = new EventPoint();
 						ep.lat = Integer.valueOf(point.lat);
 						ep.lng = Integer.valueOf(point.lng);
@@ -545,12 +550,12 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 				} else {
 					EventTypeRawData eventData = new EventTypeRawData(
 							TrafficActivity.this);
-					if (type >= eventData.eventTypeRawData.length) {
-						convertView = null;
-						return convertView;
+					if (type < 1 || type > eventData.eventTypeRawData.length) {
+						holder.iv.setImageDrawable(null);
+					} else {
+						holder.iv
+								.setImageResource(eventData.eventTypeRawData[type - 1][2]);
 					}
-					holder.iv
-							.setImageResource(eventData.eventTypeRawData[type - 1][2]);
 				}
 
 				// Odd rows get a light grey background and even rows white, giving alternating
