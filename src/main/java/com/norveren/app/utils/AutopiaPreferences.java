@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.velnovex.net.protocal.model.config.ConfigResult;
 import com.velnovex.net.protocal.model.config.ContentInfo;
 import com.velnovex.net.protocal.model.config.EdogConfig;
@@ -151,7 +150,7 @@ public class AutopiaPreferences {
                     }
                 }
             }
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
 
         }
         return flag;
