@@ -96,6 +96,10 @@ public class MColorRoadView extends TextView{
 
 				if(i == 0){
 					rect.top = rect.top - ((float)item.length)*rate;
+					if(size == 1){
+						p.setColor(getPaintColor(item.status));
+						canvas.drawRect(rect, p);
+					}
 				}else if(i == size-1){
 
 					if(mLastStatus == item.status){
@@ -142,6 +146,10 @@ public class MColorRoadView extends TextView{
 
 				if(i == 0){
 					rect.right = rect.right + ((float)item.length)*rate;
+					if(size == 1){
+						p.setColor(getPaintColor(item.status));
+						canvas.drawRect(rect, p);
+					}
 				}else if(i == size-1){
 
 					if(mLastStatus == item.status){
