@@ -345,6 +345,11 @@ public class MOverSlidView extends ViewGroup {
 					if (mListener != null) {
 						mListener.onOverSlidAnimation();
 					}
+				} else {
+					float[] f = new float[9];
+					t.getMatrix().getValues(f);
+					scrollTo((int) f[Matrix.MTRANS_X], 0);
+					isSliding = false;
 				}
 			} else {
 				isSliding = false;
