@@ -773,13 +773,19 @@ public class MVideoRecordService extends Service implements View.OnClickListener
 						stopVideoRecord();
 						
 						// Restarts after 1 s, giving the background stop time to relock the
-						// camera. startVideoRecord returns early while isUnlock is still true.
+						// camera, and checks again each second while isUnlock is still true.
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
 								if(isRecording == false){
-									startVideoRecord();
+									if(isUnlock == true){
+										if(!isDestory){
+											handler.postDelayed(this, 1000);
+										}
+									}else{
+										startVideoRecord();
+									}
 								}
 							}
 						}, 1000);
@@ -1080,11 +1086,11 @@ public class MVideoRecordService extends Service implements View.OnClickListener
 		
 		isDestory = true;
 		
-		// A user-stopped session has no recorder to stop, so it tears down at once. Otherwise the
-		// stop task finishes the teardown after the recorder is released.
+		// A user-stopped or idle session has no recorder to stop, so it tears down at once.
+		// Otherwise the stop task finishes the teardown after the recorder is released.
 		if(MVideoRecordService.service != null){
 			
-			if(Util.isStopVideoByUser){
+			if(Util.isStopVideoByUser || !isUnlock){
 				releaseCamera();
 				this.setVisibility(View.GONE);
 				
