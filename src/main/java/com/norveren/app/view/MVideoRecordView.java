@@ -261,7 +261,10 @@ public class MVideoRecordView extends RelativeLayout implements View.OnClickList
             }
             oritation = CameraUtil.setCameraDisplayOrientation((Activity) context, 0, mCamera);
             mCamreaParameters = mCamera.getParameters();
-            mCamreaParameters.setFocusMode("continuous-video");
+            if (mCamreaParameters.getSupportedFocusModes() != null
+                    && mCamreaParameters.getSupportedFocusModes().contains("continuous-video")) {
+                mCamreaParameters.setFocusMode("continuous-video");
+            }
             mCamera.setParameters(mCamreaParameters);
 
             try {
@@ -619,7 +622,11 @@ public class MVideoRecordView extends RelativeLayout implements View.OnClickList
                         @Override
                         public void run() {
                             if (!isRecording) {
-                                startVideoRecord();
+                                if (isUnlock) {
+                                    handler.postDelayed(this, 1000);
+                                } else {
+                                    startVideoRecord();
+                                }
                             }
                         }
                     }, 1000);
