@@ -163,7 +163,9 @@ public class MapEventSummary extends RelativeLayout {
 					eventData[j][1] = resId;
 				}
 			}
-			invalidate();
+			if(conditionsData != null || eventData != null){
+				invalidate();
+			}
 				 
 		}
 	
