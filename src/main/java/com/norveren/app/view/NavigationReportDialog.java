@@ -216,7 +216,7 @@ public class NavigationReportDialog extends Dialog implements
 		// 整理分享数据
 		strShareContent = "在家靠父母，出行靠帮友！在" + friendNum
 				+ "位帮友的帮助下，"
-				+ "我的行车路线比北京市" + percent + "%的车友更畅通，你也快来试试吧！";
+				+ "我的行车路线比" + cityName + percent + "%的车友更畅通，你也快来试试吧！";
 		url = "http://www.share-link.example";
 		// 退出数据统计
 		NavigationReport.getInstance().stopNavi();
