@@ -885,7 +885,7 @@ public class PopupWindow implements View.OnClickListener {
 		if (userPointOverlayItems.size() > 0) {
 			MarkerUserPoint userPointItem = (MarkerUserPoint) userPointOverlayItems.get(0);
 			UserPoint item = userPointItem.userPoint;
-			icon = new BitmapDrawable(CarUtils.getCarPic(mMapMainActivity.getApplicationContext(),
+			icon = new BitmapDrawable(CarUtils.getCarPic(mContext.getApplicationContext(),
 					item.user_points_mood));
 
 			String uids = "";
