@@ -53,7 +53,7 @@ import java.lang.reflect.Method;
 
 public class ReportDialog extends Dialog implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, VoiceParkingRecordLayout.OnRecordStateListener {
-	private File picture;
+	private volatile File picture;
 	ImageView imageview_report_event;
 	private Button button_report_event_recamera;
 	private ReportCameraPreview mPreview;
@@ -719,31 +719,32 @@ public class ReportDialog extends Dialog implements View.OnClickListener,
 				canvas.save(Canvas.ALL_SAVE_FLAG);
 				canvas.restore();
 
-				// The file is written off the UI thread. picture is assigned inside this thread,
-				// so reportEvent sends no photo until the thread has run.
+				// The file is written off the UI thread. picture is assigned inside this thread
+				// once the file is complete, so reportEvent sends no photo until then.
 				new Thread() {
 					@Override
 					public void run() {
-						picture = new File(context.getFilesDir(),
+						final File file = new File(context.getFilesDir(),
 								"picture.jpg");
 
 						try {
 							// Only one photo file exists at a time; each shot overwrites
 							// picture.jpg at JPEG quality 100.
-							if (picture.exists()) {
-								picture.delete();// 删除原来的图片
+							if (file.exists()) {
+								file.delete();// 删除原来的图片
 							}
 							ByteArrayOutputStream out = new ByteArrayOutputStream();
 							bitmap2.compress(Bitmap.CompressFormat.JPEG,
 									100, out);
 							FileOutputStream fout = new FileOutputStream(
-									picture);
+									file);
 
 							fout.write(out.toByteArray());
 
 							fout.flush();
 							fout.close();
 							out.close();
+							picture = file;
 
 						} catch (Exception e) {
 
