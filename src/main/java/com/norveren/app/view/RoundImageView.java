@@ -101,7 +101,7 @@ public class RoundImageView extends ImageView{
         
         // Insets the ring by half the stroke minus 0.5 so it stays inside the bounds. An 8 px
         // stroke gives a 3.5 px inset.
-        float left = paintStrokeWidth/2 - 0.5f;
+        float left = (width - height) / 2f + paintStrokeWidth/2 - 0.5f;
         float top =  paintStrokeWidth/2 - 0.5f;
         float right = width - left ;
         float bottom = height - top ;
