@@ -126,6 +126,7 @@ public class VoiceCache {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
+                currentPlayListener = null;
                 playListener.onPlayFinished();
             }
         });
@@ -135,6 +136,7 @@ public class VoiceCache {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mp.release();
+                currentPlayListener = null;
                 playListener.onPlayFailed(new IOException());
                 // Returning true marks the error handled, so MediaPlayer does not also call the
                 // completion listener.
@@ -149,6 +151,7 @@ public class VoiceCache {
             mp.setDataSource(fis.getFD());
             mp.prepare();
             mp.start();
+            currentPlayListener = playListener;
 
         } catch (IllegalArgumentException e) {
             playListener.onPlayFailed(e);
@@ -169,6 +172,7 @@ public class VoiceCache {
         if (mp != null) {
             mp.release();
         }
+        currentPlayListener = null;
 
     }
 
@@ -189,11 +193,17 @@ public class VoiceCache {
         if(mp != null){
             mp.release();
             mp = null;
+            if (currentPlayListener != null) {
+                currentPlayListener.onPlayFinished();
+                currentPlayListener = null;
+            }
         }
     }
 
     private AsyncTask<Void, Void,Void> task;
     private MediaPlayer mp;
+    // The listener of the clip now playing; cleared once it has been told that the clip ended.
+    private PlayStateListener currentPlayListener;
     private int playVoiceIndex;
     private static VoiceCache instance = new VoiceCache();
     private static final PlayStateListener emptyPlayListener = new PlayStateListener() {
