@@ -132,6 +132,15 @@ public class V1AccountTest {
 		assertEquals(a.uid, LocalServer.state().sessions.get(AppSettings.getCookie().getValue()).uid);
 	}
 
+	@Test
+	public void aPasswordNotToBeSavedIsNotKept() {
+		ActivityController<LoginPage> first = Robolectric.buildActivity(LoginPage.class).setup();
+		((EditText) first.get().findViewById(R.id.text_password)).setText("pass1");
+		first.pause().stop().destroy();
+
+		assertEquals("", first.get().getPreferences(android.content.Context.MODE_PRIVATE).getString("password", null));
+	}
+
 	private static LoginPage open() {
 		return SandboxStorage.closeAtEnd(Robolectric.buildActivity(LoginPage.class).setup());
 	}
