@@ -85,6 +85,16 @@ public class SignInScreensTest {
 	}
 
 	@Test
+	public void aTencentWeiboSignInBackedOutOfHandsNothingBack() {
+		ActivityController<GetTencentWeiboUserInfo> screen = Robolectric.buildActivity(GetTencentWeiboUserInfo.class).setup();
+		ShadowActivity shadow = shadowOf(screen.get());
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+		assertTrue(screen.get().isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+	}
+
+	@Test
 	public void theInvitationIsWrittenAndItsButtonAnswers() throws Exception {
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret", "Inviter");
 		me.sns.put("2", new State.SnsBind());
