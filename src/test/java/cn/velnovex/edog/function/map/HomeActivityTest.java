@@ -1,6 +1,7 @@
 package cn.velnovex.edog.function.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,17 @@ public class HomeActivityTest {
 		assertEquals("Happy road", p.post);
 		assertEquals("1", p.mood);
 		assertTrue(p.expire > System.currentTimeMillis() / 1000 + 86000);
+	}
+
+	@Test
+	public void aMoodPublishedWithoutAFixStaysToBeTriedAgain() {
+		HomeActivity.shareLocation = null;
+		CarLifeMoodActivity mood = Robolectric.buildActivity(CarLifeMoodActivity.class).setup().get();
+		((EditText) mood.findViewById(R.id.carlife_edt_content)).setText("Happy road");
+		mood.findViewById(R.id.carlife_btn_publish).performClick();
+
+		assertEquals("请定位后重试", Jobs.toastText());
+		assertFalse(mood.isFinishing());
 	}
 
 	@Test
