@@ -2,6 +2,7 @@ package cydelor.group.beanItem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,8 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
     private long inviteTime;
     private ProgressBar progressbar;
     private int mPosition;
+    private CharSequence mInviteText;
+    private Drawable mInviteBg;
 
     /**
      * Leaves mContext and the views unset. Only the one-argument constructor inflates and binds.
@@ -63,6 +66,8 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
         mInviestNmaeTv = (TextView) findViewById(R.id.invest_uname);
         mInviestTv = (TextView) findViewById(R.id.invest_uname_invite);
         mInviestTv.setOnClickListener(this);
+        mInviteText = mInviestTv.getText();
+        mInviteBg = mInviestTv.getBackground();
         progressbar = (ProgressBar) findViewById(R.id.auto_progressbar);
 
     }
@@ -72,6 +77,7 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
             // Both times are in seconds.
             currentTime = System.currentTimeMillis() / 1000;
             inviteTime = cm.getInvite_time();
+            isInvite = false;
             if (inviteTime > 0) {
                 // an invitation counts as pending for one week
                 if ((currentTime - inviteTime) >= (60 * 60 * 24 * 7)) {
@@ -95,6 +101,9 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
                             .getDrawable(R.drawable.btn_add_addfriend_3));
                     progressbar.setVisibility(View.VISIBLE);
                 } else {
+                    mInviestTv.setText(mInviteText);
+                    mInviestTv.setClickable(true);
+                    mInviestTv.setBackgroundDrawable(mInviteBg);
                     mInviestTv.setVisibility(View.VISIBLE);
                     progressbar.setVisibility(View.GONE);
                 }
