@@ -2,6 +2,7 @@ package cydelor.group.beanItem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,8 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 	private boolean isInvite= false;
 	
 	private int mPosition;
+	private CharSequence mInviteText;
+	private Drawable mInviteBg;
 	
 	public InvestQQItem(Context mcontext) {
 		super(mcontext);
@@ -78,6 +81,8 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 		mInviestNmaeTv = (TextView) findViewById(R.id.invest_uname);
 		mInviestTv = (TextView) findViewById(R.id.invest_uname_invite);
 		mInviestTv.setOnClickListener(this);
+		mInviteText = mInviestTv.getText();
+		mInviteBg = mInviestTv.getBackground();
 		progressbar = (ProgressBar)findViewById(R.id.auto_progressbar);
 	}
 
@@ -85,9 +90,10 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 		if (cm == null)return;
 		// Seconds, the same unit as invite_time. An invite younger than one week (7*24*60*60 =
 		// 604800 s) counts as done: an invite sent 3 days ago gives 259200 < 604800, so the row
-		// shows as invited. An invite_time of 0 or less leaves isInvite unchanged.
+		// shows as invited. An invite_time of 0 or less counts as not invited.
 		currentTime = System.currentTimeMillis()/1000;
 		inviteTime = cm.getInvite_time();
+		isInvite = false;
 		if(inviteTime >0){
 			if(currentTime - inviteTime >= 7*24*60*60){
 				isInvite = false;
@@ -114,6 +120,9 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 				mInviestTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_add_addfriend_3));
 				progressbar.setVisibility(View.VISIBLE);
 			}else{
+				mInviestTv.setText(mInviteText);
+				mInviestTv.setClickable(true);
+				mInviestTv.setBackgroundDrawable(mInviteBg);
 				mInviestTv.setVisibility(View.VISIBLE);
 				progressbar.setVisibility(View.GONE);
 			}
