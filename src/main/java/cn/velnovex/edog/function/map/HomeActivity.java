@@ -894,13 +894,13 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	public void updateGpsInfo(Location location) {
 		HomeActivity.locationFinish = location;
-		// Calendar.MONTH is zero-based (March is 2) and HOUR is the 12-hour field (0–11). Both are
-		// passed on unchanged.
+		// Calendar.MONTH is zero-based (March is 2), so 1 is added. HOUR_OF_DAY is the 24-hour
+		// field.
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
+		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
-		int hour = cal.get(Calendar.HOUR);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
 		int second = cal.get(Calendar.SECOND);
 		// Speed goes in as km/h. The first argument is the only difference from onGpsLocationFix.
@@ -912,9 +912,9 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		HomeActivity.locationFinish = location;
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
+		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
-		int hour = cal.get(Calendar.HOUR);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
 		int second = cal.get(Calendar.SECOND);
 		App.getTbt().setGPSInfo(2, location.getLongitude(), location.getLatitude(), location.getSpeed() * 3.6F,
