@@ -57,9 +57,7 @@ public class AchievementCarFragment extends Fragment implements View.OnClickList
 		List<MyCarBean> dynamicCarList = CarDBM.getAllDynamic(3,getActivity());
 		ComparatorMyCarBean comparator = new ComparatorMyCarBean();
 		Collections.sort(dynamicCarList, comparator);
-		// This reads the activity through the static field, which is the fragment most recently
-		// built by newInstance, not necessarily this one.
-		myCarList = MyCarBean.getLockCars(MyCarBean.getLockCarMap(dynamicCarList, achievementCarFragment.getActivity()));
+		myCarList = MyCarBean.getLockCars(MyCarBean.getLockCarMap(dynamicCarList, getActivity()));
 
 		adapter.setMyCarList(myCarList);
 		adapter.notifyDataSetChanged();
