@@ -28,8 +28,7 @@ public class FashionCarFragment extends Fragment implements View.OnClickListener
     private LinearLayout ll_mask;
 
     /**
-     * The static field always points to the newest instance; initData reads its activity through
-     * it.
+     * The static field always points to the newest instance.
      */
     public static FashionCarFragment newInstance(int text) {
         fashionCarFragment = new FashionCarFragment();
@@ -65,7 +64,7 @@ public class FashionCarFragment extends Fragment implements View.OnClickListener
         // Sorted before grouping so each group keeps the comparator's order.
         Collections.sort(myCarBeans, comparator);
         //得到所有车的集合
-        lockCars = MyCarBean.getLockCars(MyCarBean.getLockCarMap(myCarBeans, fashionCarFragment.getActivity()));
+        lockCars = MyCarBean.getLockCars(MyCarBean.getLockCarMap(myCarBeans, getActivity()));
         adapter.setMyCarList(lockCars);
         adapter.notifyDataSetChanged();
     }
