@@ -378,9 +378,13 @@ public class MyDataActivity extends CTBActivity
 			Cursor cursor = getContentResolver().query(selectedImage,
 					null, null, null, null);
 			if(cursor!=null){
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndexOrThrow("_data");
-				picPath = cursor.getString(columnIndex);
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndexOrThrow("_data");
+					picPath = cursor.getString(columnIndex);
+				} catch (RuntimeException e) { // no row, or no "_data" column
+					picPath = null;
+				}
 				cursor.close();
 			}
 
