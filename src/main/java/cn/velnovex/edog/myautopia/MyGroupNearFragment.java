@@ -195,9 +195,13 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 				if(groupAdapter != null){
 						Bundle b = data.getExtras();
 						// The index handed out in onItemClick is used to remove an entry from
-						// groupItems.
+						// the list that was clicked.
 						position = b.getInt("position");
-						groupItems.remove(position);
+						if (useAllGroups) {
+							groupItems.remove(position);
+						} else {
+							groupItems.remove(searchResults.remove(position));
+						}
 						((MyAutopiaGroupActivity)activity).getPageCallback().refresh();
 						groupAdapter.notifyDataSetChanged();
 				}
