@@ -66,6 +66,8 @@ public class RankFriendFragment extends Fragment implements LoadMoreView.OnLoadM
 	 * later loads only show the footer again and notify the adapter.
 	 */
 	private boolean flags =true;		//判断Adapter还是判断Adapter.notifyDataSetChanged();
+	/** Set once a friend ranking load has been started for this view. */
+	private boolean friendDataRequested = false;
 	public static final int RANK_1 = 10;		//好友排行榜
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,7 +76,8 @@ public class RankFriendFragment extends Fragment implements LoadMoreView.OnLoadM
 		MyRankingActivity myRankingActivity = (MyRankingActivity)getActivity();
 		userInfo = myRankingActivity.getCurrentUser();
 		initView(view);
-		// Only fetches when logged in; otherwise onResume shows the login prompt instead.
+		// Fetches here when logged in; otherwise onResume shows the login prompt and, once the user
+		// has logged in, the header and the first load.
 		if(CurrentUserData.getInstance().isLogin){
 			loadFriendData();
 		}
@@ -104,6 +107,7 @@ public class RankFriendFragment extends Fragment implements LoadMoreView.OnLoadM
 	 * 加载好友排行榜
 	 */
 	private void loadFriendData() {
+		friendDataRequested = true;
 		showProgressDialog();
 		// All arguments go as strings: ranking type, page, page size 10. The size checks in
 		// onSuccess rely on that 10.
@@ -214,6 +218,13 @@ public class RankFriendFragment extends Fragment implements LoadMoreView.OnLoadM
 		if(CurrentUserData.getInstance().isLogin){
 			mTitle.setVisibility(View.VISIBLE);
 			loadRankTv.setVisibility(View.GONE);
+			if(!friendDataRequested){
+				userInfo = ((MyRankingActivity)getActivity()).getCurrentUser();
+				Utils.LoadImageByName(mTitleIvheader, userInfo.upic);
+				mTitleName.setText(userInfo.nick_name);
+				mTitleJinbinum.setText(String.format(getString(R.string.high_than_level), userInfo.user_level));
+				loadFriendData();
+			}
 		}else{
 			mTitle.setVisibility(View.GONE);
 			loadRankTv.setVisibility(View.VISIBLE);
