@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
@@ -70,6 +72,25 @@ public class MyRankingActivityTest {
 		assertEquals("Middle Driver", name(friends, 1));
 		assertEquals("Slow Friend", name(friends, 2));
 		assertEquals(AddFriendActivity.class.getName(), inviteFromFooter(friends));
+	}
+
+	@Test
+	public void afterLoggingInFromThePromptMyFriendsAreRanked() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Late Driver");
+		State.User friend = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Early Friend");
+		friend.experience = 900000;
+		me.friends.add(friend.uid);
+		ActivityController<MyRankingActivity> screen = Robolectric.buildActivity(MyRankingActivity.class).setup();
+		final ListView friends = page(screen.get(), 0); // the login prompt: nobody is logged in
+
+		Jobs.loggedIn(me, "secret1"); // as the login screen leaves the session
+		screen.pause().resume(); // back from the login screen
+		Jobs.waitFor(() -> friends.getAdapter() != null && rows(friends).getCount() == 2);
+
+		assertEquals("Early Friend", name(friends, 0));
+		assertEquals("Late Driver", name(friends, 1));
+		View header = ((View) friends.getParent()).findViewById(R.id.relative_ranking_title_name);
+		assertEquals("Late Driver", ((TextView) header).getText().toString());
 	}
 
 	/** Taps the invite row under the list and tells which screen opens. */
