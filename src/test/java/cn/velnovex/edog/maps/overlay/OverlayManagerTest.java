@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.autonavi.rtt.EventPoint;
+import com.velnovex.appdata.CurrentUserData;
 import com.norveren.android.HybridSDKHelper;
 import com.norveren.android.maps.CameraUpdateFactory;
 import com.norveren.android.maps.model.Marker;
@@ -105,6 +106,20 @@ public class OverlayManagerTest {
 
 		map.moveCamera(CameraUpdateFactory.zoomTo(12));
 		assertTrue(addEvent(event(82, 22)).isVisible());
+	}
+
+	@Test
+	public void whileGuidingTheRoutesNewEventsReplaceTheOldOnes() {
+		map.moveCamera(CameraUpdateFactory.zoomTo(15));
+		int before = map.getOverlayList().size();
+		CurrentUserData.getInstance().isGuiding = true;
+		try {
+			mapFragment.getOverlayManager().didAddEventPoint(new EventPoint[] { event(91, 22) });
+			mapFragment.getOverlayManager().didAddEventPoint(new EventPoint[] { event(92, 22) }); // the route's events now
+			assertEquals(before + 1, map.getOverlayList().size());
+		} finally {
+			CurrentUserData.getInstance().isGuiding = false;
+		}
 	}
 
 	@Test
