@@ -1,6 +1,7 @@
 package cydelor.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,5 +120,33 @@ public class MyDataActivityTest {
 		answer(data, asked, gender);
 		Jobs.waitFor(() -> "1".equals(me.gender));
 		assertEquals("1", me.gender); // 1 is male
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathLeavesTheProfileOpen() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Some Name");
+		Jobs.loggedIn(me, "secret1");
+		MyDataActivity data = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
+		shadowOf(data.getContentResolver()).setCursor(new BaseCursor() { // a gallery row without "_data"
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				throw new IllegalArgumentException("column '" + column + "' does not exist");
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		data.findViewById(R.id.rl_my_photo).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0); // from the gallery
+		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/8")));
+		assertFalse(data.isFinishing());
 	}
 }
