@@ -142,6 +142,9 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (mTimerFirst != null) {
+            mTimerFirst.cancel();
+        }
         destroyProgressDialog();
         getActivity().unregisterReceiver(mBroadcastReceiver);
         // With both adapters null, setItemSelect does nothing after destroy.
