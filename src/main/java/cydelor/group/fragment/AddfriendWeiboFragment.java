@@ -127,6 +127,9 @@ public class AddfriendWeiboFragment extends Fragment implements PlatformActionLi
         super.onDestroy();
         // Set before teardown so late network or SDK callbacks are ignored.
         isDestory = true;
+        if (mTimerFirst != null) {
+            mTimerFirst.cancel();
+        }
         destroyProgressDialog();
         getActivity().unregisterReceiver(mBroadcastReceiver);
         adapter = null;
