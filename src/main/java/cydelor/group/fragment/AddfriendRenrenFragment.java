@@ -116,6 +116,9 @@ public class AddfriendRenrenFragment extends Fragment implements
         // This flag makes the network and SDK callbacks ignore results. Nulling the adapters makes
         // setItemSelect return early.
         isDestory = true;
+        if (mTimerFirst != null) {
+            mTimerFirst.cancel();
+        }
         destroyProgressDialog();
         adapter = null;
         mSearchAdapter = null;
