@@ -151,6 +151,9 @@ public class AddfriendTwoQqFragment extends AddFriendBaseFragment implements Pla
         // Every network and ShareSDK callback checks this flag, so replies that arrive after
         // destruction touch no views.
         isDestory = true;
+        if (mTimerFirst != null) {
+            mTimerFirst.cancel();
+        }
         destroyProgressDialog();
         adapter = null;
         mSearchAdapter = null;
