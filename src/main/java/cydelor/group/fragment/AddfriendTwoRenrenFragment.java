@@ -124,6 +124,9 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		isDestory = true;
+		if (mTimerFirst != null) {
+			mTimerFirst.cancel();
+		}
 		destroyProgressDialog();
 		InvestFriendSnsItem.mode = 1; // 重置选择项
 		adapter = null;
