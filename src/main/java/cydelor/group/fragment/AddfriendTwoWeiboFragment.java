@@ -119,6 +119,9 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 		// Set before anything else is released so late callbacks return early instead of touching
 		// adapters that are nulled below.
 		isDestory = true;
+		if (mTimerFirst != null) {
+			mTimerFirst.cancel();
+		}
 		destroyProgressDialog();
 		InvestFriendSnsItem.mode = 1;
 		adapter = null;
