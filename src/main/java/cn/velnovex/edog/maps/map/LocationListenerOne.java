@@ -18,7 +18,7 @@ class LocationListenerOne implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null) {
+		if (location == null || location.getLatitude() == Double.MIN_VALUE) {
 			return;
 		}
 		LocationListenerTwo.takeFix(activity, location);
