@@ -17,7 +17,7 @@ class LocationListenerTwo implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location != null) {
+		if (location != null && location.getLatitude() != Double.MIN_VALUE) {
 			takeFix(activity, location);
 		}
 	}
