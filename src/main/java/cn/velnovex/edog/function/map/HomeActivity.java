@@ -574,7 +574,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				}
 				// The first argument goes to longitude and the second to latitude, matching the
 				// setters below.
-				if (AppStore.isValidCoordinate(location.getLongitude(), location.getLatitude())) {
+				if (AppStore.isValidCoordinate(location.getLongitude(), location.getLatitude())
+						&& location.getLatitude() != Double.MIN_VALUE) {
 					locationFinish = new Location("gps");
 					locationFinish.setLatitude(location.getLatitude());
 					locationFinish.setLongitude(location.getLongitude());
