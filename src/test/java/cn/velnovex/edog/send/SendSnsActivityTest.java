@@ -105,6 +105,18 @@ public class SendSnsActivityTest {
 	}
 
 	@Test
+	public void withNoSourceGivenTheTextIsStillSent() throws Exception {
+		State.User me = signedInWithSina("Plain");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSnsActivity.class)
+				.putExtra("url", "http://share.example/p/8");
+		SendSnsActivity page = OldScreens.open(SendSnsActivity.class, intent);
+		page.findViewById(R.id.send_button).performClick();
+		assertTrue(page.isFinishing());
+		Jobs.waitFor(() -> !LocalServer.state().uploads.isEmpty());
+		assertEquals(me.uid, LocalServer.state().uploads.get(0)[0]);
+	}
+
+	@Test
 	public void aRenrenAccountSignedInWithIsBoundFromTheShareScreen() throws Exception {
 		State.User me = signedInWithSina("Sharer");
 		SendSnsActivity page = openWithPlace();
