@@ -1,6 +1,7 @@
 package com.norveren.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,17 @@ public class CTBMapTest {
         assertEquals(7, marker.getZIndex());
 
         assertTrue(map.removeMarker(marker.getId()));
+        assertNull(marker.getPosition());
+    }
+
+    @Test
+    public void clearedMarkersAreGoneFromTheMap() {
+        Bitmap icon = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(39.9, 116.4))
+                .icon(BitmapDescriptorFactory.fromBitmap(icon)));
+        map.clear();
+        assertTrue(map.getOverlayList().isEmpty());
+        assertFalse(map.removeMarker(marker.getId()));
         assertNull(marker.getPosition());
     }
 
