@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.baidu.location.BDLocation;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.common.AppStore;
 import cn.velnovex.edog.function.other.MyGuideViewActivity;
 import cn.velnovex.edog.testing.SandboxStorage;
+import cn.velnovex.edog.utils.LocationMonitor;
 import cydelor.group.Jobs;
 
 /** Jobs 162 and 165: the first-run guide leads to the main screen, which keeps its notification until the user leaves. */
@@ -74,5 +77,20 @@ public class MainActivityTest {
 		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aFailedFixLeavesTheCarWhereItWas() {
+		LocationMonitor monitor = new LocationMonitor(RuntimeEnvironment.getApplication());
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(30.25);
+		fix.setLongitude(120.15);
+		fix.setLocType(BDLocation.TypeGpsLocation);
+		monitor.onReceiveLocation(fix);
+		BDLocation failed = new BDLocation(); // no signal: the client's placeholder coordinates
+		failed.setLocType(62);
+		monitor.onReceiveLocation(failed);
+		assertEquals(30.25, AppStore.getCurrentLocation().getLatitude(), 1e-9);
+		assertEquals(120.15, AppStore.getCurrentLocation().getLongitude(), 1e-9);
 	}
 }
