@@ -211,8 +211,8 @@ public class MultiRouteTrackListActivity extends CTBActivity implements View.OnC
 				
 				Utils.LoadImageByName(holder.user_icon, routeIndex.get(position).pid);
 				holder.tv_name.setText(routeIndex.get(position).userName);
-				holder.tv_start_time.setText("出发："+DateFormat.format("hh:mm", startMillTime));
-				holder.tv_end_time.setText("到达："+DateFormat.format("hh:mm", endMillTime));
+				holder.tv_start_time.setText("出发："+DateFormat.format("HH:mm", startMillTime));
+				holder.tv_end_time.setText("到达："+DateFormat.format("HH:mm", endMillTime));
 				// The E pattern adds the abbreviated weekday after the date.
 				holder.tv_time.setText(DateFormat.format("yyyy-MM-dd   E", startMillTime));
 	             
