@@ -1,6 +1,7 @@
 package com.norveren.app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.dialog.SearchProgressDialog;
 import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
@@ -109,5 +112,17 @@ public class ChatGroupSelectActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.id_same_route_group_list).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.id_chat_group_same_route_no_persion_ll).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.id_tv_mine_group_num).getVisibility()); // nobody in it yet
+	}
+
+	@Test
+	public void aFailedJoinTakesTheLoadingDialogAway() throws Exception {
+		ChatGroupSelectActivity a = open();
+		synchronized (LocalServer.state()) {
+			LocalServer.state().groups.clear(); // the route's group is gone when the user joins
+		}
+		a.findViewById(R.id.id_same_route_group_main).performClick();
+		Jobs.waitFor(() -> "参数非法".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(SearchProgressDialog.isShowing());
 	}
 }
