@@ -164,6 +164,24 @@ public class MapLayersTest {
 		assertEquals(1, AutopiaPreferences.getValue(map, "active_show_count", 0));
 	}
 
+	/** Job 25: a promotion whose picture can't be had gives way to the next layer, here the update offer. */
+	@Test
+	public void aPromotionWhosePictureFailsGivesWayToTheUpdateOffer() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+		long now = System.currentTimeMillis();
+		storedConfig("{\"homeScreenActive\":{\"startDate\":\"" + day.format(new Date(now - 86400000L))
+				+ "\",\"endDate\":\"" + day.format(new Date(now + 86400000L))
+				+ "\",\"activePic\":\"http://files.example/ctb_test/index.php?c=util&m=download&file=no_such.png\"}}");
+		MapScreen.me().version = "2.0";
+		MapScreen.me().des = "Version 2.0 is out";
+		MapScreen.me().frequency = "1";
+		MapScreen.open(null);
+		MapScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+		assertEquals("Version 2.0 is out", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.dialog_utils_content)).getText().toString());
+	}
+
 	/** Job 27: on the configured launch the map asks for a rating; "feedback" opens the feedback screen. */
 	@Test
 	public void onTheThirdLaunchTheMapAsksForARatingAndFeedbackOpensTheFeedbackScreen() throws Exception {
