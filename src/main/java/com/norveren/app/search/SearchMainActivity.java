@@ -471,11 +471,10 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				// Touching the list hides the keyboard and consumes the down event.
+				// Touching the list hides the keyboard; the list still gets the touch.
 				if (event != null && event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					hideKeyboard();
-					return true;
 				}
 				return false;
 			}
