@@ -334,6 +334,7 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy()
 	{
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -603,6 +604,7 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 		if (getCurrentUser().currentLat == 0 && getCurrentUser().currentLng == 0)
 		{
 			Toast.makeText(this, "正在定位中，无法启动导航...", Toast.LENGTH_SHORT).show();
+			if (progress != null) progress.cancel();
 		} else
 		{
 			// The destination needs a real address. Empty text and the two placeholder strings are
@@ -612,6 +614,7 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 					|| dest.getAddress().equalsIgnoreCase(getString(R.string.tv_searching_address_error)))
 			{
 				Toast.makeText(this, "抱歉，终点无地址信息...", Toast.LENGTH_SHORT).show();
+				if (progress != null) progress.cancel();
 			} else
 			{
 				// An empty name falls back to the address for the stored destination label.
