@@ -156,6 +156,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Stops the singleton from notifying a destroyed activity, and clears the error handler
         // set in startNavi().
@@ -646,6 +647,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
         // refused.
         if (getCurrentUser().currentLat == 0.0 && getCurrentUser().currentLng == 0.0) {
             Toast.makeText(this, "正在定位中，无法启动导航...", Toast.LENGTH_SHORT).show();
+            if (progress != null) progress.cancel();
         } else if (dest != null && dest.getLocation() != null && !dest.getAddress().equalsIgnoreCase("")
                 && !dest.getAddress().equalsIgnoreCase(
                 getString(cydelor.group.R.string.tv_searching_address))
@@ -685,6 +687,7 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
             saveCurrentToDisk();
         } else {
             Toast.makeText(this, "抱歉，终点无地址信息...", Toast.LENGTH_SHORT).show();
+            if (progress != null) progress.cancel();
         }
     }
 
