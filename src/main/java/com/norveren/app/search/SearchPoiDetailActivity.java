@@ -560,10 +560,12 @@ public class SearchPoiDetailActivity extends CTBMapBaseActivity implements RespL
 		//判断当前是否获得了正确的起点定位信息，在定位信息确定且重新指定了起点的情况下
 		if (getCurrentUser().currentLat == 0 && getCurrentUser().currentLng==0 && !isUseCustomStartPoint) {
 			Toast.makeText(this, "正在定位中，无法启动导航...", Toast.LENGTH_SHORT).show();
+			if(progress!=null) progress.cancel();
 		}else if (dest == null || dest.getLocation() == null || dest.getAddress().equalsIgnoreCase("") 
 				|| dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address))
 				|| dest.getAddress().equalsIgnoreCase(getString(cydelor.group.R.string.tv_searching_address_error))) {
 			Toast.makeText(this, "抱歉，终点无地址信息...", Toast.LENGTH_SHORT).show();
+			if(progress!=null) progress.cancel();
 		} else {
 
 			PoiObject start;
@@ -718,6 +720,7 @@ public class SearchPoiDetailActivity extends CTBMapBaseActivity implements RespL
 	@Override
 	protected void onDestroy() {
 		dismissDialog();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// Detaches mHandler so the navigation fragment no longer posts to this closed screen.
 		if(CTBNaviFragment.getInstance()!=null){
