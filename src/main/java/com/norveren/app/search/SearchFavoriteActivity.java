@@ -515,6 +515,7 @@ public class SearchFavoriteActivity extends CTBActivity implements View.OnClickL
 	@Override
 	protected void onDestroy()
 	{
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// The fragment's reference to this activity's handler is cleared, so later errors are not
 		// posted to a destroyed screen.
