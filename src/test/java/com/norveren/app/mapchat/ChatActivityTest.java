@@ -125,4 +125,12 @@ public class ChatActivityTest {
 		assertEquals("未取到点详情，请返回重试", Jobs.toastText());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void openedWithoutAPointBackStillClosesWithTheCount() throws Exception {
+		ChatActivity a = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)).setup().get();
+		a.onBackPressed();
+		assertEquals(0, shadowOf(a).getResultIntent().getIntExtra("msgsnum", -1));
+	}
 }
