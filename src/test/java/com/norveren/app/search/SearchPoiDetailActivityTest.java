@@ -74,6 +74,22 @@ public class SearchPoiDetailActivityTest {
 	}
 
 	@Test
+	public void favouritingAgainOffersTheNameItHadAndKeepsIt() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPoiDetailActivity.class);
+		intent.setAction(SearchPoiDetailActivity.ACTION_VIEW_SINGLE_POI_DETAILS);
+		intent.putExtra(SearchPoiDetailActivity.EXTRA_SINGLE_POI, museum);
+		intent.putExtra(SearchPoiDetailActivity.EXTRA_FAVORITE_ALIAS, "博物馆");
+		SearchPoiDetailActivity detail = Robolectric.buildActivity(SearchPoiDetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.layout_search_favorite).performClick();
+
+		SearchFavoriteAddAliasActivity alias = Robolectric.buildActivity(SearchFavoriteAddAliasActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("博物馆", ((EditText) alias.findViewById(R.id.et_add_alias)).getText().toString());
+		alias.findViewById(R.id.imagebutton_right_text).performClick();
+		assertEquals("博物馆", favourites().get(0).getAlias());
+	}
+
+	@Test
 	public void sharingUploadsThePlaceAndOffersTheShareWindowWithItsLink() throws Exception {
 		final SearchPoiDetailActivity detail = open();
 		detail.findViewById(R.id.imageview_poi_share).performClick();
