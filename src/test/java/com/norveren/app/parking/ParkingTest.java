@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,6 +142,25 @@ public class ParkingTest {
 		assertEquals("车停哪儿了", ((TextView) found.findViewById(R.id.text_title)).getText().toString());
 		assertEquals(saved.parkingAddress, ((TextView) found.findViewById(R.id.tv_address)).getText().toString());
 		assertEquals("1''", ((TextView) found.findViewById(R.id.tv_parking_voice_time)).getText().toString());
+	}
+
+	@Test
+	public void theParkingTimeChosenIsKeptWhenTheScreenTurns() throws Exception {
+		MapMainActivity map = RouteScreens.mapWithFix();
+		map.findViewById(R.id.btn_map_parking).performClick();
+		ActivityController<ParkingRecordActivity> screen = Robolectric.buildActivity(ParkingRecordActivity.class,
+				RouteScreens.nextStarted(ParkingRecordActivity.class)).setup();
+		turnOneItem((WheelView) screen.get().findViewById(R.id.wheelview_hour));
+		screen.recreate();
+		screen.get().findViewById(R.id.btn_parking_ok).performClick();
+		final Context app = RuntimeEnvironment.getApplication();
+		SearchScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !"".equals(SettingPreferences.getSetStringValue(app, "parking_info"));
+			}
+		});
+		assertEquals(1, new Gson().fromJson(SettingPreferences.getSetStringValue(app, "parking_info"),
+				ParkingRecord.class).parkingHour);
 	}
 
 	@Test
