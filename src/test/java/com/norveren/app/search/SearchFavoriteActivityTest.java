@@ -1,6 +1,7 @@
 package com.norveren.app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.app.search.api.SearchAPI;
+import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.favorite.FavoriteTable;
 
@@ -77,5 +79,16 @@ public class SearchFavoriteActivityTest {
 		});
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(1, DataBaseHelper.getInstance(activity).getFavoriteDBManager().getAll().size());
+	}
+
+	@Test
+	public void withoutALocationFixTheRouteDialogCloses() {
+		favourite("健身房", 39.91);
+		CurrentUserData.getInstance().currentLat = 0;
+		CurrentUserData.getInstance().currentLng = 0;
+		SearchFavoriteActivity activity = Robolectric.buildActivity(SearchFavoriteActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.lv_favorite);
+		list.performItemClick(null, 0, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
