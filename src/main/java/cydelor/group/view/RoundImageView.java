@@ -111,8 +111,8 @@ public class RoundImageView extends ImageView
 		
 		// Inset by half the stroke so the border stays inside the view, e.g. stroke 4 on 100x100
 		// gives 2..98.
-		rectF = new RectF(s, s,
-				width-s, height-s);
+		rectF = new RectF((width - height) / 2f + s, s,
+				(width + height) / 2f - s, height-s);
 	}
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
