@@ -94,7 +94,7 @@ public class RoundImageView extends ImageView {
 		clipPath.setFillType(Path.FillType.INVERSE_WINDING);
 		// calculates the coordinates of path
 		float f1 = strokeWidth / 2 - 0.5f;
-		borderRect = new RectF(f1, f1, w - f1, h - f1);
+		borderRect = new RectF((w - h) / 2f + f1, f1, (w + h) / 2f - f1, h - f1);
 	}
 
 	@Override
