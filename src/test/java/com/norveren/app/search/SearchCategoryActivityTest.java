@@ -72,6 +72,25 @@ public class SearchCategoryActivityTest {
 	}
 
 	@Test
+	public void aPlaceAroundTheUserShowsItsDistanceFromTheUser() throws Exception {
+		place("近停车场", 0.5);
+		SearchCategoryActivity categories = Robolectric.buildActivity(SearchCategoryActivity.class).setup().get();
+		shadowOf((ListView) categories.findViewById(R.id.lv_category)).performItemClick(1); // 停车场
+		Intent search = shadowOf(categories).getNextStartedActivity();
+		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+		final DownPullRefreshListView found = (DownPullRefreshListView) results.findViewById(R.id.lv_search_result_list);
+		SearchScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null
+						&& found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount();
+			}
+		});
+		PoiObject near = (PoiObject) found.getAdapter().getItem(found.getHeaderViewsCount());
+		assertEquals("近停车场", near.getName());
+		assertEquals(500, near.getDistance(), 20); // 0.5 km north of the user
+	}
+
+	@Test
 	public void moreCategoriesOfferEachGroupsKeywords() {
 		SearchMoreCategoryActivity more = Robolectric.buildActivity(SearchMoreCategoryActivity.class).setup().get();
 		ExpandableListView groups = (ExpandableListView) more.findViewById(R.id.elv_more_category);
