@@ -2,6 +2,7 @@ package com.norveren.app.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +84,29 @@ public class TrafficActivityTest {
 		RouteScreens.loadMap(fragment);
 		assertEquals(39.918, fragment.getMapStatus().target.latitude, 0.0001);
 		assertEquals(116.409, fragment.getMapStatus().target.longitude, 0.0001);
+	}
+
+	@Test
+	public void aTapOnTheCityPictureRowAboveTheListOpensNoEvent() throws Exception {
+		RouteScreens.newProcess();
+		String uid = LocalServer.state().addUser("13800000522", "secret", "Driver").uid;
+		LocalServer.state().addPoint(uid, 8, 39.9180, 116.4090, "Jam at the east gate");
+		final TrafficActivity screen = Robolectric.buildActivity(TrafficActivity.class).setup().get();
+		SearchScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewFlipper) screen.findViewById(R.id.view_flipper)).getDisplayedChild() == 1;
+			}
+		});
+		ViewPager pages = (ViewPager) screen.findViewById(R.id.traffic_content_viewpager);
+		ListView first = null; // the first page's list, the one under the city picture
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			ListView list = (ListView) pages.getChildAt(i).findViewById(R.id.listView_traffic);
+			if (list.getHeaderViewsCount() > 0) {
+				first = list;
+			}
+		}
+		first.performItemClick(first.getAdapter().getView(0, null, first), 0, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
