@@ -99,11 +99,7 @@ public class MyDataActivityTest {
 			public void close() {
 			}
 		});
-		data.findViewById(R.id.rl_my_photo).performClick();
-		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
-		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0); // from the gallery
-		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery/images/7")));
+		pickFromGallery(data, "content://gallery/images/7");
 		Jobs.waitFor(() -> !me.portrait.isEmpty() && me.portrait.equals(CurrentUserData.getInstance().upic));
 		assertEquals(me.portrait, CurrentUserData.getInstance().upic);
 
@@ -142,11 +138,15 @@ public class MyDataActivityTest {
 			public void close() {
 			}
 		});
+		pickFromGallery(data, "content://gallery/images/8");
+		assertFalse(data.isFinishing());
+	}
+
+	private static void pickFromGallery(MyDataActivity data, String picture) {
 		data.findViewById(R.id.rl_my_photo).performClick();
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
 		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0); // from the gallery
 		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery/images/8")));
-		assertFalse(data.isFinishing());
+				new Intent().setData(Uri.parse(picture)));
 	}
 }
