@@ -82,7 +82,6 @@ public class SearchMainShortcutAdapter extends ArrayAdapter<FavoriteTable>{
 			holder.v_shortcut_bottom_line= convertView.findViewById(R.id.v_shortcut_bottom_line);
 			holder.v_shortcut_divid_line = (LinearLayout) convertView.findViewById(R.id.v_shortcut_divid_line);
 
-			final int listPosition = position;
 			final View listItemView = convertView;
 			holder.iv_detail.setOnClickListener(new View.OnClickListener() {
 				@Override
