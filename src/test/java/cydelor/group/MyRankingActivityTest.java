@@ -82,6 +82,7 @@ public class MyRankingActivityTest {
 		me.friends.add(friend.uid);
 		ActivityController<MyRankingActivity> screen = Robolectric.buildActivity(MyRankingActivity.class).setup();
 		final ListView friends = page(screen.get(), 0); // the login prompt: nobody is logged in
+		SandboxStorage.quiet(); // the screen's start (its guest handshake) is done before the user logs in
 
 		Jobs.loggedIn(me, "secret1"); // as the login screen leaves the session
 		screen.pause().resume(); // back from the login screen
