@@ -37,6 +37,10 @@ public class WaterfallView extends RelativeLayout {
 	
 	private HashMap<Integer,TextView> hm_text;
 	
+	private ArrayList<ObjectAnimator> mAnimators = new ArrayList<ObjectAnimator>();
+	
+	private boolean mStopped;
+	
 	private static final  int MAX_SIZE=5;
 	
 	/**
@@ -328,6 +332,10 @@ public class WaterfallView extends RelativeLayout {
 			
 			@Override
 			public void onAnimationEnd(Animator arg0) {
+				mAnimators.remove(arg0);
+				if(mStopped){
+					return;
+				}
 				// The row size is read when the animation ends, so items added by addComments are
 				// picked up on the next pass.
 				if(index+1<keyView.size()){
@@ -341,7 +349,32 @@ public class WaterfallView extends RelativeLayout {
 			public void onAnimationCancel(Animator arg0) {
 			}
 		});
+		mAnimators.add(anim);
 		anim.start();
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mStopped && vKeyViews != null)
+		{
+			mStopped = false;
+			for(Vector<KeyView> v_keyView : vKeyViews)
+			{
+				this.startViewAnimation(0, v_keyView);
+			}
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mStopped = true;
+		for(ObjectAnimator a : new ArrayList<ObjectAnimator>(mAnimators))
+		{
+			a.cancel();
+		}
+		mAnimators.clear();
+		super.onDetachedFromWindow();
 	}
 	
 	private void startKeyAnimation()
