@@ -204,6 +204,11 @@ public class VoiceRecordLayout extends RelativeLayout {
 						recordFinish();
 					}
 				}
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL
+					&& flag == 2) {
+				promptView.setVisibility(View.GONE);
+				animation.cancel();
+				recordCancle();
 			}
 
 			// This runs for every event, including moves, so the hint switches to "delete" while
