@@ -319,8 +319,8 @@ public class FileCache {
 
 		File[] imgFiles = imgDir.listFiles();
 		File[] txtFiles = txtDir.listFiles();
-		imgFilesLen = imgFiles.length;
-		txtFilesLen = txtFiles.length;
+		imgFilesLen = imgFiles == null ? 0 : imgFiles.length;
+		txtFilesLen = txtFiles == null ? 0 : txtFiles.length;
 		for (int i = 0; i < imgFilesLen; i++) {
 			if (!imgFiles[i].exists()) {
 				delImgIndex = delImgIndex + 1;
