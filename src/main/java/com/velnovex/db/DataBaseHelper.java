@@ -31,6 +31,8 @@ import com.velnovex.db.redpackets.RedPacketsDBM;
 import com.velnovex.db.userinfo.UserInfo;
 
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 
@@ -256,11 +258,12 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     				    String alterSql ="ALTER TABLE "+tableName+" RENAME TO "+tmpTableName;
     				    db.execSQL(alterSql);
     				    TableUtils.createTable(connectionSource, clazz);
-    				    // The columns come from the old table. For example, if the old table had
-    				    // id and name and the new one adds age, the copy fills id and name and age
-    				    // takes its default. A column that was removed from the entity makes the
-    				    // INSERT fail.
-    				    String columns = getColumnsByTableName(db, tmpTableName);
+    				    // The columns come from the old table, limited to those the new table still
+    				    // has. For example, if the old table had id and name and the new one adds
+    				    // age, the copy fills id and name and age takes its default. A column that
+    				    // was removed from the entity is not copied.
+    				    String columns = keepExistingColumns(getColumnsByTableName(db, tmpTableName),
+    					    getColumnsByTableName(db, tableName));
     				    String insertData = "INSERT INTO "+tableName+" ("+columns+")  SELECT "+columns+" FROM "+tmpTableName;
     				    String deleteSql = "DROP TABLE IF EXISTS "+tmpTableName;
     				    db.execSQL(insertData);
@@ -280,6 +283,20 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     			}
     
     	}
+    }
+    
+    static String keepExistingColumns(String oldColumns, String newColumns) {
+	    List<String> kept = Arrays.asList(newColumns.split(","));
+	    StringBuilder sb = new StringBuilder();
+	    for (String column : oldColumns.split(",")) {
+		if (kept.contains(column)) {
+		    if (sb.length() > 0) {
+			sb.append(",");
+		    }
+		    sb.append(column);
+		}
+	    }
+	    return sb.toString();
     }
     
     private boolean tableIsExist(SQLiteDatabase db, String tableName){
