@@ -239,6 +239,14 @@ public class UserInfoDatabaseHelper extends OrmLiteSqliteOpenHelper {
 							+ " RENAME TO " + tmpTableName;
 
 					db.execSQL(renameTableSql);
+					// The table's indexes keep their names through the rename, so they are dropped
+					// for createTable to make them again.
+					Cursor indexes = db.rawQuery("SELECT name FROM sqlite_master WHERE type='index'"
+							+ " AND tbl_name=? AND sql IS NOT NULL", new String[] { tmpTableName });
+					while (indexes.moveToNext()) {
+						db.execSQL("DROP INDEX " + indexes.getString(0));
+					}
+					indexes.close();
 					// createTable without IfNotExists works here because the rename just freed the
 					// name.
 					TableUtils.createTable(connectionSource, clazz);
@@ -246,8 +254,9 @@ public class UserInfoDatabaseHelper extends OrmLiteSqliteOpenHelper {
 					// Columns are read from the old table, so only columns that existed before are
 					// copied. For example, old (id,name) plus a new entity field age gives INSERT
 					// INTO t (id,name) SELECT id,name FROM tmp_t, and age keeps its default. A
-					// column removed from the entity makes this INSERT fail.
-					String newColumns = getColumnsByTableName(db, tmpTableName);
+					// column removed from the entity is not copied.
+					String newColumns = DataBaseHelper.keepExistingColumns(
+							getColumnsByTableName(db, tmpTableName), getColumnsByTableName(db, tableName));
 
 					String persistSql = "INSERT INTO " + tableName + " ("
 							+ newColumns + ")  SELECT " + newColumns
@@ -260,9 +269,11 @@ public class UserInfoDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				} else {
 					TableUtils.createTable(connectionSource, clazz);
 				}
-			} catch (SQLException exception) {
+			} catch (SQLException | android.database.SQLException exception) {
 				try {
 					// The table is recreated empty, and its rows are lost.
+					db.execSQL("DROP TABLE IF EXISTS tmp_" + DatabaseTableConfigUtil.fromClass(
+							connectionSource, clazz).getTableName());
 					TableUtils.dropTable(connectionSource, clazz, true);
 					TableUtils.createTable(connectionSource, clazz);
 				} catch (SQLException e) {
