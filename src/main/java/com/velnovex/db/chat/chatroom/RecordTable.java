@@ -2,6 +2,8 @@ package com.velnovex.db.chat.chatroom;
 
 import android.text.TextUtils;
 
+import java.util.UUID;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.velnovex.net.protocal.model.chatroom.AnchorChat;
@@ -16,8 +18,8 @@ public class RecordTable {
     public boolean played;
     public int topic_index;
 
-    @DatabaseField(generatedId = true, id = true)
-    public String id;
+    @DatabaseField(id = true)
+    public String id = UUID.randomUUID().toString();
 
     @DatabaseField
     public String voice;
