@@ -126,9 +126,9 @@ public class DrivingRecordDBM extends AbstractDBM<DrivingRecordInfo, Long> {
         // deleted, leaving t = -40 MB.
         long t = totalLength - memorySize;// 超出存储空间的大小，需要删除的视频不能少于这个值
         if (t > 0) {
-            // Deletes in getAll order. The loop stops only once t drops below zero, so when t
-            // lands exactly on zero one more video is deleted.
-            for (int i = 0; i < alreadyList.size(); i++) {
+            // Deletes oldest first, walking the getAll list backwards. The loop stops only once t
+            // drops below zero, so when t lands exactly on zero one more video is deleted.
+            for (int i = alreadyList.size() - 1; i >= 0; i--) {
                 DrivingRecordInfo info = alreadyList.get(i);
                 deleteById(info.startTime); // 删除存储
                 t = t - info.videoSize;
