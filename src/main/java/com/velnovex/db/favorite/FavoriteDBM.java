@@ -26,7 +26,7 @@ public class FavoriteDBM extends AbstractDBM<FavoriteTable, String> {
 		poiArgMap.put("type", t.getType());
 		try {
 			// A favorite counts as already stored when name, address and type all match.
-			List<FavoriteTable> fList = dao.queryForFieldValues(poiArgMap);
+			List<FavoriteTable> fList = dao.queryForFieldValuesArgs(poiArgMap);
 			if (fList != null && !fList.isEmpty()) {
 				// Taking over the stored fid makes update replace that row.
 				t.setFid(fList.get(0).getFid());
@@ -63,7 +63,7 @@ public class FavoriteDBM extends AbstractDBM<FavoriteTable, String> {
         poiArgMap.put("address", t.getAddress());
         FavoriteTable result = null;
         try {
-            List<FavoriteTable> fList = dao.queryForFieldValues(poiArgMap);
+            List<FavoriteTable> fList = dao.queryForFieldValuesArgs(poiArgMap);
             if (fList != null && !fList.isEmpty()) {
                 result = fList.get(0);
             }
