@@ -22,7 +22,7 @@ public class HistoryDBM extends AbstractDBM<HistoryDestination, String> {
 		poiArgMap.put("name", t.getName());
 		poiArgMap.put("address", t.getAddress());
 		try {
-			List<HistoryDestination> fList = dao.queryForFieldValues(poiArgMap);
+			List<HistoryDestination> fList = dao.queryForFieldValuesArgs(poiArgMap);
 			if (fList != null && !fList.isEmpty()) {
 				// Taking over the existing hid makes update replace that row. This also refreshes
 				// addTime and moves the row to the top of getAll.
