@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -42,11 +43,14 @@ public abstract class CTBAsyncTask<Params, Progress, Result> {
 
     private volatile boolean cancelled;
     private volatile boolean started;
+    private volatile boolean invoked;
+    private final AtomicBoolean resultPosted = new AtomicBoolean();
     private final FutureTask<Result> future;
 
     public CTBAsyncTask() {
         future = new FutureTask<Result>(new Callable<Result>() {
             public Result call() throws Exception {
+                invoked = true;
                 Result result = null;
                 try {
                     if (!cancelled) {
@@ -74,6 +78,9 @@ public abstract class CTBAsyncTask<Params, Progress, Result> {
     }
 
     private void postResult(final Result result) {
+        if (resultPosted.getAndSet(true)) {
+            return;
+        }
         getHandler().post(new Runnable() {
             public void run() {
                 if (cancelled) {
@@ -100,7 +107,11 @@ public abstract class CTBAsyncTask<Params, Progress, Result> {
     /** Cancels the task: onPostExecute is then not called, onCancelled is. */
     public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
-        return future.cancel(mayInterruptIfRunning);
+        boolean result = future.cancel(mayInterruptIfRunning);
+        if (result && !invoked) {
+            postResult(null);
+        }
+        return result;
     }
 
     public final boolean isCancelled() {
