@@ -34,6 +34,9 @@ public class ListTask<T extends BaseData> extends
 
     @Override
     protected void onPostExecute(Result result) {
+        if (lsListener == null) {
+            return;
+        }
         if (result.getList() == null) {
             lsListener.onFailed();
         } else {
