@@ -14,6 +14,6 @@ public class GetDynamicConfig extends BaseData {
      */
     public GetDynamicConfig(String l_configVer) {
         this.configVer = l_configVer;
-        this.urlSuffix = "c=config&m= getDynamicConfig";
+        this.urlSuffix = "c=config&m=getDynamicConfig";
     }
 }
