@@ -24,6 +24,6 @@ public class UploadDaily extends BaseData {
 
 	@Override
 	public String getUrl() {
-		return "http://orbit.example/orbit/index.php?c=trace&m=daily" + urlSuffix;
+		return "http://orbit.example/orbit/index.php" + urlSuffix;
 	}
 }
