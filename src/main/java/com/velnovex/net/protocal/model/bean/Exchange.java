@@ -77,7 +77,6 @@ public class Exchange implements Serializable {
 			mExchange.status = source.readString();
 			mExchange.time = source.readString();
 			mExchange.degree = source.readString();
-			mExchange.degree = source.readString();
 			mExchange.total = source.readString();
 			mExchange.forbid = source.readString();
 			mExchange.forbid_reason = source.readString();
