@@ -166,13 +166,16 @@ public class GetUserInfo extends BaseData implements Parcelable {
 		dest.writeString(support);
 		dest.writeString(speed);
 		dest.writeString(cash);
-		// The two point strings are written only when point is non-null.
+		// The two point strings are always written; they are null when point is null.
 		if (point != null) {
 			dest.writeString(point.eventCounts);
 			dest.writeString(point.upCounts);
+		} else {
+			dest.writeString(null);
+			dest.writeString(null);
 		}
 
-		// The 14 ext strings are written only when ext is non-null.
+		// The 14 ext strings are always written; they are null when ext is null.
 		if (ext != null) {
 			dest.writeString(ext.age);
 			dest.writeString(ext.car_category_id);
@@ -188,6 +191,10 @@ public class GetUserInfo extends BaseData implements Parcelable {
 			dest.writeString(ext.user_status);
 			dest.writeString(ext.update_time);
 			dest.writeString(ext.create_time);
+		} else {
+			for (int i = 0; i < 14; i++) {
+				dest.writeString(null);
+			}
 		}
 	}
 }
