@@ -664,7 +664,7 @@ public class ChatMessageActivity extends CTBActivity implements ChatItem.ResendL
                     public void run() {
                         adapter.notifyDataSetChanged();
                         // Only the local branch completes the refresh here. The server branch
-                        // completes it in onSuccess or onFailed for GetMessage.
+                        // completes it in onSuccess, onFailed or onNetError for GetMessage.
                         pull_to_refresh.onHeadeRefreshComplete();
                     }
                 });
@@ -740,6 +740,9 @@ public class ChatMessageActivity extends CTBActivity implements ChatItem.ResendL
 
     @Override
     public void onNetError(BaseData data) {
+        if(data instanceof GetMessage && pull_to_refresh != null){
+            pull_to_refresh.onHeadeRefreshComplete();
+        }
 
     }
 
