@@ -453,6 +453,7 @@ public class MyZoneActivity extends CTBActivity implements View.OnClickListener,
             i.putExtra("pos", mInfo.pos);
             // This uses the same request code as the comment button, so its result goes through
             // the same case in onActivityResult and is applied to the row at mPosition.
+            mPosition = position;
             startActivityForResult(i, 1110);
         }
 
