@@ -464,7 +464,10 @@ public class NearCarFriendFragment extends Fragment implements View.OnClickListe
 						// A new filter restarts paging from the first page, and clear() below
 						// empties nearUserInfos too.
 						page = 1;
-						loadData(gender, this.car_id, this.car_name, topic_id,
+						if (listview_near_carfriends.getFooterViewsCount() == 0) {
+							listview_near_carfriends.addFooterView(footView);
+						}
+						loadData(sex, this.car_id, this.car_name, topic_id,
 								topic_name);
 						mAdapter.clear();
 					}
