@@ -701,6 +701,7 @@ public class UserAutopiaActivity extends CTBActivity implements RespListener,
 			eventInfo = eventAdapter.getItem(position);
 		}
 		if (eventInfo != null) {
+			mPosition = position;
 			String pid = eventInfo.pid;
 			Intent i = new Intent();
 			i.setClassName(this, "com.norveren.app.mapchat.ChatActivity");
