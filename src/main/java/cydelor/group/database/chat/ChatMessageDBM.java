@@ -55,16 +55,18 @@ public class ChatMessageDBM {
         // All rows commit together. replace works on the id primary key, so a message already
         // stored with the same id is overwritten rather than duplicated.
         sd.beginTransaction();
-
-        for (PushMessage pm : data) {
-            // Messages with an empty or null id are skipped.
-            if (!TextUtils.isEmpty(pm.id)) {
-                sd.replace(ChatMessageTable.getTableName(uid), null, pm.toContentValues());
+        try {
+            for (PushMessage pm : data) {
+                // Messages with an empty or null id are skipped.
+                if (!TextUtils.isEmpty(pm.id)) {
+                    sd.replace(ChatMessageTable.getTableName(uid), null, pm.toContentValues());
+                }
             }
-        }
 
-        sd.setTransactionSuccessful();
-        sd.endTransaction();
+            sd.setTransactionSuccessful();
+        } finally {
+            sd.endTransaction();
+        }
     }
 
     /**
