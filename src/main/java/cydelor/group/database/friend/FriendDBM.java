@@ -77,10 +77,14 @@ public class FriendDBM {
 		Cursor cursor = db.query(FriendTable.TABLE_NAME, FriendTable.PROJECTION, FriendTable.KEY_UID+" = ?", new String[]{uid}, null, null, null);
 		// Since uid is unique, the first row is the only match. Returns null when the uid is not
 		// stored.
-		if(cursor.moveToFirst()){
-			return Friend.getFriendByCursor(cursor);
+		try {
+			if(cursor.moveToFirst()){
+				return Friend.getFriendByCursor(cursor);
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 
 	public static List<Friend> query(Context context){
