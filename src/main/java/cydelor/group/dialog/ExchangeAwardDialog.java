@@ -181,7 +181,7 @@ public class ExchangeAwardDialog extends Dialog implements android.view.View.OnC
 							}
 						}, 2000);
 						// Plain dismiss leaves ll_mask visible; only disDialog hides it.
-						dismiss();
+						disDialog();
 
 						Message msg = new Message();
 						// ret must be numeric; its value selects the toast in mHandler.
