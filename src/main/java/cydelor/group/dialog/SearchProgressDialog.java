@@ -35,6 +35,9 @@ public class SearchProgressDialog {
 	 */
 	private static void showDialog(long delayms) {
 		cancleByConfirm = false;
+		if (progressDialog == null) {
+			return;
+		}
 		ib_btn_dialog_new_search_close.setFocusable(true);
 		ib_btn_dialog_new_search_close.setClickable(true);
 		Handler mainHandler = null;
@@ -143,8 +146,8 @@ public class SearchProgressDialog {
 			boolean cancelable,
 			OnCancelListener cancelListener,
 			boolean changeMessage) {
-		// Any setup exception is swallowed. progressDialog may then hold a partly built dialog,
-		// and that dialog is still returned.
+		// Any setup exception is logged and the holder is cleared, so null is returned and
+		// nothing is shown.
 		try {
 			if (context instanceof Activity) {
 				if (((Activity) context).isFinishing()) {
@@ -176,7 +179,8 @@ public class SearchProgressDialog {
 					.getDrawable();
 			iv_dialog_new_search_load_anim.start();// 启动播放框架动画
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			setDefault();
 		}
 		return progressDialog;
 	}
