@@ -530,17 +530,13 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Emptying the box drops the search adapter, so later invite updates go to the friend
-            // list again.
-            if (TextUtils.isEmpty(s)) {
-                mSearchAdapter = null;
-            }
             if (s.length() > 0) {
                 mSearchClear.setVisibility(View.VISIBLE);
                 mIvSearch.setVisibility(View.VISIBLE);
             }
             // Every edit puts the friend list adapter back, so search results stay on screen only
             // until the next change of text.
+            mSearchAdapter = null;
             mWeiboFriendLv.setAdapter(adapter);
         }
 
