@@ -489,15 +489,12 @@ public class AddfriendRenrenFragment extends Fragment implements
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
-            // mSearchAdapter is cleared only when the field becomes empty. Any edit puts the
-            // invited list back on screen.
-            if (TextUtils.isEmpty(s)) {
-                mSearchAdapter = null;
-            }
             if (s.length() > 0) {
                 mSearchClear.setVisibility(View.VISIBLE);
                 mIvSearch.setVisibility(View.VISIBLE);
             }
+            // Any edit puts the invited list back on screen, so mSearchAdapter is cleared with it.
+            mSearchAdapter = null;
             mRenrenFriendLv.setAdapter(adapter);
 
         }
