@@ -313,8 +313,8 @@ public class AddfriendTwoQqFragment extends AddFriendBaseFragment implements Pla
     @Override
     public void setItemSelect(int position, boolean isSelect, boolean isNotify)
     {
-        // The same position is applied to both adapters when both exist, and either one switches
-        // the toggle to the "none selected" icon.
+        // The position is applied to the search adapter when it exists, otherwise to the main
+        // one, and either one switches the toggle to the "none selected" icon.
         if (adapter != null || mSearchAdapter != null)
         {
             if (mSearchAdapter != null)
@@ -327,7 +327,7 @@ public class AddfriendTwoQqFragment extends AddFriendBaseFragment implements Pla
                 mConfirmOk.setVisibility(View.GONE);
                 mConfirmNo.setVisibility(View.VISIBLE);
             }
-            if (adapter != null)
+            else if (adapter != null)
             {
                 adapter.setItemSelectState(position, isSelect);
                 if (isNotify)
@@ -426,18 +426,14 @@ public class AddfriendTwoQqFragment extends AddFriendBaseFragment implements Pla
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            if (TextUtils.isEmpty(s))
-            {
-                mSearchAdapter = null;
-            }
             if (s.length() > 0)
             {
                 mSearchClear.setVisibility(View.VISIBLE);
                 mIvSearch.setVisibility(View.VISIBLE);
             }
-            // Any edit puts the main list back on the ListView. mSearchAdapter is cleared only
-            // when the text becomes empty, so after a non-empty edit, selection calls still reach
-            // the search adapter.
+            // Any edit puts the main list back on the ListView and drops the search adapter, so
+            // selection calls reach the main list.
+            mSearchAdapter = null;
             mWeiboFriendLv.setAdapter(adapter);
         }
     }
