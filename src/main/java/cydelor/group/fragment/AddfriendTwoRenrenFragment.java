@@ -352,17 +352,13 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
-			// Dropping the search adapter on empty text makes the selection and invite getters
-			// fall back to the friend list adapter.
-			if (TextUtils.isEmpty(arg0)) {
-				mSearchAdapter = null;
-			}
 			if (arg0.length() > 0) {
 				mSearchClear.setVisibility(View.VISIBLE);
 				mIvSearch.setVisibility(View.VISIBLE);
 			}
 			// Any edit, even a non-empty one, puts the friend list back. Search results stay
 			// hidden until the next successful search.
+			mSearchAdapter = null;
 			mRenrenFriendLv.setAdapter(adapter);
 		}
 
