@@ -240,8 +240,7 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 				}
 				mConfirmOk.setVisibility(View.GONE);
 				mConfirmNo.setVisibility(View.VISIBLE);
-			}
-			if (adapter != null) {
+			} else if (adapter != null) {
 				adapter.setItemSelectState(position, state);
 				if (fresh) {
 					adapter.notifyDataSetChanged();
@@ -504,17 +503,13 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Clearing the text discards search results, so selection counts and invites fall back
-			// to the main adapter.
-			if (TextUtils.isEmpty(s)) {
-				mSearchAdapter = null;
-			}
 			if (s.length() > 0) {
 				mSearchClear.setVisibility(View.VISIBLE);
 				mIvSearch.setVisibility(View.VISIBLE);
 			}
-			// Runs on every edit, so the main list is shown again as soon as the query changes,
-			// even while mSearchAdapter stays set.
+			// Runs on every edit, so the main list is shown again and the search results are
+			// dropped as soon as the query changes.
+			mSearchAdapter = null;
 			mWeiboFriendLv.setAdapter(adapter);
 		}
 	}
