@@ -486,16 +486,12 @@ public class AddfriendWeiboFragment extends Fragment implements PlatformActionLi
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Clearing the text drops the search adapter, so later selection broadcasts go to the
-            // invite list.
-            if (TextUtils.isEmpty(s)) {
-                mSearchAdapter = null;
-            }
             if(s.length()>0){
                 mSearchClear.setVisibility(View.VISIBLE);
                 mIvSearch.setVisibility(View.VISIBLE);
             }
-            // Any edit restores the invite list adapter, hiding an earlier search result.
+            // Any edit restores the invite list adapter, hiding and dropping an earlier search result.
+            mSearchAdapter = null;
             mWeiboFriendLv.setAdapter(adapter);
         }
 
