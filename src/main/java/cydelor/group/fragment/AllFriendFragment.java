@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Friend list with a letter index bar. The cached list from the database is shown first. The
  * network list then replaces it, and this happens only once, the first time the fragment becomes
- * visible.
+ * visible while logged in.
  */
 public class AllFriendFragment extends Fragment implements RespListener, View.OnClickListener,
         PullDownView.UpdateHandle, BladeView.OnIndexChangeListener {
@@ -113,13 +113,19 @@ public class AllFriendFragment extends Fragment implements RespListener, View.On
         // Re-checked on every resume, so coming back from LoginActivity switches from the login
         // prompt to the list.
         setShowFilper();
+        if (isPrepared && !isLoadDate && getUserVisibleHint() && CurrentUserData.getInstance().isLogin) {
+            isLoadDate = true;
+            getAllFriendFromDB();
+            getData();
+        }
     }
 
     // 懒加载,只有当该Fragment可见并且isPrepared的时候才加载数据
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads at most once, because isLoadDate is set before the calls. If the hint arrives
+        // Loads at most once while logged in, because isLoadDate is set before the calls and
+        // getData clears it only when logged out. If the hint arrives
         // before onCreateView, this call loads nothing.
         if (isVisibleToUser && !isLoadDate && isPrepared) {
             System.out.println(" fragment:  " + this.getClass().getSimpleName() + "  visiblity:   " + isVisibleToUser);
@@ -214,8 +220,9 @@ public class AllFriendFragment extends Fragment implements RespListener, View.On
     private void getData() {
         if (!CurrentUserData.getInstance().isLogin) {
             // When logged out, only the pull-down refresh is ended so its spinner stops; no
-            // request is sent.
+            // request is sent. Loading is allowed again so it runs after a later login.
             mPullDownView.endUpdate(new Date());
+            isLoadDate = false;
         } else {
             FriendsList friendsList = new FriendsList();
             NetManager.getInstance().requestByTask(friendsList, this);
