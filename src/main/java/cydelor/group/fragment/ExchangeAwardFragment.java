@@ -97,8 +97,8 @@ public class ExchangeAwardFragment extends Fragment implements RespListener {
     private void initLayout() {
         adapter = new ExchangeAwardsAdapter(awardsBeans, parentAty, ll_mask);
         listview_awards.setAdapter(adapter);
-        // awardsBeans can be null after onSuccess assigns carIntro.exchange; in that case the
-        // empty view is not shown.
+        // onSuccess substitutes an empty list when carIntro.exchange is absent, so the
+        // empty view is shown in that case.
         if (awardsBeans != null && awardsBeans.size() == 0) {
             listview_awards.setVisibility(View.GONE);
             no_awards.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class ExchangeAwardFragment extends Fragment implements RespListener {
             CarIntro carIntro = (CarIntro) data;
             if (carIntro != null) {
                 // The list is replaced by the server's list rather than merged into it.
-                awardsBeans = carIntro.exchange;
+                awardsBeans = carIntro.exchange != null ? carIntro.exchange : new ArrayList<Exchange>();
                 tv_awards_gold.setText(carIntro.gold + "");
                 tv_awards_vcoin.setText(carIntro.cash + "");
                 CurrentUserData.getInstance().vcoin = carIntro.cash;
