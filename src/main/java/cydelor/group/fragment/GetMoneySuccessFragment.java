@@ -252,8 +252,10 @@ public class GetMoneySuccessFragment extends Fragment implements RespListener, G
 						// The activity's task count and shared data refresh only after the
 						// animation ends.
 						MyAutopiaGetGoldActivity ma = (MyAutopiaGetGoldActivity) getActivity();
-						ma.refreshTaskNum();
-						ma.setAllDataChanged();
+						if (ma != null) {
+							ma.refreshTaskNum();
+							ma.setAllDataChanged();
+						}
 					}
 				});
 				image_gold_anim.startAnimation(set);
