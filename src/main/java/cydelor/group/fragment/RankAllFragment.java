@@ -92,6 +92,10 @@ public class RankAllFragment extends Fragment implements LoadMoreView.OnLoadMore
 		MyRankingActivity activity = (MyRankingActivity) getActivity();
 		userInfo = activity.getCurrentUser();
 		initView(view);
+		list.clear();
+		page = 1;
+		num = 0;
+		flags = true;
 		loadFriendData();
 		return view;
 	}
