@@ -115,6 +115,9 @@ public class RecommendFragment extends Fragment implements RespListener, View.On
     public void onResume() {
         super.onResume();
         setShowFilper();
+        if (!isLoadDate && isPrepared && getUserVisibleHint() && CurrentUserData.getInstance().isLogin) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void init() {
@@ -209,7 +212,7 @@ public class RecommendFragment extends Fragment implements RespListener, View.On
 
     /**
      * This can be called before onCreateView, hence isPrepared. isLoadDate limits the automatic
-     * load to the first time the fragment becomes visible. Later reloads come from pull-down or
+     * load to the first time the fragment becomes visible while logged in. Later reloads come from pull-down or
      * the change link.
      */
     @Override
@@ -219,7 +222,7 @@ public class RecommendFragment extends Fragment implements RespListener, View.On
             System.out.println(" fragment:  " + getClass().getSimpleName() + "  visiblity:   "
                     + isVisibleToUser);
             isLoadDate = true;
-            // The spinner covers the list until one of the response callbacks reverses it.
+            // The spinner covers the list until getData or one of the response callbacks reverses it.
             loading.setVisibility(View.VISIBLE);
             mPullDownView.setVisibility(View.GONE);
             getData();
@@ -231,6 +234,9 @@ public class RecommendFragment extends Fragment implements RespListener, View.On
             // No request while logged out. Ending the update stops the pull-down header from
             // staying in its refreshing state.
             mPullDownView.endUpdate(new Date());
+            loading.setVisibility(View.GONE);
+            mPullDownView.setVisibility(View.VISIBLE);
+            isLoadDate = false;
         } else {
             // Coordinates are scaled by 100000 and sent as text. A latitude of 40.5 is sent as
             // "4050000.0".
