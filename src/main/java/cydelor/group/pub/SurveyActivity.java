@@ -170,7 +170,6 @@ public class SurveyActivity extends CTBActivity implements View.OnClickListener{
 				openFileChooser(uploadMsg, "filesystem");
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadFile,
 					String acceptType, String capture) {
 				openFileChooser(uploadFile, capture);
