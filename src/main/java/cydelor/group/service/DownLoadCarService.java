@@ -149,36 +149,6 @@ public class DownLoadCarService extends Service {
 						new DownLoadBigImg(carBean)
 								.execute("http://carservice.example/ctb_test/index.php?c=util&m=download&file="
 										+ carBean.getCar_pic_big_path_net());
-						boolean isDown = true;
-						for (int i = 0; i < mUpIds.size(); i++) {
-							Bitmap bmp = BitmapFactory.decodeFile(FileCache
-									.getInstance().strImgPath
-									+ "mycars_"
-									+ mUpIds.get(i));
-							if (bmp == null) {
-								isDown = false;
-								break;
-							}
-							Bitmap bmpBig = BitmapFactory.decodeFile(FileCache
-									.getInstance().strImgPath
-									+ "mycars_big_"
-									+ mUpIds.get(i));
-							if (bmpBig == null) {
-								isDown = false;
-								break;
-							}
-
-						}
-						if (isDown) {
-							SharedPreferences updpref = getApplicationContext()
-									.getSharedPreferences(
-											"mycar",
-											Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor = updpref.edit();
-							editor.putLong("updtime",
-									systime);
-							editor.commit();
-						}
 					}
 				}
 				
@@ -211,6 +181,40 @@ public class DownLoadCarService extends Service {
 	private void sendBroadCast() {
 		Intent intentBroadCar = new Intent("car_change_broadcast");
 		sendBroadcast(intentBroadCar);
+	}
+
+	private void saveUpdTimeIfDown() {
+		long systime = System.currentTimeMillis() / 1000;
+		boolean isDown = true;
+		for (int i = 0; i < mUpIds.size(); i++) {
+			Bitmap bmp = BitmapFactory.decodeFile(FileCache
+					.getInstance().strImgPath
+					+ "mycars_"
+					+ mUpIds.get(i));
+			if (bmp == null) {
+				isDown = false;
+				break;
+			}
+			Bitmap bmpBig = BitmapFactory.decodeFile(FileCache
+					.getInstance().strImgPath
+					+ "mycars_big_"
+					+ mUpIds.get(i));
+			if (bmpBig == null) {
+				isDown = false;
+				break;
+			}
+
+		}
+		if (isDown) {
+			SharedPreferences updpref = getApplicationContext()
+					.getSharedPreferences(
+							"mycar",
+							Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = updpref.edit();
+			editor.putLong("updtime",
+					systime);
+			editor.commit();
+		}
 	}
 	private void  downLoadCar(List<String> upIds){
 	
@@ -267,6 +271,7 @@ public class DownLoadCarService extends Service {
 		protected void onPostExecute(Bitmap result) {
 	
 			doSaveLoadImg(result, carBean);
+			saveUpdTimeIfDown();
 			super.onPostExecute(result);
 		}
 
@@ -362,6 +367,7 @@ public class DownLoadCarService extends Service {
 		protected void onPostExecute(Bitmap result) {
 			
 			doSaveBigLoadImg(result, carBean);
+			saveUpdTimeIfDown();
 			sendBroadCast();
 			super.onPostExecute(result);
 		}
