@@ -82,7 +82,7 @@ public class FindPasswdByEmailActivity extends CTBActivity implements
 
 	/**
 	 * Rejects text that is empty or only whitespace, then checks the format on the trimmed text.
-	 * FindPwd receives the text as typed, untrimmed.
+	 * FindPwd receives the trimmed text.
 	 */
 	private void phoneRegister() {
 		String email = mEmailNumEt.getText().toString();
@@ -94,7 +94,7 @@ public class FindPasswdByEmailActivity extends CTBActivity implements
 					Toast.LENGTH_LONG).show();
 		} else {
 			showProgressDialog(getString(R.string.wait_now));
-			FindPwd findPwd = new FindPwd("1", email);
+			FindPwd findPwd = new FindPwd("1", email.trim());
 			NetManager.getInstance().requestByTask(findPwd, this);
 		}
 	}
