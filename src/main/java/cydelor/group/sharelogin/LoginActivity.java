@@ -506,9 +506,11 @@ public class LoginActivity extends CTBActivity implements View.OnClickListener,
 
 	@Override
 	public void finish() {
-		// Every finish reports LOGIN_SUCC_RESULT_CODE to the caller, including the finish in
-		// onResume when a user is already logged in.
-		setResult(LOGIN_SUCC_RESULT_CODE);
+		// A finish reports LOGIN_SUCC_RESULT_CODE to the caller only when a user is logged in,
+		// including the finish in onResume when a user is already logged in.
+		if (CurrentUserData.getInstance().isLogin) {
+			setResult(LOGIN_SUCC_RESULT_CODE);
+		}
 		super.finish();
 	}
 
