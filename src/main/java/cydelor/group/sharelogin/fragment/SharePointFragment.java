@@ -30,8 +30,8 @@ public class SharePointFragment extends BottomDialogFragment implements
 	private static SharePointFragment frament;
 
 	/**
-	 * Returns one shared instance. It is created on the first call and reused afterwards, so every
-	 * caller shows the same fragment object.
+	 * Returns one shared instance. It is created on the first call and reused until it is destroyed,
+	 * so every caller meanwhile shows the same fragment object.
 	 */
 	public static SharePointFragment getInstance() {
 		if(frament == null){
@@ -123,6 +123,14 @@ public class SharePointFragment extends BottomDialogFragment implements
 		dismiss();
 		
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (frament == this) {
+			frament = null;
+		}
+	}
+
 	/**
 	 * 
 	 * @param platName
