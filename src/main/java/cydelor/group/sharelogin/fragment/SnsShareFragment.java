@@ -259,7 +259,7 @@ public class SnsShareFragment extends DialogFragment implements RespListener,
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (s.length() > 140) {
-				s.delete(s.length() - 2, s.length() - 1);
+				s.delete(s.length() - 1, s.length());
 			}
 		}
 
