@@ -201,7 +201,7 @@ public class ShareWeixinManager {
 							.getResources(), R.drawable.ic_launcher);
 					msg.setThumbImage(thumb);
 				} else {
-					msg.setThumbImage(tempBit);
+					msg.setThumbImage(scaleToThumb(tempBit));
 				}
 			} catch (Exception ex) {
 				Bitmap thumb = BitmapFactory.decodeResource(getContext()
@@ -258,6 +258,23 @@ public class ShareWeixinManager {
 		}
 
 		return isSend;
+	}
+
+	/**
+	 * Scales the bitmap down, keeping its aspect ratio, to fit within the size of the launcher
+	 * icon that is already used as a thumbnail. A bitmap that already fits is returned as is.
+	 */
+	private Bitmap scaleToThumb(Bitmap src) {
+		Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(),
+				R.drawable.ic_launcher);
+		float scale = Math.min((float) icon.getWidth() / src.getWidth(),
+				(float) icon.getHeight() / src.getHeight());
+		if (scale >= 1f) {
+			return src;
+		}
+		return Bitmap.createScaledBitmap(src,
+				Math.max(1, Math.round(src.getWidth() * scale)),
+				Math.max(1, Math.round(src.getHeight() * scale)), true);
 	}
 
 	/**
