@@ -15,6 +15,7 @@ import cydelor.group.R;
 import cydelor.group.utils.Utils;
 import cydelor.group.view.PinnedHeaderListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velnovex.net.protocal.model.user.GetCarModelList;
 import com.velnovex.net.protocal.model.user.GetCarModelList.CarModel;
 
@@ -66,10 +67,13 @@ public class CarModelAdapter extends ArrayAdapter<GetCarModelList.CarModel> impl
 
         holder.content.setText(itemEntity.name);
 
-        // An empty logo leaves the icon view untouched.
+        // An empty logo clears the icon view and drops a load still pending for the last logo.
         if (!TextUtils.isEmpty(itemEntity.logo)) {
             // 设置车型LOGO
             Utils.LoadImageByName(holder.contentIcon, itemEntity.logo);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.contentIcon);
+            holder.contentIcon.setImageDrawable(null);
         }
         // A header is shown on row 0 and wherever the code differs from the previous row's, e.g.
         // codes A,A,B give headers at rows 0 and 2.
