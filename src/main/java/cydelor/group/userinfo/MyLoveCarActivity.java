@@ -357,8 +357,12 @@ public class MyLoveCarActivity extends CTBActivity implements
                 if (c != null) {
                     // Only the first row is read, and its MediaStore DATA column gives the file
                     // path of the picked image.
-                    c.moveToFirst();
-                    picPath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    if (c.moveToFirst()) {
+                        int index = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (index >= 0) {
+                            picPath = c.getString(index);
+                        }
+                    }
                     c.close();
                 }
 
