@@ -61,6 +61,9 @@ public class TopicListAdapter extends ArrayAdapter<Topic> {
 			// A new listener is set on every bind, so a recycled row reports its current position,
 			// not the one it was first built for.
 			holder.grid_topic.setOnItemClickListener(new GridViewItemClick(position));
+		} else {
+			holder.grid_topic.setAdapter(null);
+			holder.grid_topic.setOnItemClickListener(null);
 		}
 		return convertView;
 	}
