@@ -419,6 +419,8 @@ public class UserInfoActivity extends CTBActivity implements View.OnClickListene
 			tv_my_attentiontop1.setVisibility(View.VISIBLE);
 			tv_my_attentiontop1.setText(topicList.get(0));
 			tv_my_attentiontop2.setVisibility(View.GONE);
+			tv_my_attentiontop3.setVisibility(View.GONE);
+			tv_my_attentiontop4.setVisibility(View.GONE);
 			// topic_line2 separates the second pair of slots, so it is shown only for three or
 			// more topics.
 			topic_line2.setVisibility(View.GONE);
@@ -427,6 +429,8 @@ public class UserInfoActivity extends CTBActivity implements View.OnClickListene
 		case 2:
 			tv_my_attentiontop1.setText(topicList.get(0));
 			tv_my_attentiontop2.setText(topicList.get(1));
+			tv_my_attentiontop3.setVisibility(View.GONE);
+			tv_my_attentiontop4.setVisibility(View.GONE);
 			topic_line2.setVisibility(View.GONE);
 			break;
 		case 3:
