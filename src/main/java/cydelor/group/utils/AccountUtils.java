@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.media.SoundPool.OnLoadCompleteListener;
+import android.util.SparseIntArray;
 
 import cydelor.group.R;
 import cydelor.group.sharelogin.model.AccountUtil;
@@ -169,24 +170,32 @@ public class AccountUtils {
 	 * @param ctx
 	 */
 	public static void playTypeMusic(Context ctx, final int songId) {
-		// Each call makes a new pool of up to 10 streams. load is asynchronous, so play waits for
-		// the load-complete callback and then runs at full volume, with no loop and at normal
-		// rate.
-		final SoundPool mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC,
-				5);
-		final int id = mSoundPool.load(ctx, songId, 1);
-
-		// 加载完成后再播放
-		mSoundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
-			@Override
-			public void onLoadComplete(SoundPool soundPool, int sampleId,
-					int status) {
-				mSoundPool
-						.play(id, (float) 1.0, (float) 1.0, 0, 0, 1.0f);
+		// All calls share one pool of up to 10 streams, and each sound is loaded once. load is
+		// asynchronous, so the first play waits for the load-complete callback; every play runs
+		// at full volume, with no loop and at normal rate.
+		synchronized (AccountUtils.class) {
+			if (sSoundPool == null) {
+				sSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+				// 加载完成后再播放
+				sSoundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
+					@Override
+					public void onLoadComplete(SoundPool soundPool, int sampleId,
+							int status) {
+						soundPool.play(sampleId, (float) 1.0, (float) 1.0, 0, 0, 1.0f);
+					}
+				});
 			}
-		});
-
+			int loaded = sSoundIds.get(songId);
+			if (loaded != 0) {
+				sSoundPool.play(loaded, (float) 1.0, (float) 1.0, 0, 0, 1.0f);
+			} else {
+				sSoundIds.put(songId, sSoundPool.load(ctx.getApplicationContext(), songId, 1));
+			}
+		}
 	}
+
+	private static SoundPool sSoundPool;
+	private static final SparseIntArray sSoundIds = new SparseIntArray();
 
 
 	// The signed-in user and the accounts bound to it, as the older screens ask for them: the
