@@ -183,8 +183,12 @@ public class GroupVoiceCache {
     
 
     public void stopPlay(){
+        if (task != null && task.getStatus() == Status.RUNNING) {
+            task.cancel(true);
+        }
         if(mp != null){
             mp.release();
+            mp = null;
         }
     }
     
