@@ -842,14 +842,21 @@ public class Utils {
 	         // A missing source returns false without creating newPath.
 	         if (oldfile.exists()) { //文件存在时   
 	             InputStream inStream = new FileInputStream(oldPath); //读入原文件   
+	             try {
 	             FileOutputStream fs = new FileOutputStream(newPath);   
+	             try {
 	             byte[] buffer = new byte[1444];   
 	             while ( (byteread = inStream.read(buffer)) != -1) {   
 	                 bytesum += byteread; //字节数 文件大小   
 	                 System.out.println(bytesum);   
 	                 fs.write(buffer, 0, byteread);   
 	             }   
-	             inStream.close();  
+	             } finally {
+	                 fs.close();
+	             }
+	             } finally {
+	                 inStream.close();  
+	             }
 	             return true;
 	         }   
 	     }   
