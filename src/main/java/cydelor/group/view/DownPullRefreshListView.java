@@ -239,6 +239,15 @@ implements AbsListView.OnScrollListener {
 					
 					break;
 					
+				case MotionEvent.ACTION_CANCEL:
+					if (refreshState == PULL || refreshState == RELEASE_TO_REFRESH) {
+						refreshState = DONE;
+					}
+					headView.setPadding(0, (int)(-1 * (headHeight * 0.3f)), 0, 0);
+					downRecorded = false;
+					readyToRelease = false;
+					break;
+					
 				case MotionEvent.ACTION_MOVE:
 					if (firstVisibleItem == 0) {
 						//开始下拉，监听下拉距离
@@ -311,6 +320,14 @@ implements AbsListView.OnScrollListener {
 			arrowImage.setImageMatrix(rotateMatrix);
 			return super.onTouchEvent(ev);
 		} else{
+			if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				if (refreshState == PULL || refreshState == RELEASE_TO_REFRESH) {
+					refreshState = DONE;
+				}
+				headView.setPadding(0, (int)(-1 * (headHeight * 0.3f)), 0, 0);
+				downRecorded = false;
+				readyToRelease = false;
+			}
 			return super.onTouchEvent(ev);
 		}
 	}
