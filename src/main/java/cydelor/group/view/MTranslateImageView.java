@@ -72,7 +72,7 @@ public class MTranslateImageView extends ImageView {
 		// Half the spare width. Example: a 480 view and an 800 image give -160, so the pan runs
 		// from 160 to -160.
 		int width = (getWidth() - mDrawable.getIntrinsicWidth()) / 2;
-		mDrawable.setBounds(new Rect(width, 0, mDrawable.getIntrinsicWidth(),
+		mDrawable.setBounds(new Rect(width, 0, width + mDrawable.getIntrinsicWidth(),
 				getHeight()));
 		startTranslateAnimation(-width, width);
 	}
