@@ -243,10 +243,10 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 	}
 
 	private void scrollToUpdate() {
-		// Flinger moves mPading by exactly this distance, so it lands at -(UPDATE_LENGHT + 100)
-		// whatever the start; e.g. UPDATE_LENGHT 60, mPading -80 gives distance -80 and a final
-		// -160.
-		mFlinger.startUsingDistance(-mPading - UPDATE_LENGHT- 100, 300);
+		// Flinger moves mPading by exactly this distance, so it lands at -UPDATE_LENGHT
+		// whatever the start; e.g. UPDATE_LENGHT 60, mPading -80 gives distance 20 and a final
+		// -60.
+		mFlinger.startUsingDistance(-mPading - UPDATE_LENGHT, 300);
 	}
 
 	private void scrollToClose() {
@@ -285,9 +285,9 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 
 				int childCount = adapterView.getChildCount();
 				// For an AdapterView with visible rows, the first row's top decides the edge,
-				// replacing the position check.
+				// together with the position check.
 				if (childCount > 0) {
-					arrivedTopEdge = adapterView.getChildAt(0).getTop() == 0;
+					arrivedTopEdge = arrivedTopEdge && adapterView.getChildAt(0).getTop() == 0;
 				}
 			}
 
