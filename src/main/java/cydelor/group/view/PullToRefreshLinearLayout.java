@@ -130,6 +130,10 @@ public class PullToRefreshLinearLayout extends LinearLayout implements AbsListVi
 			{
 				mAdapterView = (AdapterView<?>) view;
 			}
+			if (view instanceof ScrollView)
+			{
+				scrollView = (ScrollView) view;
+			}
 			if (view instanceof ViewGroup)
 			{
 				findContentAdapterView((ViewGroup) view, false);
@@ -218,7 +222,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements AbsListVi
 				}
 			}
 			// judge scrollView is scroll to the top.
-			if (mAdapterView == null)
+			if (mAdapterView == null && scrollView == null)
 			{
 				return true;
 			}
