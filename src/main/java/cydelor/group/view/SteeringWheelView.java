@@ -100,6 +100,7 @@ public class SteeringWheelView extends ImageView {
         // 一.画图片
         // 算角度
         int temp = downDegree + deltaAngle;
+        deltaAngle = 0;
         // A new angle is kept only inside [-120,120], [240,360] or [-360,-240]; otherwise the
         // previous one stays. E.g. 100 + 30 = 130 is rejected and 100 is drawn.
         if ((temp <= 360 && temp >= 240)
@@ -143,6 +144,7 @@ public class SteeringWheelView extends ImageView {
                 // After the final angle is reported, the wheel returns to 0 on redraw.
                 tempDegree = 0;
                 downDegree = 0;
+                deltaAngle = 0;
                 invalidate();
                 break;
             default:
