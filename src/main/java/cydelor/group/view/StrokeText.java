@@ -49,7 +49,7 @@ public class StrokeText extends TextView {
 		// Eight copies, offset by strokeWidth in every direction, form the outline. Widths outside
 		// 1..3 skip it.
 		if (strokeWidth > 0 && strokeWidth < 4) {
-			int x = 0;
+			int x = getCompoundPaddingLeft() + (getLayout() == null ? 0 : (int) getLayout().getLineLeft(0));
 			float y = getPaddingTop() + textHeight - descent;
 			canvas.drawText(text, x, y - strokeWidth, textPaint);
 			canvas.drawText(text, x, y + strokeWidth, textPaint);
