@@ -188,6 +188,9 @@ public class VoiceRecordLayout extends RelativeLayout {
                         start(voiceName);
                         flag = 2;
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL && flag == 2) {
+                    promptView.setVisibility(GONE);
+                    recordCancle();
                 } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
                     promptView.setVisibility(GONE);
                     // Releasing above the button's top edge cancels the recording and deletes its
