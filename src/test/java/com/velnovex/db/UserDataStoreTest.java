@@ -3,6 +3,7 @@ package com.velnovex.db;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +12,7 @@ import com.velnovex.appdata.CurrentUserData;
 import com.velnovex.db.chat.ChatMessageDBM;
 import com.velnovex.db.chat.PushMessage;
 import com.velnovex.db.chat.Recent;
+import com.velnovex.db.favorite.HistoryDestination;
 import com.velnovex.db.notice.Notice;
 import com.velnovex.db.notice.NoticeDBM;
 import com.velnovex.net.protocal.model.msgbox.GetMessage;
@@ -88,5 +90,24 @@ public class UserDataStoreTest {
         assertEquals(2, msgs.size());
         assertEquals("m1", msgs.get(0).id);
         assertEquals("there", msgs.get(1).getMsg());
+    }
+
+    /** Makes the store look as the version before left it, with a column its entity has since lost. */
+    private static void leftByTheVersionBefore(SQLiteDatabase db, String table) {
+        db.execSQL("ALTER TABLE " + table + " ADD COLUMN dropped TEXT");
+        db.setVersion(DataBaseHelper._DB_VERSION - 1);
+    }
+
+    @Test
+    public void historyOutlivesAnUpgradeThatDropsAColumn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DataBaseHelper before = new DataBaseHelper(context);
+        before.getHistoryDBM().addOne(new HistoryDestination("Museum", "16 East St", 39.9, 116.4));
+        leftByTheVersionBefore(before.getWritableDatabase(), "historydestination");
+        before.close();
+
+        DataBaseHelper after = new DataBaseHelper(context);
+        assertEquals("Museum", after.getHistoryDBM().getAll().get(0).getName());
+        after.close();
     }
 }
