@@ -110,4 +110,30 @@ public class UserDataStoreTest {
         assertEquals("Museum", after.getHistoryDBM().getAll().get(0).getName());
         after.close();
     }
+
+    @Test
+    public void recentChatsOutliveAnUpgradeThatDropsAColumn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfoDatabaseHelper before = new UserInfoDatabaseHelper(context);
+        before.getRecentDBManager().addOne(new Recent("ann", "p", "9", "hi", 100, 1));
+        leftByTheVersionBefore(before.getWritableDatabase(), "recent");
+        before.close();
+
+        UserInfoDatabaseHelper after = new UserInfoDatabaseHelper(context);
+        assertEquals("hi", after.getRecentDBManager().getAll().get(0).lastmsg);
+        after.close();
+    }
+
+    @Test
+    public void chatMessagesOutliveAnUpgrade() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfoDatabaseHelper before = new UserInfoDatabaseHelper(context);
+        before.getDao(PushMessage.class).create(new PushMessage("9", 1, "m1", "hi", 100, 0, 0, "", ""));
+        before.getWritableDatabase().setVersion(DataBaseHelper._DB_VERSION - 1);
+        before.close();
+
+        UserInfoDatabaseHelper after = new UserInfoDatabaseHelper(context);
+        assertEquals("hi", after.getPushMsgDBManager("9").getOneById("m1").getMsg());
+        after.close();
+    }
 }
