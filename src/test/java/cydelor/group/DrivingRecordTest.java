@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velnovex.app.file.FileCache;
 import com.velnovex.db.DataBaseHelper;
+import com.velnovex.db.drivingrecord.DrivingRecordDBM;
 import com.velnovex.db.drivingrecord.DrivingRecordInfo;
 
 import java.io.File;
@@ -117,5 +118,20 @@ public class DrivingRecordTest {
 				((TextView) a.findViewById(R.id.driving_record_tv_length)).getText().toString());
 		assertEquals(300, DrivingRecordPreferences.getVideoSetting(app).length);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void runningOutOfSpaceDeletesTheOldestVideo() throws Exception {
+		DrivingRecordInfo old = recorded("old.mp4");
+		Thread.sleep(5);
+		DrivingRecordInfo recent = recorded("new.mp4");
+		DrivingRecordDBM videos = DataBaseHelper.getInstance(app).getDrivingRecordDBM();
+		old.videoSize = recent.videoSize = 60 * 1024 * 1024; // sizes of real recordings
+		videos.addOne(old);
+		videos.addOne(recent);
+
+		assertTrue(videos.checkVideoLengthOutOfMemory(100 * 1024 * 1024)); // 120 MB kept, 100 MB allowed
+		assertEquals(1, videos.getAll().size());
+		assertEquals("new.mp4", videos.getAll().get(0).videoName);
 	}
 }
