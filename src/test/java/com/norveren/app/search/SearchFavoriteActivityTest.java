@@ -91,4 +91,14 @@ public class SearchFavoriteActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aPlaceWithAnApostropheIsKeptAndFoundAgain() {
+		favourite("Joe's Diner", 39.93);
+		SearchFavoriteActivity activity = Robolectric.buildActivity(SearchFavoriteActivity.class).setup().get();
+		assertEquals(1, ((ListView) activity.findViewById(R.id.lv_favorite)).getAdapter().getCount());
+		FavoriteTable found = SearchAPI.getInstance(activity).isFavorite(
+				new FavoriteTable("", "Joe's Diner", "东城区Joe's Diner", 39.93, 116.40));
+		assertEquals("Joe's Diner", found.getName());
+	}
 }
