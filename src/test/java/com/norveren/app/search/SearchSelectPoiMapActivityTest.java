@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norveren.android.maps.CameraUpdate;
 import com.norveren.android.maps.model.LatLng;
+import com.norveren.app.search.api.SearchAPI;
 import com.velnovex.db.DataBaseHelper;
 import com.velnovex.db.favorite.HistoryDestination;
 
@@ -16,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.commons.MapUtils;
 import cn.velnovex.edog.maps.map.CTBMapFragment;
+import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
@@ -59,5 +62,15 @@ public class SearchSelectPoiMapActivityTest {
 		assertTrue(history.get(0).getAddress(), history.get(0).getAddress().contains("东长安街"));
 		assertEquals(39.9050, history.get(0).getLocation().latitude, 0.001);
 		assertEquals(116.4010, history.get(0).getLocation().longitude, 0.001);
+	}
+
+	@Test
+	public void aPlaceWithAnApostropheIsRecordedAsADestination() {
+		SearchAPI.getInstance(RuntimeEnvironment.getApplication()).addHistoryDestination(
+				new PoiObject("Joe's Diner", "1 O'Connell St", new LatLng(39.93, 116.40)));
+		List<HistoryDestination> history = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication())
+				.getHistoryDBM().getAll();
+		assertEquals(1, history.size());
+		assertEquals("Joe's Diner", history.get(0).getName());
 	}
 }
