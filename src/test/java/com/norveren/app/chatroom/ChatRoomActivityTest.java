@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -183,5 +184,23 @@ public class ChatRoomActivityTest {
 		// and runs across the barrage
 		WaterfallView barrage = (WaterfallView) a.findViewById(R.id.id_chat_water_fall);
 		assertEquals("Go team 7!", ((TextView) barrage.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void theBarrageStopsWhenTheLiveRoomIsClosed() throws Exception {
+		AutopiaPreferences.setValue(RuntimeEnvironment.getApplication(), AutopiaPreferences.KEY_DYNAMIC_CONFIG,
+				"{\"android\":{\"lalisai\":true}}");
+		ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class).setup();
+		ChatRoomActivity a = room.get();
+		a.findViewById(R.id.button_chatroom_change_text).performClick();
+		((EditText) a.findViewById(R.id.edittext_chatroom_content)).setText("Go team 7!");
+		a.findViewById(R.id.button_chatroom_send).performClick();
+		Jobs.waitFor(() -> "发送成功".equals(Jobs.toastText()));
+		View line = ((WaterfallView) a.findViewById(R.id.id_chat_water_fall)).getChildAt(0);
+
+		room.pause().stop().destroy();
+		float x = line.getTranslationX();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(x, line.getTranslationX(), 0);
 	}
 }
