@@ -191,8 +191,8 @@ public class VoiceParkingRecordLayout extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if(promptView == null)
 			return false;
-		// Only a release during recording counts. If the progress circle already finished the
-		// recording, flag is back to 1 and the release is ignored.
+		// Only a release or a cancel during recording counts; a cancel discards the take. If the
+		// progress circle already finished the recording, flag is back to 1 and both are ignored.
 		if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
 			promptView.setVisibility(View.GONE);
 			endVoiceT = System.currentTimeMillis();
@@ -214,6 +214,10 @@ public class VoiceParkingRecordLayout extends RelativeLayout {
 			} else { // 正常录制结束
 				recordFinish();
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL && flag == 2) {
+			promptView.setVisibility(View.GONE);
+			recordCancle();
+			voiceName = null;
 		}
 		return true;
 	}
