@@ -392,7 +392,9 @@ public class MyDataActivity extends CTBActivity
 			try {
 				PictureTakenUtils.localTempImageFileName = PictureTakenUtils.getPhotoFileName();
 				String newFilepath = PictureTakenUtils.FILE_PIC_SCREENSHOT + File.separator +PictureTakenUtils.localTempImageFileName;
-				Utils.copyFile(picPath, newFilepath);
+				if (!Utils.copyFile(picPath, newFilepath)) {
+					isSetPic = false; // the picture could not be read: nothing to send
+				}
 				picPath = newFilepath;
 				Bitmap bitmap = PictureTakenUtils.getSamllBitmap(picPath, 100, 100);
 				if (bitmap != null) {
