@@ -2,6 +2,7 @@ package cydelor.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,40 @@ public class MyDataActivityTest {
 		});
 		pickFromGallery(data, "content://gallery/images/8");
 		assertFalse(data.isFinishing());
+	}
+
+	@Test
+	public void aGalleryPictureThatCannotBeReadIsNotSentWithTheNextEdit() throws Exception {
+		final State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Some Name");
+		me.gender = "0";
+		Jobs.loggedIn(me, "secret1");
+		MyDataActivity data = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
+		shadowOf(data.getContentResolver()).setCursor(new BaseCursor() { // a gallery row without "_data"
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				throw new IllegalArgumentException("column '" + column + "' does not exist");
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		pickFromGallery(data, "content://gallery/images/9");
+
+		data.findViewById(R.id.rl_my_gender).performClick();
+		Intent asked = Jobs.nextStarted();
+		MyGenderActivity gender = Jobs.open(asked);
+		gender.findViewById(R.id.rl_male).performClick();
+		gender.findViewById(R.id.imagebutton_right).performClick();
+		answer(data, asked, gender);
+		Jobs.waitFor(() -> "1".equals(me.gender));
+		assertEquals("1", me.gender);
+		assertNull(Jobs.toastText()); // no "network error"
 	}
 
 	private static void pickFromGallery(MyDataActivity data, String picture) {
