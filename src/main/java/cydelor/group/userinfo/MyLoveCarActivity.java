@@ -367,16 +367,14 @@ public class MyLoveCarActivity extends CTBActivity implements
                 }
 
                 // The picked image is copied under a new temp name in the screenshot folder, and
-                // picPath is switched to the copy. Any exception leaves picPath at the value it
-                // had before the failing step.
+                // picPath is switched to the copy (null when the copy fails).
                 try {
                     PictureTakenUtils.localTempImageFileName = PictureTakenUtils
                             .getPhotoFileName();
                     String path = PictureTakenUtils.FILE_PIC_SCREENSHOT
                             + File.separator
                             + PictureTakenUtils.localTempImageFileName;
-                    Utils.copyFile(picPath, path);
-                    picPath = path;
+                    picPath = Utils.copyFile(picPath, path) ? path : null; // unreadable: nothing to send
                     Bitmap bitmap = PictureTakenUtils.getSamllBitmap(picPath, 100,
                             100);
                     if (bitmap != null) {
