@@ -258,6 +258,8 @@ public class DynamicFragment extends Fragment implements RespListener,PullToRefr
 		}
 		if (data instanceof GetMessage) {
 			GetMessage message = (GetMessage) data;
+			pullToRefreshLinearLayout.onHeadeRefreshComplete();
+			pullToRefreshLinearLayout.onFootRefreshComplete();
 		}
 	}
 
