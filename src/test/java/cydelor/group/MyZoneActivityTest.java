@@ -2,12 +2,17 @@ package cydelor.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.velnovex.net.protocal.model.point.GetEvents.EventInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,6 +67,22 @@ public class MyZoneActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_utils_dialog_confirm).performClick();
 		Jobs.waitFor(() -> jam.deleted);
 		assertTrue(jam.deleted);
+	}
+
+	@Test
+	public void aCommentAddedFromTheSecondEventCountsOnThatEvent() throws Exception {
+		LocalServer.state().addPoint(me.uid, 1, 39.91, 116.41, "A jam at the tunnel");
+		MyZoneActivity a = Robolectric.buildActivity(MyZoneActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview_zone_events);
+		Jobs.waitFor(() -> events(list).getCount() > 1);
+
+		list.performItemClick(events(list).getView(1, null, list), 1, 1); // the row, not its buttons
+		Intent chat = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(chat, Activity.RESULT_OK, new Intent()
+				.putExtra("msgsnum", 1).putExtra("message", "Still there").putExtra("name", "Reporter"));
+
+		assertEquals(1, ((EventInfo) events(list).getItem(1)).msg);
+		assertEquals(0, ((EventInfo) events(list).getItem(0)).msg);
 	}
 
 	@Test
