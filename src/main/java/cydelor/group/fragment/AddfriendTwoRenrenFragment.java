@@ -265,8 +265,7 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 			// Any single item change switches the select-all toggle back to its unselected image.
 			mConfirmOk.setVisibility(View.GONE);
 			mConfirmNo.setVisibility(View.VISIBLE);
-		}
-		if (adapter != null) {
+		} else if (adapter != null) {
 			adapter.setItemSelectState(parent, select);
 			if (nofresh) {
 				adapter.notifyDataSetChanged();
