@@ -62,13 +62,16 @@ public class FriendDBM {
 		// The whole list is written in one transaction, so it costs a single commit rather than
 		// one per friend.
 		db.beginTransaction();
-		for(Friend fd : list){
-			// replace removes any row with the same uid before inserting. Re-syncing a list
-			// therefore overwrites friends instead of failing on them.
-			db.replace(FriendTable.TABLE_NAME, null, fd.toContentValues());
+		try {
+			for(Friend fd : list){
+				// replace removes any row with the same uid before inserting. Re-syncing a list
+				// therefore overwrites friends instead of failing on them.
+				db.replace(FriendTable.TABLE_NAME, null, fd.toContentValues());
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public static Friend querySingle(String uid, Context context){
