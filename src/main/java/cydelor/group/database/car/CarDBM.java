@@ -29,13 +29,16 @@ public class CarDBM {
         // One transaction for the whole list, so the rows become visible together only after
         // setTransactionSuccessful.
         db.beginTransaction();
-        for (MyCarBean myCarBean : list_myCar) {
-            // replace keys on cid, the primary key, so a car whose cid already exists is
-            // overwritten instead of duplicated.
-            db.replace(CarTable.TABLE_NAME, null, myCarBean.toContentValues());
+        try {
+            for (MyCarBean myCarBean : list_myCar) {
+                // replace keys on cid, the primary key, so a car whose cid already exists is
+                // overwritten instead of duplicated.
+                db.replace(CarTable.TABLE_NAME, null, myCarBean.toContentValues());
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
