@@ -64,11 +64,14 @@ public class RecentDBM {
     public static void insertAll(List<Recent> recents, Context context) {
         SQLiteDatabase sd = MyDBOpenHelper.getInstance(context).getWritableDatabase();
         sd.beginTransaction();
-        for (Recent recent : recents) {
-            sd.replace(RecentTable.TABLE_NAME, null, recent.toContentValues());
+        try {
+            for (Recent recent : recents) {
+                sd.replace(RecentTable.TABLE_NAME, null, recent.toContentValues());
+            }
+            sd.setTransactionSuccessful();
+        } finally {
+            sd.endTransaction();
         }
-        sd.setTransactionSuccessful();
-        sd.endTransaction();
     }
 
     /**
