@@ -142,9 +142,12 @@ public class RecentDBM {
             } catch (Exception e) {
                 // The failure is reported and the method falls through to the current time.
                 Utils.generalHandleException(e);
+            } finally {
+                c.close();
             }
+        } else {
+            c.close();
         }
-        c.close();
         lastQueryTime = System.currentTimeMillis() / 1000;
         return lastQueryTime;
     }
