@@ -143,11 +143,12 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
         UMengClickAgent.onEvent(mContext,
                 R.string.umeng_key_main_fri_invite_xlwb);
         // Broadcasts on "broadcast_sina_invite" with the row position. state=true means the
-        // request started. (false, true) means success and (false, false) means failure. A network
-        // error sends nothing.
+        // request started. (false, true) means success and (false, false) means failure or a
+        // network error. Either end clears the friend's selection flag.
         sendBroadCaset(true, false);
         InviteFriend inviteFriend = new InviteFriend(friendBeanItem.getFuid(),
                 "2", null);
+        final FriendBeanItem invitedBean = friendBeanItem;
 
         NetManager.getInstance().requestByTask(inviteFriend, new RespListener() {
 
@@ -155,6 +156,7 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
             public void onSuccess(BaseData data) {
                 // Only responses to this InviteFriend request update the row.
                 if (data instanceof InviteFriend) {
+                    invitedBean.setSelect(false);
                     sendBroadCaset(false, true);
                     progressbar.setVisibility(View.GONE);
                     mInviestTv.setVisibility(View.VISIBLE);
@@ -168,12 +170,18 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
             @Override
             public void onNetError(BaseData data) {
                 if (data instanceof InviteFriend) {
+                    invitedBean.setSelect(false);
+                    sendBroadCaset(false, false);
+                    ToastUtil.showToast(mContext, R.string.request_net_err, 0);
+                    mInviestTv.setVisibility(View.VISIBLE);
+                    progressbar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public boolean onFailed(BaseData data) {
                 if (data instanceof InviteFriend) {
+                    invitedBean.setSelect(false);
                     sendBroadCaset(false, false);
                     ToastUtil.showToast(mContext, data.getMessage(), 0);
                     mInviestTv.setVisibility(View.VISIBLE);
