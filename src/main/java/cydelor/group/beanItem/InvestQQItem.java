@@ -154,12 +154,14 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 		// state true and net false: the request is in flight.
 		sendBroadCaset(true, false);
 		InviteFriend inviteFriend = new InviteFriend(friendBeanItem.getOpenid(), "3", null);
+		final FriendBeanItem invitedBean = friendBeanItem;
 		NetManager.getInstance().requestByTask(inviteFriend, new RespListener() {
 			
 			@Override
 			public void onSuccess(BaseData data) {
 				if (data instanceof InviteFriend) {
 					// state false and net true: the request is done and accepted.
+					invitedBean.setSelect(false);
 					sendBroadCaset(false, true);
 					progressbar.setVisibility(View.GONE);
 					mInviestTv.setVisibility(View.VISIBLE);
@@ -172,6 +174,12 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 			@Override
 			public void onNetError(BaseData data) {
 				if (data instanceof InviteFriend) {
+					// Done as a refusal: the button can be tapped again.
+					invitedBean.setSelect(false);
+					sendBroadCaset(false, false);
+					ToastUtil.showToast(mContext, R.string.request_net_err, Toast.LENGTH_SHORT);
+					mInviestTv.setVisibility(View.VISIBLE);
+					progressbar.setVisibility(View.GONE);
 				}
 			}
 			
@@ -180,6 +188,7 @@ public class InvestQQItem extends RelativeLayout implements View.OnClickListener
 				if (data instanceof InviteFriend) {
 					// state false and net false: the request is done and was refused. The server's
 					// message is shown and the button can be tapped again.
+					invitedBean.setSelect(false);
 					sendBroadCaset(false, false);
 					ToastUtil.showToast(mContext, data.getMessage(), Toast.LENGTH_SHORT);
 					mInviestTv.setVisibility(View.VISIBLE);
