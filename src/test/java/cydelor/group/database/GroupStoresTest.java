@@ -1,7 +1,9 @@
 package cydelor.group.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -72,6 +74,19 @@ public class GroupStoresTest {
 		assertEquals(2, ChatMessageDBM.queryFriendChat("7", app).size());
 		ChatMessageDBM.deleteChat("7", app);
 		assertEquals(0, ChatMessageDBM.getAllmessage(app).size());
+	}
+
+	@Test
+	public void aMessageListThatCannotBeStoredLeavesNoTransactionOpen() throws Exception {
+		ChatMmessage cm = conversation("7", "Tom", 0, message("m1", 100, "first"));
+		cm.getMsgs().add(null);
+		try {
+			ChatMessageDBM.insert(cm, true, app);
+			fail("a null message cannot be stored");
+		} catch (NullPointerException expected) {
+		}
+
+		assertFalse(MyDBOpenHelper.getInstance(app).getWritableDatabase().inTransaction());
 	}
 
 	@Test
