@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -79,6 +80,17 @@ public class PrizeTest {
 		assertEquals(u.uid, order.uid);
 		assertEquals("2", order.eid);
 		assertEquals("1 Main Street", order.address);
+	}
+
+	@Test
+	public void theFormIsUncoveredAfterARedemption() throws Exception {
+		userWithGold("13922240005", 700);
+		tapPrize(R.id.ll_awards_2);
+		ExchangeInputNumActivity form = fillIn("Pat Lee", "13922240005", "1 Main Street");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exchange_award).performClick();
+		Jobs.waitFor(() -> Jobs.toastText() != null);
+
+		assertEquals(View.GONE, form.findViewById(R.id.ll_mask).getVisibility());
 	}
 
 	@Test
