@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,56 @@ public class AddFriendTest {
 	public void forgetWeibo() {
 		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb().removeAccount();
 		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), TencentWeibo.NAME).getDb().removeAccount();
+	}
+
+	private static ListAdapter friends(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A user whose Weibo account is bound. */
+	private static State.User weiboUser(String name, String openid) {
+		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "pw1", name);
+		State.SnsBind b = new State.SnsBind();
+		b.platformId = "2";
+		b.openid = openid;
+		u.sns.put("2", b);
+		return u;
+	}
+
+	/** Logs me in and opens my Weibo page, bound, until it lists this many friends: its list. */
+	private static ListView weiboPage(State.User me, final int friends) throws Exception {
+		Jobs.loggedIn(me, "pw1");
+		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
+		weibo.putUserId("sina-me-" + me.phone);
+		weibo.putToken("weibo-token");
+		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		a.findViewById(R.id.addfriend_weibo).performClick();
+		a.findViewById(R.id.addfriend_weibo_bind).performClick();
+		final ListView list = (ListView) a.findViewById(R.id.addfriend_weibo_lv);
+		Jobs.waitFor(() -> friends(list).getCount() == friends);
+		return list;
+	}
+
+	@Test
+	public void anInviteThatCannotReachTheServerGivesTheButtonBack() throws Exception {
+		weiboUser("Wendy", "sina-wendy");
+		ListView list = weiboPage(LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me"), 1);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network is down
+		try {
+			row.findViewById(R.id.invest_uname_invite).performClick();
+			Jobs.waitFor(() -> list.getContext().getString(R.string.request_net_err).equals(Jobs.toastText()));
+		} finally {
+			LocalServer.start(); // and back
+		}
+
+		assertEquals(list.getContext().getString(R.string.request_net_err), Jobs.toastText());
+		assertEquals(View.GONE, row.findViewById(R.id.auto_progressbar).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.invest_uname_invite).getVisibility());
 	}
 
 	@Test
