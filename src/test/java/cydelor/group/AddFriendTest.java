@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,6 +54,16 @@ public class AddFriendTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	/** A view of the page that holds this list (the pages use the same ids). */
+	private static View onPage(View list, int id) {
+		for (View v = list; ; v = (View) v.getParent()) {
+			View found = v.findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+	}
+
 	/** A user whose Weibo account is bound. */
 	private static State.User weiboUser(String name, String openid) {
 		State.User u = LocalServer.state().addUser(Jobs.newPhone(), "pw1", name);
@@ -96,6 +107,29 @@ public class AddFriendTest {
 		assertEquals(list.getContext().getString(R.string.request_net_err), Jobs.toastText());
 		assertEquals(View.GONE, row.findViewById(R.id.auto_progressbar).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.invest_uname_invite).getVisibility());
+	}
+
+	@Test
+	public void aFriendInvitedFromTheListAfterASearchStaysInvited() throws Exception {
+		State.User wendy = weiboUser("Wendy", "sina-wendy");
+		weiboUser("Walt", "sina-walt");
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
+		final ListView list = weiboPage(me, 2);
+		EditText box = (EditText) onPage(list, R.id.addfriend_weibo_searchname);
+		box.setText("Walt");
+		onPage(list, R.id.myfriend_recommend_iv_search).performClick();
+		Jobs.waitFor(() -> friends(list).getCount() == 1);
+		box.setText("Wal"); // the whole list is back
+		final TextView invite = (TextView) friends(list).getView(0, null, list).findViewById(R.id.invest_uname_invite);
+		invite.performClick(); // Wendy's
+		final String invited = list.getContext().getString(R.string.yaoqing_haved);
+		Jobs.waitFor(() -> invited.contentEquals(invite.getText()));
+
+		assertTrue(LocalServer.state().invites.contains(me.uid + "|2|" + wendy.uid));
+		View again = friends(list).getView(0, null, list); // the row drawn anew
+		assertEquals("Wendy", ((TextView) again.findViewById(R.id.invest_uname)).getText().toString());
+		assertEquals(invited, ((TextView) again.findViewById(R.id.invest_uname_invite)).getText().toString());
+		assertEquals(View.GONE, again.findViewById(R.id.auto_progressbar).getVisibility());
 	}
 
 	@Test
