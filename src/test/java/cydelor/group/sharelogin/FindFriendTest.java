@@ -1,8 +1,10 @@
 package cydelor.group.sharelogin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,6 +60,59 @@ public class FindFriendTest {
 			}
 		}
 		return null;
+	}
+
+	/** A view of the page that holds this list (the pages use the same ids). */
+	private static View onPage(View list, int id) {
+		for (View v = list; ; v = (View) v.getParent()) {
+			View found = v.findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+	}
+
+	/** Weibo Friend and Weibo Friend Two are listed on the Weibo page of a newcomer: the page's list. */
+	private static ListView twoWeiboFriendsListed(State.User me) throws Exception {
+		String[] names = {"Weibo Friend", "Weibo Friend Two"};
+		for (int i = 0; i < names.length; i++) {
+			State.User friend = LocalServer.state().addUser(Jobs.newPhone(), "secret1", names[i]);
+			State.SnsBind b = new State.SnsBind();
+			b.platformId = "2";
+			b.openid = i == 0 ? "sina-friend" : "sina-friend2";
+			friend.sns.put("2", b);
+		}
+		Jobs.loggedIn(me, "secret1");
+		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
+		weibo.putUserId("sina-me");
+		weibo.putToken("weibo-token");
+		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+		find.findViewById(R.id.find_friend_weibo).performClick();
+		final AddfriendTwoActivity two = Jobs.open(Jobs.nextStarted());
+		Jobs.waitFor(() -> two.findViewById(R.id.addfriend_weibo_bind) != null);
+		two.findViewById(R.id.addfriend_weibo_bind).performClick();
+		final ListView list = (ListView) two.findViewById(R.id.addfriend_weibo_lv);
+		Jobs.waitFor(() -> row(list, "Weibo Friend Two") != null);
+		return list;
+	}
+
+	/** Searches the Weibo page for text and waits for the one friend found. */
+	private static void search(final ListView list, String text) throws Exception {
+		((EditText) onPage(list, R.id.addfriend_weibo_searchname)).setText(text);
+		onPage(list, R.id.myfriend_recommend_iv_search).performClick();
+		Jobs.waitFor(() -> friends(list).getCount() == 1);
+	}
+
+	@Test
+	public void aFriendPickedInTheSearchResultsPicksNobodyElse() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Newcomer");
+		ListView list = twoWeiboFriendsListed(me);
+		search(list, "Two");
+		row(list, "Weibo Friend Two").findViewById(R.id.invest_uname_invite).performClick();
+		Jobs.waitFor(() -> true);
+		onPage(list, R.id.myfriend_recommend_search_clear).performClick(); // back to all friends
+
+		assertEquals(View.GONE, row(list, "Weibo Friend").findViewById(R.id.invest_confirm).getVisibility());
 	}
 
 	@Test
