@@ -1,6 +1,7 @@
 package cydelor.group.sharelogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -113,6 +114,22 @@ public class FindFriendTest {
 		onPage(list, R.id.myfriend_recommend_search_clear).performClick(); // back to all friends
 
 		assertEquals(View.GONE, row(list, "Weibo Friend").findViewById(R.id.invest_confirm).getVisibility());
+	}
+
+	@Test
+	public void afterTheSearchTextChangesTheFriendPickedInTheListIsInvited() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Newcomer");
+		ListView list = twoWeiboFriendsListed(me);
+		search(list, "Two");
+		((EditText) onPage(list, R.id.addfriend_weibo_searchname)).setText("Tw"); // all friends are shown again
+		row(list, "Weibo Friend").findViewById(R.id.invest_uname_invite).performClick();
+		Jobs.waitFor(() -> true);
+		list.getRootView().findViewById(R.id.imagebutton_right_text).performClick();
+		final String key = me.uid + "|2|sina-friend";
+		Jobs.waitFor(() -> LocalServer.state().invites.contains(key));
+
+		assertTrue(LocalServer.state().invites.contains(key));
+		assertFalse(LocalServer.state().invites.contains(me.uid + "|2|sina-friend2"));
 	}
 
 	@Test
