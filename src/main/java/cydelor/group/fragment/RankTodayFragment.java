@@ -65,6 +65,10 @@ public class RankTodayFragment extends Fragment implements View.OnClickListener,
 		MyRankingActivity myRankingActivity = (MyRankingActivity)getActivity();
 		userInfo = myRankingActivity.getCurrentUser();
 		initView(view);
+		list.clear();
+		page = 1;
+		num = 0;
+		flags = true;
 		// Fetches on every view creation, whether or not the user is logged in.
 		loadFriendData();
 		return view;
