@@ -76,6 +76,10 @@ public class RankWeekFragment extends Fragment implements View.OnClickListener,L
         MyRankingActivity aty = (MyRankingActivity) getActivity();
         userInfo = aty.getCurrentUser();
         initView(view);
+        list.clear();
+        page = 1;
+        num = 0;
+        flags = true;
         // The request starts only after initView, because every callback touches the views built
         // there.
         loadFriendData();
