@@ -76,6 +76,11 @@ public class RankFriendFragment extends Fragment implements LoadMoreView.OnLoadM
 		MyRankingActivity myRankingActivity = (MyRankingActivity)getActivity();
 		userInfo = myRankingActivity.getCurrentUser();
 		initView(view);
+		list.clear();
+		page = 1;
+		num = 0;
+		flags = true;
+		friendDataRequested = false;
 		// Fetches here when logged in; otherwise onResume shows the login prompt and, once the user
 		// has logged in, the header and the first load.
 		if(CurrentUserData.getInstance().isLogin){
