@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
@@ -105,5 +106,43 @@ public class FriendListsTest {
 
 		assertEquals(View.VISIBLE, noMatch.getVisibility());
 		assertEquals("nobody-like-this", ((TextView) hub.findViewById(R.id.search_friend_content)).getText().toString());
+	}
+
+	@Test
+	public void afterLoggingInFromTheFriendsTabMyFriendsAreListed() throws Exception {
+		State st = LocalServer.state();
+		State.User me = st.addUser(Jobs.newPhone(), "pw1", "Me");
+		State.User f = st.addUser(null, null, "Carl");
+		me.friends.add(f.uid);
+		f.friends.add(me.uid);
+		ActivityController<MyFriendActivity> screen = Robolectric.buildActivity(MyFriendActivity.class).setup();
+		screen.get().findViewById(R.id.tv_all_friend_title).performClick(); // the login prompt: nobody is logged in
+		SandboxStorage.quiet();
+
+		Jobs.loggedIn(me, "pw1"); // as the login screen leaves the session
+		screen.pause().resume(); // back from the login screen
+		final ListView list = (ListView) screen.get().findViewById(R.id.listView_allfriend);
+		Jobs.waitFor(() -> list.getAdapter().getCount() >= 2);
+
+		assertEquals("[C, Carl]", shown(list).toString());
+		assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+	}
+
+	@Test
+	public void afterLoggingInFromTheRecommendTabDriversAreRecommended() throws Exception {
+		State st = LocalServer.state();
+		State.User me = st.addUser(Jobs.newPhone(), "pw1", "Me");
+		st.addUser(Jobs.newPhone(), "pw1", "Rita Road");
+		ActivityController<MyFriendActivity> screen = Robolectric.buildActivity(MyFriendActivity.class).setup();
+		screen.get().findViewById(R.id.tv_comment_friend_title).performClick(); // the login prompt: nobody is logged in
+		SandboxStorage.quiet();
+
+		Jobs.loggedIn(me, "pw1"); // as the login screen leaves the session
+		screen.pause().resume(); // back from the login screen
+		final ListView list = (ListView) screen.get().findViewById(R.id.listView_recommend_friend);
+		Jobs.waitFor(() -> list.getAdapter().getCount() > 0);
+
+		assertTrue(list.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
 	}
 }
