@@ -109,6 +109,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void leavingWithTheBackKeyReportsNoLogin() throws Exception {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.onBackPressed();
+
+		assertTrue(a.isFinishing());
+		assertFalse(LoginActivity.LOGIN_SUCC_RESULT_CODE == shadowOf(a).getResultCode());
+	}
+
+	@Test
 	public void aCancelledSinaSignInLogsNobodyIn() throws Exception {
 		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.ib_login_new_sina).performClick();
