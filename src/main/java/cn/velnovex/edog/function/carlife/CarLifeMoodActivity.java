@@ -342,12 +342,12 @@ public class CarLifeMoodActivity extends BaseActivity implements
 						path = uriString.substring(7, uriString.length());
 					} else {
 						// 返回 手机里图片的路径
-						cursor.moveToFirst();
-
 						int u = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						path = cursor.getString(u);
+						path = (cursor.moveToFirst() && u != -1) ? cursor.getString(u) : null;
 						cursor.close();
+						if (path == null)
+							return;
 					}
 					Intent crop = new Intent(CarLifeMoodActivity.this,
 							CropImageActivity.class);

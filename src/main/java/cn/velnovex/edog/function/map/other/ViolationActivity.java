@@ -202,11 +202,12 @@ public class ViolationActivity extends BaseMapActivity implements View.OnClickLi
                         return;
                     }
                     // Only the first row is read.
-                    cursor.moveToFirst();
-                    String sourcePath = cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Images.Media.DATA));
+                    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String sourcePath = (cursor.moveToFirst() && column != -1) ? cursor.getString(column) : null;
 
                     cursor.close();
+                    if (sourcePath == null)
+                        return;
 
                     intent = new Intent(this, CropImageActivity.class);
                     intent.putExtra("path", sourcePath);
