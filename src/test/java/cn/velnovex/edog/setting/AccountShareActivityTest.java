@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import cn.sharesdk.douban.Douban;
@@ -79,6 +81,41 @@ public class AccountShareActivityTest {
 		assertEquals("douban-42", me.sns.get("7").openid);
 		assertEquals(page.getString(R.string.popup_unbind), page.doubanButton.getText().toString());
 		assertEquals("Binder", page.doubanName.getText().toString());
+	}
+
+	@Test
+	public void theBindDialogStillSharesToDoubanWhenTheScreenIsRebuilt() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret", "Turner");
+		Jobs.loggedIn(me, "secret");
+		AccountShareActivity page = OldScreens.open(AccountShareActivity.class);
+		SandboxStorage.quiet();
+		page.doubanButton.performClick();
+		signInThere(page, Douban.NAME, "douban-43");
+		Jobs.waitFor(() -> page.doubanIndicator.isSelected());
+
+		rebuilt(page, "bindsucc").findViewById(R.id.bt_share_sns_confirm).performClick();
+		Jobs.waitFor(() -> sharedTo(me.uid) != null);
+
+		assertEquals("bindshare:7", sharedTo(me.uid));
+	}
+
+	/** The page as the system rebuilds it from its saved state (the phone turned), and the named dialog's view there. */
+	private static View rebuilt(AccountShareActivity page, String dialog) {
+		Bundle saved = new Bundle();
+		new android.app.Instrumentation().callActivityOnSaveInstanceState(page, saved);
+		AccountShareActivity again = SandboxStorage.closeAtEnd(Robolectric.buildActivity(AccountShareActivity.class).setup(saved));
+		return again.getSupportFragmentManager().findFragmentByTag(dialog).getView();
+	}
+
+	private static String sharedTo(String uid) {
+		synchronized (LocalServer.state()) {
+			for (String[] p : LocalServer.state().uploads) {
+				if (p[0].equals(uid) && p[1].startsWith("bindshare")) {
+					return p[1];
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
