@@ -99,6 +99,22 @@ public class AccountShareActivityTest {
 		assertEquals("bindshare:7", sharedTo(me.uid));
 	}
 
+	@Test
+	public void theWeiboDialogStillSharesToSinaWhenTheScreenIsRebuilt() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret", "Turner");
+		Jobs.loggedIn(me, "secret");
+		AccountShareActivity page = OldScreens.open(AccountShareActivity.class);
+		SandboxStorage.quiet();
+		page.sinaButton.performClick();
+		signInThere(page, SinaWeibo.NAME, "sina-43");
+		Jobs.waitFor(() -> page.sinaIndicator.isSelected());
+
+		rebuilt(page, "bindweibosucc").findViewById(R.id.bt_fellow_weibo_confirm).performClick();
+		Jobs.waitFor(() -> sharedTo(me.uid) != null);
+
+		assertEquals("bindshare:2", sharedTo(me.uid));
+	}
+
 	/** The page as the system rebuilds it from its saved state (the phone turned), and the named dialog's view there. */
 	private static View rebuilt(AccountShareActivity page, String dialog) {
 		Bundle saved = new Bundle();
