@@ -1,9 +1,12 @@
 package cydelor.group.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
@@ -78,5 +83,40 @@ public class MyLoveCarActivityTest {
 
 		assertEquals(View.VISIBLE, car.findViewById(R.id.tv_carnumber_error).getVisibility());
 		assertEquals("", me.licensePlate);
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathLeavesTheScreenOpen() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Licence");
+		Jobs.loggedIn(me, "secret1");
+		MyLoveCarActivity car = Robolectric.buildActivity(MyLoveCarActivity.class).setup().get();
+		shadowOf(car.getContentResolver()).setCursor(new BaseCursor() { // a gallery row without "_data"
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return -1;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				throw new IllegalArgumentException("column '" + column + "' does not exist");
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+
+		car.findViewById(R.id.layout_upload_drive_license).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1); // from the gallery
+		shadowOf(car).receiveResult(shadowOf(car).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/9")));
+
+		assertFalse(car.isFinishing());
 	}
 }
