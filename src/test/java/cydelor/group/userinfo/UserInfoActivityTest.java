@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velnovex.appdata.CurrentUserData;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
@@ -64,5 +66,24 @@ public class UserInfoActivityTest {
 
 		assertEquals(MyGenderActivity.class.getName(), asked.getComponent().getClassName());
 		assertEquals(1, asked.getIntExtra("gender", 0));
+	}
+
+	@Test
+	public void unfollowedTopicsLeaveTheirSlots() throws Exception {
+		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Reader");
+		Jobs.loggedIn(me, "secret1");
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		final TextView nick = (TextView) c.get().findViewById(R.id.tv_my_nickname);
+		Jobs.waitFor(() -> nick.length() > 0); // the proposal is in
+		CurrentUserData.getInstance().topic_ids = "1,2,3,4"; // as the topic screen leaves them
+		CurrentUserData.getInstance().topic_contents = "Jams,Cameras,Cars,Roads";
+		c.pause().resume();
+
+		CurrentUserData.getInstance().topic_ids = "1,2"; // two of them unfollowed there
+		CurrentUserData.getInstance().topic_contents = "Jams,Cameras";
+		c.pause().resume();
+
+		assertEquals(View.GONE, c.get().findViewById(R.id.tv_my_attentiontop3).getVisibility());
+		assertEquals(View.GONE, c.get().findViewById(R.id.tv_my_attentiontop4).getVisibility());
 	}
 }
