@@ -91,6 +91,9 @@ public class PullToRefreshLinearLayout extends LinearLayout implements
 			if (child instanceof AdapterView) {
 				this.adapterView = (AdapterView<?>) child;
 			}
+			if (child instanceof ScrollView) {
+				this.scrollView = (ScrollView) child;
+			}
 			if (child instanceof ViewGroup) {
 				findListViews((ViewGroup) child, false);
 			}
@@ -148,7 +151,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements
 				return true;
 			}
 		}
-		if (adapterView == null) {
+		if (adapterView == null && scrollView == null) {
 			return true;
 		}
 		if (scrollView != null) {

@@ -122,6 +122,9 @@ public class PullToRefreshLinearLayout extends LinearLayout implements AbsListVi
 			if (view instanceof AdapterView<?>) {
 				mAdapterView = (AdapterView<?>) view;
 			}
+			if (view instanceof ScrollView) {
+				scrollView = (ScrollView) view;
+			}
 			if (view instanceof ViewGroup) {
 				findContentAdapterView((ViewGroup) view, false);
 			}
@@ -182,7 +185,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements AbsListVi
 						z = true;
 					}
 				}
-				if (mAdapterView == null) {
+				if (mAdapterView == null && scrollView == null) {
 					z = true;
 				} else if (scrollView != null && scrollView.getScrollY() == 0) {
 					z = true;
