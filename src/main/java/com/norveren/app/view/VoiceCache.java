@@ -64,6 +64,9 @@ public class VoiceCache {
                         NET.getSyncWithBinary(true, -1l, url, null);
                         // 获取缓存文件
                         File file = NET.getCacheHelper().getCacheFile(url, null);
+                        if (isCancelled()) {
+                            return null;
+                        }
                         if (file != null && file.exists()) {
                             playMusic(file,listener);
                         } else {
@@ -169,8 +172,12 @@ public class VoiceCache {
     }
 
     public void stopPlay() {
+        if(task != null &&  task.getStatus() == AsyncTask.Status.RUNNING){
+            task.cancel(true);
+        }
         if (mp != null) {
             mp.release();
+            mp = null;
         }
         currentPlayListener = null;
 
