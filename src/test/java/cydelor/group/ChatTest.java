@@ -1,6 +1,7 @@
 package cydelor.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.velnovex.edog.testing.SandboxStorage;
+import cydelor.group.utils.GroupVoiceCache;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -109,5 +112,30 @@ public class ChatTest {
 		});
 
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.button_send_failed).getVisibility());
+	}
+
+	@Test
+	public void aFriendsVoiceTappedJustBeforeLeavingDoesNotPlayLater() throws Exception {
+		final State.User hal = LocalServer.state().addUser("13922280007", "pw1", "Hal");
+		hal.dynamic = "Listen to this";
+		hal.dynamicVoice = "hal.amr";
+		hal.dynamicDuration = "3";
+		LocalServer.state().addFile("hal.amr", "audio/amr", "#!AMR\n".getBytes("US-ASCII"));
+		me = LocalServer.state().addUser("13922280006", "pw1", "Me");
+		Jobs.loggedIn(me, "pw1");
+		Recent recent = new Recent();
+		recent.setFromuid(hal.uid);
+		recent.setNickname("Hal");
+		ActivityController<ChatMessageActivity> screen = Robolectric.buildActivity(ChatMessageActivity.class,
+				new Intent().putExtra("recent", recent)).setup();
+		final ChatMessageActivity chat = screen.get();
+		Jobs.waitFor(() -> chat.findViewById(R.id.chat_media_time_tv).getVisibility() == View.VISIBLE);
+
+		// the user taps the voice and leaves the chat while it is still on its way
+		chat.findViewById(R.id.chat_media_time_tv).performClick();
+		screen.pause().stop();
+		SandboxStorage.quiet();
+
+		assertNull(GroupVoiceCache.getInstance().getCurrentMediaPlayer());
 	}
 }
