@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.norveren.app.edog.EdogActivity;
@@ -31,6 +34,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.SettingPreferences;
 import cydelor.group.pub.SurveyActivity;
 import cydelor.group.sharelogin.LoginActivity;
+import cydelor.group.view.SteeringWheelView;
 
 /**
  * Job 3: the four-page first-run guide; job 4: the start menu; job 5: the steering-wheel chooser
@@ -156,5 +160,33 @@ public class GuideScreensTest {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		third.findViewById(R.id.img_dail_left).performClick();
 		assertEquals(MapMainActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	/** A touch on the wheel at the given angle from its centre (0 is to the right, 90 below). */
+	private static void touch(SteeringWheelView wheel, int action, double degrees) {
+		float x = wheel.getMeasuredWidth() / 2f + (float) (100 * Math.cos(Math.toRadians(degrees)));
+		float y = wheel.getMeasuredHeight() / 2f + (float) (100 * Math.sin(Math.toRadians(degrees)));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		wheel.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void aTurnLetGoLeavesTheWheelAtRestForTheNextTouch() {
+		SteeringWheelActivity screen = Robolectric.buildActivity(SteeringWheelActivity.class).setup().get();
+		screen.findViewById(R.id.bg_set_way_masking).performClick();
+		SteeringWheelView wheel = (SteeringWheelView) screen.findViewById(R.id.view_steeringwheel);
+		// a short turn, let go before it lights either dial
+		touch(wheel, MotionEvent.ACTION_DOWN, 10);
+		touch(wheel, MotionEvent.ACTION_MOVE, 10);
+		touch(wheel, MotionEvent.ACTION_MOVE, 60);
+		touch(wheel, MotionEvent.ACTION_UP, 60);
+		assertNull(next());
+
+		// the next touch hardly moves: the wheel is back at rest, no dial lights and nothing opens
+		touch(wheel, MotionEvent.ACTION_DOWN, 60);
+		touch(wheel, MotionEvent.ACTION_MOVE, 60);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.img_dail_right_light).getVisibility());
+		touch(wheel, MotionEvent.ACTION_UP, 60);
+		assertNull(next());
 	}
 }
