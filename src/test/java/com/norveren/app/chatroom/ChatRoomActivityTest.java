@@ -1,6 +1,7 @@
 package com.norveren.app.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,5 +203,35 @@ public class ChatRoomActivityTest {
 		float x = line.getTranslationX();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(x, line.getTranslationX(), 0);
+	}
+
+	@Test
+	public void aTalkTheScreenTakesOverIsDroppedNotSent() throws Exception {
+		CurrentUserData.getInstance().city_name = "";
+		CurrentUserData.getInstance().currentLat = 29.5630;
+		CurrentUserData.getInstance().currentLng = 106.5516;
+		final ChatRoomActivity a = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+		Jobs.waitFor(() -> text(a.getWindow().getDecorView(), R.id.chatroom_topic_content).length() > 0);
+		VoiceRecordLayout talk = (VoiceRecordLayout) a.findViewById(R.id.route_tab_time);
+		int[] at = new int[2];
+		talk.findViewById(R.id.record_content_view).getLocationInWindow(at);
+		float x = at[0] + 5, y = at[1] + 5;
+		talk.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+		Field name = VoiceRecordLayout.class.getDeclaredField("voiceName");
+		name.setAccessible(true);
+		File voice = new File((String) name.get(talk));
+		voice.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write("#!AMR\n".getBytes("US-ASCII"));
+			out.write(new byte[1600 * 2]);
+		}
+
+		// the screen takes the gesture over: the button gets a cancel instead of a release
+		talk.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the 30 s limit
+		SandboxStorage.quiet();
+
+		assertFalse(voice.exists());
+		assertEquals(0, recordsOf(me, "0"));
 	}
 }
