@@ -94,4 +94,37 @@ public class SearchResultActivityTest {
 		});
 		assertEquals("东城区7号", SearchResultData.getInstance().getSearchResultData().get(0).getAddress());
 	}
+
+	@Test
+	public void aPullLetGoAwayFromTheTopLeavesTheNextLightTouchAlone() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			LocalServer.state().addPoi(String.format("书店%02d", i), "东城区" + i + "号", "北京", "东城区",
+					39.9 + i * 0.001, 116.4, "");
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+		intent.putExtra("keyword", "书店");
+		SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		list = (DownPullRefreshListView) activity.findViewById(R.id.lv_search_result_list);
+		waitForFirst("书店01");
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		int rows = list.getAdapter().getCount();
+		scroll.onScroll(list, rows - 5, 5, rows);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForFirst("书店11");
+
+		// at the top the user starts a pull, then scrolls down instead and lets go there
+		scroll.onScroll(list, 0, 5, list.getAdapter().getCount());
+		touch(MotionEvent.ACTION_DOWN, 100);
+		touch(MotionEvent.ACTION_MOVE, 200);
+		scroll.onScroll(list, 3, 5, list.getAdapter().getCount());
+		touch(MotionEvent.ACTION_UP, 300);
+
+		// back at the top, a light touch is no pull
+		scroll.onScroll(list, 0, 5, list.getAdapter().getCount());
+		touch(MotionEvent.ACTION_DOWN, 400);
+		touch(MotionEvent.ACTION_MOVE, 402);
+		touch(MotionEvent.ACTION_UP, 402);
+		SandboxStorage.quiet();
+		assertEquals("书店11", firstName());
+	}
 }
