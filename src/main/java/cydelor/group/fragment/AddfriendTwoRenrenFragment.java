@@ -265,8 +265,7 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 			// Any single item change switches the select-all toggle back to its unselected image.
 			mConfirmOk.setVisibility(View.GONE);
 			mConfirmNo.setVisibility(View.VISIBLE);
-		}
-		if (adapter != null) {
+		} else if (adapter != null) {
 			adapter.setItemSelectState(parent, select);
 			if (nofresh) {
 				adapter.notifyDataSetChanged();
@@ -352,17 +351,13 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
-			// Dropping the search adapter on empty text makes the selection and invite getters
-			// fall back to the friend list adapter.
-			if (TextUtils.isEmpty(arg0)) {
-				mSearchAdapter = null;
-			}
 			if (arg0.length() > 0) {
 				mSearchClear.setVisibility(View.VISIBLE);
 				mIvSearch.setVisibility(View.VISIBLE);
 			}
 			// Any edit, even a non-empty one, puts the friend list back. Search results stay
 			// hidden until the next successful search.
+			mSearchAdapter = null;
 			mRenrenFriendLv.setAdapter(adapter);
 		}
 

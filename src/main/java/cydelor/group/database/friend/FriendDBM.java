@@ -62,13 +62,16 @@ public class FriendDBM {
 		// The whole list is written in one transaction, so it costs a single commit rather than
 		// one per friend.
 		db.beginTransaction();
-		for(Friend fd : list){
-			// replace removes any row with the same uid before inserting. Re-syncing a list
-			// therefore overwrites friends instead of failing on them.
-			db.replace(FriendTable.TABLE_NAME, null, fd.toContentValues());
+		try {
+			for(Friend fd : list){
+				// replace removes any row with the same uid before inserting. Re-syncing a list
+				// therefore overwrites friends instead of failing on them.
+				db.replace(FriendTable.TABLE_NAME, null, fd.toContentValues());
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public static Friend querySingle(String uid, Context context){
@@ -77,10 +80,14 @@ public class FriendDBM {
 		Cursor cursor = db.query(FriendTable.TABLE_NAME, FriendTable.PROJECTION, FriendTable.KEY_UID+" = ?", new String[]{uid}, null, null, null);
 		// Since uid is unique, the first row is the only match. Returns null when the uid is not
 		// stored.
-		if(cursor.moveToFirst()){
-			return Friend.getFriendByCursor(cursor);
+		try {
+			if(cursor.moveToFirst()){
+				return Friend.getFriendByCursor(cursor);
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 
 	public static List<Friend> query(Context context){

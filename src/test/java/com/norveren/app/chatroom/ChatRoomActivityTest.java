@@ -1,6 +1,7 @@
 package com.norveren.app.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -183,5 +185,53 @@ public class ChatRoomActivityTest {
 		// and runs across the barrage
 		WaterfallView barrage = (WaterfallView) a.findViewById(R.id.id_chat_water_fall);
 		assertEquals("Go team 7!", ((TextView) barrage.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void theBarrageStopsWhenTheLiveRoomIsClosed() throws Exception {
+		AutopiaPreferences.setValue(RuntimeEnvironment.getApplication(), AutopiaPreferences.KEY_DYNAMIC_CONFIG,
+				"{\"android\":{\"lalisai\":true}}");
+		ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class).setup();
+		ChatRoomActivity a = room.get();
+		a.findViewById(R.id.button_chatroom_change_text).performClick();
+		((EditText) a.findViewById(R.id.edittext_chatroom_content)).setText("Go team 7!");
+		a.findViewById(R.id.button_chatroom_send).performClick();
+		Jobs.waitFor(() -> "发送成功".equals(Jobs.toastText()));
+		View line = ((WaterfallView) a.findViewById(R.id.id_chat_water_fall)).getChildAt(0);
+
+		room.pause().stop().destroy();
+		float x = line.getTranslationX();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(x, line.getTranslationX(), 0);
+	}
+
+	@Test
+	public void aTalkTheScreenTakesOverIsDroppedNotSent() throws Exception {
+		CurrentUserData.getInstance().city_name = "";
+		CurrentUserData.getInstance().currentLat = 29.5630;
+		CurrentUserData.getInstance().currentLng = 106.5516;
+		final ChatRoomActivity a = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+		Jobs.waitFor(() -> text(a.getWindow().getDecorView(), R.id.chatroom_topic_content).length() > 0);
+		VoiceRecordLayout talk = (VoiceRecordLayout) a.findViewById(R.id.route_tab_time);
+		int[] at = new int[2];
+		talk.findViewById(R.id.record_content_view).getLocationInWindow(at);
+		float x = at[0] + 5, y = at[1] + 5;
+		talk.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+		Field name = VoiceRecordLayout.class.getDeclaredField("voiceName");
+		name.setAccessible(true);
+		File voice = new File((String) name.get(talk));
+		voice.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(voice)) {
+			out.write("#!AMR\n".getBytes("US-ASCII"));
+			out.write(new byte[1600 * 2]);
+		}
+
+		// the screen takes the gesture over: the button gets a cancel instead of a release
+		talk.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the 30 s limit
+		SandboxStorage.quiet();
+
+		assertFalse(voice.exists());
+		assertEquals(0, recordsOf(me, "0"));
 	}
 }
