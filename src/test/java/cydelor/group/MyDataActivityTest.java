@@ -124,21 +124,7 @@ public class MyDataActivityTest {
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Some Name");
 		Jobs.loggedIn(me, "secret1");
 		MyDataActivity data = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
-		shadowOf(data.getContentResolver()).setCursor(new BaseCursor() { // a gallery row without "_data"
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndexOrThrow(String column) {
-				throw new IllegalArgumentException("column '" + column + "' does not exist");
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		shadowOf(data.getContentResolver()).setCursor(aGalleryRowWithoutData());
 		pickFromGallery(data, "content://gallery/images/8");
 		assertFalse(data.isFinishing());
 	}
@@ -149,21 +135,7 @@ public class MyDataActivityTest {
 		me.gender = "0";
 		Jobs.loggedIn(me, "secret1");
 		MyDataActivity data = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
-		shadowOf(data.getContentResolver()).setCursor(new BaseCursor() { // a gallery row without "_data"
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndexOrThrow(String column) {
-				throw new IllegalArgumentException("column '" + column + "' does not exist");
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		shadowOf(data.getContentResolver()).setCursor(aGalleryRowWithoutData());
 		pickFromGallery(data, "content://gallery/images/9");
 
 		data.findViewById(R.id.rl_my_gender).performClick();
@@ -175,6 +147,25 @@ public class MyDataActivityTest {
 		Jobs.waitFor(() -> "1".equals(me.gender));
 		assertEquals("1", me.gender);
 		assertNull(Jobs.toastText()); // no "network error"
+	}
+
+	/** A gallery row without "_data". */
+	private static BaseCursor aGalleryRowWithoutData() {
+		return new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				throw new IllegalArgumentException("column '" + column + "' does not exist");
+			}
+
+			@Override
+			public void close() {
+			}
+		};
 	}
 
 	private static void pickFromGallery(MyDataActivity data, String picture) {

@@ -90,8 +90,8 @@ public class FindFriendTest {
 		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
 		find.findViewById(R.id.find_friend_weibo).performClick();
 		final AddfriendTwoActivity two = Jobs.open(Jobs.nextStarted());
-		Jobs.waitFor(() -> two.findViewById(R.id.addfriend_weibo_bind) != null);
-		two.findViewById(R.id.addfriend_weibo_bind).performClick();
+		Jobs.waitFor(() -> two.findViewById(R.id.addfriend_weibo_bind) != null); // the pager's first page
+		two.findViewById(R.id.addfriend_weibo_bind).performClick(); // bind Weibo to see its friends
 		final ListView list = (ListView) two.findViewById(R.id.addfriend_weibo_lv);
 		Jobs.waitFor(() -> row(list, "Weibo Friend Two") != null);
 		return list;
@@ -134,33 +134,12 @@ public class FindFriendTest {
 
 	@Test
 	public void twoWeiboFriendsAreListedAndInvited() throws Exception {
-		State.User friend = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Weibo Friend");
-		State.SnsBind b = new State.SnsBind();
-		b.platformId = "2";
-		b.openid = "sina-friend";
-		friend.sns.put("2", b);
-		State.User friend2 = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Weibo Friend Two");
-		State.SnsBind b2 = new State.SnsBind();
-		b2.platformId = "2";
-		b2.openid = "sina-friend2";
-		friend2.sns.put("2", b2);
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Newcomer");
-		Jobs.loggedIn(me, "secret1");
-		PlatformDb weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).getDb();
-		weibo.putUserId("sina-me");
-		weibo.putToken("weibo-token");
-
-		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
-		find.findViewById(R.id.find_friend_weibo).performClick();
-		final AddfriendTwoActivity two = Jobs.open(Jobs.nextStarted());
-		Jobs.waitFor(() -> two.findViewById(R.id.addfriend_weibo_bind) != null); // the pager's first page
-		two.findViewById(R.id.addfriend_weibo_bind).performClick(); // bind Weibo to see its friends
-		final ListView list = (ListView) two.findViewById(R.id.addfriend_weibo_lv);
-		Jobs.waitFor(() -> row(list, "Weibo Friend Two") != null);
+		ListView list = twoWeiboFriendsListed(me);
 		row(list, "Weibo Friend").findViewById(R.id.invest_uname_invite).performClick(); // "invite" on the friend's row
 		row(list, "Weibo Friend Two").findViewById(R.id.invest_uname_invite).performClick();
 		Jobs.waitFor(() -> true);
-		two.findViewById(R.id.imagebutton_right_text).performClick();
+		list.getRootView().findViewById(R.id.imagebutton_right_text).performClick();
 		final String key = me.uid + "|2|sina-friend";
 		Jobs.waitFor(() -> LocalServer.state().invites.contains(key));
 

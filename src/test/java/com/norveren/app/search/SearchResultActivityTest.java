@@ -56,8 +56,8 @@ public class SearchResultActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
 	}
 
-	@Test
-	public void pagesForwardAtTheEndOfTheListAndBackWhenPulledDown() throws Exception {
+	/** Searches 书店 among three pages of ten and flings to the end of the list: page two is shown. */
+	private SearchResultActivity openOnPageTwo() throws Exception {
 		for (int i = 1; i <= 25; i++) { // three pages of ten
 			LocalServer.state().addPoi(String.format("书店%02d", i), "东城区" + i + "号", "北京", "东城区",
 					39.9 + i * 0.001, 116.4, "");
@@ -74,6 +74,13 @@ public class SearchResultActivityTest {
 		scroll.onScroll(list, rows - 5, 5, rows);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitForFirst("书店11");
+		return activity;
+	}
+
+	@Test
+	public void pagesForwardAtTheEndOfTheListAndBackWhenPulledDown() throws Exception {
+		SearchResultActivity activity = openOnPageTwo();
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 
 		// back at the top, the user pulls the list down and lets go
 		scroll.onScroll(list, 0, 5, list.getAdapter().getCount());
@@ -97,20 +104,8 @@ public class SearchResultActivityTest {
 
 	@Test
 	public void aPullLetGoAwayFromTheTopLeavesTheNextLightTouchAlone() throws Exception {
-		for (int i = 1; i <= 25; i++) {
-			LocalServer.state().addPoi(String.format("书店%02d", i), "东城区" + i + "号", "北京", "东城区",
-					39.9 + i * 0.001, 116.4, "");
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
-		intent.putExtra("keyword", "书店");
-		SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-		list = (DownPullRefreshListView) activity.findViewById(R.id.lv_search_result_list);
-		waitForFirst("书店01");
+		openOnPageTwo();
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-		int rows = list.getAdapter().getCount();
-		scroll.onScroll(list, rows - 5, 5, rows);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitForFirst("书店11");
 
 		// at the top the user starts a pull, then scrolls down instead and lets go there
 		scroll.onScroll(list, 0, 5, list.getAdapter().getCount());
