@@ -30,7 +30,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 94: add friends from Weibo and QQ: bind the account, see who of my friends there drives with us, invite. */
+/** Add friends from Weibo and QQ: bind the account, see who of my friends there drives with us, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

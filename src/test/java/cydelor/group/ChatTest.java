@@ -31,7 +31,7 @@ import cydelor.group.utils.GroupVoiceCache;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 92: a one-to-one chat: the friend's latest dynamic, a text sent and stored, the didi limit, a failed send. */
+/** A one-to-one chat: the friend's latest dynamic, a text sent and stored, the didi limit, a failed send. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

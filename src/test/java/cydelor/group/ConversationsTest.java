@@ -25,7 +25,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 91 and 95: the conversations tab (chats and friend requests), and accepting a request. */
+/** The conversations tab (chats and friend requests), and accepting a request. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
 

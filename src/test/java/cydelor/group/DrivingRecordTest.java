@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.DrivingRecordPreferences;
 
-/** Job 89: the recorder's videos (list, save to the gallery, delete) and its settings. */
+/** The recorder's videos (list, save to the gallery, delete) and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivingRecordTest {
 

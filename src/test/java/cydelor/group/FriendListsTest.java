@@ -26,7 +26,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 93: all my friends A-Z; recommended drivers and a search for one. */
+/** All my friends A-Z; recommended drivers and a search for one. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListsTest {
 

@@ -18,7 +18,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 80: bind an Autopia number to my account. */
+/** Bind an Autopia number to my account. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAutopiaNumActivityTest {
 

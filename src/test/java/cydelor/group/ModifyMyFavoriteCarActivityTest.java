@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 112: the favourite-car screen opens from its manifest entry; it sets no content of its own. */
+/** The favourite-car screen opens from its manifest entry; it sets no content of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyMyFavoriteCarActivityTest {
 

@@ -17,7 +17,7 @@ import cydelor.group.sharelogin.LoginActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 75: the My Autopia hub: my name, gold and tasks to receive, and the way to the other screens. */
+/** The My Autopia hub: my name, gold and tasks to receive, and the way to the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAutopiaActivityTest {
 

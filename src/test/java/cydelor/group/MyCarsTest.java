@@ -31,7 +31,7 @@ import cydelor.group.service.DownLoadCarService;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 85-86: my garage, and the car details and pictures downloaded for it. */
+/** My garage, and the car details and pictures downloaded for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
 

@@ -34,7 +34,7 @@ import cydelor.group.utils.PictureTakenUtils;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 76: edit my profile: nickname, avatar from the gallery, birth year and gender, saved on the server. */
+/** Edit my profile: nickname, avatar from the gallery, birth year and gender, saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataActivityTest {
 

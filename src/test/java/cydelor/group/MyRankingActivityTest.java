@@ -22,7 +22,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 83: rankings (friends, today, week, all) and inviting friends from them. */
+/** Rankings (friends, today, week, all) and inviting friends from them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRankingActivityTest {
 

@@ -27,7 +27,7 @@ import cydelor.group.sharelogin.model.ShareWindowManager;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 82 (my reported events: list, delete) and job 73 (share one to WeChat). */
+/** My reported events (list, delete), and one shared to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class MyZoneActivityTest {
 

@@ -30,7 +30,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 90: the friends hub opens on the drivers nearby; "didi" one of them, or start a chat. */
+/** The friends hub opens on the drivers nearby; "didi" one of them, or start a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyFriendsTest {
 

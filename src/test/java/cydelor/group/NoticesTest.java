@@ -27,7 +27,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 96: system notices by kind, one notice's web page, and red packets and tickets. */
+/** System notices by kind, one notice's web page, and red packets and tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

@@ -24,7 +24,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 88: redeem a prize with gold or cash, giving name, phone and address. */
+/** Redeem a prize with gold or cash, giving name, phone and address. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeTest {
 

@@ -23,7 +23,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.citylistview.utils.City;
 
 /**
- * The city picker of the travel groups (job 60): hot cities first, then A-Z; the chosen city
+ * The city picker of the travel groups: hot cities first, then A-Z; the chosen city
  * comes back with its area code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import cydelor.group.service.DownLoadCarService;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 87: the shop, buying a car with gold. */
+/** The shop, buying a car with gold. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -22,7 +22,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 84: the task pages, and receiving the gold of a task that is done. */
+/** The task pages, and receiving the gold of a task that is done. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksAndGoldTest {
 

@@ -25,7 +25,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 81: another user's space: their reports, and a friend request. */
+/** Another user's space: their reports, and a friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAutopiaActivityTest {
 

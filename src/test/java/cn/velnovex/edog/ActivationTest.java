@@ -22,7 +22,7 @@ import cydelor.group.MyAutopiaGetGoldActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 106 (activation code) and 107 (daily reward prompt). */
+/** The activation code and the daily reward prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

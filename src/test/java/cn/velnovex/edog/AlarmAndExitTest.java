@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.velnovex.edog.testing.NoExit;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 113: the reminder alarm's notification, at most three times. Job 114: the app's exit action. */
+/** The reminder alarm's notification, at most three times. The app's exit action. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAndExitTest {
 

@@ -17,7 +17,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.util.prefs.PrefsStore;
 import cydelor.group.sharelogin.LoginActivity;
 
-/** Job 166: the old map's newcomer guide, step by step, ends on the sign-in screen. */
+/** The old map's newcomer guide, step by step, ends on the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FreshmanActivityTest {
 

@@ -28,7 +28,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 import localserver.LocalServer;
 
-/** Job 115: the feedback page. Job 116: one picture, full screen, from its address. Job 117: the v1 splash. */
+/** The feedback page. One picture, full screen, from its address. The v1 splash. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

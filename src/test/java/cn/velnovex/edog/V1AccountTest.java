@@ -38,7 +38,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 176 and 178: sign up and log in on the first version's pages (LoginPage, SignUpPage, the old server's ur.jsp and ul.jsp). */
+/** Sign up and log in on the first version's pages (LoginPage, SignUpPage, the old server's ur.jsp and ul.jsp). */
 @RunWith(RobolectricTestRunner.class)
 public class V1AccountTest {
 

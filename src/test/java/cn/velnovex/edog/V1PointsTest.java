@@ -26,7 +26,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 177 and 180: the signed-in user's reported points on ModifyPointPage's map (a sydedex MapActivity); one tapped, one deleted. */
+/** The signed-in user's reported points on ModifyPointPage's map (a sydedex MapActivity); one tapped, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class V1PointsTest {
 

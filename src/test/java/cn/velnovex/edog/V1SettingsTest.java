@@ -27,7 +27,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.util.AppSettings;
 import cydelor.group.Jobs;
 
-/** Jobs 174, 179 and 173: the first version's settings and sound themes kept, and the camera types to add. */
+/** The first version's settings and sound themes kept, and the camera types to add. */
 @RunWith(RobolectricTestRunner.class)
 public class V1SettingsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E-dog alerts ahead (job 15): the car drives north at 60 km/h, 100 m per fix, towards points the
+ * E-dog alerts ahead: the car drives north at 60 km/h, 100 m per fix, towards points the
  * engine reports around it; PointProcesserUtils decides what is announced and shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import cydelor.group.sharelogin.LoginActivity;
 import cydelor.group.view.SteeringWheelView;
 
 /**
- * Job 3: the four-page first-run guide; job 4: the start menu; job 5: the steering-wheel chooser
+ * The four-page first-run guide; the start menu; the steering-wheel chooser
  * between the map and travelling together.
  */
 @RunWith(RobolectricTestRunner.class)

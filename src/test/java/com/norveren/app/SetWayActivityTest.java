@@ -30,7 +30,7 @@ import cydelor.group.SetCityActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 60: travel together: choose the cities, see the groups of the route, join, chat. */
+/** Travel together: choose the cities, see the groups of the route, join, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class SetWayActivityTest {
 

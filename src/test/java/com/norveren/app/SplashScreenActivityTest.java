@@ -36,8 +36,8 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Job 1: the start from the launcher (splash, then the storage choice on a first run, else the
- * map); job 6: the handshake, with the session of the user kept in files/users/uid.
+ * The start from the launcher (splash, then the storage choice on a first run, else the
+ * map); the handshake, with the session of the user kept in files/users/uid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {

@@ -33,8 +33,8 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.utils.NotificationUtil;
 
 /**
- * Job 7: the "app running" notification and its close button, which sends com.norveren.exitapp:
- * every open screen closes, the user is saved and the process ends. Job 8: tapping the
+ * The "app running" notification and its close button, which sends com.norveren.exitapp:
+ * every open screen closes, the user is saved and the process ends. Tapping the
  * notification brings the app forward through ResultActivity, which closes at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 71: after registering, find Weibo friends who use the app and invite one. */
+/** After registering, find Weibo friends who use the app and invite one. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendTest {
 

@@ -30,7 +30,7 @@ import cydelor.group.userinfo.UserInfoActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 63-65: log in with a password, with Sina Weibo, with WeChat. */
+/** Log in with a password, with Sina Weibo, with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

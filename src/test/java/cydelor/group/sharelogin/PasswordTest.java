@@ -25,7 +25,7 @@ import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 68 and 69: find a forgotten password by phone; change the password. */
+/** Find a forgotten password by phone; change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -30,7 +30,7 @@ import cydelor.group.userinfo.UserInfoActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 67: register with a phone number: SMS code, then a password, then the first profile. */
+/** Register with a phone number: SMS code, then a password, then the first profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegisterTest {
 
@@ -69,7 +69,7 @@ public class PhoneRegisterTest {
 		assertTrue(me.isLogin);
 		State.User u = LocalServer.state().user(me.uid);
 		assertEquals(phone, u.phone);
-		assertEquals("1", NetManager.getInstance().requestSync(new TaskInfo("")).log_nums); // logged in today (job 84)
+		assertEquals("1", NetManager.getInstance().requestSync(new TaskInfo("")).log_nums); // logged in today
 		assertEquals("200", NetManager.getInstance().requestSync(new UserLogin(phone, "secret1")).getRet());
 	}
 

@@ -25,7 +25,7 @@ import cydelor.group.R;
 import cydelor.group.userinfo.UserInfoActivity;
 import localserver.LocalServer;
 
-/** Job 66: the SNS landing page: log in with QQ, or skip to the map. */
+/** The SNS landing page: log in with QQ, or skip to the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SNSLoginActivityTest {
 

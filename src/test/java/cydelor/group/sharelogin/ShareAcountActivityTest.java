@@ -28,7 +28,7 @@ import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 70: bind and unbind a third-party account (here Sina Weibo). */
+/** Bind and unbind a third-party account (here Sina Weibo). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAcountActivityTest {
 

@@ -25,7 +25,7 @@ import cydelor.group.sharelogin.fragment.SnsShareFragment;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 74: post a text to every bound SNS account, from a share panel. */
+/** Post a text to every bound SNS account, from a share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsShareTest {
 

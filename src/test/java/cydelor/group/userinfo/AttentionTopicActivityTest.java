@@ -22,7 +22,7 @@ import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 78: the topics I follow, four at most, from My data. */
+/** The topics I follow, four at most, from My data. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionTopicActivityTest {
 

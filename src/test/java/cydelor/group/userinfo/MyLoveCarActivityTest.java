@@ -28,7 +28,7 @@ import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 77: my favourite car (brand, then model) and my plate. */
+/** My favourite car (brand, then model) and my plate. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLoveCarActivityTest {
 

@@ -24,7 +24,7 @@ import cydelor.group.R;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 79: at the first login the profile is proposed at random and saved as it stands. */
+/** At the first login the profile is proposed at random and saved as it stands. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -27,7 +27,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 125–127: the QQ and Tencent Weibo sign-ins hand the account back; the Weibo invitation. */
+/** The QQ and Tencent Weibo sign-ins hand the account back; the Weibo invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 145: the Sherlock screen opens with its action bar and its layout. */
+/** The Sherlock screen opens with its action bar and its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
 

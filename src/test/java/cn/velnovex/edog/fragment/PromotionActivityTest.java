@@ -16,7 +16,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.OldScreens;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 128: the campaign page; its links open in the screen, its bar shows the loading. */
+/** The campaign page; its links open in the screen, its bar shows the loading. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionActivityTest {
 

@@ -33,7 +33,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.utils.LocationMonitor;
 import cydelor.group.Jobs;
 
-/** Jobs 162 and 165: the first-run guide leads to the main screen, which keeps its notification until the user leaves. */
+/** The first-run guide leads to the main screen, which keeps its notification until the user leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -34,7 +34,7 @@ import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 167: set home (or company, shortcut) on the old map, from my position or a searched place. */
+/** Set home (or company, shortcut) on the old map, from my position or a searched place. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPointActivityTest {
 

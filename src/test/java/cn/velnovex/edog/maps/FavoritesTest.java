@@ -32,7 +32,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
 /**
- * Jobs 168-170: the old map's favourites. A place is searched (from the list's add button), named
+ * The old map's favourites. A place is searched (from the list's add button), named
  * and saved; the list shows it; a long press deletes one.
  */
 @RunWith(RobolectricTestRunner.class)

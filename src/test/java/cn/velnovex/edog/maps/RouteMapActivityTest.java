@@ -29,7 +29,7 @@ import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
- * Job 171: route choice on the old map. The old map plans to a place, its route summary offers
+ * Route choice on the old map. The old map plans to a place, its route summary offers
  * the routes, and the route choice shows a card for each route; a card's navigate button takes
  * that route to the map.
  */

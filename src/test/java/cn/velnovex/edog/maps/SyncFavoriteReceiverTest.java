@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
- * Job 110: the favourite-sync receiver is in the manifest (nothing in the app broadcasts to it, so
+ * The favourite-sync receiver is in the manifest (nothing in the app broadcasts to it, so
  * it has no actions); a broadcast to it is taken and leaves the favourites as they are.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 101-104: the groups (clusters) — lists, create, join, one group, topics and replies, choosing one for a report. */
+/** The groups (clusters) — lists, create, join, one group, topics and replies, choosing one for a report. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -29,7 +29,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 105: share my drive — get a link, send it, and the position upload starts. */
+/** Share my drive — get a link, send it, and the position upload starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionRequestActivityTest {
 

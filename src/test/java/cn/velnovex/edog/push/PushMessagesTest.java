@@ -44,7 +44,7 @@ import cydelor.group.MyFriendActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 109: push messages reach the push receiver, are stored, told to the screens and notified. */
+/** Push messages reach the push receiver, are stored, told to the screens and notified. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 

@@ -46,7 +46,7 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Jobs 118 to 122, the older version's receivers: the drive award, the friends count and silencing,
+ * The older version's receivers: the drive award, the friends count and silencing,
  * offline downloads paused off Wi-Fi, and the update dialog (with or before the offline-map prompt).
  */
 @RunWith(RobolectricTestRunner.class)

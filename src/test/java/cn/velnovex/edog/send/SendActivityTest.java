@@ -30,7 +30,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 172: send my position, a place, or my car to a friend: the server gives a link to send on. */
+/** Send my position, a place, or my car to a friend: the server gives a link to send on. */
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {
 

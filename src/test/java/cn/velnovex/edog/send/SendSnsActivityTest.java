@@ -34,7 +34,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 138–139: the position types' help; a position shared to the social networks. */
+/** The position types' help; a position shared to the social networks. */
 @RunWith(RobolectricTestRunner.class)
 public class SendSnsActivityTest {
 

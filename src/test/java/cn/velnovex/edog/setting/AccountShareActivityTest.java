@@ -39,7 +39,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 140: bind and unbind the social accounts, and the share switches. */
+/** Bind and unbind the social accounts, and the share switches. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountShareActivityTest {
 

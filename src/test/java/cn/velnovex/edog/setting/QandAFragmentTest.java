@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 111: the Q&A page (no screen of the app hosts it) joins a screen; it draws nothing and a click does nothing. */
+/** The Q&A page (no screen of the app hosts it) joins a screen; it draws nothing and a click does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class QandAFragmentTest {
 

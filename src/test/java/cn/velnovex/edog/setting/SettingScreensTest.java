@@ -33,7 +33,7 @@ import cydelor.group.sharelogin.SetPhonePasswordActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 141–144: the edog generation's settings, map view, map layers and help. */
+/** The edog generation's settings, map view, map layers and help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 

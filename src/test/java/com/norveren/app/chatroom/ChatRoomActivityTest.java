@@ -39,7 +39,7 @@ import cydelor.group.view.VoiceRecordLayout;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 56 and 57: the city voice chat room and its live broadcast room. */
+/** The city voice chat room and its live broadcast room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomActivityTest {
 

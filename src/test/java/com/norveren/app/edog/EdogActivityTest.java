@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 53: the e-dog / head-up display screen. */
+/** The e-dog / head-up display screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EdogActivityTest {
 

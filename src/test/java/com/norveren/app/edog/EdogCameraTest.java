@@ -24,7 +24,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 53: the e-dog warns of a speed camera ahead on the road the car drives. */
+/** The e-dog warns of a speed camera ahead on the road the car drives. */
 @RunWith(RobolectricTestRunner.class)
 public class EdogCameraTest {
 

@@ -31,7 +31,7 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * The travel group's chat (end of job 60) and job 62: the members on the route, a message sent
+ * The travel group's chat, and the members on the route, a message sent
  * over IM, leaving the group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 61: the red gift of a route, drawn once a day. */
+/** The red gift of a route, drawn once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedGiftActivityTest {
 

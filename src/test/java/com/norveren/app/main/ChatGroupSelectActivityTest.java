@@ -27,7 +27,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 60's group list: the route's own group, and the groups sharing its start or end. */
+/** The travel groups' list: the route's own group, and the groups sharing its start or end. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupSelectActivityTest {
 

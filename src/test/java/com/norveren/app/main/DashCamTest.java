@@ -38,7 +38,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 28: the drive recorder started from the map keeps each clip with the address it was shot at. */
+/** The drive recorder started from the map keeps each clip with the address it was shot at. */
 @RunWith(RobolectricTestRunner.class)
 public class DashCamTest {
 

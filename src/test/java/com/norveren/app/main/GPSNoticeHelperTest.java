@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 26: while the map runs in the background it watches the battery and arms the GPS-off alarm. */
+/** While the map runs in the background it watches the battery and arms the GPS-off alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSNoticeHelperTest {
 

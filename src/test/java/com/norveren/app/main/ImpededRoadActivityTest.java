@@ -22,7 +22,7 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Job 36: the impeded segments of a route (a registered screen nothing opens). The stand-in
+ * The impeded segments of a route (a registered screen nothing opens). The stand-in
  * engine has no traffic data: the segments that drivers reported a jam on are the impeded ones.
  */
 @RunWith(RobolectricTestRunner.class)

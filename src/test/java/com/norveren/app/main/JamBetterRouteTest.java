@@ -22,7 +22,7 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Job 17: while navigating, a jam reported on the route ahead makes the map offer a better route
+ * While navigating, a jam reported on the route ahead makes the map offer a better route
  * (after each 2 km driven it asks the engine how much of the next 2 km is jammed).
  * The route: 7.6 km straight to the north-east; the car drives it 500 m a fix.
  */

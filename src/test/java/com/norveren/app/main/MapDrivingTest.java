@@ -28,8 +28,8 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Driving with the map (part 6): the city's traffic index (job 11), a route to a place and its
- * guidance (jobs 12, 14), a simulated drive (13), and the e-dog alert for an event ahead (15).
+ * Driving with the map: the city's traffic index, a route to a place and its
+ * guidance, a simulated drive, and the e-dog alert for an event ahead.
  * Never destroy the map in a test (its onDestroy ends the process).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ public class MapLayersTest {
 				"{\"configVer\":\"2\",\"android\":" + android + "}");
 	}
 
-	/** Job 24: after 30 km the mission tip asks for a report, and that report counts for the mission. */
+	/** After 30 km the mission tip asks for a report, and that report counts for the mission. */
 	@Test
 	public void after30KmTheMissionTipAsksForAReportThatCountsForTheMission() throws Exception {
 		State.User me = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Qian");
@@ -88,7 +88,7 @@ public class MapLayersTest {
 		assertEquals(57, sent.type); // a jam while standing
 		assertEquals("1", sent.taskType);
 
-		// job 25: the mission report won a ticket; it comes as a won packet, and its layer shows
+		// the mission report won a ticket; it comes as a won packet, and its layer shows
 		// when the map is back from a share to WeChat
 		State.Push won = LocalServer.state().pushes.get(LocalServer.state().pushes.size() - 1);
 		pushMessage(map, won.message);
@@ -115,7 +115,7 @@ public class MapLayersTest {
 	}
 
 	/**
-	 * Job 24: a won red packet notifies only while the map is in the back; tapping the
+	 * A won red packet notifies only while the map is in the back; tapping the
 	 * notification opens the gift dialog once; "open" shows the amount.
 	 */
 	@Test
@@ -143,7 +143,7 @@ public class MapLayersTest {
 		assertEquals(1, DataBaseHelper.getInstance(map).getRedPacketsDBM().getOneById("rp-77").isread);
 	}
 
-	/** Job 25: a promotion running today shows its picture over the map; a tap opens its page. */
+	/** A promotion running today shows its picture over the map; a tap opens its page. */
 	@Test
 	public void aRunningPromotionShowsItsPictureAndATapOpensItsPage() throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
@@ -164,7 +164,7 @@ public class MapLayersTest {
 		assertEquals(1, AutopiaPreferences.getValue(map, "active_show_count", 0));
 	}
 
-	/** Job 25: a promotion whose picture can't be had gives way to the next layer, here the update offer. */
+	/** A promotion whose picture can't be had gives way to the next layer, here the update offer. */
 	@Test
 	public void aPromotionWhosePictureFailsGivesWayToTheUpdateOffer() throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
@@ -182,7 +182,7 @@ public class MapLayersTest {
 				.findViewById(R.id.dialog_utils_content)).getText().toString());
 	}
 
-	/** Job 27: on the configured launch the map asks for a rating; "feedback" opens the feedback screen. */
+	/** On the configured launch the map asks for a rating; "feedback" opens the feedback screen. */
 	@Test
 	public void onTheThirdLaunchTheMapAsksForARatingAndFeedbackOpensTheFeedbackScreen() throws Exception {
 		LocalServer.state().config.put("displayRequest", java.util.Map.of("rateRequest", "1", "appVer", "1.0", "reteStrategy", "3-10"));

@@ -32,7 +32,7 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Jobs 9, 22, 29 through the main map.
+ * The main map: its controls, a friend's message on an event, and shared place links.
  * Never destroy the activity in a test: its onDestroy calls System.exit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class MapMainActivityTest {
 	}
 
 	/**
-	 * Job 9: the map opens with its controls and its scale; the traffic button switches the live
+	 * The map opens with its controls and its scale; the traffic button switches the live
 	 * traffic layer; the map follows the car's fixes.
 	 */
 	@Test
@@ -75,7 +75,7 @@ public class MapMainActivityTest {
 		assertEquals(121.4737, activity.mapFragment.getMapStatus().target.longitude, 0.0005);
 	}
 
-	/** Job 29: a shared place link opens the place's detail, also from a browser through the splash. */
+	/** A shared place link opens the place's detail, also from a browser through the splash. */
 	@Test
 	public void aPlaceLinkOpensThePlaceDetail() throws Exception {
 		Uri place = Uri.parse("http://www.share-link.example/place/7?name=Museum&addr=16%20Chang'an%20Ave&lat=39905000&lng=116401000");
@@ -103,7 +103,7 @@ public class MapMainActivityTest {
 		return detail;
 	}
 
-	/** Job 22: a friend's message on an event shows in the map's panel. */
+	/** A friend's message on an event shows in the map's panel. */
 	@Test
 	public void aFriendsMessageShowsInThePanel() throws Exception {
 		MapMainActivity activity = MapScreen.open(null);

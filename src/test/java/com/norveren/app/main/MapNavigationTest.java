@@ -21,7 +21,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 
-/** Jobs 16 (restore an interrupted navigation) and 21 (trip report after navigation). */
+/** Restoring an interrupted navigation, and the trip report after navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationTest {
 
@@ -38,7 +38,7 @@ public class MapNavigationTest {
 		MapScreen.me().naviDestLng = 116.457;
 	}
 
-	/** Job 16: at the first fix the map offers to go on; accepting plans the route and guides. */
+	/** At the first fix the map offers to go on; accepting plans the route and guides. */
 	@Test
 	public void theFirstFixOffersToRestoreTheNavigationAndYesGuidesAgain() throws Exception {
 		MapMainActivity map = MapScreen.open(null);
@@ -67,7 +67,7 @@ public class MapNavigationTest {
 		assertEquals(View.GONE, map.findViewById(R.id.ib_guide_end_turn).getVisibility());
 	}
 
-	/** Job 21: arriving after more than a kilometre shows the trip report; it shares to Weibo. */
+	/** Arriving after more than a kilometre shows the trip report; it shares to Weibo. */
 	@Test
 	public void arrivingShowsTheTripReportWhichSharesToWeibo() throws Exception {
 		MapMainActivity map = MapScreen.open(null);

@@ -21,7 +21,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 18: a tap on the map shows the pop-up of what is there. */
+/** A tap on the map shows the pop-up of what is there. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerPopupTest {
 

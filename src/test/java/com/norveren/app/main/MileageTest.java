@@ -17,7 +17,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 23: every 3 km driven the map uploads the mileage and shows the experience the trip earned. */
+/** Every 3 km driven the map uploads the mileage and shows the experience the trip earned. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageTest {
 

@@ -21,7 +21,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.SettingPreferences;
 
-/** Job 32: compare the planned routes, choose one and start navigation. */
+/** Compare the planned routes, choose one and start navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiRouteActivityTest {
 

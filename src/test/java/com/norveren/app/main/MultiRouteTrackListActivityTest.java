@@ -21,7 +21,7 @@ import com.norveren.app.track.MyTrackActivityTest;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
- * Job 34: the tracks driven along the chosen route (the stand-in engine has no server of other
+ * The tracks driven along the chosen route (the stand-in engine has no server of other
  * drivers' tracks: the trips it recorded between the route's ends), and one of them on the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 19: the quick road report from the map's report button, and the rules it rests on. */
+/** The quick road report from the map's report button, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReportTest {
 

@@ -34,7 +34,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 20: a road event reported with a photo from the map's camera button. */
+/** A road event reported with a photo from the map's camera button. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportEventActivityTest {
 

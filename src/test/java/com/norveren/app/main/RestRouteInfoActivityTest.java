@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 35: the remaining route while navigating. */
+/** The remaining route while navigating. */
 @RunWith(RobolectricTestRunner.class)
 public class RestRouteInfoActivityTest {
 

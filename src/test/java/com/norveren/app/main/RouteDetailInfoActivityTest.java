@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 33: the segment list of the chosen route, and navigation started from it. */
+/** The segment list of the chosen route, and navigation started from it. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailInfoActivityTest {
 

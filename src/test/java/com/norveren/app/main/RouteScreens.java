@@ -24,7 +24,7 @@ import cn.velnovex.edog.maps.map.CTBMapFragment;
 import cn.velnovex.edog.maps.model.PoiObject;
 
 /**
- * The way to the route screens of part 8: the main map, loaded, with a GPS fix at
+ * The way to the route screens: the main map, loaded, with a GPS fix at
  * {@link SearchScreens#LAT}/{@link SearchScreens#LNG}, asked for a route to a place (as the POI
  * detail's "navigate" does). Use with the rules SandboxStorage and SearchScreens. Never destroy
  * the map (its onDestroy exits the process).

@@ -26,7 +26,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
- * Job 37: the city traffic diagram. The diagram engine's licence check refuses this build (as it
+ * The city traffic diagram. The diagram engine's licence check refuses this build (as it
  * must), so the screen gets as far as that refusal; the diagram's own controls still work.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import cydelor.group.sharelogin.LoginActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 58: the comments on a map point, and a reply to them. */
+/** The comments on a map point, and a reply to them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

@@ -29,7 +29,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 
-/** Job 59: write a chat message at a point; the map (request 1010) gets it back to report. */
+/** Write a chat message at a point; the map (request 1010) gets it back to report. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChatActivityTest {
 

@@ -30,7 +30,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 123: the message box — a friend's comment on my road report comes in as a dynamic and opens. */
+/** The message box — a friend's comment on my road report comes in as a dynamic and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxActivityTest {
 

@@ -24,7 +24,7 @@ import cydelor.group.UserAutopiaActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 124: drivers nearby on their own screen — one gets a "didi"; a filter nobody matches shows so. */
+/** Drivers nearby on their own screen — one gets a "didi"; a filter nobody matches shows so. */
 @RunWith(RobolectricTestRunner.class)
 public class NearCarFriendActivityTest {
 

@@ -37,7 +37,7 @@ import cn.velnovex.edog.tools.SettingPreferences;
 import cydelor.group.sharelogin.model.DialogUtils;
 
 /**
- * Job 2: choosing the storage for offline maps, on the first run and later (which restarts the
+ * Choosing the storage for offline maps, on the first run and later (which restarts the
  * app).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
- * Job 55: on Wi-Fi the map fetches the offline map of the user's city by itself and tells when it
+ * On Wi-Fi the map fetches the offline map of the user's city by itself and tells when it
  * is done. Never destroy the map in a test (its onDestroy ends the process).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 54: offline maps — find a city by its pinyin and download its map. */
+/** Offline maps — find a city by its pinyin and download its map. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapActivityTest {
 

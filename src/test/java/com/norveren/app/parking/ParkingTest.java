@@ -50,7 +50,7 @@ import cn.velnovex.edog.tools.SettingPreferences;
 import cydelor.group.utils.Utils;
 import cydelor.group.view.WheelView;
 
-/** Jobs 49, 50, 51: record where the car is parked, the parking alarm, and the way back to the car. */
+/** Record where the car is parked, the parking alarm, and the way back to the car. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 
@@ -111,7 +111,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void job49_theParkedCarIsRecordedWithItsAlarmsAndFoundAgainFromTheMap() throws Exception {
+	public void theParkedCarIsRecordedWithItsAlarmsAndFoundAgainFromTheMap() throws Exception {
 		MapMainActivity map = RouteScreens.mapWithFix();
 		long before = System.currentTimeMillis();
 		ParkingRecordActivity screen = recordParkingForAnHour(map, true);
@@ -164,7 +164,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void job50_theAlarmNotifiesAndTheNotificationLeadsToTheParkedCar() throws Exception {
+	public void theAlarmNotifiesAndTheNotificationLeadsToTheParkedCar() throws Exception {
 		MapMainActivity map = RouteScreens.mapWithFix();
 		recordParkingForAnHour(map);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE));
@@ -205,7 +205,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void job51_findMyCarShowsHowFarTheCarIsAndGotMyCarClearsTheRecord() throws Exception {
+	public void findMyCarShowsHowFarTheCarIsAndGotMyCarClearsTheRecord() throws Exception {
 		MapMainActivity map = RouteScreens.mapWithFix();
 		recordParkingForAnHour(map);
 		ParkingToWhereActivity where = Robolectric.buildActivity(ParkingToWhereActivity.class).setup().get();

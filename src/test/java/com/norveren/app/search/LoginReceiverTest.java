@@ -24,7 +24,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 48: on login the account's favourites replace the ones kept on the phone. */
+/** On login the account's favourites replace the ones kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginReceiverTest {
 

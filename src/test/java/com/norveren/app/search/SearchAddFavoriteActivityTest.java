@@ -24,7 +24,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.view.DownPullRefreshListView;
 import localserver.LocalServer;
 
-/** Job 47: add a favourite by searching for it, and give it a name of one's own. */
+/** Add a favourite by searching for it, and give it a name of one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddFavoriteActivityTest {
 

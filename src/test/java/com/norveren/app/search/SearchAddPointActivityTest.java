@@ -25,7 +25,7 @@ import cn.velnovex.edog.maps.commons.MapUtils;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 44: set home where the user stands; the address comes from reverse geocoding. */
+/** Set home where the user stands; the address comes from reverse geocoding. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddPointActivityTest {
 

@@ -27,7 +27,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.view.DownPullRefreshListView;
 import localserver.LocalServer;
 
-/** Job 43: browse the categories and get the places of one around the user, nearest first. */
+/** Browse the categories and get the places of one around the user, nearest first. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCategoryActivityTest {
 

@@ -32,7 +32,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 46: the favourites list — delete one, then sync the rest to the user's account. */
+/** The favourites list — delete one, then sync the rest to the user's account. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavoriteActivityTest {
 

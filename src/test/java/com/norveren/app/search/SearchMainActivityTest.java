@@ -24,7 +24,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 40: search a place by keyword, with suggestions as the user types. */
+/** Search a place by keyword, with suggestions as the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 

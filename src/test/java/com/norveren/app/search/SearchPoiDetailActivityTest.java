@@ -29,7 +29,7 @@ import cydelor.group.sharelogin.model.ShareWindowManager;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 42: a place's details — favourite it under a name (job 47's naming), unfavourite it, share it. */
+/** A place's details — favourite it under a name, unfavourite it, share it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPoiDetailActivityTest {
 

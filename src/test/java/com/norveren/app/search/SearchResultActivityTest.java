@@ -26,7 +26,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.view.DownPullRefreshListView;
 import localserver.LocalServer;
 
-/** Job 41: search results as a list, a page at a time (scroll on for the next, pull down for the previous). */
+/** Search results as a list, a page at a time (scroll on for the next, pull down for the previous). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 

@@ -26,7 +26,7 @@ import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 45: pick a point on the map and navigate there. */
+/** Pick a point on the map and navigate there. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSelectPoiMapActivityTest {
 

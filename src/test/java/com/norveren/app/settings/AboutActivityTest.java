@@ -23,7 +23,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.sharelogin.model.DialogUtils;
 
-/** Job 99: help and about: the version, the update offer, and the pages about the app. */
+/** Help and about: the version, the update offer, and the pages about the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

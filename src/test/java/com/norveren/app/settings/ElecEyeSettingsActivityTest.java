@@ -22,7 +22,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.tools.SettingPreferences;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 99: the e-dog alert switches, and the help page (functions and questions). */
+/** The e-dog alert switches, and the help page (functions and questions). */
 @RunWith(RobolectricTestRunner.class)
 public class ElecEyeSettingsActivityTest {
 

@@ -29,7 +29,7 @@ import cydelor.group.AreaWebViewActivity;
 import cydelor.group.ExchangeAwardActivity;
 import cydelor.group.pub.SurveyActivity;
 
-/** Job 97: the "more" menu and where each of its entries leads. */
+/** The "more" menu and where each of its entries leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

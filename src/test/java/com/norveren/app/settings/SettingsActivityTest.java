@@ -35,7 +35,7 @@ import cydelor.group.sharelogin.SetPhonePasswordActivity;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 98: the settings switches; job 72: log out. */
+/** The settings switches; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

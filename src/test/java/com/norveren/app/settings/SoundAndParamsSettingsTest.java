@@ -24,7 +24,7 @@ import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.SettingPreferences;
 
-/** Job 98, from the settings: the voice prompts to play, and the debug parameters. */
+/** From the settings: the voice prompts to play, and the debug parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundAndParamsSettingsTest {
 

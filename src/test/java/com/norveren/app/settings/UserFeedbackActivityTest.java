@@ -20,7 +20,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 100: send feedback (text and e-mail) from the feedback page. */
+/** Send feedback (text and e-mail) from the feedback page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackActivityTest {
 

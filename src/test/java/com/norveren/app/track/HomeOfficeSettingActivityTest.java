@@ -25,7 +25,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.tools.SettingPreferences;
 
-/** Job 39: plan the home-to-office route from my tracks and keep it as the commute. */
+/** Plan the home-to-office route from my tracks and keep it as the commute. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOfficeSettingActivityTest {
 
@@ -37,7 +37,7 @@ public class HomeOfficeSettingActivityTest {
 	@Test
 	public void theCommuteRouteIsPlannedAndKeptAsATrack() throws Exception {
 		MapMainActivity map = RouteScreens.mapWithFix();
-		// home and office, as the search screen stores them (job 44)
+		// home and office, as the search screen stores them
 		SearchAPI.getInstance(map).addFavorite("home", "Home", "1 Qianmen St", 39.899, 116.398);
 		SearchAPI.getInstance(map).addFavorite("company", "Office", "8 Jianguo Rd", 39.908, 116.460);
 

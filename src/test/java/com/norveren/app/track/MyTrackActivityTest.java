@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.testing.SandboxStorage;
 
-/** Job 38: a trip driven with navigation becomes a track; my tracks list it and show its line. */
+/** A trip driven with navigation becomes a track; my tracks list it and show its line. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTrackActivityTest {
 

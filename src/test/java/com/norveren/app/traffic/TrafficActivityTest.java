@@ -31,7 +31,7 @@ import cn.velnovex.edog.maps.map.CTBMapFragment;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 
-/** Job 52: nearby traffic by kind, the city's traffic picture full screen, one event on the map. */
+/** Nearby traffic by kind, the city's traffic picture full screen, one event on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficActivityTest {
 

@@ -25,7 +25,7 @@ import cydelor.group.Jobs;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 147 and 151: a post's place on the map, and its pictures one by one. */
+/** A post's place on the map, and its pictures one by one. */
 @RunWith(RobolectricTestRunner.class)
 public class CarLifeViewersTest {
 

@@ -21,7 +21,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 148: another driver's car life, page by page, and following them. */
+/** Another driver's car life, page by page, and following them. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarLifeOtherDetailActivityTest {
 

@@ -32,7 +32,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Jobs 149 and 150: post to one's car life about a place picked on the map. */
+/** Post to one's car life about a place picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMessageActivityTest {
 

@@ -39,7 +39,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 
 /**
- * Jobs 152, 156 and 146: the e-dog map (the cameras around the car come from the server and the one
+ * The e-dog map (the cameras around the car come from the server and the one
  * ahead is announced), reporting a camera and posting a mood from its report menu.
  */
 @RunWith(RobolectricTestRunner.class)

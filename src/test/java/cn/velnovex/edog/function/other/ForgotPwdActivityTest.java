@@ -21,7 +21,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 161: ask for the reset-password mail of an account's email address. */
+/** Ask for the reset-password mail of an account's email address. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPwdActivityTest {
 

@@ -29,7 +29,7 @@ import cn.velnovex.edog.utils.AppSettings;
 import cydelor.group.Jobs;
 import localserver.LocalServer;
 
-/** Jobs 130–137: the function generation's feedback, help and alert settings. */
+/** The function generation's feedback, help and alert settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionSettingsTest {
 

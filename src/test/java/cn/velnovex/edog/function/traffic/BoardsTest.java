@@ -23,7 +23,7 @@ import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.utils.ProgressUtil;
 import cydelor.group.Jobs;
 
-/** Jobs 163 and 164: the traffic boards of the car's city, and a board's picture. */
+/** The traffic boards of the car's city, and a board's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardsTest {
 

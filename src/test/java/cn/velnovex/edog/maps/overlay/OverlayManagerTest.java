@@ -31,7 +31,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.CTBMapFragment;
 
 /**
- * Road events and VMS boards reported for the map are drawn as markers (jobs 10, 15): each once,
+ * Road events and VMS boards reported for the map are drawn as markers: each once,
  * however often they are reported; cameras only with the e-dog switch on; an event only from its
  * type's zoom level (12 in map_config.json) up.
  */

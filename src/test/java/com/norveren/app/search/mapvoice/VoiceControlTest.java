@@ -33,7 +33,7 @@ import localserver.LocalServer;
 import localserver.State;
 
 /**
- * Jobs 30 and 31: with voice control on, the wake word opens the voice screen on the map; a spoken
+ * With voice control on, the wake word opens the voice screen on the map; a spoken
  * command then opens a page or reports a road event; the help lists what can be said. Never
  * destroy the map in a test (its onDestroy ends the process).
  */

@@ -38,7 +38,7 @@ import cydelor.group.Jobs;
 import java.util.List;
 
 /**
- * Jobs 153 and 155: a route to a favourite place or to a destination of the history, planned by
+ * A route to a favourite place or to a destination of the history, planned by
  * the map screen's engine; a planned destination joins the history.
  */
 @RunWith(RobolectricTestRunner.class)

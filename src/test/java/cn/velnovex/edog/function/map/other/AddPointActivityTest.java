@@ -29,7 +29,7 @@ import cydelor.group.Jobs;
 
 import java.util.List;
 
-/** Jobs 157 and 154: pick a point (the car's, or a place found) and save it as a favourite. */
+/** Pick a point (the car's, or a place found) and save it as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPointActivityTest {
 

@@ -19,7 +19,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 129: a comment on a camera point. */
+/** A comment on a camera point. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCommentActivityTest {
 

@@ -23,7 +23,7 @@ import cn.velnovex.edog.utils.ProgressUtil;
 import cn.velnovex.edog.widget.ExpandListView;
 import cydelor.group.Jobs;
 
-/** Job 158: a category's keyword is searched around the car and the places found are listed. */
+/** A category's keyword is searched around the car and the places found are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiCategoryActivityTest {
 

@@ -29,7 +29,7 @@ import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
 
-/** Job 159: a place's details; it is shared by SMS with the address of its page, and kept as a favourite. */
+/** A place's details; it is shared by SMS with the address of its page, and kept as a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailActivityTest {
 

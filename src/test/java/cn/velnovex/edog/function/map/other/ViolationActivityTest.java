@@ -30,7 +30,7 @@ import localserver.State;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 160: report a traffic violation at a place, with a photo. */
+/** Report a traffic violation at a place, with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationActivityTest {
 
