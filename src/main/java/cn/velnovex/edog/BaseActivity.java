@@ -67,8 +67,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	private DialogUtils pendingDialog = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_base);
 		activity=this; 

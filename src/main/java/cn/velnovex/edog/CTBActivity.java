@@ -150,8 +150,8 @@ public class CTBActivity extends FragmentActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setExit(false);
 		// Every activity registers with the shared manager. finish and onBackPressed remove it
 		// again.
