@@ -12,7 +12,7 @@ import android.os.Build;
 
 import com.norveren.app.SplashScreenActivity;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("alarm_times", ++alarmTimes);
 		editor.commit();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			NotificationManager notificationMgr = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent i = new Intent(context, SplashScreenActivity.class);

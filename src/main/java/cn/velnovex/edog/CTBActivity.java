@@ -211,7 +211,7 @@ public class CTBActivity extends FragmentActivity {
 		if (mCTBsdkManager == null) {
 			// The return value is ignored here. On API 19 and above this call creates the
 			// app-specific folders on each storage volume.
-			if (Build.VERSION.SDK_INT >= 19) { // 针对 sdk 4.4
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 针对 sdk 4.4
 				getExternalFilesDirs("/norveren/data/core/mapnew/");
 				FileCache.getInstance().setPublicDirs(this,
 						getExternalFilesDirs(null));
