@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.maps.config.MapConfig;
+import cn.velnovex.edog.push.PushNotifier;
 import cn.velnovex.edog.util.AppState;
 import cn.velnovex.edog.util.DebugLog;
 import cn.velnovex.edog.util.DisplayUtils;
@@ -120,7 +122,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onResume();
 
 		NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationMgr.cancel(100);
+		notificationMgr.cancel(PushNotifier.NOTIFICATION_ID);
 	}
 
 	@Override
@@ -184,7 +186,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void setContentLayout(int layoutId) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(layoutId, null);
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(p);
 		if (contentContainer != null)
 		contentContainer.addView(contentView);
@@ -310,7 +312,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (AppState.updateInfo != null) {
 			updateDialog = new DialogUtils(this,
 					"软件更新", AppState.updateInfo.des,
-					new RetryListener(this), 0);
+					new RetryListener(this), DialogUtils.TYPE_TWO_BUTTONS);
 			if ("0".equals(AppState.updateInfo.constraint)) {
 				updateDialog.setCancelText("取消");
 			} else if ("1".equals(AppState.updateInfo.constraint)) {
@@ -322,9 +324,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		} else {
 			updateDialog = new DialogUtils(this,
 					"检测更新", "当前已经是最新的版本了",
-					new UpdateCheckListener(this), 2);
+					new UpdateCheckListener(this), DialogUtils.TYPE_ONE_BUTTON);
 		}
-		updateDialog.setContentGravity(19);
+		updateDialog.setContentGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		updateDialog.show();
 	}
 }
