@@ -280,7 +280,7 @@ public class LoginPage extends Activity implements LocationListener, View.OnClic
 	{
 		if (requestCode == 5&&resultCode == Activity.RESULT_OK)
 		{
-			cellHandler.sendEmptyMessage(2);
+			cellHandler.sendEmptyMessage(LoginHandler.MSG_SIGNED_UP);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
