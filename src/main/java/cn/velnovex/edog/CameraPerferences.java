@@ -170,7 +170,7 @@ public class CameraPerferences extends PreferenceActivity implements
 
         speedAlertPref.setEnabled(AppSettings.isSpeedAlertEnabled());
         speedAlertPref.setSummary(AppSettings.getSpeedAlertValue() + " km/h");
-        soundThemePref = (Preference) findPreference("SelectSoundTheme");
+        soundThemePref = findPreference("SelectSoundTheme");
         aboutPref = findPreference("about");
 
         aboutPref.setOnPreferenceClickListener(this);
