@@ -446,10 +446,10 @@ public class CameraPerferences extends PreferenceActivity implements
                 theme.setName("标准提示音");
                 theme.setType(1);
                 themeList.add(theme);
-                List theme2 = AppSettings
+                List cachedThemes = AppSettings
                         .parseSoundThemes(AppSettings.themeListData);
-                if (theme2 != null)
-                    themeList.addAll(theme2);
+                if (cachedThemes != null)
+                    themeList.addAll(cachedThemes);
 
                 // Already on the UI thread here, so the runnable runs at once.
                 runOnUiThread(onThemesLoaded);
