@@ -93,9 +93,9 @@ public class SignUpPage extends Activity implements View.OnClickListener {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                String u = passwordField.getText().toString().trim();
-                String c = confirmField.getText().toString().trim();
-                int result = u.compareTo(c); // 确保为0为相等关系，小于0在前，大于0在后
+                String password = passwordField.getText().toString().trim();
+                String confirmation = confirmField.getText().toString().trim();
+                int result = password.compareTo(confirmation); // 确保为0为相等关系，小于0在前，大于0在后
 
                 if (result != 0) {
                     Toast toast = Toast.makeText(this, "密码不一致",
@@ -138,8 +138,8 @@ public class SignUpPage extends Activity implements View.OnClickListener {
                             progressDialog = ProgressDialog.show(this, "",
                                     "注册中，请等待...", true, true);
 
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
