@@ -88,8 +88,8 @@ public class SoundThemesPage extends ListActivity implements
                 }
             }
             client.getConnectionManager().shutdown();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         page.runOnUiThread(page.updateUiRunnable);
     }
