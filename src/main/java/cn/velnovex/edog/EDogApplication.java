@@ -14,7 +14,7 @@ import cn.velnovex.data_service.DataService;
 public class EDogApplication extends Application{
 
 	private static SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
-	private static boolean keepService = false;
+	private static boolean killOnExit = false;
 	private static boolean requestExit = false;                               //退出标志
 	public static AppHelper appHelper;
 	private static DataService dataService = null;
@@ -29,12 +29,12 @@ public class EDogApplication extends Application{
 	
 	public static void setKillOnExit(boolean killOnExit)
 	{
-		keepService = killOnExit;
+		EDogApplication.killOnExit = killOnExit;
 	}
 	
 	public static boolean isKillOnExit()
 	{
-		return keepService;
+		return killOnExit;
 	}
 	
 	//服务开启标志
