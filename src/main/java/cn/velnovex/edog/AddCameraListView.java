@@ -51,82 +51,82 @@ public class AddCameraListView extends Activity {
         // Each entry carries a "title" and an "img" drawable id. The order they are added here is
         // the order they appear in the grid.
         ArrayList data = new ArrayList();
-        Map smsMap = new HashMap();
+        Map cameraType = new HashMap();
 
-        smsMap.put("title", "闯红灯");
-        smsMap.put("img", R.drawable.addcamera_red);
-        data.add(smsMap);
+        cameraType.put("title", "闯红灯");
+        cameraType.put("img", R.drawable.addcamera_red);
+        data.add(cameraType);
 
 
-        smsMap = new HashMap();
-        smsMap.put("title", "其他类型");
-        smsMap.put("img", R.drawable.addcamera_other);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "其他类型");
+        cameraType.put("img", R.drawable.addcamera_other);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "流动测速");
-        smsMap.put("img", R.drawable.addcamera_control);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "流动测速");
+        cameraType.put("img", R.drawable.addcamera_control);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "事故多发");
-        smsMap.put("img", R.drawable.addcamera_zone);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "事故多发");
+        cameraType.put("img", R.drawable.addcamera_zone);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "检查酒驾");
-        smsMap.put("img", R.drawable.addcamera_tixing);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "检查酒驾");
+        cameraType.put("img", R.drawable.addcamera_tixing);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "禁止停车");
-        smsMap.put("img", R.drawable.addcamera_stop);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "禁止停车");
+        cameraType.put("img", R.drawable.addcamera_stop);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "40km/h");
-        smsMap.put("img", R.drawable.addcamera_40);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "40km/h");
+        cameraType.put("img", R.drawable.addcamera_40);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "50km/h");
-        smsMap.put("img", R.drawable.addcamera_50);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "50km/h");
+        cameraType.put("img", R.drawable.addcamera_50);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "60km/h");
-        smsMap.put("img", R.drawable.addcamera_60);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "60km/h");
+        cameraType.put("img", R.drawable.addcamera_60);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "70km/h");
-        smsMap.put("img", R.drawable.addcamera_70);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "70km/h");
+        cameraType.put("img", R.drawable.addcamera_70);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "80km/h");
-        smsMap.put("img", R.drawable.addcamera_80);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "80km/h");
+        cameraType.put("img", R.drawable.addcamera_80);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "90km/h");
-        smsMap.put("img", R.drawable.addcamera_90);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "90km/h");
+        cameraType.put("img", R.drawable.addcamera_90);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "100km/h");
-        smsMap.put("img", R.drawable.addcamera_100);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "100km/h");
+        cameraType.put("img", R.drawable.addcamera_100);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "110km/h");
-        smsMap.put("img", R.drawable.addcamera_101);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "110km/h");
+        cameraType.put("img", R.drawable.addcamera_101);
+        data.add(cameraType);
 
-        smsMap = new HashMap();
-        smsMap.put("title", "120km/h");
-        smsMap.put("img", R.drawable.addcamera_120);
-        data.add(smsMap);
+        cameraType = new HashMap();
+        cameraType.put("title", "120km/h");
+        cameraType.put("img", R.drawable.addcamera_120);
+        data.add(cameraType);
 
         adapter = new CameraTypeAdapter(this,
                 this, data);
