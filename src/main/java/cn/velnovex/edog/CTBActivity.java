@@ -524,8 +524,8 @@ public class CTBActivity extends FragmentActivity {
 
 				FileInputStream is = new FileInputStream(tempFile);
 				in = new BufferedReader(new InputStreamReader(is));
-				Gson gsonx = new Gson();
-				CurrentUserData user = gsonx.fromJson(in,
+				Gson gson = new Gson();
+				CurrentUserData user = gson.fromJson(in,
 						CurrentUserData.class);
 				CurrentUserData.getInstance().init(user);
 
@@ -561,62 +561,62 @@ public class CTBActivity extends FragmentActivity {
 			if (file.exists()) {
 				FileInputStream is = new FileInputStream(file);
 				in = new BufferedReader(new InputStreamReader(is));
-				Gson gsonx = new Gson();
-				CurrentUserData user = gsonx.fromJson(in,
+				Gson gson = new Gson();
+				CurrentUserData user = gson.fromJson(in,
 						CurrentUserData.class);
 
-				CurrentUserData cude = CurrentUserData.getInstance();
+				CurrentUserData currentUser = CurrentUserData.getInstance();
 
-				cude.address = user.address;
-				cude.asset = user.asset;
-				cude.authtoken = user.authtoken;
-				cude.bangyou = user.bangyou;
-				cude.bangyou_name = user.bangyou_name;
-				cude.car_id = user.car_id;
-				cude.carResID = user.carResID;
-				cude.city = user.city;
-				cude.constraint = user.constraint;
-				cude.ctask = user.ctask;
-				cude.currentLat = user.currentLat;
-				cude.currentLng = user.currentLng;
-				cude.currentLocType = user.currentLocType;
-				cude.currentNetType = user.currentNetType;
-				cude.des = user.des;
-				cude.direction = user.direction;
-				cude.experience = user.experience;
-				cude.firstlogin = user.firstlogin;
-				cude.frequency = user.frequency;
-				cude.gender = user.gender;
-				cude.gold = user.gold;
-				cude.has_password = user.has_password;
-				cude.helpCounts = user.helpCounts;
-				cude.isphone = user.isphone;
-				cude.last_login = user.last_login;
-				cude.loginType = user.loginType;
-				cude.mileage = user.mileage;
-				cude.naviDestAddress = user.naviDestAddress;
-				cude.naviDestLat = user.naviDestLat;
-				cude.naviDestLng = user.naviDestLng;
-				cude.naviStartAddress = user.naviStartAddress;
-				cude.naviStartLat = user.naviStartLat;
-				cude.naviStartLng = user.naviStartLng;
-				cude.nick_name = user.nick_name;
-				cude.phoneNum = user.phoneNum;
-				cude.point = user.point;
-				cude.raduis = user.raduis;
-				cude.rank = user.rank;
-				cude.reg_time = user.reg_time;
-				cude.size = user.size;
-				cude.snsLoginType = user.snsLoginType;
-				cude.speed = user.speed;
-				cude.uid = user.uid;
-				cude.upic = user.upic;
-				cude.url = user.url;
-				cude.user_level = user.user_level;
-				cude.userbind = user.userbind;
-				cude.version = user.version;
+				currentUser.address = user.address;
+				currentUser.asset = user.asset;
+				currentUser.authtoken = user.authtoken;
+				currentUser.bangyou = user.bangyou;
+				currentUser.bangyou_name = user.bangyou_name;
+				currentUser.car_id = user.car_id;
+				currentUser.carResID = user.carResID;
+				currentUser.city = user.city;
+				currentUser.constraint = user.constraint;
+				currentUser.ctask = user.ctask;
+				currentUser.currentLat = user.currentLat;
+				currentUser.currentLng = user.currentLng;
+				currentUser.currentLocType = user.currentLocType;
+				currentUser.currentNetType = user.currentNetType;
+				currentUser.des = user.des;
+				currentUser.direction = user.direction;
+				currentUser.experience = user.experience;
+				currentUser.firstlogin = user.firstlogin;
+				currentUser.frequency = user.frequency;
+				currentUser.gender = user.gender;
+				currentUser.gold = user.gold;
+				currentUser.has_password = user.has_password;
+				currentUser.helpCounts = user.helpCounts;
+				currentUser.isphone = user.isphone;
+				currentUser.last_login = user.last_login;
+				currentUser.loginType = user.loginType;
+				currentUser.mileage = user.mileage;
+				currentUser.naviDestAddress = user.naviDestAddress;
+				currentUser.naviDestLat = user.naviDestLat;
+				currentUser.naviDestLng = user.naviDestLng;
+				currentUser.naviStartAddress = user.naviStartAddress;
+				currentUser.naviStartLat = user.naviStartLat;
+				currentUser.naviStartLng = user.naviStartLng;
+				currentUser.nick_name = user.nick_name;
+				currentUser.phoneNum = user.phoneNum;
+				currentUser.point = user.point;
+				currentUser.raduis = user.raduis;
+				currentUser.rank = user.rank;
+				currentUser.reg_time = user.reg_time;
+				currentUser.size = user.size;
+				currentUser.snsLoginType = user.snsLoginType;
+				currentUser.speed = user.speed;
+				currentUser.uid = user.uid;
+				currentUser.upic = user.upic;
+				currentUser.url = user.url;
+				currentUser.user_level = user.user_level;
+				currentUser.userbind = user.userbind;
+				currentUser.version = user.version;
 
-				cude.unReadCount = user.unReadCount;
+				currentUser.unReadCount = user.unReadCount;
 
 				is.close();
 
