@@ -112,15 +112,15 @@ public class InvestFriendItem extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == mInviestTv) {
+	public void onClick(View v) {
+		if (v == mInviestTv) {
 			// Marking the item selected first means a later rebind shows the pending state.
 			friendBeanItem.setSelect(true);
 			if (mInviestTv.getVisibility() == View.VISIBLE) {
 				progressbar.setVisibility(View.VISIBLE);
 			}
 			invite();
-		} else if (paramView == mUpic) {
+		} else if (v == mUpic) {
 			Intent st = new Intent(getContext(), UserAutopiaActivity.class);
 			st.putExtra("other_uid", friendBeanItem.getOpenid());
 			st.putExtra("other_uname", friendBeanItem.getUname());

@@ -58,8 +58,8 @@ public class InvestFriendPhoneItem extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == mInviestTv) {
+	public void onClick(View v) {
+		if (v == mInviestTv) {
 			sendInviteMessage();
 
 		}

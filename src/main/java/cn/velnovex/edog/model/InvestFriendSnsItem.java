@@ -94,25 +94,25 @@ public class InvestFriendSnsItem extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// First tap: select this item, switch all rows to mode 2, and broadcast isRefresh=true.
-		if (paramView == mInviestTv) {
+		if (v == mInviestTv) {
 			friendBeanItem.setSelect(true);
 			mode = 2;
 			sendBroadCaset(true, true);
-		} else if (paramView == mInviestOk) {
+		} else if (v == mInviestOk) {
 			// A visible ok icon means selected. Tapping swaps the icons directly and reports
 			// state=false without a refresh.
 			mInviestOk.setVisibility(View.GONE);
 			mInviestNo.setVisibility(View.VISIBLE);
 			friendBeanItem.setSelect(false);
 			sendBroadCaset(false, false);
-		} else if (paramView == mInviestNo) {
+		} else if (v == mInviestNo) {
 			mInviestOk.setVisibility(View.VISIBLE);
 			mInviestNo.setVisibility(View.GONE);
 			friendBeanItem.setSelect(true);
 			sendBroadCaset(true, false);
-		} else if (paramView == mUpic) {
+		} else if (v == mUpic) {
 			Intent st = new Intent(getContext(), UserAutopiaActivity.class);
 			st.putExtra("other_uid", friendBeanItem.getOpenid());
 			st.putExtra("other_uname", friendBeanItem.getUname());

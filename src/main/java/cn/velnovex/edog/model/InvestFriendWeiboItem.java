@@ -94,25 +94,25 @@ public class InvestFriendWeiboItem extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// First tap selects the item, sets mode 2 for all rows, and broadcasts isRefresh=true.
-		if (paramView == mInviestTv) {
+		if (v == mInviestTv) {
 			friendBeanItem.setSelect(true);
 			mode = 2;
 			sendBroadCaset(true, true);
-		} else if (paramView == mInviestOk) {
+		} else if (v == mInviestOk) {
 			// Tapping the ok icon deselects the item, swaps the icons directly and broadcasts
 			// state=false without a refresh.
 			mInviestOk.setVisibility(View.GONE);
 			mInviestNo.setVisibility(View.VISIBLE);
 			friendBeanItem.setSelect(false);
 			sendBroadCaset(false, false);
-		} else if (paramView == mInviestNo) {
+		} else if (v == mInviestNo) {
 			mInviestOk.setVisibility(View.VISIBLE);
 			mInviestNo.setVisibility(View.GONE);
 			friendBeanItem.setSelect(true);
 			sendBroadCaset(true, false);
-		} else if (paramView == mUpic) {
+		} else if (v == mUpic) {
 			Intent st = new Intent(getContext(), UserAutopiaActivity.class);
 			st.putExtra("other_uid", friendBeanItem.getOpenid());
 			st.putExtra("other_uname", friendBeanItem.getUname());

@@ -113,15 +113,15 @@ public class InvestQQItem extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == mInviestTv) {
+	public void onClick(View v) {
+		if (v == mInviestTv) {
 			// Selecting before the request means a rebind shows the pending spinner.
 			friendBeanItem.setSelect(true);
 			if (mInviestTv.getVisibility() == View.VISIBLE) {
 				progressbar.setVisibility(View.VISIBLE);
 			}
 			invite();
-		} else if (paramView == mUpic) {
+		} else if (v == mUpic) {
 			Intent st = new Intent(getContext(), UserAutopiaActivity.class);
 			st.putExtra("other_uid", friendBeanItem.getOpenid());
 			st.putExtra("other_uname", friendBeanItem.getUname());
