@@ -75,7 +75,7 @@ public class SplashScreenActivity extends Activity {
 			editor.putInt("myCar_save_version", 13);
 			editor.commit();
 		}
-		SharedPreferences createshortcut = getSharedPreferences("createshortcut", 0);
+		SharedPreferences createshortcut = getSharedPreferences("createshortcut", Context.MODE_PRIVATE);
 		boolean isshortcutcreated = createshortcut.getBoolean("isshortcutcreated", false);
 		Thread shortcutThread = new ShortcutCheckThread(this,isshortcutcreated);
 		shortcutThread.start();
@@ -210,7 +210,7 @@ public class SplashScreenActivity extends Activity {
 	 */
 
 	private void loadSplashImage() {
-		SharedPreferences preferences = getSharedPreferences("splash", 0);
+		SharedPreferences preferences = getSharedPreferences("splash", Context.MODE_PRIVATE);
 		// Stored values are seconds and become milliseconds here, e.g. 100 gives 100000. Both ends
 		// of the window are exclusive, and the 0 defaults mean no custom splash.
 		long start_time = preferences.getLong("splash_start_time", 0)*1000;
@@ -359,7 +359,7 @@ public class SplashScreenActivity extends Activity {
 	
 	private void markShortcutCreated()
 	{
-		SharedPreferences creatHotcutSharedPreferences = getSharedPreferences("createshortcut", 0);
+		SharedPreferences creatHotcutSharedPreferences = getSharedPreferences("createshortcut", Context.MODE_PRIVATE);
 		SharedPreferences.Editor creatHotcutSharedPreferencesEdit = creatHotcutSharedPreferences.edit();
 		creatHotcutSharedPreferencesEdit.putBoolean("isshortcutcreated", true);
 		creatHotcutSharedPreferencesEdit.commit();
