@@ -123,26 +123,26 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 	 * no-arg constructor gets type 0 and a null handler.
 	 */
 	public static MapMainDialogFragment newInstance(int type, Handler handler) {
-		MapMainDialogFragment tdf = new MapMainDialogFragment();
-		tdf.type = type;
-		tdf.handler = handler;
-		return tdf;
+		MapMainDialogFragment fragment = new MapMainDialogFragment();
+		fragment.type = type;
+		fragment.handler = handler;
+		return fragment;
 	}
 	
 	public static MapMainDialogFragment newInstanceWithText(int type, Handler handler, String extraText) {
-		MapMainDialogFragment tdf = new MapMainDialogFragment();
-		tdf.type = type;
-		tdf.handler = handler;
-		tdf.extraText = extraText;
-		return tdf;
+		MapMainDialogFragment fragment = new MapMainDialogFragment();
+		fragment.type = type;
+		fragment.handler = handler;
+		fragment.extraText = extraText;
+		return fragment;
 	}
 	
 	public static MapMainDialogFragment newInstanceWithRouteId(String routeId, int type, Handler handler) {
-		MapMainDialogFragment tdf = new MapMainDialogFragment();
-		tdf.type = type;
-		tdf.handler = handler;
-		tdf.routeId = routeId;
-		return tdf;
+		MapMainDialogFragment fragment = new MapMainDialogFragment();
+		fragment.type = type;
+		fragment.handler = handler;
+		fragment.routeId = routeId;
+		return fragment;
 	}
 
 	@Override
