@@ -499,8 +499,7 @@ public class FileCache {
 		// created.
 		for (String sdCardPath : mSdcard2Paths) {
 			path = sdCardPath + BAIDU_MAP_SDK_PATH;
-			boolean assetBandical = isExsitsDir(path);
-			if (assetBandical) {
+			if (isExsitsDir(path)) {
 				return path;
 			}
 		}
@@ -513,10 +512,9 @@ public class FileCache {
 
 	public String getOfflineDirPath(Context context) {
 		// A stored location wins over the first volume; with neither, the result is "".
-		String path = hasSetOfflinePath(context) ?
+		return hasSetOfflinePath(context) ?
 				SettingPreferences.getSetStringValue(context, "offlinemap_storagelocation")
 				: getValidSdCardPath();
-		return path;
 	}
 
 	@SuppressLint("NewApi")

@@ -60,8 +60,7 @@ public class CarDBM extends AbstractDBM<CarInfo, Integer> {
 			qb.orderBy("cid", true);
 			List<CarInfo> list = qb.query();
 			if (list != null && list.size() > 0) {
-				CarInfo temp = list.get(list.size() - 1);
-				max = temp.getCid();
+				max = list.get(list.size() - 1).getCid();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

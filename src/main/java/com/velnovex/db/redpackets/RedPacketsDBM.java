@@ -47,8 +47,7 @@ public class RedPacketsDBM extends AbstractDBM<RedPacketInfo, String> {
 	public List<RedPacketInfo> queryAllByTimeDesc() {
 		QueryBuilder<RedPacketInfo, String> builder = dao.queryBuilder();
 		try {
-			List<RedPacketInfo> newsFeedDestinations = builder.orderBy("time",false).query();
-			return newsFeedDestinations;
+			return builder.orderBy("time",false).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

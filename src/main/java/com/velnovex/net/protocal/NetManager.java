@@ -267,8 +267,7 @@ public class NetManager {
      * 获取下载url
      */
     public String getFileUrl(String file_name) {
-        String url = FILE_DOWN_URL + file_name;
-        return url;
+        return FILE_DOWN_URL + file_name;
     }
 
     public TrafficIndex reqSyncTrafficIndex(String time, String mc) {
