@@ -41,13 +41,13 @@ public class CarDBM extends AbstractDBM<CarInfo, Integer> {
 	}
 
 	public CarInfo getById(int id) {
-		CarInfo gift = null;
+		CarInfo car = null;
 		try {
-			gift = dao.queryForId(id);
+			car = dao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return gift;
+		return car;
 	}
 
 	/**

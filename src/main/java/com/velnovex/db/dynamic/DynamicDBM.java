@@ -79,13 +79,13 @@ public class DynamicDBM extends AbstractDBM<Dynamic, String> {
 	 */
 	public List<Dynamic> queryDynamicByTime(long preTime) {
 		List<Dynamic> infoDynamic = null;
-		int placeIndex = 20;
+		int pageSize = 20;
 
 		try {
 			QueryBuilder<Dynamic, String> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().lt("time", preTime);
 			queryBuilder.orderBy("time", false);
-			queryBuilder.limit(placeIndex);
+			queryBuilder.limit(pageSize);
 			infoDynamic = queryBuilder.query();
 		} catch (Exception e) {
 		}

@@ -19,7 +19,7 @@ public class FavoriteDBM extends AbstractDBM<FavoriteTable, String> {
 	public int addOne(FavoriteTable t) {
 		// Stays -1 when the database call fails. Otherwise it holds the row count from update or
 		// create.
-		int site = -1;
+		int rows = -1;
 		Map<String, Object> poiArgMap = new HashMap<String, Object>();
 		poiArgMap.put("name", t.getName());
 		poiArgMap.put("address", t.getAddress());
@@ -30,14 +30,14 @@ public class FavoriteDBM extends AbstractDBM<FavoriteTable, String> {
 			if (fList != null && !fList.isEmpty()) {
 				// Taking over the stored fid makes update replace that row.
 				t.setFid(fList.get(0).getFid());
-				site = dao.update(t);
+				rows = dao.update(t);
 			} else {
-				site = dao.create(t);
+				rows = dao.create(t);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return site;
+		return rows;
 	}
 
 	public List<FavoriteTable> getListByType(String type) {

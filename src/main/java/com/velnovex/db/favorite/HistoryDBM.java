@@ -15,7 +15,7 @@ public class HistoryDBM extends AbstractDBM<HistoryDestination, String> {
 
 	@Override
 	public int addOne(HistoryDestination t) {
-		int site = -1;
+		int rows = -1;
 		// A destination already stored with the same name and address is overwritten, not
 		// duplicated.
 		Map<String, Object> poiArgMap = new HashMap<String, Object>();
@@ -27,14 +27,14 @@ public class HistoryDBM extends AbstractDBM<HistoryDestination, String> {
 				// Taking over the existing hid makes update replace that row. This also refreshes
 				// addTime and moves the row to the top of getAll.
 				t.setHid(fList.get(0).getHid());
-				site = dao.update(t);
+				rows = dao.update(t);
 			} else {
-				site = dao.create(t);
+				rows = dao.create(t);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return site;
+		return rows;
 	}
 
 	@Deprecated
