@@ -82,26 +82,26 @@ public abstract class AbstractDBM<T, ID> {
      * 根据ID删除一行数据。
      */
     public int deleteById(ID id) {
-	int i = -1;
+	int rows = -1;
 	try {
-	    i = dao.deleteById(id);
+	    rows = dao.deleteById(id);
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	}
-	return i;
+	return rows;
     }
 
     /**
      * 根据表实体类删除一行。
      */
     public int delete(T t) {
-	int i = -1;
+	int rows = -1;
 	try {
-	    i = dao.delete(t);
+	    rows = dao.delete(t);
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	}
-	return i;
+	return rows;
     }
 
     /**
@@ -109,14 +109,14 @@ public abstract class AbstractDBM<T, ID> {
      */
     public int deleteAll() {
 	// Unlike the other methods, a failure here returns 0 rather than -1.
-	int i = 0;
+	int rows = 0;
 	DeleteBuilder<T, ID> deleteBuilder = dao.deleteBuilder();
 	try {
-	    i = deleteBuilder.delete();
+	    rows = deleteBuilder.delete();
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	}
-	return i;
+	return rows;
     }
 
     /**
@@ -136,12 +136,12 @@ public abstract class AbstractDBM<T, ID> {
      * 更新
      */
     public int update(T data) {
-	int NoOfRowsAffected = -1;
+	int rows = -1;
 	try {
-	    NoOfRowsAffected = dao.update(data);
+	    rows = dao.update(data);
 	} catch (SQLException e) {
 	    e.printStackTrace();
 	}
-	return NoOfRowsAffected;
+	return rows;
     }
 }

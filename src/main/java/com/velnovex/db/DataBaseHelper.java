@@ -301,9 +301,9 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     
     private boolean tableIsExist(SQLiteDatabase db, String tableName){
     	String sql ="SELECT * FROM sqlite_master WHERE type='table' and name=?";	
-    	Cursor coursor = db.rawQuery(sql, new String[] { tableName });
-    	int count = coursor.getCount();
-    	coursor.close();
+    	Cursor cursor = db.rawQuery(sql, new String[] { tableName });
+    	int count = cursor.getCount();
+    	cursor.close();
     	return count == 0 ? false:true;
     }
     

@@ -287,12 +287,12 @@ public class UserInfoDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * 判断表是否存在
 	 */
-	private boolean tableIsExist(SQLiteDatabase db, String tab) {
+	private boolean tableIsExist(SQLiteDatabase db, String tableName) {
 		boolean result = false;
 		String sql = "SELECT * FROM sqlite_master WHERE type='table' and name=?";
-		Cursor coursor = db.rawQuery(sql, new String[] { tab });
-		result = (coursor.getCount() != 0);
-		coursor.close();
+		Cursor cursor = db.rawQuery(sql, new String[] { tableName });
+		result = (cursor.getCount() != 0);
+		cursor.close();
 		return result;
 	}
 

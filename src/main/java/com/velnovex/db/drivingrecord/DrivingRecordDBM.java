@@ -122,17 +122,17 @@ public class DrivingRecordDBM extends AbstractDBM<DrivingRecordInfo, Long> {
         if (memorySize <= singleVideoLength) { // 存储空间不足以存放单个视频
             return false;
         }
-        // Example: 500 MB stored and 300 MB free gives t = 200 MB. With 80 MB videos three are
-        // deleted, leaving t = -40 MB.
-        long t = totalLength - memorySize;// 超出存储空间的大小，需要删除的视频不能少于这个值
-        if (t > 0) {
-            // Deletes oldest first, walking the getAll list backwards. The loop stops only once t
-            // drops below zero, so when t lands exactly on zero one more video is deleted.
+        // Example: 500 MB stored and 300 MB free gives excess = 200 MB. With 80 MB videos three are
+        // deleted, leaving excess = -40 MB.
+        long excess = totalLength - memorySize;// 超出存储空间的大小，需要删除的视频不能少于这个值
+        if (excess > 0) {
+            // Deletes oldest first, walking the getAll list backwards. The loop stops only once excess
+            // drops below zero, so when excess lands exactly on zero one more video is deleted.
             for (int i = alreadyList.size() - 1; i >= 0; i--) {
                 DrivingRecordInfo info = alreadyList.get(i);
                 deleteById(info.startTime); // 删除存储
-                t = t - info.videoSize;
-                if (t < 0) {
+                excess = excess - info.videoSize;
+                if (excess < 0) {
                     break;
                 }
             }

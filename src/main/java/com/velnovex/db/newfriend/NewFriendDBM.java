@@ -62,12 +62,12 @@ public class NewFriendDBM extends AbstractDBM<NewFriend, String> {
      * Only sets the isdelete flag and keeps the row, so getUnreadNum still counts it while isread
      * is not 1.
      */
-    public void deleteById(String uid1, int isdelete) {
+    public void deleteById(String uid, int isdelete) {
         try {
             UpdateBuilder<NewFriend, String> ub = dao.updateBuilder();
             ub.updateColumnValue("isdelete", isdelete);
             Where<NewFriend, String> where = ub.where();
-            where.eq("uid", uid1);
+            where.eq("uid", uid);
             ub.update();
         } catch (SQLException e) {
             e.printStackTrace();

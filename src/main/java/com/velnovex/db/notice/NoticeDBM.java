@@ -61,13 +61,13 @@ public class NoticeDBM extends AbstractDBM<Notice, String> {
         try {
             QueryBuilder<Notice, String> qb = dao.queryBuilder();
             qb.orderBy(KEY_TIME, false);
-            Notice mN = qb.queryForFirst();
+            Notice newest = qb.queryForFirst();
             // With no notices, or after a query error, the time falls back to
             // Utils.getLastMonthTime.
-            if (mN == null) {
+            if (newest == null) {
                 time = Utils.getLastMonthTime();
             } else {
-                time = mN.getTime();
+                time = newest.getTime();
             }
         } catch (SQLException e) {
             e.printStackTrace();
