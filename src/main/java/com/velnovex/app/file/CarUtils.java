@@ -493,12 +493,12 @@ public class CarUtils {
 				}
 				FileOutputStream out = new FileOutputStream(Fout);
 				BufferedOutputStream Bout = new BufferedOutputStream(out);
-				int b;
+				int count;
 				byte[] data = new byte[1024];
 				// read returns -1 at the end of the current entry, not the end of the archive, so
 				// each file gets only its own bytes.
-				while (-1 != (b = zis.read(data, 0, data.length))) {
-					Bout.write(data, 0, b);
+				while (-1 != (count = zis.read(data, 0, data.length))) {
+					Bout.write(data, 0, count);
 				}
 				Bout.close();
 				out.close();

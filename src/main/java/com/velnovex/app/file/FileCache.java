@@ -265,7 +265,7 @@ public class FileCache {
 		String name = file.getName() + ".png";
 		String fileEx = name.substring(name.lastIndexOf('.'), name.length());
 		FileOutputStream fos = null;
-		boolean bo = true;
+		boolean written = true;
 		try {
 			fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -275,23 +275,23 @@ public class FileCache {
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					bos.flush();
 					bos.close();
-					bo = true;
+					written = true;
 				} else if (".PNG".equalsIgnoreCase(fileEx)) {
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					bos.flush();
 					bos.close();
-					bo = true;
+					written = true;
 				}
 			} else {
 				file.delete();
 				bos.close();
-				bo = false;
+				written = false;
 			}
 		} catch (FileNotFoundException e) {
-			bo = false;
+			written = false;
 			e.printStackTrace();
 		} catch (IOException e) {
-			bo = false;
+			written = false;
 			file.delete();
 			e.printStackTrace();
 		} finally {
@@ -306,7 +306,7 @@ public class FileCache {
 			}
 		}
 
-		return bo;
+		return written;
 	}
 
 	public int clearAllData() {
@@ -325,8 +325,8 @@ public class FileCache {
 			if (!imgFiles[i].exists()) {
 				delImgIndex = delImgIndex + 1;
 			} else {
-				boolean bo = imgFiles[i].delete();
-				if (bo == true) {
+				boolean deleted = imgFiles[i].delete();
+				if (deleted == true) {
 					delImgIndex = delImgIndex + 1;
 				}
 			}
@@ -335,8 +335,8 @@ public class FileCache {
 			if (!txtFiles[i].exists()) {
 				delTxtIndex = delTxtIndex + 1;
 			} else {
-				boolean bo = txtFiles[i].delete();
-				if (bo == true) {
+				boolean deleted = txtFiles[i].delete();
+				if (deleted == true) {
 					delTxtIndex = delTxtIndex + 1;
 				}
 			}
@@ -353,7 +353,7 @@ public class FileCache {
 
 	public File getFileFromBytes(String strContent, File file) {
 		BufferedOutputStream stream = null;
-		byte[] ss = strContent.getBytes();
+		byte[] bytes = strContent.getBytes();
 		try {
 			File strTxtDirs = new File(strTxtPath);
 			if (!strTxtDirs.exists()) {
@@ -363,7 +363,7 @@ public class FileCache {
 			// default charset, and the same file is returned even if writing failed.
 			FileOutputStream fstream = new FileOutputStream(file, true);
 			stream = new BufferedOutputStream(fstream);
-			stream.write(ss);
+			stream.write(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
