@@ -19,14 +19,14 @@ public class NetTask<T extends BaseData> extends CTBAsyncTask<T, Integer, T> {
 
     protected T doInBackground(T... params) {
         data = params[0];
-        T object = NetManager.getInstance().requestSync(data);
-        if (object instanceof HandShake) {
-            if (object != null && !"200".equals(object.getRet())) {
+        T response = NetManager.getInstance().requestSync(data);
+        if (response instanceof HandShake) {
+            if (response != null && !"200".equals(response.getRet())) {
                 NetManager.getInstance().clearHandShakeArgs();
                 HandShake hsReq = NetManager.getInstance().getHandShake();
                 return (T) NetManager.getInstance().requestSync(hsReq);
             }
-        } else if (object != null && ("403".equals(object.getRet()) || "408".equals(object.getRet()))) {
+        } else if (response != null && ("403".equals(response.getRet()) || "408".equals(response.getRet()))) {
             if (!handShaking) {
                 handShaking = true;
                 hs = NetManager.getInstance().reHandshake();
@@ -36,7 +36,7 @@ public class NetTask<T extends BaseData> extends CTBAsyncTask<T, Integer, T> {
                 handShaking = false;
             }
         }
-        return object;
+        return response;
     }
 
     protected void onPostExecute(T result) {
