@@ -459,46 +459,46 @@ public class CurrentUserData {
 		// including this one, still sees the old user data. Only the fields copied below survive;
 		// everything else returns to its declared default, e.g. uid "", isLogin false,
 		// gps_interval 5, upload_interval 300.
-		CurrentUserData temp=instance;
+		CurrentUserData old=instance;
 		instance = new CurrentUserData();
-		instance.version = temp.version;
-		instance.constraint = temp.constraint;
-		instance.frequency = temp.frequency;
-		instance.size = temp.size;
-		instance.url = temp.url;
-		instance.des = temp.des;
+		instance.version = old.version;
+		instance.constraint = old.constraint;
+		instance.frequency = old.frequency;
+		instance.size = old.size;
+		instance.url = old.url;
+		instance.des = old.des;
 		
-		instance.address = temp.address;
-		instance.city = temp.city;
-		instance.currentLocType = temp.currentLocType;
-		instance.currentLat = temp.currentLat;
-		instance.currentLng = temp.currentLng;
-		instance.currentNetType = temp.currentNetType;
-		instance.speed = temp.speed;
-		instance.direction = temp.direction;
-		instance.raduis =temp.raduis;
-		instance.naviDestAddress = temp.naviDestAddress;
-		instance.naviDestLat = temp.naviDestLat;
-		instance.naviDestLng = temp.naviDestLng;
-		instance.naviStartAddress =temp.naviStartAddress;
-		instance.naviStartLat= temp.naviStartLat;
-		instance.naviStartLng= temp.naviStartLng;
+		instance.address = old.address;
+		instance.city = old.city;
+		instance.currentLocType = old.currentLocType;
+		instance.currentLat = old.currentLat;
+		instance.currentLng = old.currentLng;
+		instance.currentNetType = old.currentNetType;
+		instance.speed = old.speed;
+		instance.direction = old.direction;
+		instance.raduis =old.raduis;
+		instance.naviDestAddress = old.naviDestAddress;
+		instance.naviDestLat = old.naviDestLat;
+		instance.naviDestLng = old.naviDestLng;
+		instance.naviStartAddress =old.naviStartAddress;
+		instance.naviStartLat= old.naviStartLat;
+		instance.naviStartLng= old.naviStartLng;
 		
 		// Navigation state is kept across clearAllProperties along with the start and destination
 		// points.
-		instance.isGuiding = temp.isGuiding;
+		instance.isGuiding = old.isGuiding;
 		
-		instance.strDeviceName = temp.strDeviceName;
-		instance.strDeviceType = temp.strDeviceType;
-		instance.strImeiOrMac = temp.strImeiOrMac;
-		instance.strImsiOrMD5 = temp.strImsiOrMD5;
-		instance.isChatRoomExist = temp.isChatRoomExist;
-		instance.city_id = temp.city_id;
-		instance.city_name = temp.city_name;
-		instance.filterCarId = temp.filterCarId;
-		instance.filterCarName = temp.filterCarName;
-		instance.filterSex = temp.filterSex;
-		instance.menuUriConfig = temp.menuUriConfig;
+		instance.strDeviceName = old.strDeviceName;
+		instance.strDeviceType = old.strDeviceType;
+		instance.strImeiOrMac = old.strImeiOrMac;
+		instance.strImsiOrMD5 = old.strImsiOrMD5;
+		instance.isChatRoomExist = old.isChatRoomExist;
+		instance.city_id = old.city_id;
+		instance.city_name = old.city_name;
+		instance.filterCarId = old.filterCarId;
+		instance.filterCarName = old.filterCarName;
+		instance.filterSex = old.filterSex;
+		instance.menuUriConfig = old.menuUriConfig;
 	}
 
 	/**
