@@ -163,7 +163,7 @@ public class NoticeDBM extends AbstractDBM<Notice, String> {
                 // unread sums.
                 updateBuilder.updateColumnValue(KEY_NEW, 0);
                 updateBuilder.updateColumnValue(KEY_DELETE, 0);
-                updateBuilder.where().eq("id", noticeId);
+                updateBuilder.where().eq(KEY_ID, noticeId);
                 updateBuilder.update();
             } catch (SQLException e) {
                 e.printStackTrace();
