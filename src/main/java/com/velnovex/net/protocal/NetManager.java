@@ -248,9 +248,9 @@ public class NetManager {
     /**
      * 下载路况图
      */
-    public InputStream TrafficImageDown(String bid, int with, int height, boolean useCache, long last_modified)
+    public InputStream TrafficImageDown(String bid, int width, int height, boolean useCache, long last_modified)
             throws NetException {
-        String url = BASE_HOST + "c=traffic&m=board&bid=" + bid + "&width=" + with + "&height=" + height;
+        String url = BASE_HOST + "c=traffic&m=board&bid=" + bid + "&width=" + width + "&height=" + height;
         url = ProtocalUtils.addEncrpt(null, url, null);
         byte[] bs = NET.getSyncWithBinary(useCache, last_modified, url, null);
         return bs != null ? new ByteArrayInputStream(bs) : null;
