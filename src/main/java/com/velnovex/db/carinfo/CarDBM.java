@@ -41,13 +41,13 @@ public class CarDBM extends AbstractDBM<CarInfo, Integer> {
 	}
 
 	public CarInfo getById(int id) {
-		CarInfo gift = null;
+		CarInfo car = null;
 		try {
-			gift = dao.queryForId(id);
+			car = dao.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return gift;
+		return car;
 	}
 
 	/**
@@ -60,8 +60,7 @@ public class CarDBM extends AbstractDBM<CarInfo, Integer> {
 			qb.orderBy("cid", true);
 			List<CarInfo> list = qb.query();
 			if (list != null && list.size() > 0) {
-				CarInfo temp = list.get(list.size() - 1);
-				max = temp.getCid();
+				max = list.get(list.size() - 1).getCid();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -61,13 +61,13 @@ public class NoticeDBM extends AbstractDBM<Notice, String> {
         try {
             QueryBuilder<Notice, String> qb = dao.queryBuilder();
             qb.orderBy(KEY_TIME, false);
-            Notice mN = qb.queryForFirst();
+            Notice newest = qb.queryForFirst();
             // With no notices, or after a query error, the time falls back to
             // Utils.getLastMonthTime.
-            if (mN == null) {
+            if (newest == null) {
                 time = Utils.getLastMonthTime();
             } else {
-                time = mN.getTime();
+                time = newest.getTime();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class NoticeDBM extends AbstractDBM<Notice, String> {
                 // unread sums.
                 updateBuilder.updateColumnValue(KEY_NEW, 0);
                 updateBuilder.updateColumnValue(KEY_DELETE, 0);
-                updateBuilder.where().eq("id", noticeId);
+                updateBuilder.where().eq(KEY_ID, noticeId);
                 updateBuilder.update();
             } catch (SQLException e) {
                 e.printStackTrace();
