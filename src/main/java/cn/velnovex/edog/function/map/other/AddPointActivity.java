@@ -123,7 +123,7 @@ public class AddPointActivity extends BaseMapActivity implements RecognizerDialo
         showLeftButton();
         this.setLeftButtonText(R.string.cancel);
         this.setTitleRes(R.string.other_add_point_choose);
-        this.setLeftButtonListener(new BackListener2(this));
+        this.setLeftButtonListener(new AddPointBackListener(this));
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

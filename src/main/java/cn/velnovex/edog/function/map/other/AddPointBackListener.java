@@ -3,10 +3,10 @@ package cn.velnovex.edog.function.map.other;
 import android.view.View;
 
 /** The point picker's cancel button: leaves without saving. */
-class BackListener2 implements View.OnClickListener {
+class AddPointBackListener implements View.OnClickListener {
 	private final AddPointActivity activity;
 
-	BackListener2(AddPointActivity activity) {
+	AddPointBackListener(AddPointActivity activity) {
 		this.activity = activity;
 	}
 
