@@ -31,7 +31,7 @@ public class CameraCommentActivity extends BaseActivity {
         this.setTitleRes(R.string.other_add_comment_title);
         this.showRightButton();
         this.getRightButton().setText(R.string.other_send_comment);
-        this.setLeftButtonListener(new BackListener3(this));
+        this.setLeftButtonListener(new CameraCommentBackListener(this));
         this.setRightButtonListener(new SubmitListener(this));
     }
 

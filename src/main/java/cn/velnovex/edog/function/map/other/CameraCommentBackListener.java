@@ -3,9 +3,9 @@ package cn.velnovex.edog.function.map.other;
 import cn.velnovex.edog.common.ExitListener;
 
 /** The cancel button of CameraCommentActivity. */
-class BackListener3 extends ExitListener {
+class CameraCommentBackListener extends ExitListener {
 
-	BackListener3(CameraCommentActivity activity) {
+	CameraCommentBackListener(CameraCommentActivity activity) {
 		super(activity);
 	}
 }
