@@ -1230,7 +1230,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public void updateNaviInfor(DGNaviInfo arg0) {
+	public void updateNaviInfor(DGNaviInfo naviInfo) {
 		if (!App.getNaviManager().isGuiding()) {
 			naviPanel.setVisibility(View.GONE);
 			naviInfoLayout.setVisibility(View.GONE);
@@ -1245,9 +1245,9 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 				naviInfoLayout.setVisibility(View.GONE);
 			}
 
-			txtCurrentRoad.setText(arg0.m_CurRoadName);
+			txtCurrentRoad.setText(naviInfo.m_CurRoadName);
 			// 处理剩余时间
-			int time = arg0.m_RouteRemainTime / 60;
+			int time = naviInfo.m_RouteRemainTime / 60;
 			if (time < 1) time = 1;
 			int hour = time / 60;
 			time = time % 60;
@@ -1262,7 +1262,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			// 到下一路口的距离
 			String dis = new String();
 			String disU = "公里";
-			int lenth = arg0.m_SegRemainDis;
+			int lenth = naviInfo.m_SegRemainDis;
 			// Over 10 km the distance shows whole kilometres (15400 gives "15 公里"). Over 1 km it
 			// shows one decimal (2345 gives "2.3 公里"). Up to and including 1000 it shows metres.
 			// Exactly 10000 shows "10.0". The formatting uses the default locale's decimal
@@ -1283,12 +1283,12 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			txPoi.setText(WordtoSpan);
 
 			// 下一条道路
-			txtDirectInfo.setText(arg0.m_NextRoadName);
+			txtDirectInfo.setText(naviInfo.m_NextRoadName);
 
 			// 剩余总距离
 			dis = new String();
 			disU = "公里";
-			lenth = arg0.m_RouteRemainDis;
+			lenth = naviInfo.m_RouteRemainDis;
 			if (lenth > 10000) {
 				dis = String.format("%1$d", lenth / 1000);
 			}
@@ -1305,7 +1305,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			txtDistance.setText(WordtoSpan);
 
 			// 转向图标
-			String r = "drawable/" + String.format("icon_2000%1$02d", arg0.m_Icon);
+			String r = "drawable/" + String.format("icon_2000%1$02d", naviInfo.m_Icon);
 			imgDirectIcon.setImageResource(getResources().getIdentifier(r, null, getPackageName()));
 		}
 	}
@@ -1328,11 +1328,11 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public void playNaviSound(int arg0, String arg1) {
-		TTS.TTSPlay(arg1, 12000);
+	public void playNaviSound(int soundType, String text) {
+		TTS.TTSPlay(text, 12000);
 		// Every prompt is spoken. Only type 2 is also posted to the board.
-		if (arg0 == 2) {
-			TtsMessage info = new TtsMessage(arg1);
+		if (soundType == 2) {
+			TtsMessage info = new TtsMessage(text);
 			BoardManager.getInstance().addMessage(info);
 		}
 	}
@@ -1342,7 +1342,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public void arriveWay(int arg0) {
+	public void arriveWay(int wayId) {
 		setGuideStatus2(false);
 		this.stopGuide();
 	}
@@ -1630,20 +1630,20 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public void carLocationChange(CarLocation arg0) {
+	public void carLocationChange(CarLocation carLocation) {
 		// Nothing runs until the first fix has set locationFinish. The copy keeps that fix's
 		// altitude and time, while the position, speed and bearing come from this update.
 		if (locationFinish != null) {
 			currentLocation = new Location(locationFinish);
-			currentLocation.setLongitude(arg0.m_Longitude);
-			currentLocation.setLatitude(arg0.m_Latitude);
+			currentLocation.setLongitude(carLocation.m_Longitude);
+			currentLocation.setLatitude(carLocation.m_Latitude);
 			// Speed arrives in km/h here and is stored in m/s, as Location expects. For example,
 			// 72 becomes 20.
-			currentLocation.setSpeed(arg0.m_Speed / 3.6f);
-			currentLocation.setBearing(arg0.m_CarDir);
+			currentLocation.setSpeed(carLocation.m_Speed / 3.6f);
+			currentLocation.setBearing(carLocation.m_CarDir);
 
 			if (MapPage.getMyMapMode() == 1 && mapPage != null) {
-				mapPage.updateCarDirection(arg0.m_CarDir, arg0.m_Speed);
+				mapPage.updateCarDirection(carLocation.m_CarDir, carLocation.m_Speed);
 			}
 			if (mapPage != null) {
 				mapPage.updateLocation(currentLocation);
@@ -1651,7 +1651,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			}
 
 			// GeoPoint takes microdegrees: 39.9 becomes 39900000. The int cast truncates.
-			GeoPoint mapPoint = new GeoPoint((int) (arg0.m_Latitude * 1e6), (int) (arg0.m_Longitude * 1e6));
+			GeoPoint mapPoint = new GeoPoint((int) (carLocation.m_Latitude * 1e6), (int) (carLocation.m_Longitude * 1e6));
 			AppStore.setCurrentPoint(mapPoint);
 			AppStore.setCurrentLocation(currentLocation);
 
@@ -1669,7 +1669,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			}
 
 			// 检查是否超速
-			checkOverSpeed(arg0.m_Speed);
+			checkOverSpeed(carLocation.m_Speed);
 
 			// 获得离当前位置最近的摄像头的信息
 			CameraInfo nearInfo = cameraData.findNearestCamera(currentLocation);
@@ -1686,7 +1686,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			if (nearInfo != null) {
 
 				if (nearInfo.type == 1
-						&& arg0.m_Speed > nearInfo.speedLimit) {
+						&& carLocation.m_Speed > nearInfo.speedLimit) {
 				}
 
 				// A camera is announced once, when it becomes the nearest with a new id. If it is
@@ -1833,16 +1833,16 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public void setRouteRequestState(int arg0) {
+	public void setRouteRequestState(int state) {
 		// 发送路径规划结果的广播
 		Intent intent = new Intent("com.autonavi.action.INTENT_ACTION_NAVI");
 		// This reaches the NaviActionReceiver registered in onCreate for the same action. Guide
 		// status is set true whatever the result. Only state 1 starts guidance, 1 s later.
-		intent.putExtra("routestate", arg0);
+		intent.putExtra("routestate", state);
 		HomeActivity.this.sendBroadcast(intent);
 		App.getNaviManager().setGuideStatus(true);
 		this.setGuideStatus2(true);
-		if (arg0 == 1) {
+		if (state == 1) {
 			pageHandler.postDelayed(new StartGuideTask(this), 1000L);
 		}
 	}
