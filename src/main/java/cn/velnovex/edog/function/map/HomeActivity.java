@@ -746,7 +746,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 	final void stopGuide() {
 		if (App.getNaviManager().isGuiding()) {
 			App.getTbt().stopNavi();
-			setGuideStatus2(false);
+			setGuideStatus(false);
 
 			if (mapPage != null)
 				mapPage.clearRoute();
@@ -1343,11 +1343,11 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	@Override
 	public void arriveWay(int wayId) {
-		setGuideStatus2(false);
+		setGuideStatus(false);
 		this.stopGuide();
 	}
 
-	public void setGuideStatus2(boolean flg) {
+	public void setGuideStatus(boolean flg) {
 		App.getNaviManager().setGuideStatus(flg);
 
 		// Guiding true only changes the button. The panels are shown again by updateNaviInfor, not
@@ -1841,7 +1841,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		intent.putExtra("routestate", state);
 		HomeActivity.this.sendBroadcast(intent);
 		App.getNaviManager().setGuideStatus(true);
-		this.setGuideStatus2(true);
+		this.setGuideStatus(true);
 		if (state == 1) {
 			pageHandler.postDelayed(new StartGuideTask(this), 1000L);
 		}
