@@ -133,52 +133,52 @@ public class NoticeTypeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		// Maps the view id to a type index; unlisted ids are ignored. paramBoolean is the new
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		// Maps the view id to a type index; unlisted ids are ignored. isChecked is the new
 		// checked state.
-		switch (paramCompoundButton.getId()) {
+		switch (buttonView.getId()) {
 		case R.id.type_toggle0: {
-			AppSettings.getInstance().setNoticeTypeEnabled(0, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(0, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle1: {
-			AppSettings.getInstance().setNoticeTypeEnabled(1, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(1, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle2: {
-			AppSettings.getInstance().setNoticeTypeEnabled(2, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(2, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle3: {
-			AppSettings.getInstance().setNoticeTypeEnabled(3, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(3, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle4: {
-			AppSettings.getInstance().setNoticeTypeEnabled(4, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(4, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle5: {
-			AppSettings.getInstance().setNoticeTypeEnabled(5, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(5, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle6: {
-			AppSettings.getInstance().setNoticeTypeEnabled(6, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(6, isChecked);
 			break;
 		}
 
 		case R.id.type_toggle7: {
-			AppSettings.getInstance().setNoticeTypeEnabled(7, paramBoolean);
+			AppSettings.getInstance().setNoticeTypeEnabled(7, isChecked);
 			break;
 		}
 
