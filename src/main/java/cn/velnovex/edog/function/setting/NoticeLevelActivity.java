@@ -64,9 +64,9 @@ public class NoticeLevelActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Each branch stores the level first, then redraws the check marks to match.
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.level_one_layout:
 			AppSettings.getInstance().setNoticeLevel(0);
 			showSelectedLevel(0);
