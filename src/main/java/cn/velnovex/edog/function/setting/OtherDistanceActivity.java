@@ -80,8 +80,8 @@ public class OtherDistanceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.off_layout:
 			// The field is assigned directly; this class makes no separate save call.
 			AppSettings.getInstance().otherDistance = 0;
