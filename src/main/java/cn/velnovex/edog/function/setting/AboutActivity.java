@@ -78,12 +78,12 @@ public class AboutActivity extends BaseActivity {
 	/**
 	 * Never returns null. A null or empty versionName, or any lookup exception, yields "".
 	 */
-	public String getAppVersion(Context paramContext) {
+	public String getAppVersion(Context context) {
 		String version = "";
 		try {
-			PackageInfo localPackageInfo = paramContext.getPackageManager()
-					.getPackageInfo(paramContext.getPackageName(), 0);
-			if ((version = localPackageInfo.versionName) == null
+			PackageInfo packageInfo = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0);
+			if ((version = packageInfo.versionName) == null
 					|| version.length() <= 0) {
 				return "";
 			}
