@@ -162,12 +162,12 @@ public class PoiDetailActivity extends BaseMapActivity {
     private void bindPoiData() {
         if (poiItem != null) {
             nameView = (TextView) findViewById(R.id.text_poi_name);
-            String temp = poiItem.c();
+            String poiName = poiItem.c();
             // A null or empty name is shown as "未命名".
-            if (temp == null || "".equals(temp)) {
-                temp = "未命名";
+            if (poiName == null || "".equals(poiName)) {
+                poiName = "未命名";
             }
-            nameView.setText(temp);
+            nameView.setText(poiName);
 
             addressView = (TextView) findViewById(R.id.text_poi_addr);
             // Only values longer than one character after trim are shown, so blank or
