@@ -1347,12 +1347,12 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		this.stopGuide();
 	}
 
-	public void setGuideStatus(boolean flg) {
-		App.getNaviManager().setGuideStatus(flg);
+	public void setGuideStatus(boolean guiding) {
+		App.getNaviManager().setGuideStatus(guiding);
 
 		// Guiding true only changes the button. The panels are shown again by updateNaviInfor, not
 		// here.
-		if (flg) {
+		if (guiding) {
 			drive_guide.setBackgroundResource(R.drawable.home_drive_guide_on);
 		} else {
 			drive_guide.setBackgroundResource(R.drawable.home_drive_guide_off);
