@@ -250,7 +250,7 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 		View view = LayoutInflater.from(this).inflate(R.layout.home_share_marker, null);
 		mapPage.getMapView().removeView(shareView);
 		shareView = view;
-		MapView.LayoutParams mapLayoutLp = new MapView.LayoutParams(-2, -2, sharePoi.e(), 81);
+		MapView.LayoutParams mapLayoutLp = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, sharePoi.e(), 81);
 		mapPage.getMapView().addView(view, mapLayoutLp);
 		view.setClickable(true);
 
