@@ -366,9 +366,9 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			String pnts = "[";
 			FileReader reader = new FileReader(file);
 			BufferedReader br = new BufferedReader(reader);
-			String s;
-			while ((s = br.readLine()) != null) {
-				pnts += s;
+			String line;
+			while ((line = br.readLine()) != null) {
+				pnts += line;
 			}
 			pnts += "[]]";
 			try {
