@@ -1915,43 +1915,43 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 			mapPage.getMapView().removeView(shareView);
 		}
 		else {
-			String s = "网络失败";
+			String message = "网络失败";
 			switch (errorType)
 			{
 			case 2:
-				s = "网络超时";
+				message = "网络超时";
 				break;
 			case 3:
-				s = "网络失败";
+				message = "网络失败";
 				break;
 			case 4:
-				s = "请求参数错误";
+				message = "请求参数错误";
 				break;
 			case 5:
-				s = "返回数据格式错误";
+				message = "返回数据格式错误";
 				break;
 			case 6:
-				s = "起点周围没有道路";
+				message = "起点周围没有道路";
 				break;
 			case 7:
-				s = "起点在步行街";
+				message = "起点在步行街";
 				break;
 			case 8:
-				s = "终点周围没有道路";
+				message = "终点周围没有道路";
 				break;
 			case 9:
-				s = "终点在步行街";
+				message = "终点在步行街";
 				break;
 			case 10:
-				s = "途经点周围没有道路";
+				message = "途经点周围没有道路";
 				break;
 			case 11:
-				s = "途经点在步行街";
+				message = "途经点在步行街";
 				break;
 			default:
 				break;
 			}
-			DialogUtil.showMessage(this, "路径计算失败", s, 0);
+			DialogUtil.showMessage(this, "路径计算失败", message, 0);
 		}
 	}
 
