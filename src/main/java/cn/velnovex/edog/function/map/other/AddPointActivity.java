@@ -317,7 +317,7 @@ public class AddPointActivity extends BaseMapActivity implements RecognizerDialo
      * into the store's history before the request is sent.
      */
     boolean searchPoi(String keyword, boolean inDistrict) {
-        boolean b = false;
+        boolean searched = false;
         if (keyword == null || "".equals(keyword)) {
             ToastUtil.show("搜索内容不能为空", Toast.LENGTH_SHORT);
         } else {
@@ -331,9 +331,9 @@ public class AddPointActivity extends BaseMapActivity implements RecognizerDialo
                           .searchPoi(keyword, AppStore.getCurrentPoint(), 0, 10,
                              "city", false,
                              new SearchCompleteCallback(this, keyword));
-            b = true;
+            searched = true;
         }
-        return b;
+        return searched;
     }
 
     private boolean searchNearby(double latitude, double longitude) {
