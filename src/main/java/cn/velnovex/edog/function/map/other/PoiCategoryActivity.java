@@ -88,10 +88,10 @@ public class PoiCategoryActivity extends BaseActivity {
      * reused.
      */
     final boolean searchPoi(String keyword, boolean pNearby) {
-        boolean b = true;
+        boolean searched = true;
         if (keyword == null || "".equals(keyword)) {
             ToastUtil.show("搜索内容不能为空", Toast.LENGTH_SHORT);
-            b = false;
+            searched = false;
         } else {
             AppStore.addFavorite(keyword);
             searchKeyword = keyword;
@@ -103,6 +103,6 @@ public class PoiCategoryActivity extends BaseActivity {
                              "city", true,
                              new SearchCallback(this, keyword));
         }
-        return b;
+        return searched;
     }
 }
