@@ -342,9 +342,9 @@ public class CarLifeMoodActivity extends BaseActivity implements
 						path = uriString.substring(7, uriString.length());
 					} else {
 						// 返回 手机里图片的路径
-						int u = cursor
+						int columnIndex = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						path = (cursor.moveToFirst() && u != -1) ? cursor.getString(u) : null;
+						path = (cursor.moveToFirst() && columnIndex != -1) ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						if (path == null)
 							return;
