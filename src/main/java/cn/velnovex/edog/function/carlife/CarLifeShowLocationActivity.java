@@ -28,16 +28,16 @@ public class CarLifeShowLocationActivity extends BaseMapActivity {
 		mapController.c(12);
 
 		Intent intent = getIntent();
-		String x = intent.getStringExtra("lat");
-		String y = intent.getStringExtra("lng");
+		String latText = intent.getStringExtra("lat");
+		String lngText = intent.getStringExtra("lng");
 
 		// With lat missing, empty or the text "null", the map opens without a marker.
-		if (x == null || "null".equals(x) || "".equals(x)) {
+		if (latText == null || "null".equals(latText) || "".equals(latText)) {
 		} else {
 			// Both extras must be integer strings. lng is read only here, so it must be present
 			// whenever lat is.
-			int desLat = Integer.parseInt(x);
-			int desLng = Integer.parseInt(y);
+			int desLat = Integer.parseInt(latText);
+			int desLng = Integer.parseInt(lngText);
 			/**
 			 * 添加mark
 			 */
