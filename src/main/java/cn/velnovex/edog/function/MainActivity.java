@@ -82,8 +82,8 @@ public class MainActivity extends SlidingFragmentActivity {
         mapFragment = new TrafficMapFragment();
         ft.add(R.id.main_content_fragment, mapFragment);
         
-        NavigationFragment fragment1 = new NavigationFragment();
-        ft.add(R.id.left_menu_frame, fragment1, "navi");
+        NavigationFragment navigationFragment = new NavigationFragment();
+        ft.add(R.id.left_menu_frame, navigationFragment, "navi");
         
         // commit is asynchronous, so the fragments are not attached yet when setupUi returns.
         ft.commit();
