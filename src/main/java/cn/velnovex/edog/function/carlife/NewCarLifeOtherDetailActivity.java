@@ -123,19 +123,19 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 		if (mood != null) {
 			// An empty URL is passed when the mood has no avatar or background, so the loader
 			// always receives a value.
-			String url = "";
+			String avatarUrl = "";
 			if (mood.getAvatar() != null) {
-				url = AppStore.getImageUrl(mood.getAvatar());
+				avatarUrl = AppStore.getImageUrl(mood.getAvatar());
 			}
 
-			imageLoader2.displayImage(url, avatarView, imageOptions);
+			imageLoader2.displayImage(avatarUrl, avatarView, imageOptions);
 
-			String url2 = "";
+			String backgroundUrl = "";
 			if (mood.getBackground() != null) {
-				url2 = AppStore.getImageUrl(mood.getBackground());
+				backgroundUrl = AppStore.getImageUrl(mood.getBackground());
 			}
 
-			imageLoader2.displayImage(url2, backgroundView, imageOptions);
+			imageLoader2.displayImage(backgroundUrl, backgroundView, imageOptions);
 
 			descriptionView.setText(mood.getDescription());
 		}
