@@ -1477,8 +1477,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 						v.setVisibility(View.GONE);
 					}
 
-					String strtime2 = TimeUtil.format(cInfo.time);
-					title.setText(cInfo.name + "于" + strtime2 + "留言");
+					String strtime = TimeUtil.format(cInfo.time);
+					title.setText(cInfo.name + "于" + strtime + "留言");
 					feedback.setText("评论");
 				} else {
 					item_pois.setVisibility(View.VISIBLE);
