@@ -706,7 +706,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 		App.getNaviManager().SetDestNameAndLL(titleName,  gp);
 		   
 		// Both values from gp are scaled down by 1e6. For example, 39908000 becomes 39.908.
-		double[] param3 = {gp.a()/1e6, gp.b()/1e6};
+		double[] destination = {gp.a()/1e6, gp.b()/1e6};
 		int prefer_ruared = AppSettings.getInstance().getRoutePreference();
 		// The route preference is capped at 4. A stored 7 is sent as 4, and values below 5 are
 		// sent unchanged.
@@ -730,7 +730,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
 			}
 			else
 			{
-				App.getRouteEngine().requestRoute(prefer_ruared, 1, param3);	
+				App.getRouteEngine().requestRoute(prefer_ruared, 1, destination);	
 				if (!ProgressUtil.isShowing())
 				ProgressUtil.show(this, "正在计算");
 			}
