@@ -116,9 +116,9 @@ public class CarLifeMoodActivity extends BaseActivity implements
 		tencentShareView = (ImageView) findViewById(R.id.carlife_img_tencent_share);
 		imageContainer = (LinearLayout) findViewById(R.id.carlife_layout_image_box);
 		// Photo tiles are 80 by 80 dp.
-		int margin1 = AppStore.dipToPx(this, 80.0F);
-		int margin2 = AppStore.dipToPx(this, 80.0F);
-		imageLayoutParams = new LinearLayout.LayoutParams(margin1, margin2);
+		int tileWidth = AppStore.dipToPx(this, 80.0F);
+		int tileHeight = AppStore.dipToPx(this, 80.0F);
+		imageLayoutParams = new LinearLayout.LayoutParams(tileWidth, tileHeight);
 
 		submitButton = (Button) findViewById(R.id.carlife_btn_mood_submit);
 		publishButton = (Button) findViewById(R.id.carlife_btn_publish);
