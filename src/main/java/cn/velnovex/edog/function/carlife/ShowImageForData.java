@@ -126,12 +126,12 @@ public class ShowImageForData extends Activity {
 				.findViewById(R.id.activity_show_image_indicator);
 		int count = indicatorContainer.getChildCount();
 		for (int j = 0; j < count; j++) {
-			ImageView rbtn = (ImageView) indicatorContainer.findViewById(j);
-			if (rbtn != null) {
+			ImageView dot = (ImageView) indicatorContainer.findViewById(j);
+			if (dot != null) {
 				if (j == index) {
-					rbtn.setImageResource(R.drawable.icon_slidingbar);
+					dot.setImageResource(R.drawable.icon_slidingbar);
 				} else {
-					rbtn.setImageResource(R.drawable.icon_slidingbar_normal);
+					dot.setImageResource(R.drawable.icon_slidingbar_normal);
 				}
 			}
 		}
