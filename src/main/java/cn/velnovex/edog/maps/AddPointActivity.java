@@ -39,7 +39,7 @@ public class AddPointActivity extends BaseActivity {
 	PoiAdapter resultAdapter;
 	PoiManager poiManager;
 	private ImageView clearButton;
-	private SearchResultReceiver2 searchReceiver;
+	private AddPointSearchReceiver searchReceiver;
 	private LinearLayout defaultPanel;
 	TextView addressText;
 	PoiObject selectedPoi;
@@ -85,7 +85,7 @@ public class AddPointActivity extends BaseActivity {
 	}
 
 	private void registerSearchReceiver() {
-		this.searchReceiver = new SearchResultReceiver2(this);
+		this.searchReceiver = new AddPointSearchReceiver(this);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("cn.velnovex.edog.search_result_broadcast");
 		registerReceiver(this.searchReceiver, localIntentFilter);

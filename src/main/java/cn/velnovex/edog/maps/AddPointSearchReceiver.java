@@ -11,11 +11,11 @@ import cn.velnovex.edog.util.ToastUtil;
  * Answers for the home/company/shortcut screen: the place at my position becomes the place to set;
  * the places a search found go into the result list; else the user is told.
  */
-class SearchResultReceiver2 extends BroadcastReceiver {
+class AddPointSearchReceiver extends BroadcastReceiver {
 
 	private final AddPointActivity activity;
 
-	SearchResultReceiver2(AddPointActivity activity) {
+	AddPointSearchReceiver(AddPointActivity activity) {
 		this.activity = activity;
 	}
 
