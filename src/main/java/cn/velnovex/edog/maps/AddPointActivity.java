@@ -174,7 +174,7 @@ public class AddPointActivity extends BaseActivity {
 				.setOnEditorActionListener(new SearchEditorActionListener(this));
 		this.searchEdit
 				.addTextChangedListener(new SearchTextWatcher(this));
-		this.resultList.setOnItemClickListener(new ResultItemClickListener2(
+		this.resultList.setOnItemClickListener(new AddPointResultClickListener(
 				this));
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** A place tapped in the results becomes the place to set; the screen goes back to its map. */
-class ResultItemClickListener2 implements AdapterView.OnItemClickListener {
+class AddPointResultClickListener implements AdapterView.OnItemClickListener {
 
 	private final AddPointActivity activity;
 
-	ResultItemClickListener2(AddPointActivity activity) {
+	AddPointResultClickListener(AddPointActivity activity) {
 		this.activity = activity;
 	}
 
