@@ -84,7 +84,7 @@ public class MapBaseActivity extends BaseActivity {
 
 	public LocationClient locationClient = null;// 位置客户端
 
-	public BDLocationListener locationListenerOne = new LocationListenerOne(this);// GPS定位监听
+	public BDLocationListener locationListenerOne = new GpsLocationListener(this);// GPS定位监听
 
 	int counter = 0;
 

@@ -8,11 +8,11 @@ import com.baidu.location.BDLocationListener;
  * The old map's GPS fixes: each becomes the map's current point and the app's last fix, goes to
  * the navigation engine (NaviFragment), and sets the zoom by the speed.
  */
-class LocationListenerOne implements BDLocationListener {
+class GpsLocationListener implements BDLocationListener {
 
 	private final MapBaseActivity activity;
 
-	LocationListenerOne(MapBaseActivity activity) {
+	GpsLocationListener(MapBaseActivity activity) {
 		this.activity = activity;
 	}
 
