@@ -21,7 +21,7 @@ class GpsLocationListener implements BDLocationListener {
 		if (location == null || location.getLatitude() == Double.MIN_VALUE) {
 			return;
 		}
-		LocationListenerTwo.takeFix(activity, location);
+		NetworkLocationListener.takeFix(activity, location);
 		activity.naviFragment.updateLocation(location);
 		// BDLocation's speed is in km/h; adjustZoomBySpeed takes m/s.
 		activity.adjustZoomBySpeed(location.getSpeed() / 3.6);

@@ -88,7 +88,7 @@ public class MapBaseActivity extends BaseActivity {
 
 	int counter = 0;
 
-	public BDLocationListener locationListenerTwo = new LocationListenerTwo(this);;// 网络定位监听
+	public BDLocationListener locationListenerTwo = new NetworkLocationListener(this);;// 网络定位监听
 
 	public MapStatusHolder statusHelper = new MapStatusHolder();
 

@@ -7,11 +7,11 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 /** The old map's network fixes: each becomes the map's current point and the app's last fix. */
-class LocationListenerTwo implements BDLocationListener {
+class NetworkLocationListener implements BDLocationListener {
 
 	private final MapBaseActivity activity;
 
-	LocationListenerTwo(MapBaseActivity activity) {
+	NetworkLocationListener(MapBaseActivity activity) {
 		this.activity = activity;
 	}
 
