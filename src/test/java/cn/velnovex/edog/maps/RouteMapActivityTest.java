@@ -46,7 +46,7 @@ public class RouteMapActivityTest {
 		BDLocation fix = new BDLocation(); // the location client's fix
 		fix.setLatitude(39.908);
 		fix.setLongitude(116.397);
-		map.locationListenerTwo.onReceiveLocation(fix);
+		map.networkLocationListener.onReceiveLocation(fix);
 
 		PoiObject dest = new PoiObject("颐和园", "海淀区新建宫门路19号", new LatLng(39.999, 116.275));
 		assertEquals(1, map.naviFragment.requestRoute(dest));

@@ -84,11 +84,11 @@ public class MapBaseActivity extends BaseActivity {
 
 	public LocationClient locationClient = null;// 位置客户端
 
-	public BDLocationListener locationListenerOne = new GpsLocationListener(this);// GPS定位监听
+	public BDLocationListener gpsLocationListener = new GpsLocationListener(this);// GPS定位监听
 
 	int counter = 0;
 
-	public BDLocationListener locationListenerTwo = new NetworkLocationListener(this);;// 网络定位监听
+	public BDLocationListener networkLocationListener = new NetworkLocationListener(this);;// 网络定位监听
 
 	public MapStatusHolder statusHelper = new MapStatusHolder();
 
@@ -158,11 +158,11 @@ public class MapBaseActivity extends BaseActivity {
 		option.setProdName("autopia");// 设置产品名称
 
 		locationClient = new LocationClient(context, option);
-		// Only one listener is registered: listenerOne when GPS is enabled, otherwise listenerTwo.
+		// Only one listener is registered: the GPS one when GPS is enabled, otherwise the network one.
 		if (App.instance.gpsEnabled) {
-			locationClient.registerLocationListener(locationListenerOne);
+			locationClient.registerLocationListener(gpsLocationListener);
 		} else {
-			locationClient.registerLocationListener(locationListenerTwo);
+			locationClient.registerLocationListener(networkLocationListener);
 		}
 			
 
@@ -185,7 +185,7 @@ public class MapBaseActivity extends BaseActivity {
 		PrefsStore.getInstance(this).put("save_last_overlooking",
 				mapFragment.getMapView().getMapOverlooking() * 1.0f);
 
-		locationClient.unRegisterLocationListener(locationListenerTwo);
+		locationClient.unRegisterLocationListener(networkLocationListener);
 		locationClient.stop();
 		super.onDestroy();
 
