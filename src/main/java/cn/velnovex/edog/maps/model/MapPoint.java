@@ -195,26 +195,26 @@ public class MapPoint implements Parcelable {
 			localMapPoint = new MapPoint(wgLat, wgLon);
 			return localMapPoint;
 		} else {
-			double localDouble1 = wgLon - 105.0D;
-			double localDouble2 = wgLat - 35.0D;
-			double localDouble3 = transformLat(localDouble1, localDouble2);
-			double localDouble4 = transformLon(localDouble1, localDouble2);
-			double localDouble5 = wgLat / 180.0D * pi;
-			double localDouble6 = Math.sin(localDouble5);
-			double localDouble7 = 1.0D - eccentricitySquared * localDouble6
-					* localDouble6;
-			double localDouble8 = Math.sqrt(localDouble7);
+			double x = wgLon - 105.0D;
+			double y = wgLat - 35.0D;
+			double dLat = transformLat(x, y);
+			double dLon = transformLon(x, y);
+			double radLat = wgLat / 180.0D * pi;
+			double sinLat = Math.sin(radLat);
+			double oneMinusE2Sin2 = 1.0D - eccentricitySquared * sinLat
+					* sinLat;
+			double sqrtOneMinusE2Sin2 = Math.sqrt(oneMinusE2Sin2);
 			// The latitude offset in metres becomes degrees via the meridian radius of curvature
 			// a(1-e²)/(1-e²sin²φ)^1.5.
-			double localDouble9 = 180.0D * localDouble3
+			double latOffset = 180.0D * dLat
 					/ (semiMajorAxis * (1.0D - eccentricitySquared)
-							/ (localDouble7 * localDouble8) * pi);
+							/ (oneMinusE2Sin2 * sqrtOneMinusE2Sin2) * pi);
 			// The longitude offset uses the prime vertical radius a/sqrt(1-e²sin²φ) times cos φ.
-			double localDouble10 = 180.0D * localDouble4
-					/ (semiMajorAxis / localDouble8 * Math.cos(localDouble5)
+			double lonOffset = 180.0D * dLon
+					/ (semiMajorAxis / sqrtOneMinusE2Sin2 * Math.cos(radLat)
 							* pi);
-			MapPoint localMapPoint2 = new MapPoint(wgLat + localDouble9,
-					wgLon + localDouble10);
+			MapPoint localMapPoint2 = new MapPoint(wgLat + latOffset,
+					wgLon + lonOffset);
 			return localMapPoint2;
 		}
 	}
