@@ -190,10 +190,8 @@ public class MapPoint implements Parcelable {
 	 * 将GPS设备采集的原始GPS坐标转换成 02 坐标系
 	 */
 	public static MapPoint transform02(double wgLat, double wgLon) {
-		MapPoint localMapPoint = null;
 		if (outOfChina(wgLat, wgLon)) {
-			localMapPoint = new MapPoint(wgLat, wgLon);
-			return localMapPoint;
+			return new MapPoint(wgLat, wgLon);
 		} else {
 			double x = wgLon - 105.0D;
 			double y = wgLat - 35.0D;
@@ -213,9 +211,8 @@ public class MapPoint implements Parcelable {
 			double lonOffset = 180.0D * dLon
 					/ (semiMajorAxis / sqrtOneMinusE2Sin2 * Math.cos(radLat)
 							* pi);
-			MapPoint localMapPoint2 = new MapPoint(wgLat + latOffset,
+			return new MapPoint(wgLat + latOffset,
 					wgLon + lonOffset);
-			return localMapPoint2;
 		}
 	}
 
