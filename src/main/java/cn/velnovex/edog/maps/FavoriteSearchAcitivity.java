@@ -211,7 +211,7 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 			if ((this.favoritePois == null) || (this.favoritePois.size() == 0))
 				this.confirmButton.setVisibility(View.GONE);
 			else
-				this.confirmButton.setVisibility(0);
+				this.confirmButton.setVisibility(View.VISIBLE);
 
 			break;
 		case 2:
