@@ -80,9 +80,9 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 
 	private void registerSearchReceiver() {
 		this.searchReceiver = new SearchBroadcastReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("cn.velnovex.edog.search_result_broadcast");
-		registerReceiver(this.searchReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.velnovex.edog.search_result_broadcast");
+		registerReceiver(this.searchReceiver, filter);
 	}
 
 	private void bindViews() {
@@ -135,21 +135,21 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 	final void renderResults() {
 		if ((this.favoritePois != null) && (this.favoritePois.size() > 0)) {
 			this.resultItems = new ArrayList();
-			Iterator<PoiObject> localObject3 = this.favoritePois.iterator();
-			while (localObject3.hasNext()) {
-				PoiObject localObject1 = localObject3.next();
-				String str1 = "";
-				if ((localObject1.getName() != null)
-						&& (!"".equals(localObject1.getName()))) {
-					str1 = localObject1.getName() + "    ";
-					this.lastNamedPoi = localObject1;
+			Iterator<PoiObject> poiIterator = this.favoritePois.iterator();
+			while (poiIterator.hasNext()) {
+				PoiObject poi = poiIterator.next();
+				String namePrefix = "";
+				if ((poi.getName() != null)
+						&& (!"".equals(poi.getName()))) {
+					namePrefix = poi.getName() + "    ";
+					this.lastNamedPoi = poi;
 				}
-				BasicItem localBasicItem = new BasicItem(str1
-						+ localObject1.getAddress());
-				localBasicItem.setDrawable(R.drawable.poi);
-				localBasicItem.setHaveChevron(false);
-				localBasicItem.setSingle(true);
-				this.resultItems.add(localBasicItem);
+				BasicItem item = new BasicItem(namePrefix
+						+ poi.getAddress());
+				item.setDrawable(R.drawable.poi);
+				item.setHaveChevron(false);
+				item.setSingle(true);
+				this.resultItems.add(item);
 			}
 			if (this.showingResults)
 				this.confirmButton.setVisibility(View.GONE);
@@ -236,31 +236,31 @@ public class FavoriteSearchAcitivity extends BaseActivity {
 
 	public List<PoiObject> loadSharedPois() {
 		this.localStore = PrefsStore.getInstance(this);
-		String str = this.localStore.getString("send_share_point");
-		List localArrayList = new ArrayList();
-		if ((str != null) && (!"".equals(str)))
+		String json = this.localStore.getString("send_share_point");
+		List pois = new ArrayList();
+		if ((json != null) && (!"".equals(json)))
 			try {
-				JSONArray localJSONArray = new JSONArray(str);
+				JSONArray array = new JSONArray(json);
 				for (int i = 0;; ++i) {
-					if (i >= localJSONArray.length())
+					if (i >= array.length())
 						break;
-					PoiObject localPoiObject = new PoiObject();
-					JSONObject localJSONObject = localJSONArray
+					PoiObject poi = new PoiObject();
+					JSONObject object = array
 							.getJSONObject(i);
-					localPoiObject.setName(localJSONObject.optString("name"));
-					localPoiObject.setAddress(localJSONObject
+					poi.setName(object.optString("name"));
+					poi.setAddress(object
 							.optString("address"));
-					localPoiObject.favorite_alias = localJSONObject
+					poi.favorite_alias = object
 							.optString("favorite_alias");
-					localPoiObject.setPoint(new MapPoint(
-							localJSONObject.optDouble("latitude"),
-							localJSONObject.optDouble("longitude")));
-					localPoiObject.setPhone(localJSONObject.optString("phone"));
-					localArrayList.add(localPoiObject);
+					poi.setPoint(new MapPoint(
+							object.optDouble("latitude"),
+							object.optDouble("longitude")));
+					poi.setPhone(object.optString("phone"));
+					pois.add(poi);
 				}
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		return localArrayList;
+		return pois;
 	}
 }
