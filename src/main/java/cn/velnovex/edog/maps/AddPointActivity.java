@@ -86,9 +86,9 @@ public class AddPointActivity extends BaseActivity {
 
 	private void registerSearchReceiver() {
 		this.searchReceiver = new AddPointSearchReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("cn.velnovex.edog.search_result_broadcast");
-		registerReceiver(this.searchReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.velnovex.edog.search_result_broadcast");
+		registerReceiver(this.searchReceiver, filter);
 	}
 
 	private void bindViews() {
@@ -133,15 +133,15 @@ public class AddPointActivity extends BaseActivity {
 	private void initMapFragment() {
 		this.mapFragment = ((MapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.edit_location_map));
-		MapOptions localMapOptions = new MapOptions();
-		localMapOptions.builtInZoomControls = false;
-		localMapOptions.showScaleBar = false;
-		localMapOptions.showLayerButton = false;
-		localMapOptions.showMyLocation = false;
-		localMapOptions.showCompass = false;
-		localMapOptions.showLocateButton = false;
-		localMapOptions.showTrafficButton = false;
-		this.mapFragment.applyMapOptions(localMapOptions);
+		MapOptions options = new MapOptions();
+		options.builtInZoomControls = false;
+		options.showScaleBar = false;
+		options.showLayerButton = false;
+		options.showMyLocation = false;
+		options.showCompass = false;
+		options.showLocateButton = false;
+		options.showTrafficButton = false;
+		this.mapFragment.applyMapOptions(options);
 		this.mapFragment.setZoom2(17.0F);
 	}
 
@@ -150,13 +150,13 @@ public class AddPointActivity extends BaseActivity {
 			this.mapFragment.getMapView().getController()
 					.setCenter(this.selectedPoi.getPoint().getGeoPoint());
 			this.mapFragment.clearOverlays();
-			MarkerOptions localMarkerOptions = new MarkerOptions();
-			localMarkerOptions.icon(BitmapDescriptorFactory.fromResource(this,
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(this,
 					R.drawable.location_green));
-			localMarkerOptions.position(this.selectedPoi.getLocation());
-			MarkerOverlay localMarkerOverlay = new MarkerOverlay(
-					localMarkerOptions);
-			this.mapFragment.addOverlayItem(localMarkerOverlay);
+			markerOptions.position(this.selectedPoi.getLocation());
+			MarkerOverlay marker = new MarkerOverlay(
+					markerOptions);
+			this.mapFragment.addOverlayItem(marker);
 			this.mapFragment.setMapStatus2(this.selectedPoi.getPoint());
 		}
 	}
@@ -181,16 +181,16 @@ public class AddPointActivity extends BaseActivity {
 	private void setupEmptyState() {
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.edit_location_locate:
 			this.poiManager.requestLocation();
 			break;
 		case R.id.edit_location_clear:
 			this.searchEdit.setText("");
-			InputMethodManager localInputMethodManager = (InputMethodManager) this.context
+			InputMethodManager imm = (InputMethodManager) this.context
 					.getSystemService("input_method");
-			localInputMethodManager.hideSoftInputFromWindow(
+			imm.hideSoftInputFromWindow(
 					this.searchEdit.getWindowToken(), 0);
 			setViewMode(1);
 			break;
@@ -220,9 +220,9 @@ public class AddPointActivity extends BaseActivity {
 					break;
 				}
 				this.poiManager.saveFavorite(this.selectedPoi);
-				Intent localIntent = new Intent();
-				localIntent.putExtra("type", this.poiType);
-				setResult(100, localIntent);
+				Intent result = new Intent();
+				result.putExtra("type", this.poiType);
+				setResult(100, result);
 				finish();
 			}
 			break;
