@@ -80,14 +80,14 @@ public class FavoriteActivity extends BaseActivity {
 			this.favoriteAdapter.setItems(this.favorites);
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.favorite_add:
 			PageTracker.onEvent(this.context, R.string.umeng_key_favorite_add);
-			Map localHashMap = new HashMap();
-			localHashMap.put("from", Integer.valueOf(7));
-			this.poiManager.openActivity(FavoriteSearchAcitivity.class, localHashMap);
+			Map extras = new HashMap();
+			extras.put("from", Integer.valueOf(7));
+			this.poiManager.openActivity(FavoriteSearchAcitivity.class, extras);
 			break;
 		}
 
