@@ -51,10 +51,10 @@ public class FavoriteAddAcitivity extends BaseActivity {
 				|| (this.poi.getName().equals(""))) {
 			setTitleText(R.string.favorite_add_title);
 		} else {
-			String str = this.poi.getName();
-			if (str.length() > 8)
-				str = str.substring(0, 8) + "...";
-			setTitleText(str);
+			String title = this.poi.getName();
+			if (title.length() > 8)
+				title = title.substring(0, 8) + "...";
+			setTitleText(title);
 		}
 		setRightIcon(R.drawable.titlebar_confirm);
 		this.nameEdit = ((EditText) findViewById(R.id.favorite_add_name));
@@ -66,11 +66,11 @@ public class FavoriteAddAcitivity extends BaseActivity {
 				this.nameEdit.setText(this.poi.getName());
 			this.titleText.setText(this.poi.getName());
 			this.addressText.setText(this.poi.getAddress());
-			MapPoint localMapPoint1 = new MapPoint(39.90403D, 116.407525D);
-			MapPoint localMapPoint2 = new MapPoint(this.poi.getPoint().getLatitude(),
+			MapPoint beijing = new MapPoint(39.90403D, 116.407525D);
+			MapPoint poiPoint = new MapPoint(this.poi.getPoint().getLatitude(),
 					this.poi.getPoint().getLongitude());
-			double d = DistanceFormatter.getDistance(localMapPoint1, localMapPoint2);
-			this.distanceText.setText((int) d / 1000 + this.context
+			double distance = DistanceFormatter.getDistance(beijing, poiPoint);
+			this.distanceText.setText((int) distance / 1000 + this.context
 					.getResources().getString(R.string.unit_km));
 		}
 	}
@@ -83,6 +83,6 @@ public class FavoriteAddAcitivity extends BaseActivity {
 		this.poiManager = new PoiManager(this);
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 }
