@@ -83,13 +83,13 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 		// Runs on the Looper of the thread that constructed this map, so every listener below is
 		// called on that thread, not on the thread that raised the event. Each message is posted
 		// only when its listener was non-null at posting time.
-		public void handleMessage(Message paramMessage) {
-            switch(paramMessage.what){
+		public void handleMessage(Message msg) {
+            switch(msg.what){
             case CAMERA_CHANGE: 
-            	if (onCameraChangeListener != null) onCameraChangeListener.onCameraChange(CTBMap.this, (CameraPosition)paramMessage.obj);
+            	if (onCameraChangeListener != null) onCameraChangeListener.onCameraChange(CTBMap.this, (CameraPosition)msg.obj);
             	break;
             case CAMERA_CHANGE_FINISH:
-            	if (onCameraChangeListener != null) onCameraChangeListener.onCameraChangeFinish(CTBMap.this, (CameraPosition)paramMessage.obj);
+            	if (onCameraChangeListener != null) onCameraChangeListener.onCameraChangeFinish(CTBMap.this, (CameraPosition)msg.obj);
             	break;
             // onWillMoveListener is checked again here because it can be set to null after
             // ON_WILL_MOVE or ON_WILL_MOVE_FINISH was posted.
@@ -104,20 +104,20 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
             	}
                 break;
             case MAP_CLICK:
-                if (onMapClickListener != null) onMapClickListener.onMapClick(CTBMap.this,(LatLng)paramMessage.obj);
+                if (onMapClickListener != null) onMapClickListener.onMapClick(CTBMap.this,(LatLng)msg.obj);
                 break;
             case MAP_LONG_CLICK: 
-            	if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClick(CTBMap.this,(LatLng)paramMessage.obj);
+            	if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClick(CTBMap.this,(LatLng)msg.obj);
             	break;
             case MARKER_CLICK:
-            	if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(CTBMap.this, (Marker)paramMessage.obj);
+            	if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(CTBMap.this, (Marker)msg.obj);
             	break;
           
             case MAP_LOADED:
             	if (onMapLoadedListener != null) onMapLoadedListener.onMapLoaded(CTBMap.this);
                 break;
             case ON_GET_CURRENT_MAP:
-                if (onGetCurrentMapListener != null) onGetCurrentMapListener.onGetCurrentMap((Bitmap)paramMessage.obj);
+                if (onGetCurrentMapListener != null) onGetCurrentMapListener.onGetCurrentMap((Bitmap)msg.obj);
                 break;
             }
 		}
@@ -629,12 +629,12 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	 * The old source is deactivated only when a different source replaces it. Passing the same
 	 * source again calls activate a second time. Passing null clears the source and logs an error.
 	 */
-	public final void setLocationSource(LocationSource paramLocationSource) {
-		if((source!=null)&&(source!=paramLocationSource)){
+	public final void setLocationSource(LocationSource locationSource) {
+		if((source!=null)&&(source!=locationSource)){
 			 source.deactivate();
 		}
-		source = paramLocationSource;
-		if(paramLocationSource != null){
+		source = locationSource;
+		if(locationSource != null){
 		 source.activate(this);
 		}else{
 			Log.e(LOG_TAG, "LocationSource is null.");
@@ -642,7 +642,7 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	}
 
 	@Override
-	public void onLocationChanged(Location paramLocation, boolean iswgs84) {
+	public void onLocationChanged(Location location, boolean iswgs84) {
 		
 	}
 	
@@ -652,12 +652,12 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	 * if that sensor exists. Disabling unregisters this listener from every sensor it was
 	 * registered on.
 	 */
-	public void setCompassEnabled(boolean paramBoolean) {
+	public void setCompassEnabled(boolean enabled) {
 		SensorManager mSensorManager = null;
        Sensor mOrieSensor = null;
        boolean mSensorListenerless = false;
 		
-		if (paramBoolean) {
+		if (enabled) {
 			if (mSensorListenerless == false) {
 				mSensorManager = (SensorManager) context.getSystemService("sensor");
 				mOrieSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -675,14 +675,14 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 	}
 	final SensorEventListener sensorListener = new SensorEventListener() {
 		@Override
-		public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 		}
 
 		@Override
-		public void onSensorChanged(SensorEvent paramSensorEvent) {
+		public void onSensorChanged(SensorEvent event) {
 			// values[0] is the azimuth, 0 to 359 degrees, passed unchanged to the native compass.
-			float step = paramSensorEvent.values[0];
+			float step = event.values[0];
 			updateCompass(step);
 		}
 	};
