@@ -659,7 +659,7 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 		
 		if (enabled) {
 			if (mSensorListenerless == false) {
-				mSensorManager = (SensorManager) context.getSystemService("sensor");
+				mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 				mOrieSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 				if (mOrieSensor != null) {
 					mSensorManager.registerListener(this.sensorListener,mOrieSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -669,7 +669,7 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
 		} else {
 			
 			isCompassEnable = false;
-			mSensorManager = (SensorManager) context.getSystemService("sensor");
+			mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			mSensorManager.unregisterListener(sensorListener);
 		}
 	}
