@@ -1,5 +1,6 @@
 package cn.velnovex.edog.maps;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class AddPointActivity extends BaseActivity {
 		case R.id.edit_location_clear:
 			this.searchEdit.setText("");
 			InputMethodManager imm = (InputMethodManager) this.context
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(
 					this.searchEdit.getWindowToken(), 0);
 			setViewMode(1);
