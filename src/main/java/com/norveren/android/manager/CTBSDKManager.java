@@ -745,14 +745,14 @@ public class CTBSDKManager{
 
     // 存储当前加载的时间
 	public static void setVtdTime(Context context, long value) {
-		SharedPreferences sp = context.getSharedPreferences("vtd", 0);
+		SharedPreferences sp = context.getSharedPreferences("vtd", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putLong("vtd_time", value);
 		edit.commit();
 	}
 
 	public static long getVtdTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("vtd", 0);
+		SharedPreferences sp = context.getSharedPreferences("vtd", Context.MODE_PRIVATE);
 		long value = sp.getLong("vtd_time", 0);
 		return value;
 	}
