@@ -753,8 +753,7 @@ public class CTBSDKManager{
 
 	public static long getVtdTime(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("vtd", Context.MODE_PRIVATE);
-		long value = sp.getLong("vtd_time", 0);
-		return value;
+		return sp.getLong("vtd_time", 0);
 	}
     
     private String getSdcardPath(){
