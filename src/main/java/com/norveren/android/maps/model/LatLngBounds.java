@@ -141,13 +141,13 @@ public final class LatLngBounds implements Parcelable {
 	}
 
 	@Override
-	public boolean equals(Object paramObject) {
-		if (this == paramObject)
+	public boolean equals(Object o) {
+		if (this == o)
 			return true;
-		if ((paramObject instanceof LatLngBounds)) {
-			LatLngBounds localLatLngBounds = (LatLngBounds) paramObject;
-			return (this.southwest.equals(localLatLngBounds.southwest))
-					&& (this.northeast.equals(localLatLngBounds.northeast));
+		if ((o instanceof LatLngBounds)) {
+			LatLngBounds other = (LatLngBounds) o;
+			return (this.southwest.equals(other.southwest))
+					&& (this.northeast.equals(other.northeast));
 		}
 		return false;
 	}
