@@ -102,7 +102,7 @@ public class GLOverlay {
 	 */
 	static public native void setCircleRadius(long handle, long ptr, int radius);
 	static public native int getCircleRadius(long handle, long ptr);
-	static public native void setCircleCenter(long handle, long ptr, Object paramLatLng);
+	static public native void setCircleCenter(long handle, long ptr, Object latLng);
 	static public native Object getCircleCenter(long handle, long ptr);
 	
 	
