@@ -153,7 +153,7 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
     public BDLocationListener myListenerTT = new BDLocationListener() {
 
         @Override
-        public void onReceiveLocation(BDLocation arg0) {
+        public void onReceiveLocation(BDLocation location) {
         }
     };
 
@@ -166,7 +166,7 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
         private boolean isFirstMovLoc = true;
 
         @Override
-        public void onReceiveLocation(BDLocation arg0) {
+        public void onReceiveLocation(BDLocation location) {
             getCurrentUser().isChatRoomExist = true;
             // During simulated guidance the type is forced to GPS so that UPDATE_TBT_CAR_LOCATION
             // still adds up driven distance. Real fixes are then dropped.
@@ -177,27 +177,27 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
             // mapFragment is dereferenced without a null check, so it must be assigned before the
             // first fix arrives.
             if (mapFragment.isMapLoaded()) {
-                if (MapUtils.isStandardLatLng(arg0)) {
-                    String city = arg0.getCity();
+                if (MapUtils.isStandardLatLng(location)) {
+                    String city = location.getCity();
                     String cityInfo = SettingPreferences.getSetStringValue(CTBMapBaseActivity.this, "start_city");
                     if (cityInfo != null) {
                         cityInfo.split(",");
                     }
 
-                    currentLocationType = arg0.getLocType();
-                    currentBDLocation = arg0;
+                    currentLocationType = location.getLocType();
+                    currentBDLocation = location;
                     // the last good fix, read by the drive share, group creation and the location upload
-                    App.instance.lastLocation = arg0;
+                    App.instance.lastLocation = location;
 
                     // Only network fixes carry the address and city kept on the current user.
-                    if (arg0.getLocType() == BDLocation.TypeNetWorkLocation) {
-                        getCurrentUser().address = arg0.getAddrStr();
+                    if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                        getCurrentUser().address = location.getAddrStr();
                         getCurrentUser().city = city;
                     }
 
                     if (mCTBsdkManager != null) {
-                        mCTBsdkManager.onLocationChanged(arg0.getLatitude(), arg0.getLongitude(), arg0.getAltitude(), arg0.getDirection(),
-                                arg0.getSpeed(), arg0.getRadius(), System.currentTimeMillis(), false);
+                        mCTBsdkManager.onLocationChanged(location.getLatitude(), location.getLongitude(), location.getAltitude(), location.getDirection(),
+                                location.getSpeed(), location.getRadius(), System.currentTimeMillis(), false);
                     }
 
                     mapFragment.getCTBMap().setMyLocationEnabled(true);
@@ -217,18 +217,18 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
 
                         // Non-network fixes pass an empty city, which sends loadFirstParam through
                         // reverse geocoding.
-                        if (arg0.getLocType() == BDLocation.TypeNetWorkLocation) {
+                        if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                             firstcity = city;
                         }
 
-                        loadFirstParam(firstcity, new LatLng(arg0.getLatitude(), arg0.getLongitude()));
+                        loadFirstParam(firstcity, new LatLng(location.getLatitude(), location.getLongitude()));
                     }
 
                     // GPS fixes reach the navigation fragment only when simulation is off, both by
                     // field and by preference.
                     if (!moni_navi && !SettingPreferences.getSettingValue(CTBMapBaseActivity.this, "moni_navi", false)) {
                         if (naviFragment != null) {
-                            naviFragment.setGPSInfo(arg0, false);
+                            naviFragment.setGPSInfo(location, false);
 
                         }
                     }
@@ -273,7 +273,7 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
                         }
 
                         @Override
-                        public void onGetGeoCodeResult(GeoCodeResult arg0) {
+                        public void onGetGeoCodeResult(GeoCodeResult result) {
 
                         }
                     });
@@ -328,8 +328,8 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // mainThreadHandler is dereferenced below and in the geocoder callback, so it must be
         // assigned before those run.
         if (enableLocationRequest()) {
@@ -352,7 +352,7 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
             }
 
             @Override
-            public void onGetGeoCodeResult(GeoCodeResult arg0) {
+            public void onGetGeoCodeResult(GeoCodeResult result) {
 
             }
         });
@@ -822,12 +822,12 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
                 }
 
                 @Override
-                public void onNetError(BaseData arg0) {
+                public void onNetError(BaseData data) {
 
                 }
 
                 @Override
-                public boolean onFailed(BaseData arg0) {
+                public boolean onFailed(BaseData data) {
                     return false;
                 }
             });
