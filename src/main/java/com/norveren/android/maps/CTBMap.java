@@ -820,26 +820,26 @@ public final class CTBMap extends GLMap implements LocationSource.OnLocationChan
      * onMarkerDrag and onMarkerDragEnd. A null listener only skips the second step.
      */
     @Override
-	public void onMarkerDragStart(Marker arg0){
-    	super.onMarkerDragStart(arg0);
+	public void onMarkerDragStart(Marker marker){
+    	super.onMarkerDragStart(marker);
     	if (onMarkerDragListener != null) {
-    		onMarkerDragListener.onMarkerDragStart(arg0);
+    		onMarkerDragListener.onMarkerDragStart(marker);
 		}
 	};
 
 	@Override
-	public void onMarkerDrag(Marker arg0){
-		super.onMarkerDrag(arg0);
+	public void onMarkerDrag(Marker marker){
+		super.onMarkerDrag(marker);
 		if (onMarkerDragListener != null) {
-			onMarkerDragListener.onMarkerDrag(arg0);
+			onMarkerDragListener.onMarkerDrag(marker);
 		}
 	}
 	
 	@Override
-	public void onMarkerDragEnd(Marker arg0){
-		super.onMarkerDragEnd(arg0);
+	public void onMarkerDragEnd(Marker marker){
+		super.onMarkerDragEnd(marker);
 		if (onMarkerDragListener != null) {
-			onMarkerDragListener.onMarkerDragEnd(arg0);
+			onMarkerDragListener.onMarkerDragEnd(marker);
 		}
 	}
 	
