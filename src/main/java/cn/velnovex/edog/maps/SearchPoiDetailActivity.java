@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,15 +149,15 @@ public class SearchPoiDetailActivity extends BaseActivity {
         this.markRouteText = (TextView) findViewById(R.id.textPoiShareFriend);
         // 8 is View.GONE and 0 is View.VISIBLE. The paging arrows appear only in list mode.
         if (this.singleMode) {
-            this.pagingLayout.setVisibility(8);
+            this.pagingLayout.setVisibility(View.GONE);
         } else {
-            this.pagingLayout.setVisibility(0);
+            this.pagingLayout.setVisibility(View.VISIBLE);
         }
         // Route marking is offered only when opened from navigation history.
         if (this.fromNaviHistory) {
-            this.markRouteText.setVisibility(0);
+            this.markRouteText.setVisibility(View.VISIBLE);
         } else {
-            this.markRouteText.setVisibility(8);
+            this.markRouteText.setVisibility(View.GONE);
         }
     }
 
@@ -170,19 +171,19 @@ public class SearchPoiDetailActivity extends BaseActivity {
         }
         // With no name, the address takes the larger 18sp primary style.
         if (poi.poiName == null || "".equals(poi.poiName)) {
-            this.nameText.setVisibility(8);
+            this.nameText.setVisibility(View.GONE);
             this.addressText.setTextColor(getResources().getColor(2131165277));
             this.addressText.setTextSize(18.0f);
         } else {
-            this.nameText.setVisibility(0);
+            this.nameText.setVisibility(View.VISIBLE);
             this.addressText.setTextColor(getResources().getColor(2131165278));
             this.addressText.setTextSize(13.0f);
         }
         // Hide the second number first so one from the previously shown POI does not stay visible
         // when paging.
-        this.tel2Button.setVisibility(8);
+        this.tel2Button.setVisibility(View.GONE);
         if ("".equals(poi.phone)) {
-            this.telButton.setVisibility(8);
+            this.telButton.setVisibility(View.GONE);
         } else {
             // A POI may carry two numbers, separated by ';' or ','
             String separator;
@@ -194,25 +195,25 @@ public class SearchPoiDetailActivity extends BaseActivity {
                 separator = ",";
             }
             String[] pofdata = poi.phone.split(separator);
-            this.telButton.setVisibility(0);
+            this.telButton.setVisibility(View.VISIBLE);
             this.telButton.setText(pofdata[0]);
             if (pofdata.length > 1) {
-                this.tel2Button.setVisibility(0);
+                this.tel2Button.setVisibility(View.VISIBLE);
                 this.tel2Button.setText(pofdata[1]);
             }
         }
         if ("".equals(poi.address)) {
-            this.addressText.setVisibility(8);
+            this.addressText.setVisibility(View.GONE);
         } else {
-            this.addressText.setVisibility(0);
+            this.addressText.setVisibility(View.VISIBLE);
             this.addressText.setText(poi.address);
         }
         // Distance needs a known current location. Otherwise the row is hidden.
         if (App.instance.currentLocation != null) {
-            this.distanceText.setVisibility(0);
+            this.distanceText.setVisibility(View.VISIBLE);
             this.distanceText.setText("距离：" + DistanceFormatter.formatDistance(poi.point, this));
         } else {
-            this.distanceText.setVisibility(8);
+            this.distanceText.setVisibility(View.GONE);
         }
         this.favorite = this.poiManager.isFavorite(poi);
         updateFavoriteIcon(this.favorite);
@@ -419,8 +420,8 @@ public class SearchPoiDetailActivity extends BaseActivity {
                 if (!this.sharePanelShown) {
                     this.previewing = !this.previewing;
                     if (this.previewing) {
-                        this.poiPanel.setVisibility(8);
-                        this.poiInfoPanel.setVisibility(8);
+                        this.poiPanel.setVisibility(View.GONE);
+                        this.poiInfoPanel.setVisibility(View.GONE);
                         this.previewButton.setBackgroundDrawable(getResources().getDrawable(2130837755));
                         // Remember where preview started so that leaving preview can drop any
                         // paging done on the map.
@@ -430,8 +431,8 @@ public class SearchPoiDetailActivity extends BaseActivity {
                         return;
                     }
                     // Leaving preview: restore the POI that was shown before it started
-                    this.poiPanel.setVisibility(0);
-                    this.poiInfoPanel.setVisibility(0);
+                    this.poiPanel.setVisibility(View.VISIBLE);
+                    this.poiInfoPanel.setVisibility(View.VISIBLE);
                     this.previewButton.setBackgroundDrawable(getResources().getDrawable(2130837752));
                     this.position = this.previewStartPosition;
                     this.mapFragment.moveTo(this.pois.get(this.position).point);
@@ -448,16 +449,16 @@ public class SearchPoiDetailActivity extends BaseActivity {
                 if (this.sharePanelShown) {
                     this.showPoiButton.setCompoundDrawablesWithIntrinsicBounds(0, 2130838604, 0, 0);
                     this.showPoiButton.setText(2131296964);
-                    this.shareLayout.setVisibility(0);
-                    this.naviSearchImage.setVisibility(0);
-                    this.poiPanel.setVisibility(8);
+                    this.shareLayout.setVisibility(View.VISIBLE);
+                    this.naviSearchImage.setVisibility(View.VISIBLE);
+                    this.poiPanel.setVisibility(View.GONE);
                     return;
                 }
                 this.showPoiButton.setCompoundDrawablesWithIntrinsicBounds(0, 2130838606, 0, 0);
                 this.showPoiButton.setText(2131296963);
-                this.shareLayout.setVisibility(8);
-                this.naviSearchImage.setVisibility(8);
-                this.poiPanel.setVisibility(0);
+                this.shareLayout.setVisibility(View.GONE);
+                this.naviSearchImage.setVisibility(View.GONE);
+                this.poiPanel.setVisibility(View.VISIBLE);
                 return;
 
             case R.id.btnCollect /*2131493453*/:
@@ -477,9 +478,9 @@ public class SearchPoiDetailActivity extends BaseActivity {
                     }
                     this.poiManager.addFavorite(this.pois.get(this.position));
                     Intent intent = new Intent(this, SearchMainActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
+                    // Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
                     // SearchMainActivity are cleared.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     closePage();
                     return;
@@ -504,7 +505,7 @@ public class SearchPoiDetailActivity extends BaseActivity {
                 // DistanceFormatter.pendingPoi rather than as an extra.
                 DistanceFormatter.pendingPoi = this.pois.get(this.position);
                 Intent intent2 = new Intent(this, SearchMainActivity.class);
-                intent2.setFlags(67108864);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtra("from", 3);
                 startPage(intent2);
                 closePage();
@@ -530,7 +531,7 @@ public class SearchPoiDetailActivity extends BaseActivity {
                 this.poiManager.markRoute(this.pois.get(this.position));
                 ToastUtil.show(getResources().getString(2131296971), 2000);
                 Intent intent3 = new Intent(this, SearchMainActivity.class);
-                intent3.setFlags(67108864);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startPage(intent3);
                 closePage();
                 return;
@@ -555,14 +556,14 @@ public class SearchPoiDetailActivity extends BaseActivity {
 
     final void showShareDialog() {
         ShareDialog dialog = new ShareDialog(this, 2131361839, this.container);
-        // 80 is Gravity.BOTTOM and -2 is WRAP_CONTENT, so the dialog sits at the bottom and wraps
+        // Gravity.BOTTOM and WRAP_CONTENT, so the dialog sits at the bottom and wraps
         // its content.
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         p.x = 0;
         p.y = -1000;
-        p.gravity = 80;
-        p.height = -2;
+        p.gravity = Gravity.BOTTOM;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.onWindowAttributesChanged(p);
         String shareText = "" + getString(2131296341) + getString(2131296338) + this.pois.get(this.position).poiName + getString(2131296339) + this.pois.get(this.position).address + getString(2131296340) + this.pois.get(this.position).phone + " >>>" + this.shareLink + " @" + getString(2131296342);
         dialog.show();
@@ -604,8 +605,8 @@ public class SearchPoiDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning true consumes the key, so only goBack runs.
-        if (keyCode == 4) {
+        // Returning true consumes the key, so only goBack runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             SendActivity.isPicking = false;
             goBack();
             return true;
