@@ -254,12 +254,12 @@ public class SearchMainActivity extends BaseActivity {
 
             // The more button is shown only for a non-empty history while not searching.
             if (searching) {
-                moreButton.setVisibility(8);
+                moreButton.setVisibility(View.GONE);
             } else {
-                moreButton.setVisibility(0);
+                moreButton.setVisibility(View.VISIBLE);
             }
         } else {
-            moreButton.setVisibility(8);
+            moreButton.setVisibility(View.GONE);
         }
 
         tableView.addBasicItem(firstItem);
