@@ -33,83 +33,83 @@ public class RestRouteInfoActivity extends BaseActivity {
 		this.backButton = ((ImageButton) findViewById(R.id.go_back_btn));
 		this.backButton.setOnClickListener(this);
 		this.naviList = ((ListView) findViewById(R.id.navi_list));
-		View localView1 = getLayoutInflater().inflate(R.layout.navi_guide_item,
+		View header = getLayoutInflater().inflate(R.layout.navi_guide_item,
 				null);
-		localView1.setBackgroundColor(-1);
-		localView1.findViewById(R.id.navi_guideinfo_arrow).setVisibility(
+		header.setBackgroundColor(-1);
+		header.findViewById(R.id.navi_guideinfo_arrow).setVisibility(
 				View.INVISIBLE);
-		localView1.findViewById(R.id.navi_guideinfo_detail).setVisibility(8);
+		header.findViewById(R.id.navi_guideinfo_detail).setVisibility(8);
 		destName = getIntent().getStringExtra("navifragment_destName");
 		if ("".equals(destName))
 			destName = "无名道路";
-		((TextView) localView1.findViewById(R.id.navi_guideinfo_roadname))
+		((TextView) header.findViewById(R.id.navi_guideinfo_roadname))
 				.setText(destName);
-		this.naviList.addHeaderView(localView1);
+		this.naviList.addHeaderView(header);
 		DGNaviInfo dgNaviInfo = App.naviObserver.getLastDGInfo();
-		ArrayList localArrayList = new ArrayList();
-		HashMap localHashMap;
-		String str1;
-		String str2;
-		String str3;
+		ArrayList rows = new ArrayList();
+		HashMap row;
+		String iconName;
+		String unit;
+		String distance;
 		int length;
 		NaviGuideItem naviGuideItem;
 		NaviGuideItem naviGuideItem2;
-		int j;
+		int segmentLength;
 		if (App.tbt.getNaviGuideList() != null) {
 			for (int i = -2 + App.tbt.getNaviGuideList().length; i >= dgNaviInfo.m_CurSegNum; --i) {
 				naviGuideItem = App.tbt.getNaviGuideList()[i];
 				naviGuideItem2 = App.tbt.getNaviGuideList()[(i + 1)];
 				if ("".equals(naviGuideItem2.m_Name))
 					naviGuideItem2.m_Name = "无名道路";
-				localHashMap = new HashMap();
-				str1 = "drawable/"
+				row = new HashMap();
+				iconName = "drawable/"
 						+ String.format("micon_1000%1$02d",
 								new Object[] { Integer
 										.valueOf(naviGuideItem.m_Icon) });
-				DebugLog.logMessage("iconName    =" + str1 + "   item.m_Icon="
+				DebugLog.logMessage("iconName    =" + iconName + "   item.m_Icon="
 						+ naviGuideItem.m_Icon);
-				localHashMap.put("icon", str1);
-				localHashMap.put("name", naviGuideItem2.m_Name);
-				localHashMap.put("speed", "0");
-				localHashMap.put("status", "1");
-				str2 = "公里";
-				j = naviGuideItem.m_Length;
-				if (j > 10000)
-					str3 = String.format("%1$d", new Object[] { Integer
-							.valueOf(j / 1000) });
-				else if (j > 1000)
-					str3 = String.format("%1$.1f", new Object[] { Float
-							.valueOf(j / 1000.0F) });
+				row.put("icon", iconName);
+				row.put("name", naviGuideItem2.m_Name);
+				row.put("speed", "0");
+				row.put("status", "1");
+				unit = "公里";
+				segmentLength = naviGuideItem.m_Length;
+				if (segmentLength > 10000)
+					distance = String.format("%1$d", new Object[] { Integer
+							.valueOf(segmentLength / 1000) });
+				else if (segmentLength > 1000)
+					distance = String.format("%1$.1f", new Object[] { Float
+							.valueOf(segmentLength / 1000.0F) });
 				else {
-					str2 = "米";
-					str3 = String.format("%1$d", new Object[] { Integer
-							.valueOf(j) });
+					unit = "米";
+					distance = String.format("%1$d", new Object[] { Integer
+							.valueOf(segmentLength) });
 				}
-				localHashMap.put("distance", str3);
-				localHashMap.put("unit", str2);
-				localArrayList.add(localHashMap);
+				row.put("distance", distance);
+				row.put("unit", unit);
+				rows.add(row);
 			}
 
-			NaviGuideAdapter localNaviGuideAdapter = new NaviGuideAdapter(this,
-					localArrayList);
-			this.naviList.setAdapter(localNaviGuideAdapter);
-			this.naviList.setSelection(-1 + localArrayList.size());
-			View localObject2 = getLayoutInflater().inflate(
+			NaviGuideAdapter adapter = new NaviGuideAdapter(this,
+					rows);
+			this.naviList.setAdapter(adapter);
+			this.naviList.setSelection(-1 + rows.size());
+			View footer = getLayoutInflater().inflate(
 					R.layout.navi_guide_item, null);
-			((View) localObject2).findViewById(R.id.navi_guideinfo_arrow)
+			((View) footer).findViewById(R.id.navi_guideinfo_arrow)
 					.setVisibility(View.INVISIBLE);
-			((View) localObject2).findViewById(R.id.navi_guideinfo_detail)
+			((View) footer).findViewById(R.id.navi_guideinfo_detail)
 					.setVisibility(8);
-			String localObject3 = dgNaviInfo.m_CurRoadName;
-			if ("".equals(localObject3))
-				localObject3 = "无名道路";
-			((TextView) ((View) localObject2)
+			String roadName = dgNaviInfo.m_CurRoadName;
+			if ("".equals(roadName))
+				roadName = "无名道路";
+			((TextView) ((View) footer)
 					.findViewById(R.id.navi_guideinfo_roadname))
-					.setText((CharSequence) localObject3);
-			((ImageView) ((View) localObject2)
+					.setText((CharSequence) roadName);
+			((ImageView) ((View) footer)
 					.findViewById(R.id.navi_guideinfo_logo))
 					.setImageResource(MapConfig.currentRoadIcon);
-			this.naviList.addFooterView((View) localObject2);
+			this.naviList.addFooterView((View) footer);
 		}
 	}
 
