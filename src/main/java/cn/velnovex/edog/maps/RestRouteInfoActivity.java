@@ -96,20 +96,20 @@ public class RestRouteInfoActivity extends BaseActivity {
 			this.naviList.setSelection(-1 + rows.size());
 			View footer = getLayoutInflater().inflate(
 					R.layout.navi_guide_item, null);
-			((View) footer).findViewById(R.id.navi_guideinfo_arrow)
+			footer.findViewById(R.id.navi_guideinfo_arrow)
 					.setVisibility(View.INVISIBLE);
-			((View) footer).findViewById(R.id.navi_guideinfo_detail)
+			footer.findViewById(R.id.navi_guideinfo_detail)
 					.setVisibility(8);
 			String roadName = dgNaviInfo.m_CurRoadName;
 			if ("".equals(roadName))
 				roadName = "无名道路";
-			((TextView) ((View) footer)
+			((TextView) footer
 					.findViewById(R.id.navi_guideinfo_roadname))
-					.setText((CharSequence) roadName);
-			((ImageView) ((View) footer)
+					.setText(roadName);
+			((ImageView) footer
 					.findViewById(R.id.navi_guideinfo_logo))
 					.setImageResource(MapConfig.currentRoadIcon);
-			this.naviList.addFooterView((View) footer);
+			this.naviList.addFooterView(footer);
 		}
 	}
 
