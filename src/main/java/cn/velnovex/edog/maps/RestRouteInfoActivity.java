@@ -1,5 +1,6 @@
 package cn.velnovex.edog.maps;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -35,10 +36,10 @@ public class RestRouteInfoActivity extends BaseActivity {
 		this.naviList = ((ListView) findViewById(R.id.navi_list));
 		View header = getLayoutInflater().inflate(R.layout.navi_guide_item,
 				null);
-		header.setBackgroundColor(-1);
+		header.setBackgroundColor(Color.WHITE);
 		header.findViewById(R.id.navi_guideinfo_arrow).setVisibility(
 				View.INVISIBLE);
-		header.findViewById(R.id.navi_guideinfo_detail).setVisibility(8);
+		header.findViewById(R.id.navi_guideinfo_detail).setVisibility(View.GONE);
 		destName = getIntent().getStringExtra("navifragment_destName");
 		if ("".equals(destName))
 			destName = "无名道路";
@@ -99,7 +100,7 @@ public class RestRouteInfoActivity extends BaseActivity {
 			footer.findViewById(R.id.navi_guideinfo_arrow)
 					.setVisibility(View.INVISIBLE);
 			footer.findViewById(R.id.navi_guideinfo_detail)
-					.setVisibility(8);
+					.setVisibility(View.GONE);
 			String roadName = dgNaviInfo.m_CurRoadName;
 			if ("".equals(roadName))
 				roadName = "无名道路";
