@@ -149,8 +149,7 @@ public class RouteConditionItem implements Parcelable{
 		// Uses the point about two-thirds along, not the middle. For example, 10 points give index
 		// 6.
 		int index = (int) (len*0.67);
-		LatLng ret = points[index];
-		return ret ;
+		return points[index];
 	}
 	
 	
