@@ -146,8 +146,7 @@ public final class CameraUpdateFactory {
 	@Deprecated
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding)
 	{
-		CameraUpdate cameraUpdate=new CameraUpdate();
-		return cameraUpdate;
+		return new CameraUpdate();
 	}
 	
 }
