@@ -37,8 +37,7 @@ public final class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromBitmap(Bitmap image) {
 		// image must not be null, because the constructor reads its config.
 		int key = image.hashCode();
-		BitmapDescriptor des = new BitmapDescriptor(key, image);
-		return des;
+		return new BitmapDescriptor(key, image);
 	}
 
 	/**
