@@ -63,8 +63,7 @@ public final class GroundOverlay {
 		LatLng position = new LatLng(0, 0);
 		LatLng bounds = new LatLng(0, 0);
 		GLOverlay.getGroundOverlayPositionFromBounds(handle, id, position, bounds);
-		LatLngBounds boundsTmp = new LatLngBounds(bounds, position);
-		return boundsTmp;
+		return new LatLngBounds(bounds, position);
 	}
 
 	public void setBearing(float bearing) {
