@@ -1346,8 +1346,7 @@ public class OverlayManager {
 		// The colour is ARGB with alpha 0x77 (about 47%) over pure blue, the width is 2 and the
 		// z-index is 1.
 		option.addAll(list).width(2).color(0x770000FF).visible(true).zIndex(1);
-		Polyline polyline = mCTBMap.addPolyline(option);
-		return polyline;
+		return mCTBMap.addPolyline(option);
 	}
 
 	public void removeRectOnMap(ArrayList<Polyline> rectList) {
