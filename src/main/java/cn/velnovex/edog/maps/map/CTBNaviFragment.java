@@ -207,11 +207,11 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				// line. The route points are posted as message 259 after 1000 ms, and the speed is
 				// set before the simulation starts.
 				switchNaviRoute(routeid);
-				Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(259);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(259);
 				Bundle b = new Bundle();
 				b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 				msg.setData(b);
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessageDelayed(msg, 1000);
+				mMapActivity.mainThreadHandler.sendMessageDelayed(msg, 1000);
 				setSimulationSpeed(80);
 				ctbNavi.startSimulation();
 			}
@@ -806,11 +806,11 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			if(mNaviRouteInfo != null) {
 				isGuiding = true;
 				switchNaviRoute(routeid);
-				Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(259);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(259);
 				Bundle b = new Bundle();
 				b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 				msg.setData(b);
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessageDelayed(msg, 1000);
+				mMapActivity.mainThreadHandler.sendMessageDelayed(msg, 1000);
 				// Unlike startEmulatorNavi, this also sends 259 to the optional error handler.
 				if(mErrorOccurredHandler != null) {
 					mErrorOccurredHandler.sendEmptyMessage(259);
@@ -976,7 +976,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 	@Override
 	public void onCurRoadUseMoreTime(String routeId, int moreTime, int allTime) {
 		if(isGuiding) {		
-			Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(288);
+			Message msg = mMapActivity.mainThreadHandler.obtainMessage(288);
 			Bundle b = new Bundle();
 			b.putString("rid", routeId);
 			b.putInt("extra_time", moreTime);
@@ -986,16 +986,16 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			b.putBoolean("is_auto", true);
 			msg.setData(b);
 			
-			((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(isDebug) {
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(281, "引擎推送避堵信息..."));				
+				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(281, "引擎推送避堵信息..."));				
 			}
 		}
 	}
 	
 	public void onCurRoadUseMoreTimeJameManu(String routeId, int moreTime, int allTime) {
 		if(isGuiding) {		
-			Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(288);
+			Message msg = mMapActivity.mainThreadHandler.obtainMessage(288);
 			Bundle b = new Bundle();
 			b.putString("rid", routeId);
 			b.putInt("extra_time", moreTime);
@@ -1003,9 +1003,9 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			b.putBoolean("is_auto", false);
 			msg.setData(b);
 			
-			((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(isDebug) {
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(281, "引擎推送避堵信息..."));				
+				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(281, "引擎推送避堵信息..."));				
 			}
 		}
 	}
@@ -1090,7 +1090,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			if(mErrorOccurredHandler != null) {
 				mErrorOccurredHandler.sendMessage(mErrorOccurredHandler.obtainMessage(281, errorText));
 			}
-			((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(281, errorText));
+			mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(281, errorText));
 		} catch (Exception e) {
 		}
 	}
@@ -1104,7 +1104,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			{
 				//无提醒，只更新路线条
 
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendEmptyMessage(305);
+				mMapActivity.mainThreadHandler.sendEmptyMessage(305);
 			}
 			break;
 			case kCTBEventOutOfRoute:
@@ -1129,7 +1129,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				break;
 			case kCTBEventNavigationEnded:
 			{
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(275, false));
+				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(275, false));
 			}
 			break;
 
@@ -1166,7 +1166,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 					if(mErrorOccurredHandler != null) {
 						mErrorOccurredHandler.sendEmptyMessage(279);
 					}
-					((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendEmptyMessage(279);
+					mMapActivity.mainThreadHandler.sendEmptyMessage(279);
 				}
 			}
 			break;
@@ -1190,11 +1190,11 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				if(mNaviRouteInfo != null) {
 					isGuiding = true;
 					isReRoute = true;
-					Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(259);
+					Message msg = mMapActivity.mainThreadHandler.obtainMessage(259);
 					Bundle b = new Bundle();
 					b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 					msg.setData(b);
-					((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessageDelayed(msg, 1000);
+					mMapActivity.mainThreadHandler.sendMessageDelayed(msg, 1000);
 					if(mErrorOccurredHandler != null) {
 						mErrorOccurredHandler.sendEmptyMessage(259);
 					}
@@ -1221,8 +1221,8 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 	public void onGuideUpdate(CTBNavi navi, CTBNaviGuide guide) {
 		try {
 			mCTBNaviGuide = guide;
-			Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(273, guide);
-			((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+			Message msg = mMapActivity.mainThreadHandler.obtainMessage(273, guide);
+			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(mRestRouteHandler != null) {
 				mRestRouteHandler.sendMessage(mRestRouteHandler.obtainMessage(273, guide));
 			}
@@ -1231,7 +1231,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			// update within 1000 of the end, when the setting is on (it defaults to true).
 			// stopNavi resets isFirst so it can fire again.
 			if(isEnableParking && guide.remainTotalDistance <= 1000 && isFirst) {
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendEmptyMessage(256);
+				mMapActivity.mainThreadHandler.sendEmptyMessage(256);
 				isFirst = false;
 			}
 		} catch (Exception e) {
@@ -1246,7 +1246,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				// In track replay, each matched position is fed back to the activity's location
 				// listener after 1000 ms.
 				if(isNaviTrack) {
-					((CTBMapBaseActivity)mMapActivity).mainThreadHandler.postDelayed(new Runnable() {			
+					mMapActivity.mainThreadHandler.postDelayed(new Runnable() {			
 						@Override
 						public void run() {
 							BDLocation location = new BDLocation();
@@ -1269,14 +1269,14 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				if(mSegPosOfRoute < 0) {
 					mSegPosOfRoute = 0;
 				}
-				Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(265);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(265);
 				Bundle b = new Bundle();
 				b.putInt("car_dir", direction);
 				b.putInt("car_speed", speed);
 				
 				b.putParcelable("car_position", position);
 				msg.setData(b);
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessageDelayed(msg, 1000);
+				mMapActivity.mainThreadHandler.sendMessageDelayed(msg, 1000);
 				
 				// The same Bundle goes to both handlers. Both messages are delayed 1000 ms, like
 				// the main-thread one.
@@ -1343,7 +1343,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			CTBNaviEventPoint[] ePoints, String routeId) {
 		try {
 			if(CTBNaviFragment.this.ctbNavi != null) {
-				Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(304);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(304);
 				Bundle b = new Bundle();
 				b.putString("route_id", routeId);
 				EventPoint[] eventPoints = new EventPoint[ePoints.length];
@@ -1352,7 +1352,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				}
 				b.putParcelableArray("navi_event_points", eventPoints);
 				msg.setData(b);
-				((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+				mMapActivity.mainThreadHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 		}
@@ -1496,42 +1496,42 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 
 	@Override
 	public void onDTIBoardInfoOnRoadReturn(CTBNavi ctbNavi, CTBBoardInfo[] ctbBoardInfos, String routeID) {
-		Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(296);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(296);
 		Bundle b = new Bundle();
 		b.putParcelableArray("navi_board_info", ctbBoardInfos);
 		msg.setData(b);
-		((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onBDLocEventObjsDel(String routeId) {
-		Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(310);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(310);
 		msg.obj = routeId;
-		((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onBDLocEventObjsReturn(BDLocEventObjs bdLocEventObjs) {
-		Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(309);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(309);
 		msg.obj = bdLocEventObjs;
-		((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 	
 	@Override
 	public void requestMapEventByEventClick(BDEventClick bdEventClick) {
-		Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(308);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(308);
 		msg.obj = bdEventClick;
-		((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void requestMapEventByRange(BDReqRange bdReqRange, String rectGeoHash) {
-		Message msg = ((CTBMapBaseActivity)mMapActivity).mainThreadHandler.obtainMessage(307);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(307);
 		Bundle b = new Bundle();
 		b.putParcelable("bd_reqrange", bdReqRange);
 		b.putString("rect_geohash", rectGeoHash);
 		msg.setData(b);
-		((CTBMapBaseActivity)mMapActivity).mainThreadHandler.sendMessage(msg);
+		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 	
 	private ArrayList<String> gpsLogs = new ArrayList<String>();
@@ -1554,7 +1554,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 					// per 1000 ms. A line with fewer than four fields does not reschedule the
 					// runnable, so replay stops there.
 					if(speed < 1) {
-						((CTBMapBaseActivity)mMapActivity).mainThreadHandler.postDelayed(gpsLogRunnable, 10);
+						mMapActivity.mainThreadHandler.postDelayed(gpsLogRunnable, 10);
 					} else {
 						double dir = Double.parseDouble(posInfos[3].split(" ")[0]);
 						BDLocation location = new BDLocation();
@@ -1564,7 +1564,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 						location.setSpeed((float)speed);
 						location.setDirection((float)dir);
 						mMapActivity.myListener.onReceiveLocation(location);
-						((CTBMapBaseActivity)mMapActivity).mainThreadHandler.postDelayed(gpsLogRunnable, 1000);
+						mMapActivity.mainThreadHandler.postDelayed(gpsLogRunnable, 1000);
 					}
 				}
 			}
