@@ -157,12 +157,12 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 
 			// Any pending 295 is dropped first so only one is queued; it fires two minutes (120000
 			// ms) after the latest update.
-			if (((CTBMapBaseActivity) mMapActivity).mainThreadHandler
+			if (mMapActivity.mainThreadHandler
 					.hasMessages(295)) {
-				((CTBMapBaseActivity) mMapActivity).mainThreadHandler
+				mMapActivity.mainThreadHandler
 						.removeMessages(295);
 			}
-			((CTBMapBaseActivity) mMapActivity).mainThreadHandler.sendEmptyMessageDelayed(
+			mMapActivity.mainThreadHandler.sendEmptyMessageDelayed(
 					295, 2 * 60 * 1000);
 		}
 	}
@@ -237,7 +237,7 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 	public void showAlertTrafficPanel(EventPoint eventPoint, int distance) {// 下方弹出某事件的详情
 		// 实现自车导航功能里面，不弹出自动隐藏的提示
 		if (null != eventPoint && (!CTBNaviFragment.getInstance().isGuiding())) {
-			Message message = ((CTBMapBaseActivity) mMapActivity).mainThreadHandler.obtainMessage();
+			Message message = mMapActivity.mainThreadHandler.obtainMessage();
 			Bundle param = new Bundle();
 			// The point goes in obj and the distance under bundle key "distance", sent as code
 			// 289.
@@ -245,13 +245,13 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 			message.obj = eventPoint;
 			message.setData(param);
 			message.what = 289;
-			((CTBMapBaseActivity) mMapActivity).mainThreadHandler.sendMessage(message);
+			mMapActivity.mainThreadHandler.sendMessage(message);
 		}
 	}
 
 	@Override
 	public void dismissAlertTrafficPanel() {// 隐藏弹出窗口
-		((CTBMapBaseActivity) mMapActivity).mainThreadHandler
+		mMapActivity.mainThreadHandler
 				.sendEmptyMessage(290);
 	}
 
