@@ -326,7 +326,7 @@ public class OverlayManager {
 				// entry for every zoom level reached, or the lookup or unboxing throws, and
 				// nothing here catches it.
 				int roundCarZoom = (int) zoomlevel;
-				float scale = (Float) MapRule
+				float scale = MapRule
 						.getInstance(mMapFragment.getActivity())
 						.getMAP_EVENT_MARKER_SIZE().get(roundCarZoom);
 				markerOption.setScale(scale);
@@ -386,7 +386,7 @@ public class OverlayManager {
 				BitmapDescriptor descriptor = MapUtils.zoomEventIconA(mMapFragment, item);
 				markerOption.icon(descriptor);
 				int roundCarZoom = (int) zoomlevel;
-				float scale = (Float) MapRule
+				float scale = MapRule
 						.getInstance(mMapFragment.getActivity())
 						.getMAP_EVENT_MARKER_SIZE().get(roundCarZoom);
 				markerOption.setScale(scale);
@@ -459,7 +459,7 @@ public class OverlayManager {
 				markerOption.icon(descriptor);
 				// 图片尺寸大小
 				int roundCarZoom = (int) zoomlevel;
-				float scale = (Float) MapRule
+				float scale = MapRule
 						.getInstance(mMapFragment.getActivity())
 						.getMAP_USER_MARKER_SIZE().get(roundCarZoom);
 				markerOption.setScale(scale);
@@ -489,7 +489,7 @@ public class OverlayManager {
 							item.speed);
 					marker.setIcon(descriptor);
 					int roundCarZoom = (int) zoomlevel;
-					float scale = (Float) MapRule
+					float scale = MapRule
 							.getInstance(mMapFragment.getActivity())
 							.getMAP_USER_MARKER_SIZE().get(roundCarZoom);
 					marker.setScale(scale);
@@ -831,9 +831,9 @@ public class OverlayManager {
 			try {
 				int roundCarZoom = Math.round(zoomlevel);
 				// The vehicle size table holds percentages, e.g. 120 becomes a car scale of 1.2.
-				float scale = ((Integer) MapRule
+				float scale = MapRule
 						.getInstance(mMapFragment.getActivity())
-						.getVEHICLE_SIZE().get(roundCarZoom)).intValue()
+						.getVEHICLE_SIZE().get(roundCarZoom).intValue()
 						/ 100.0f;
 				mMapFragment.setCarScale(scale);
 				Set<Long> markerKeySet = markerUserDataDic.keySet();
@@ -1013,7 +1013,7 @@ public class OverlayManager {
 							markerOption.setFilterType(2);
 							BitmapDescriptor descriptor = MapUtils.zoomEventIconA(mMapFragment, item);
 							markerOption.icon(descriptor);
-							float size = (Float) MapRule.getInstance(mMapFragment.getActivity()).getMAP_EVENT_MARKER_SIZE().get((int)zoomlevel);
+							float size = MapRule.getInstance(mMapFragment.getActivity()).getMAP_EVENT_MARKER_SIZE().get((int)zoomlevel);
 							markerOption.setScale(size);
 							eventMarker = mCTBMap.addMarker(markerOption);
 						}
