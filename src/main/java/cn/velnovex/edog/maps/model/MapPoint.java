@@ -61,11 +61,11 @@ public class MapPoint implements Parcelable {
 	}
 
 	public double getLatitude() {
-		return (double) latitudeE6 / (double) 1E6;
+		return (double) latitudeE6 / 1E6;
 	}
 
 	public double getLongitude() {
-		return (double) longitudeE6 / (double) 1E6;
+		return (double) longitudeE6 / 1E6;
 	}
 
 	/**
