@@ -533,7 +533,7 @@ public abstract class CTBMapBaseActivity extends CTBActivity {
                         // run before setMyLocation overwrites that position. Only GPS-type fixes
                         // add to the counters.
                         if (currentLocationType == BDLocation.TypeGpsLocation) {
-                            int distance = (int) MapUtils.distance(getMyLocation(), mapPoint);
+                            int distance = MapUtils.distance(getMyLocation(), mapPoint);
                             MapConfigs.carDistance += distance;
                             MapConfigs.carDistanceForbidu += distance;
                         }
