@@ -207,7 +207,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				// line. The route points are posted as message 259 after 1000 ms, and the speed is
 				// set before the simulation starts.
 				switchNaviRoute(routeid);
-				Message msg = mMapActivity.mainThreadHandler.obtainMessage(259);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DRAW_ROUTE);
 				Bundle b = new Bundle();
 				b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 				msg.setData(b);
@@ -806,7 +806,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			if(mNaviRouteInfo != null) {
 				isGuiding = true;
 				switchNaviRoute(routeid);
-				Message msg = mMapActivity.mainThreadHandler.obtainMessage(259);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DRAW_ROUTE);
 				Bundle b = new Bundle();
 				b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 				msg.setData(b);
@@ -976,7 +976,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 	@Override
 	public void onCurRoadUseMoreTime(String routeId, int moreTime, int allTime) {
 		if(isGuiding) {		
-			Message msg = mMapActivity.mainThreadHandler.obtainMessage(288);
+			Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CURRENT_ROUTE_IS_BAD);
 			Bundle b = new Bundle();
 			b.putString("rid", routeId);
 			b.putInt("extra_time", moreTime);
@@ -995,7 +995,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 	
 	public void onCurRoadUseMoreTimeJameManu(String routeId, int moreTime, int allTime) {
 		if(isGuiding) {		
-			Message msg = mMapActivity.mainThreadHandler.obtainMessage(288);
+			Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CURRENT_ROUTE_IS_BAD);
 			Bundle b = new Bundle();
 			b.putString("rid", routeId);
 			b.putInt("extra_time", moreTime);
@@ -1104,7 +1104,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			{
 				//无提醒，只更新路线条
 
-				mMapActivity.mainThreadHandler.sendEmptyMessage(305);
+				mMapActivity.mainThreadHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_TMC_UPDATE);
 			}
 			break;
 			case kCTBEventOutOfRoute:
@@ -1129,7 +1129,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				break;
 			case kCTBEventNavigationEnded:
 			{
-				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(275, false));
+				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_STOP_NAVI, false));
 			}
 			break;
 
@@ -1166,7 +1166,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 					if(mErrorOccurredHandler != null) {
 						mErrorOccurredHandler.sendEmptyMessage(279);
 					}
-					mMapActivity.mainThreadHandler.sendEmptyMessage(279);
+					mMapActivity.mainThreadHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG);
 				}
 			}
 			break;
@@ -1190,7 +1190,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				if(mNaviRouteInfo != null) {
 					isGuiding = true;
 					isReRoute = true;
-					Message msg = mMapActivity.mainThreadHandler.obtainMessage(259);
+					Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DRAW_ROUTE);
 					Bundle b = new Bundle();
 					b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 					msg.setData(b);
@@ -1221,7 +1221,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 	public void onGuideUpdate(CTBNavi navi, CTBNaviGuide guide) {
 		try {
 			mCTBNaviGuide = guide;
-			Message msg = mMapActivity.mainThreadHandler.obtainMessage(273, guide);
+			Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_NAVIINFO, guide);
 			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(mRestRouteHandler != null) {
 				mRestRouteHandler.sendMessage(mRestRouteHandler.obtainMessage(273, guide));
@@ -1231,7 +1231,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			// update within 1000 of the end, when the setting is on (it defaults to true).
 			// stopNavi resets isFirst so it can fire again.
 			if(isEnableParking && guide.remainTotalDistance <= 1000 && isFirst) {
-				mMapActivity.mainThreadHandler.sendEmptyMessage(256);
+				mMapActivity.mainThreadHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_ARRIVING_DESTINATION);
 				isFirst = false;
 			}
 		} catch (Exception e) {
@@ -1269,7 +1269,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				if(mSegPosOfRoute < 0) {
 					mSegPosOfRoute = 0;
 				}
-				Message msg = mMapActivity.mainThreadHandler.obtainMessage(265);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_TBT_CAR_LOCATION);
 				Bundle b = new Bundle();
 				b.putInt("car_dir", direction);
 				b.putInt("car_speed", speed);
@@ -1343,7 +1343,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			CTBNaviEventPoint[] ePoints, String routeId) {
 		try {
 			if(CTBNaviFragment.this.ctbNavi != null) {
-				Message msg = mMapActivity.mainThreadHandler.obtainMessage(304);
+				Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_GET_EVENTPOINTS_FORWARD);
 				Bundle b = new Bundle();
 				b.putString("route_id", routeId);
 				EventPoint[] eventPoints = new EventPoint[ePoints.length];
@@ -1496,7 +1496,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 
 	@Override
 	public void onDTIBoardInfoOnRoadReturn(CTBNavi ctbNavi, CTBBoardInfo[] ctbBoardInfos, String routeID) {
-		Message msg = mMapActivity.mainThreadHandler.obtainMessage(296);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_BOARDINFO_RETURN);
 		Bundle b = new Bundle();
 		b.putParcelableArray("navi_board_info", ctbBoardInfos);
 		msg.setData(b);
@@ -1505,28 +1505,28 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 
 	@Override
 	public void onBDLocEventObjsDel(String routeId) {
-		Message msg = mMapActivity.mainThreadHandler.obtainMessage(310);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_BD_LOC_OUTPUT_DEL_EVENTOBJ);
 		msg.obj = routeId;
 		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onBDLocEventObjsReturn(BDLocEventObjs bdLocEventObjs) {
-		Message msg = mMapActivity.mainThreadHandler.obtainMessage(309);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_BD_LOC_OUTPUT_EVENTOBJ);
 		msg.obj = bdLocEventObjs;
 		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 	
 	@Override
 	public void requestMapEventByEventClick(BDEventClick bdEventClick) {
-		Message msg = mMapActivity.mainThreadHandler.obtainMessage(308);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_BD_QUERY_OUTPUT_EVENTOBJ);
 		msg.obj = bdEventClick;
 		mMapActivity.mainThreadHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void requestMapEventByRange(BDReqRange bdReqRange, String rectGeoHash) {
-		Message msg = mMapActivity.mainThreadHandler.obtainMessage(307);
+		Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_BD_DOWN_RANGLE);
 		Bundle b = new Bundle();
 		b.putParcelable("bd_reqrange", bdReqRange);
 		b.putString("rect_geohash", rectGeoHash);
