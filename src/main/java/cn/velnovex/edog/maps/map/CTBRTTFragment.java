@@ -244,7 +244,7 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 			param.putInt("distance", distance);
 			message.obj = eventPoint;
 			message.setData(param);
-			message.what = 289;
+			message.what = CTBMapBaseActivity.MAIN_MSG_WHAT_EVENT_PANEL;
 			mMapActivity.mainThreadHandler.sendMessage(message);
 		}
 	}
@@ -252,7 +252,7 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 	@Override
 	public void dismissAlertTrafficPanel() {// 隐藏弹出窗口
 		mMapActivity.mainThreadHandler
-				.sendEmptyMessage(290);
+				.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DISMISS_EVENT_PANEL);
 	}
 
 	/** 根据uid获取用户信息 */
