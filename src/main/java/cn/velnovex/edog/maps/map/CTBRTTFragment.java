@@ -158,12 +158,12 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 			// Any pending 295 is dropped first so only one is queued; it fires two minutes (120000
 			// ms) after the latest update.
 			if (mMapActivity.mainThreadHandler
-					.hasMessages(295)) {
+					.hasMessages(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_REMOVER_FAKE_USER)) {
 				mMapActivity.mainThreadHandler
-						.removeMessages(295);
+						.removeMessages(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_REMOVER_FAKE_USER);
 			}
 			mMapActivity.mainThreadHandler.sendEmptyMessageDelayed(
-					295, 2 * 60 * 1000);
+					CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_REMOVER_FAKE_USER, 2 * 60 * 1000);
 		}
 	}
 
