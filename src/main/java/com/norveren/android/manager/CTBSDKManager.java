@@ -161,8 +161,8 @@ public class CTBSDKManager{
                     inputver.read(buffer);
                     inputver.close();
 
-                    String str = new String(buffer);
-                    if (str.compareTo("ver1.704079") == 0) {
+                    String version = new String(buffer);
+                    if (version.compareTo("ver1.704079") == 0) {
                         bneeddeletefile = false;
                     }
                 }
@@ -534,8 +534,8 @@ public class CTBSDKManager{
                 inputver.read(buffer);
                 inputver.close();
 
-                String str = new String(buffer);
-                if (str.compareTo("ver1.00731") == 0) {
+                String version = new String(buffer);
+                if (version.compareTo("ver1.00731") == 0) {
                     bneeddeletefile = false;
                 }
             }
