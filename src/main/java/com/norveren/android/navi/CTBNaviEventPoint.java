@@ -80,25 +80,25 @@ public class CTBNaviEventPoint implements Parcelable{
 		}		
 		@Override
 		public CTBNaviEventPoint createFromParcel(Parcel source) {
-			CTBNaviEventPoint m = new CTBNaviEventPoint();
-			m.pid = source.readInt();
-			m.lat = source.readInt();
-			m.lng = source.readInt();
-			m.eventType = source.readInt();
-			m.eventDir = source.readInt();
-			m.speed = source.readInt();
-			m.timestamp = source.readInt();
-			m.weight = source.readInt();
-			m.hasvoice = source.readInt();
-			m.haspic = source.readInt();
-			m.hascomment = source.readInt();
-			m.uid = source.readInt();
-			m.distFromStart = source.readInt();
-			m.apartDist = source.readInt();
-			m.voiceId = source.readString();
-			m.taskId = source.readInt();
-			m.taskType = source.readInt();
-			return m;
+			CTBNaviEventPoint point = new CTBNaviEventPoint();
+			point.pid = source.readInt();
+			point.lat = source.readInt();
+			point.lng = source.readInt();
+			point.eventType = source.readInt();
+			point.eventDir = source.readInt();
+			point.speed = source.readInt();
+			point.timestamp = source.readInt();
+			point.weight = source.readInt();
+			point.hasvoice = source.readInt();
+			point.haspic = source.readInt();
+			point.hascomment = source.readInt();
+			point.uid = source.readInt();
+			point.distFromStart = source.readInt();
+			point.apartDist = source.readInt();
+			point.voiceId = source.readString();
+			point.taskId = source.readInt();
+			point.taskType = source.readInt();
+			return point;
 		}
 	};
 
