@@ -1,5 +1,6 @@
 package cn.velnovex.edog.maps;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class AddPointActivity extends BaseActivity {
 	PoiAdapter resultAdapter;
 	PoiManager poiManager;
 	private ImageView clearButton;
-	private SearchResultReceiver2 searchReceiver;
+	private AddPointSearchReceiver searchReceiver;
 	private LinearLayout defaultPanel;
 	TextView addressText;
 	PoiObject selectedPoi;
@@ -85,10 +86,10 @@ public class AddPointActivity extends BaseActivity {
 	}
 
 	private void registerSearchReceiver() {
-		this.searchReceiver = new SearchResultReceiver2(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("cn.velnovex.edog.search_result_broadcast");
-		registerReceiver(this.searchReceiver, localIntentFilter);
+		this.searchReceiver = new AddPointSearchReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.velnovex.edog.search_result_broadcast");
+		registerReceiver(this.searchReceiver, filter);
 	}
 
 	private void bindViews() {
@@ -133,15 +134,15 @@ public class AddPointActivity extends BaseActivity {
 	private void initMapFragment() {
 		this.mapFragment = ((MapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.edit_location_map));
-		MapOptions localMapOptions = new MapOptions();
-		localMapOptions.builtInZoomControls = false;
-		localMapOptions.showScaleBar = false;
-		localMapOptions.showLayerButton = false;
-		localMapOptions.showMyLocation = false;
-		localMapOptions.showCompass = false;
-		localMapOptions.showLocateButton = false;
-		localMapOptions.showTrafficButton = false;
-		this.mapFragment.applyMapOptions(localMapOptions);
+		MapOptions options = new MapOptions();
+		options.builtInZoomControls = false;
+		options.showScaleBar = false;
+		options.showLayerButton = false;
+		options.showMyLocation = false;
+		options.showCompass = false;
+		options.showLocateButton = false;
+		options.showTrafficButton = false;
+		this.mapFragment.applyMapOptions(options);
 		this.mapFragment.setZoom2(17.0F);
 	}
 
@@ -150,13 +151,13 @@ public class AddPointActivity extends BaseActivity {
 			this.mapFragment.getMapView().getController()
 					.setCenter(this.selectedPoi.getPoint().getGeoPoint());
 			this.mapFragment.clearOverlays();
-			MarkerOptions localMarkerOptions = new MarkerOptions();
-			localMarkerOptions.icon(BitmapDescriptorFactory.fromResource(this,
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(this,
 					R.drawable.location_green));
-			localMarkerOptions.position(this.selectedPoi.getLocation());
-			MarkerOverlay localMarkerOverlay = new MarkerOverlay(
-					localMarkerOptions);
-			this.mapFragment.addOverlayItem(localMarkerOverlay);
+			markerOptions.position(this.selectedPoi.getLocation());
+			MarkerOverlay marker = new MarkerOverlay(
+					markerOptions);
+			this.mapFragment.addOverlayItem(marker);
 			this.mapFragment.setMapStatus2(this.selectedPoi.getPoint());
 		}
 	}
@@ -174,23 +175,23 @@ public class AddPointActivity extends BaseActivity {
 				.setOnEditorActionListener(new SearchEditorActionListener(this));
 		this.searchEdit
 				.addTextChangedListener(new SearchTextWatcher(this));
-		this.resultList.setOnItemClickListener(new ResultItemClickListener2(
+		this.resultList.setOnItemClickListener(new AddPointResultClickListener(
 				this));
 	}
 
 	private void setupEmptyState() {
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.edit_location_locate:
 			this.poiManager.requestLocation();
 			break;
 		case R.id.edit_location_clear:
 			this.searchEdit.setText("");
-			InputMethodManager localInputMethodManager = (InputMethodManager) this.context
-					.getSystemService("input_method");
-			localInputMethodManager.hideSoftInputFromWindow(
+			InputMethodManager imm = (InputMethodManager) this.context
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(
 					this.searchEdit.getWindowToken(), 0);
 			setViewMode(1);
 			break;
@@ -220,9 +221,9 @@ public class AddPointActivity extends BaseActivity {
 					break;
 				}
 				this.poiManager.saveFavorite(this.selectedPoi);
-				Intent localIntent = new Intent();
-				localIntent.putExtra("type", this.poiType);
-				setResult(100, localIntent);
+				Intent result = new Intent();
+				result.putExtra("type", this.poiType);
+				setResult(100, result);
 				finish();
 			}
 			break;

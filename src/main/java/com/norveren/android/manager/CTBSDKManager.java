@@ -161,8 +161,8 @@ public class CTBSDKManager{
                     inputver.read(buffer);
                     inputver.close();
 
-                    String str = new String(buffer);
-                    if (str.compareTo("ver1.704079") == 0) {
+                    String version = new String(buffer);
+                    if (version.compareTo("ver1.704079") == 0) {
                         bneeddeletefile = false;
                     }
                 }
@@ -534,8 +534,8 @@ public class CTBSDKManager{
                 inputver.read(buffer);
                 inputver.close();
 
-                String str = new String(buffer);
-                if (str.compareTo("ver1.00731") == 0) {
+                String version = new String(buffer);
+                if (version.compareTo("ver1.00731") == 0) {
                     bneeddeletefile = false;
                 }
             }
@@ -745,16 +745,15 @@ public class CTBSDKManager{
 
     // 存储当前加载的时间
 	public static void setVtdTime(Context context, long value) {
-		SharedPreferences sp = context.getSharedPreferences("vtd", 0);
+		SharedPreferences sp = context.getSharedPreferences("vtd", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putLong("vtd_time", value);
 		edit.commit();
 	}
 
 	public static long getVtdTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("vtd", 0);
-		long value = sp.getLong("vtd_time", 0);
-		return value;
+		SharedPreferences sp = context.getSharedPreferences("vtd", Context.MODE_PRIVATE);
+		return sp.getLong("vtd_time", 0);
 	}
     
     private String getSdcardPath(){

@@ -157,13 +157,13 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 
 			// Any pending 295 is dropped first so only one is queued; it fires two minutes (120000
 			// ms) after the latest update.
-			if (((CTBMapBaseActivity) mMapActivity).mainThreadHandler
-					.hasMessages(295)) {
-				((CTBMapBaseActivity) mMapActivity).mainThreadHandler
-						.removeMessages(295);
+			if (mMapActivity.mainThreadHandler
+					.hasMessages(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_REMOVER_FAKE_USER)) {
+				mMapActivity.mainThreadHandler
+						.removeMessages(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_REMOVER_FAKE_USER);
 			}
-			((CTBMapBaseActivity) mMapActivity).mainThreadHandler.sendEmptyMessageDelayed(
-					295, 2 * 60 * 1000);
+			mMapActivity.mainThreadHandler.sendEmptyMessageDelayed(
+					CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_REMOVER_FAKE_USER, 2 * 60 * 1000);
 		}
 	}
 
@@ -237,22 +237,22 @@ public class CTBRTTFragment extends CTBMapBaseActivityFragment implements EventT
 	public void showAlertTrafficPanel(EventPoint eventPoint, int distance) {// 下方弹出某事件的详情
 		// 实现自车导航功能里面，不弹出自动隐藏的提示
 		if (null != eventPoint && (!CTBNaviFragment.getInstance().isGuiding())) {
-			Message message = ((CTBMapBaseActivity) mMapActivity).mainThreadHandler.obtainMessage();
+			Message message = mMapActivity.mainThreadHandler.obtainMessage();
 			Bundle param = new Bundle();
 			// The point goes in obj and the distance under bundle key "distance", sent as code
 			// 289.
 			param.putInt("distance", distance);
 			message.obj = eventPoint;
 			message.setData(param);
-			message.what = 289;
-			((CTBMapBaseActivity) mMapActivity).mainThreadHandler.sendMessage(message);
+			message.what = CTBMapBaseActivity.MAIN_MSG_WHAT_EVENT_PANEL;
+			mMapActivity.mainThreadHandler.sendMessage(message);
 		}
 	}
 
 	@Override
 	public void dismissAlertTrafficPanel() {// 隐藏弹出窗口
-		((CTBMapBaseActivity) mMapActivity).mainThreadHandler
-				.sendEmptyMessage(290);
+		mMapActivity.mainThreadHandler
+				.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DISMISS_EVENT_PANEL);
 	}
 
 	/** 根据uid获取用户信息 */
