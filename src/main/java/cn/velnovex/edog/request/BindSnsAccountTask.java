@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.velnovex.net.protocal.listener.RespListener;
 
-/** The share screen's name for binding a social account: BindAccountTask2. */
-public class BindSnsAccountTask extends BindAccountTask2 {
+/** The share screen's name for binding a social account: ShareBindAccountTask. */
+public class BindSnsAccountTask extends ShareBindAccountTask {
 
 	public BindSnsAccountTask(Context context, String uid, String type, String token, String refreshToken,
 			String expiresTime, RespListener callback) {

@@ -25,7 +25,7 @@ import cydelor.group.sharelogin.LoginActivity;
 import cydelor.group.sharelogin.ResetPasswdActivity;
 import cn.velnovex.edog.request.AccountInfoTask;
 import cn.velnovex.edog.request.BindAccountTask;
-import cn.velnovex.edog.request.BindAccountTask2;
+import cn.velnovex.edog.request.ShareBindAccountTask;
 import cn.velnovex.edog.request.UserSettingsTask;
 import cydelor.group.utils.AccountUtils;
 import cn.velnovex.edog.utils.AppSettings;
@@ -644,7 +644,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
             // fails.
             lastUid = data.getStringExtra("uid");
             // Logged-in users always bind the new account to their current one. When logged out,
-            // types 3, 5, 6 and 7 still go through BindAccountTask2. Only Sina (2) and QQ (4) fall
+            // types 3, 5, 6 and 7 still go through ShareBindAccountTask. Only Sina (2) and QQ (4) fall
             // through to BindAccountTask, which signs in with that account.
             if (AccountUtils.isLoggedIn(context) || requestCode == 3
                     || requestCode == 6
@@ -669,7 +669,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindAccount(String uid, int type, String token,
             String refreshToken, String expiresTime) {
-        BindAccountTask2 task2 = new BindAccountTask2(this, uid, type + "", token, refreshToken,
+        ShareBindAccountTask task2 = new ShareBindAccountTask(this, uid, type + "", token, refreshToken,
                 expiresTime, new BindAccountCallback2(this, type));
         task2.execute();
     }

@@ -22,7 +22,7 @@ import cn.velnovex.edog.account.GetTencentWeiboUserInfo;
 import cn.velnovex.edog.adapter.QqFriendAdapter;
 import cn.velnovex.edog.adapter.QqSearchAdapter;
 import cn.velnovex.edog.model.User;
-import cn.velnovex.edog.task.BindAccountTask2;
+import cn.velnovex.edog.task.ShareBindAccountTask;
 import cn.velnovex.edog.task.FriendSearchTask;
 import cn.velnovex.edog.util.AccountUtils;
 import cn.velnovex.edog.util.LoadingDialog;
@@ -106,7 +106,7 @@ public class AddfriendQqFragment extends Fragment implements View.OnClickListene
 		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			// The request code becomes the auth type, so the Tencent bind started with code 3
-			// reaches BindAccountTask2 as "3". The extra keys must match the ones the auth
+			// reaches ShareBindAccountTask as "3". The extra keys must match the ones the auth
 			// activity puts.
 			submitTencentAuth(data.getStringExtra("uid"), requestCode,
 					data.getStringExtra("token"),
@@ -140,7 +140,7 @@ public class AddfriendQqFragment extends Fragment implements View.OnClickListene
 
 	private void submitTencentAuth(String id, int authType, String token,
 			String refreshToken, String expire) {
-		new BindAccountTask2(getActivity(), id, String.valueOf(authType),
+		new ShareBindAccountTask(getActivity(), id, String.valueOf(authType),
 				token, refreshToken, expire, new QqBindCallback(this))
 				.execute();
 	}

@@ -22,7 +22,7 @@ import cn.velnovex.edog.account.GetSinaUserInfo;
 import cn.velnovex.edog.adapter.WeiboFriendAdapter2;
 import cn.velnovex.edog.adapter.WeiboSearchAdapter;
 import cn.velnovex.edog.model.User;
-import cn.velnovex.edog.task.BindAccountTask2;
+import cn.velnovex.edog.task.ShareBindAccountTask;
 import cn.velnovex.edog.task.FriendSearchTask;
 import cn.velnovex.edog.util.AccountUtils;
 import cn.velnovex.edog.util.LoadingDialog;
@@ -139,7 +139,7 @@ public class AddfriendWeiboFragment extends Fragment implements View.OnClickList
 
 	private void submitSinaAuth(String id, int authType, String token,
 			String refreshToken, String expire) {
-		new BindAccountTask2(getActivity(), id, String.valueOf(authType),
+		new ShareBindAccountTask(getActivity(), id, String.valueOf(authType),
 				token, refreshToken, expire, new WeiboBindCallback(this))
 				.execute();
 	}

@@ -13,11 +13,11 @@ import cydelor.group.sharelogin.model.Constants;
  * Binds a social account (type 2 to 7; uid is its id on the platform) to the signed-in user, and
  * keeps it as the user's binding of that platform.
  */
-public class BindAccountTask2 extends Request {
+public class ShareBindAccountTask extends Request {
 	private final Context context;
 	private final int type;
 
-	public BindAccountTask2(Context context, String uid, String type, String token, String refreshToken,
+	public ShareBindAccountTask(Context context, String uid, String type, String token, String refreshToken,
 			String expiresTime, RespListener callback) {
 		super(new ShareBindAccount(type, uid, token, refreshToken, expiresTime), callback);
 		this.context = context;
