@@ -8,7 +8,7 @@ import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.task.ChatCreateTask;
 import cn.velnovex.edog.tracking.PageTracker;
 import cn.velnovex.edog.util.AppSettings;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 public class CreateChatActivity extends BaseActivity {
@@ -38,7 +38,7 @@ public class CreateChatActivity extends BaseActivity {
 		avatarUrl=getIntent().getStringExtra("upic");
 		
         RoundImageView mAvatarImage = (RoundImageView) findViewById(R.id.nickname_avatar);
-        ImageLoader2.displayAvatar(mAvatarImage, avatarUrl);
+        EdogUtils.displayAvatar(mAvatarImage, avatarUrl);
         TextView nickNameView=(TextView)findViewById(R.id.nickname_view);
         nickNameView.setText(nickName);
         

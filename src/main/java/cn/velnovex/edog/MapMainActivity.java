@@ -47,7 +47,7 @@ import cn.velnovex.edog.util.AppSettings;
 import cn.velnovex.edog.util.AppState;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.DebugLog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.prefs.PrefsStore;
 
 import com.autonavi.rtt.EventPoint;
@@ -464,8 +464,8 @@ public class MapMainActivity extends MapBaseActivity {
         MapPoint p = new MapPoint(dest.lat, dest.lng);
         Point pt = mapFragment.getProjection().toScreenPoint(p);
 
-        pt.x = Math.abs(pt.x) + ImageLoader2.dpToPx(this, 10f);
-        pt.y = Math.abs(pt.y) + ImageLoader2.dpToPx(this, 40f);
+        pt.x = Math.abs(pt.x) + EdogUtils.dpToPx(this, 10f);
+        pt.y = Math.abs(pt.y) + EdogUtils.dpToPx(this, 40f);
         MapPoint np = mapFragment.getProjection().fromScreenPoint(pt);
         np.elevation = currentPoint2.elevation;
         np.bearing = currentPoint2.bearing;
@@ -479,8 +479,8 @@ public class MapMainActivity extends MapBaseActivity {
 
         // At density 3, this moves the point 15 px right and 240 px down before moving the map
         // there without animation.
-        pt.x += ImageLoader2.dpToPx(this, 5f);
-        pt.y += ImageLoader2.dpToPx(this, 80f);
+        pt.x += EdogUtils.dpToPx(this, 5f);
+        pt.y += EdogUtils.dpToPx(this, 80f);
         MapPoint np = mapFragment.getProjection().fromScreenPoint(pt);
 
         mapFragment.moveTo(np);
@@ -657,7 +657,7 @@ public class MapMainActivity extends MapBaseActivity {
                                 notice).sendToTarget();
                     }
                 } catch (Exception e) {
-                    ImageLoader2.reportException(e);
+                    EdogUtils.reportException(e);
                     e.printStackTrace();
                 }
             }

@@ -25,7 +25,7 @@ import cn.velnovex.edog.database.friend.Friend;
 import cn.velnovex.edog.maps.util.DistanceFormatter;
 import cn.velnovex.edog.maps.map.NaviFragment;
 import cn.velnovex.edog.maps.model.MapPoint;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 
 import com.autonavi.rtt.EventPoint;
 import com.norveren.android.maps.model.LatLng;
@@ -241,7 +241,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		dialog = new CustomDialog(context, R.layout.dialog_arrival,Gravity.BOTTOM);
 		// 77 dp is converted to pixels for the bottom margin. The cast requires rl_container's
 		// parent to be a LinearLayout.
-		int marginBottom = ImageLoader2.dipToPx(context, 77.0F);
+		int marginBottom = EdogUtils.dipToPx(context, 77.0F);
 		LayoutParams lp = dialog.findViewById(R.id.rl_container).getLayoutParams();
 		((LinearLayout.LayoutParams)lp).bottomMargin = marginBottom;
 		final CircleProgress cp = (CircleProgress) dialog.findViewById(R.id.progress_dialog);
@@ -276,7 +276,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		MapEventSummary eventSummary=(MapEventSummary) dialog.findViewById(R.id.eventSummary);
 		eventSummary.setData(tmcItems, App.tbt.getRouteLength(), App.tbt.getRouteLength());
 		eventSummary.setEventData(new LatLng(destination.getLatitude(), destination.getLongitude()), eventPoints);
-		ImageLoader2.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), CurrentUserData.getInstance().upic);
+		EdogUtils.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), CurrentUserData.getInstance().upic);
 		if(CurrentUserData.getInstance().isLogin){
 			((LinearLayout)dialog.findViewById(R.id.socialNav)).setVisibility(View.VISIBLE);
 			((LinearLayout)dialog.findViewById(R.id.socialNav)).setOnClickListener(this);
@@ -310,7 +310,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		// 头像位有限，超出的好友只计入人数
 		for(int i=0;i<num && i<imageViews.length;i++){
 			imageViews[i].setVisibility(View.VISIBLE);
-			ImageLoader2.display(imageViews[i], friends[i].portrait);
+			EdogUtils.display(imageViews[i], friends[i].portrait);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		dialog = new CustomDialog(context,R.layout.dialog_route_summary,
 				Gravity.BOTTOM);
 		
-		int marginBottom = ImageLoader2.dipToPx(context, 80.0F);
+		int marginBottom = EdogUtils.dipToPx(context, 80.0F);
 		LayoutParams lp = dialog.findViewById(R.id.rl_user).getLayoutParams();
 		((LinearLayout.LayoutParams)lp).bottomMargin = marginBottom;
 		
@@ -331,7 +331,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		cp.setVisibility(View.GONE);
 		quitCount.setVisibility(View.GONE);
 		MapEventSummary eventSummary=(MapEventSummary) dialog.findViewById(R.id.eventSummary);
-		ImageLoader2.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), CurrentUserData.getInstance().upic);
+		EdogUtils.display((ImageView) dialog.findViewById(R.id.routeSummaryUserPic), CurrentUserData.getInstance().upic);
 		eventSummary.setData(tmcItems, App.tbt.getRouteLength(), App.tbt.getRouteLength());
 		eventSummary.setEventData(new LatLng(destination.getLatitude(), destination.getLongitude()), eventPoints);
 		if(friends!=null&&friends.length>0){

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.velnovex.edog.tracking.PageTracker;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 
 /**
  * Shows one image whose URL comes from the "pix" extra. A missing extra sets picUrl to null.
@@ -27,7 +27,7 @@ public class PicShowActivity extends BaseActivity {
 	private void initViews() {
 		picView = (ImageView) findViewById(R.id.pic_image);
 		container = (LinearLayout) findViewById(R.id.pic_container);
-		ImageLoader2.display(picView, picUrl);
+		EdogUtils.display(picView, picUrl);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.request.AccountLoginTask;
 import cn.velnovex.edog.request.BindAccountTask;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.util.ToastUtil;
 
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					PageTracker.onEvent(this, R.string.track_id_login_with_phone);
 					if (phoneInput.getText().toString().contains("@")) {
 						loginWithType(LOGIN_TYPE_EMAIL);
-					} else if (ImageLoader2.isPhoneNumber(phoneInput
+					} else if (EdogUtils.isPhoneNumber(phoneInput
 							.getText().toString().trim())) {
 						loginWithType(LOGIN_TYPE_PHONE);
 					} else {

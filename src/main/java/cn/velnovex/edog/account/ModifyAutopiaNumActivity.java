@@ -13,7 +13,7 @@ import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.util.ConfirmDialog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.util.ToastUtil;
 
@@ -76,7 +76,7 @@ public class ModifyAutopiaNumActivity extends BaseActivity {
 
 		if (TextUtils.isEmpty(number) || TextUtils.isEmpty(number.trim())) {
 			ToastUtil.show(R.string.bang_num_empty_hint, Toast.LENGTH_LONG);
-		} else if (!ImageLoader2.isAutopiaNumber(number)) {
+		} else if (!EdogUtils.isAutopiaNumber(number)) {
 			ToastUtil.show(R.string.bang_num_format_error_hint, Toast.LENGTH_LONG);
 		} else {
 			confirmDialog = new ConfirmDialog(this, getString(R.string.set_autopia_num),

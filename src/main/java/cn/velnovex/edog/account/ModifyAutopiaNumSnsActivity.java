@@ -15,7 +15,7 @@ import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.util.ConfirmDialog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.util.ToastUtil;
 
@@ -110,9 +110,9 @@ public class ModifyAutopiaNumSnsActivity extends BaseActivity {
 			ToastUtil.show(R.string.bang_num_empty_hint, Toast.LENGTH_LONG);
 		} else if (TextUtils.isEmpty(password) || TextUtils.isEmpty(password.trim())) {
 			ToastUtil.show(R.string.bang_sns_empty_hint, Toast.LENGTH_LONG);
-		} else if (!ImageLoader2.isAutopiaNumber(number)) {
+		} else if (!EdogUtils.isAutopiaNumber(number)) {
 			ToastUtil.show(R.string.bang_num_format_error_hint, Toast.LENGTH_LONG);
-		} else if (!ImageLoader2.isValidPassword(password)) {
+		} else if (!EdogUtils.isValidPassword(password)) {
 			ToastUtil.show(R.string.bang_sns_format_error_hint, Toast.LENGTH_LONG);
 		} else {
 			confirmDialog = new ConfirmDialog(this, getString(R.string.set_autopia_num),

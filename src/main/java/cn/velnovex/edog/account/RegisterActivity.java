@@ -16,7 +16,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.setting.UserAgreementActivity;
 import cn.velnovex.edog.util.ConfirmDialog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 
 /**
@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
 		// and sent.
 		if(TextUtils.isEmpty(phone) || TextUtils.isEmpty(phone.trim())){
 			Toast.makeText(RegisterActivity.this, R.string.enter_phone, Toast.LENGTH_LONG).show();
-		}else if(!ImageLoader2.isPhoneNumber(phone.trim())){
+		}else if(!EdogUtils.isPhoneNumber(phone.trim())){
 			//输入手机号有误，请重新输入
 			Toast.makeText(RegisterActivity.this, R.string.noticie_error_phone, Toast.LENGTH_LONG).show();
 		}else {

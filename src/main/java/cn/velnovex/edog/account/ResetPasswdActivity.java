@@ -12,7 +12,7 @@ import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.util.LoadingDialog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.ToastUtil;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -68,7 +68,7 @@ public class ResetPasswdActivity extends BaseActivity{
 		if(TextUtils.isEmpty(phoneStr) || TextUtils.isEmpty(passwordStr)){
 			ToastUtil.show(R.string.login_warning_msg_content, 
 					Toast.LENGTH_LONG);
-		}else if(!ImageLoader2.isValidPassword(passwordStr)){
+		}else if(!EdogUtils.isValidPassword(passwordStr)){
 			ToastUtil.show(R.string.login_warning_resetpasswd, 
 					Toast.LENGTH_LONG);
 		}else {

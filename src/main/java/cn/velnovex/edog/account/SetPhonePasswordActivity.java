@@ -12,7 +12,7 @@ import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.request.AccountSyncTask;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.util.ToastUtil;
 
@@ -80,7 +80,7 @@ public class SetPhonePasswordActivity extends BaseActivity {
 		if(TextUtils.isEmpty(pwd)){
 			ToastUtil.show(R.string.set_password_many, 
 					Toast.LENGTH_LONG);
-		}else if(!ImageLoader2.isValidPassword(pwd)){
+		}else if(!EdogUtils.isValidPassword(pwd)){
 			ToastUtil.show(R.string.set_password_invalid, 
 					Toast.LENGTH_LONG);
 		}else {

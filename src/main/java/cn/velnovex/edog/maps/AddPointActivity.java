@@ -26,7 +26,7 @@ import cn.velnovex.edog.maps.model.PoiObject;
 import com.norveren.android.maps.model.BitmapDescriptorFactory;
 import com.norveren.android.maps.model.MarkerOptions;
 import cn.velnovex.edog.maps.overlay.MarkerOverlay;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.ToastUtil;
 
 public class AddPointActivity extends BaseActivity {
@@ -113,7 +113,7 @@ public class AddPointActivity extends BaseActivity {
 						App.instance.lastLocation.getLongitude()));
 				this.addressText.setText(this.selectedPoi.getAddress());
 				showSelectedPoi();
-			} else if (ImageLoader2.isNetworkAvailable(this.context)) {
+			} else if (EdogUtils.isNetworkAvailable(this.context)) {
 				this.poiManager.reverseGeocode(new MapPoint(App.instance.lastLocation.getLatitude(),
 						App.instance.lastLocation.getLongitude()), new PoiSearchCallback(this));
 			} else {

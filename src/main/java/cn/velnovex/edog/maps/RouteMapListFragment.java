@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.util.DistanceFormatter;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.app.view.MapEventSummary;
 
@@ -73,8 +73,8 @@ public class RouteMapListFragment extends Fragment {
         itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // dipToPx needs activity, which onAttach sets before onCreateView runs.
-        itemParams.leftMargin = ImageLoader2.dipToPx(activity, 10.0F);
-        itemParams.rightMargin = ImageLoader2.dipToPx(activity, 10.0F);
+        itemParams.leftMargin = EdogUtils.dipToPx(activity, 10.0F);
+        itemParams.rightMargin = EdogUtils.dipToPx(activity, 10.0F);
     }
 
     public void setListener(RouteSelectListener listener) {
@@ -90,8 +90,8 @@ public class RouteMapListFragment extends Fragment {
             // Every item is given this same params object, so the 5dp margins set at i == 1 also
             // apply to item 0 once it is laid out again.
             if (i == 1) {
-                itemParams.topMargin = ImageLoader2.dipToPx(activity, 5.0F);
-                itemParams.bottomMargin = ImageLoader2.dipToPx(activity, 5.0F);
+                itemParams.topMargin = EdogUtils.dipToPx(activity, 5.0F);
+                itemParams.bottomMargin = EdogUtils.dipToPx(activity, 5.0F);
             }
             // Select route i before reading strategy, summary, time and length for this card.
             App.tbt.selectRoute(routes[i]);

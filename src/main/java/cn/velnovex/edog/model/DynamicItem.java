@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.report.ReportTypeHelper;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cydelor.group.view.OrangeTextView;
 import cydelor.group.view.RoundImageView;
 
@@ -89,7 +89,7 @@ public class DynamicItem extends RelativeLayout {
 			
 			this.dynamic = dynamic;
 			
-			ImageLoader2.loadImage(imageviewUpic, dynamic.portrait);
+			EdogUtils.loadImage(imageviewUpic, dynamic.portrait);
 			textUname.setText(dynamic.nickname);
 
 			textContent.setText(dynamic.msg);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.request.AddFriendTask;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.myautopia.UserAutopiaActivity;
 import cn.velnovex.edog.view.RoundImageView;
 
@@ -107,7 +107,7 @@ public class InvestFriendItem extends RelativeLayout implements
 				}
 			}
 
-			ImageLoader2.loadImage(mUpic, friendBeanItem.getPic());
+			EdogUtils.loadImage(mUpic, friendBeanItem.getPic());
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 /**
@@ -71,7 +71,7 @@ public class InvestFriendPhoneItem extends RelativeLayout implements
 	 * non-null contact first.
 	 */
 	private void sendInviteMessage() {
-		ImageLoader2.sendSms(mContext, phoneItem.getPhoneNum(), mContext
+		EdogUtils.sendSms(mContext, phoneItem.getPhoneNum(), mContext
 				.getString(R.string.sms_invite_msg));
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.myautopia.UserAutopiaActivity;
 import cn.velnovex.edog.view.RoundImageView;
 
@@ -89,7 +89,7 @@ public class InvestFriendSnsItem extends RelativeLayout implements
 
 			}
 
-			ImageLoader2.loadImage(mUpic, friendBeanItem.getPic());
+			EdogUtils.loadImage(mUpic, friendBeanItem.getPic());
 		}
 	}
 

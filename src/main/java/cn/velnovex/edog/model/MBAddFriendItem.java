@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.msgbox.MessageBox;
 import cn.velnovex.edog.request.AddFriendTask2;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 /**
@@ -68,7 +68,7 @@ public class MBAddFriendItem extends RelativeLayout implements View.OnClickListe
 			textAdded.setVisibility(View.VISIBLE);
 			buttonVerify.setVisibility(View.GONE);
 		}
-		ImageLoader2.displayImage(roundimageUpic, nf.pic);
+		EdogUtils.displayImage(roundimageUpic, nf.pic);
 		textUname.setText(nf.name);
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.database.chat.RecentMessage;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.OrangeTextView;
 import cn.velnovex.edog.view.RoundImageView;
 
@@ -67,7 +67,7 @@ public class MessageItem extends RelativeLayout {
 		textMsgnum.setText(i.msgNum);
 		textMessage.setText(i.message);
 		// stored time is in seconds
-		textTime.setText(ImageLoader2.formatTime(i.getTime() * 1000l));
-		ImageLoader2.displayImage(imageviewUpic, i.upic);
+		textTime.setText(EdogUtils.formatTime(i.getTime() * 1000l));
+		EdogUtils.displayImage(imageviewUpic, i.upic);
 	}
 }

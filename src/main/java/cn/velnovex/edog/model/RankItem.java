@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 /**
@@ -78,7 +78,7 @@ public class RankItem extends RelativeLayout {
 			level_num.setVisibility(View.VISIBLE);
 			level_num.setText(""+(position+1));
 		}
-		ImageLoader2.displayImage(mUpic, rankBeanItem.getPortrait());
+		EdogUtils.displayImage(mUpic, rankBeanItem.getPortrait());
 		rank_uname.setText(rankBeanItem.getNick_name());
 		// The my_ranking_jinbi string must hold a placeholder that fits the level value.
 		relative_ranking_title_jinbinum.setText(String.format(mContext.getString(R.string.my_ranking_jinbi), rankBeanItem.getLevel_value()));

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cydelor.group.UserAutopiaActivity;
 import cydelor.group.bean.RankBeanItem;
 import cydelor.group.view.RoundImageView;
@@ -75,7 +75,7 @@ public class RankMoneyItem extends RelativeLayout implements View.OnClickListene
 				// The int addition runs before the string join, so position 3 shows "4".
 				level_num.setText(mPosition+1+"");
 			}
-			ImageLoader2.loadImage(mUpic, item.getPortrait());
+			EdogUtils.loadImage(mUpic, item.getPortrait());
 			rank_uname.setText(item.getNick_name());
 			relative_ranking_title_jinbinum.setText(item.getLevel_value());
 		}

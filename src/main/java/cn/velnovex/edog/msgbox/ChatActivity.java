@@ -32,7 +32,7 @@ import cn.velnovex.edog.net.api.AccountHolder;
 import cn.velnovex.edog.report.ReportTypeHelper;
 import cn.velnovex.edog.util.AccountUtils;
 import cn.velnovex.edog.util.ConfirmDialog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.VoicePlayer;
 
 import org.json.JSONException;
@@ -322,7 +322,7 @@ public class ChatActivity extends BaseActivity implements ResponseListener,
 			locationText.setText(detail.location);
 			// time is in seconds. The long cast keeps the product in long: 1400000000 × 1000 is
 			// above the int maximum of 2147483647.
-			timeText.setText(ImageLoader2.formatTime(detail.time * (long) 1000));
+			timeText.setText(EdogUtils.formatTime(detail.time * (long) 1000));
 			nameText.setText(detail.uname);
 			// postText is only ever made visible here, never hidden again.
 			if (!TextUtils.isEmpty(detail.post)) {
@@ -339,7 +339,7 @@ public class ChatActivity extends BaseActivity implements ResponseListener,
 		voicePlayer.setVisibility(View.GONE);
 		pixLayout.setVisibility(View.VISIBLE);
 		placeholderImage.setVisibility(View.GONE);
-		ImageLoader2.displayImage(pixImage, detail.pix);
+		EdogUtils.displayImage(pixImage, detail.pix);
 		typeIcon.setImageResource(ReportTypeHelper.getTypeIcon(detail.type));
 		if (TextUtils.isEmpty(detail.voice)) {
 			voiceIcon.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class ChatActivity extends BaseActivity implements ResponseListener,
 	}
 
 	/**
-	 * Loads the image both through imageLoader and ImageLoader2 into the popup before showing it
+	 * Loads the image both through imageLoader and EdogUtils into the popup before showing it
 	 * centred over the window.
 	 */
 	private void showPopupImage(String pixUrl) {
@@ -458,7 +458,7 @@ public class ChatActivity extends BaseActivity implements ResponseListener,
 		imageLoader.loadImage(url, displayOptions, new PopupImageLoadListener(
 				this));
 
-		ImageLoader2.displayImage(popupImage, pixUrl);
+		EdogUtils.displayImage(popupImage, pixUrl);
 		imagePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,
 				0, 0);
 	}

@@ -17,7 +17,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.database.chat.RecentMessage;
 import cn.velnovex.edog.model.GroupChatMessage;
 import cn.velnovex.edog.model.User;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 /**
@@ -193,7 +193,7 @@ public class ChatItem extends RelativeLayout {
 		// in long.
 		if (0 != info.getTime()
 				&& !TextUtils.isEmpty(info.getTime() + "")) {
-			timeText.setText(ImageLoader2
+			timeText.setText(EdogUtils
 					.formatTime(info.getTime() * (long) 1000));
 		} else {
 			timeText.setText("历史消息");
@@ -202,9 +202,9 @@ public class ChatItem extends RelativeLayout {
 		// Status 0 takes the avatar from the message record, other statuses from the given user.
 		// Null gives an empty URL.
 		if (status == 0) {
-			ImageLoader2.displayImage(avatar, msg == null ? "" : msg.portrait);
+			EdogUtils.displayImage(avatar, msg == null ? "" : msg.portrait);
 		} else {
-			ImageLoader2.displayImage(avatar, user == null ? "" : user.getUpic());
+			EdogUtils.displayImage(avatar, user == null ? "" : user.getUpic());
 		}
 
 		// Types other than 1 and 2 keep the previous text.
@@ -243,16 +243,16 @@ public class ChatItem extends RelativeLayout {
 		}
 
 		if (0 != message.getLasttime() && !TextUtils.isEmpty(message.getLasttime() + "")) {
-			timeText.setText(ImageLoader2.formatTime(message.getLasttime() * (long) 1000));
+			timeText.setText(EdogUtils.formatTime(message.getLasttime() * (long) 1000));
 		} else {
 			timeText.setText("历史消息");
 		}
 
 		if (status == 0) {
-			ImageLoader2.displayImage(avatar, message == null ? "" : message.portrait);
+			EdogUtils.displayImage(avatar, message == null ? "" : message.portrait);
 		} else {
 			// Without a user, the message's own portrait is used.
-			ImageLoader2.displayImage(avatar, user == null ? (message == null ? "" : message.portrait) : user.getUpic());
+			EdogUtils.displayImage(avatar, user == null ? (message == null ? "" : message.portrait) : user.getUpic());
 		}
 
 		contentText.setText(message.getLastmsg());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.ToastUtil;
 
 /**
@@ -54,7 +54,7 @@ public class ModifyMyNickNameActivity extends BaseActivity implements View.OnCli
 		// place the cursor at the end and show the current length
 		if(!TextUtils.isEmpty(text) && text instanceof Spannable) {
 			Selection.setSelection((Spannable)text, text.length());
-			countText.setText(String.format(getString(R.string.my_nick_modify_chars), ImageLoader2.getTextLength(text.toString()) + ""));
+			countText.setText(String.format(getString(R.string.my_nick_modify_chars), EdogUtils.getTextLength(text.toString()) + ""));
 		} else {
 			countText.setText(String.format(getString(R.string.my_nick_modify_chars), "0"));
 		}

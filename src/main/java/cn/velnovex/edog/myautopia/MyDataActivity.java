@@ -22,7 +22,7 @@ import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.model.UserInfo;
 import cn.velnovex.edog.report.ImageUtils;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.ListDialog;
 import cn.velnovex.edog.view.PickerCallback;
 import cn.velnovex.edog.view.RoundImageView;
@@ -121,7 +121,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 		if (TextUtils.isEmpty(portraitUrl)) {
 			// Without a portrait path from the caller, the stored avatar URL is shown instead; a
 			// local portrait is scaled to 60x60.
-			ImageLoader2.displayImage(avatarView, avatarUrl);
+			EdogUtils.displayImage(avatarView, avatarUrl);
 		} else {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			Bitmap bitmap = BitmapFactory.decodeFile(portraitUrl, opts);

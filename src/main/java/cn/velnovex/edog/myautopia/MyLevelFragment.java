@@ -22,7 +22,7 @@ import cn.velnovex.edog.request.ForegroundOperation;
 import cn.velnovex.edog.request.LoadPageTask;
 import cn.velnovex.edog.share.AddFriendActivity;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.view.RoundImageView;
 
@@ -169,7 +169,7 @@ public class MyLevelFragment extends Fragment implements View.OnClickListener, A
         loginLayout.setOnClickListener(this);
         contentLayout = (RelativeLayout) view.findViewById(R.id.level_content_layout);
         avatarView = (RoundImageView) view.findViewById(R.id.level_user_portrait);
-        ImageLoader2.displayImage(avatarView, currentUser.getUpic());
+        EdogUtils.displayImage(avatarView, currentUser.getUpic());
         listView=(ListView) view.findViewById(R.id.level_ListView);
 
         adapterOne=new FriendAdapter(getActivity());

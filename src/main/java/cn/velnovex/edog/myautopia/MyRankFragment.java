@@ -18,7 +18,7 @@ import cn.velnovex.edog.account.LoginActivity;
 import cn.velnovex.edog.adapter.RankAdapter;
 import cn.velnovex.edog.request.LoadPageTask;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.model.UserInfo;
 import cn.velnovex.edog.share.AddFriendActivity;
@@ -196,7 +196,7 @@ public class MyRankFragment extends Fragment implements View.OnClickListener, Ad
 		
 		userLayout = (RelativeLayout) view.findViewById(R.id.my_rank_layout_user);
 		avatarImage = (RoundImageView) view.findViewById(R.id.my_rank_image_avatar);
-		ImageLoader2.displayImage(avatarImage,userInfo.getUpic());
+		EdogUtils.displayImage(avatarImage,userInfo.getUpic());
 		
 		rankList = (ListView) view.findViewById(R.id.lv_my_rank_list);
 		adapter1 = new RankAdapter(getActivity());

@@ -22,7 +22,7 @@ import cn.velnovex.edog.model.UserInfo;
 import cn.velnovex.edog.request.LoadPageTask;
 import cn.velnovex.edog.share.AddFriendActivity;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.view.LoadMoreView;
 import cn.velnovex.edog.view.OnLoadMoreListener;
@@ -103,7 +103,7 @@ public class RankAllFragment extends Fragment implements View.OnClickListener,
                 .findViewById(R.id.logged_in_layout);
         rankView = (TextView) v.findViewById(R.id.user_rank_title_view);
         avatarView = (RoundImageView) v.findViewById(R.id.avatar_view);
-        ImageLoader2.display(avatarView, userInfo.getUpic());
+        EdogUtils.display(avatarView, userInfo.getUpic());
 
         nicknameView = (TextView) v.findViewById(R.id.nickname_view);
         nicknameView.setText(userInfo.getNick_name());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.velnovex.edog.R;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.offlinemap.state.DownloadState;
 
@@ -23,9 +23,9 @@ public class OfflineMapActivity$NetStateChangeReceiver extends BroadcastReceiver
 
 		// When disconnected, both labels change and queued cities are stopped. Type 1 only updates
 		// the label, and other types change nothing.
-		if(ImageLoader2.isNetworkConnected(context))
+		if(EdogUtils.isNetworkConnected(context))
 		{
-			int networkType = ImageLoader2.getNetworkType(context);
+			int networkType = EdogUtils.getNetworkType(context);
 			switch (networkType) {
 			case 1:
 				activity.setStorageText(R.string.storage_space_left_wifi);

@@ -19,7 +19,7 @@ import cn.velnovex.edog.R;
 import cn.velnovex.edog.analytics.PageTracker;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.DebugLog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.offlinemap.loader.CityLoader;
 import cn.velnovex.edog.offlinemap.loader.MapManagerFactory;
@@ -109,7 +109,7 @@ public class OfflineMapActivity extends BaseActivity {
 	private void loadData() {
 		// Free storage is read here, and checkDownloadAllowed compares requested sizes against
 		// this value.
-		freeSpace = ImageLoader2.getAvailableStorage();
+		freeSpace = EdogUtils.getAvailableStorage();
 		cityList = new LinkedList<Group>();
 		downloadList = new LinkedList<Group>();
 		
@@ -288,7 +288,7 @@ public class OfflineMapActivity extends BaseActivity {
 	 * storage dialog and returns false.
 	 */
 	private boolean checkDownloadAllowed(long citySize, final ResourceMapper mapper){
-		int networkType = ImageLoader2.getNetworkType(this);
+		int networkType = EdogUtils.getNetworkType(this);
 		if(networkType == 2)
 		{
 			if(mobileDataDialog == null)

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.offlinemap.manager.MapManagerFactory;
 import cn.velnovex.edog.offlinemap.download.DownloadState;
 
@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 /**
  * On a network change, pauses the download of every pending city unless
- * ImageLoader2.getNetworkType returns 1.
+ * EdogUtils.getNetworkType returns 1.
  */
 public class NetChangeOLMOperate extends BroadcastReceiver{
 
@@ -22,7 +22,7 @@ public class NetChangeOLMOperate extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// With no pending cities nothing happens.
 		if(DownloadState.pendingCities != null && DownloadState.pendingCities.size() > 0){
-			if(ImageLoader2.getNetworkType(context) != 1){
+			if(EdogUtils.getNetworkType(context) != 1){
 				for (Iterator<City> iterator = DownloadState.pendingCities
 						.iterator(); iterator.hasNext();) {
 					City city = (City) iterator.next();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.model.AroundPointsBeanItem;
 import cn.velnovex.edog.myautopia.GroupTypeIcons;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 /**
@@ -88,7 +88,7 @@ public class SocialItem extends RelativeLayout {
     if (!TextUtils.isEmpty(item.getTime())) {
       timeLong = Long.parseLong(item.getTime()) * 1000;
     }
-    timeText.setText(ImageLoader2.formatTime(timeLong));
+    timeText.setText(EdogUtils.formatTime(timeLong));
     statusText.setText(getResources().getString(R.string.around_status));
     
     String clusterType = item.getCluster_type();

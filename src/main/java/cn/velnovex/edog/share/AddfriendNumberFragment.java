@@ -30,7 +30,7 @@ import cn.velnovex.edog.account.AddPhoneNumberActivity;
 import cn.velnovex.edog.adapter.ContactAdapter;
 import cn.velnovex.edog.adapter.SearchResultAdapter;
 import cn.velnovex.edog.model.PhoneContactBean;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.util.ToastUtil;
 
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * Lists phone-book and SIM contacts that have a number accepted by ImageLoader2.isPhoneNumber, and
+ * Lists phone-book and SIM contacts that have a number accepted by EdogUtils.isPhoneNumber, and
  * searches them through the adapter.
  */
 public class AddfriendNumberFragment extends Fragment implements
@@ -239,7 +239,7 @@ public class AddfriendNumberFragment extends Fragment implements
 				}
 
 				if (!TextUtils.isEmpty(phoneNumber)
-						&& ImageLoader2.isPhoneNumber(phoneNumber)) {
+						&& EdogUtils.isPhoneNumber(phoneNumber)) {
 					PhoneContactBean contact = new PhoneContactBean();
 					contact.setContactName(contactName);
 					contact.setContactPhoto(contactPhoto);
@@ -264,7 +264,7 @@ public class AddfriendNumberFragment extends Fragment implements
 
 				PhoneContactBean contact = new PhoneContactBean();
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(number)
-						&& ImageLoader2.isPhoneNumber(number)) {
+						&& EdogUtils.isPhoneNumber(number)) {
 					contact.setContactName(name);
 					contact.setPhoneNum(number);
 					contacts.add(contact);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.LoadingDialog;
 import cn.velnovex.edog.view.RoundImageView;
 
@@ -92,9 +92,9 @@ public class OnRoadFragment extends Fragment
       // A picture value of "0" is treated like an empty one, and the saved user's picture is tried
       // instead.
       if ((!TextUtils.isEmpty(str)) && (!str.equals("0")))
-        ImageLoader2.displayImage(this.avatarImage, str);
+        EdogUtils.displayImage(this.avatarImage, str);
       else if ((AccountUtils.getSavedUser(getActivity()) != null) && (!TextUtils.isEmpty(AccountUtils.getSavedUser(getActivity()).getUpic())))
-        ImageLoader2.displayImage(this.avatarImage, AccountUtils.getSavedUser(getActivity()).getUpic());
+        EdogUtils.displayImage(this.avatarImage, AccountUtils.getSavedUser(getActivity()).getUpic());
     }
     if (isGuiding())
     {

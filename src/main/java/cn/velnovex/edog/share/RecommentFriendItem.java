@@ -18,7 +18,7 @@ import cn.velnovex.edog.model.UserBeanItem;
 import cn.velnovex.edog.myautopia.MyAutopiaActivity;
 import cn.velnovex.edog.myautopia.UserAutopiaActivity;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.util.ToastUtil;
 import cn.velnovex.edog.view.RoundImageView;
 
@@ -94,7 +94,7 @@ public class RecommentFriendItem extends RelativeLayout
       this.platformIcon.setImageDrawable(this.context.getResources().getDrawable(2130838216));
     else
       this.platformIcon.setVisibility(8);
-    ImageLoader2.displayImage(this.avatarView, paramUserBeanItem.getUpic());
+    EdogUtils.displayImage(this.avatarView, paramUserBeanItem.getUpic());
   }
 
   /**

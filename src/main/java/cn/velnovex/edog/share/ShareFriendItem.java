@@ -17,7 +17,7 @@ import cn.velnovex.edog.model.UserBeanItem;
 import cn.velnovex.edog.myautopia.MyAutopiaActivity;
 import cn.velnovex.edog.myautopia.UserAutopiaActivity;
 import cn.velnovex.edog.util.AccountUtils;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.view.RoundImageView;
 
 /**
@@ -102,7 +102,7 @@ public class ShareFriendItem extends RelativeLayout  implements View.OnClickList
 			} else {
 				platformIcon.setVisibility(GONE);
 			}
-			ImageLoader2.loadImage(avatarView, item.getUpic());
+			EdogUtils.loadImage(avatarView, item.getUpic());
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 
 import java.io.Serializable;
 
@@ -54,7 +54,7 @@ public class NewFriend implements Serializable{
 			f.isread = c.getInt(c.getColumnIndex("isread"));
 			f.verify = c.getInt(c.getColumnIndex("verify"));
 		}catch(Exception e){
-			ImageLoader2.logException(e);
+			EdogUtils.logException(e);
 			f = null;
 		}
 		return f;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 
 import java.io.Serializable;
 
@@ -181,7 +181,7 @@ public class Notice implements Serializable {
 			n.nfuid = c.getString(c.getColumnIndex("new_friend_uid"));
 			n.isnew = c.getInt(c.getColumnIndex("new"));
 		} catch (Exception e) {
-			ImageLoader2.logException(e);
+			EdogUtils.logException(e);
 			n = null;
 		}
 		return n;

@@ -18,7 +18,7 @@ import cn.velnovex.edog.database.friend.Friend;
 import cn.velnovex.edog.maps.config.MapConfig;
 import cn.velnovex.edog.stats.PageTracker;
 import cn.velnovex.edog.util.DebugLog;
-import cn.velnovex.edog.util.ImageLoader2;
+import cn.velnovex.edog.util.EdogUtils;
 import cn.velnovex.edog.maps.model.MapPoint;
 import cn.velnovex.edog.maps.model.PoiObject;
 
@@ -151,7 +151,7 @@ public class NaviFragment extends Fragment implements ITBTDelegate {
 					App.instance.destNearReference = true;
 				}
 			} catch (Exception e) {
-				ImageLoader2.handleException(e);
+				EdogUtils.handleException(e);
 			}
 		}
 		// After a start, the next onRouteReady shows the route dialog again unless reroute sets

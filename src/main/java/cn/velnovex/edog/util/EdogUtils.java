@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * The old screens' helpers for pictures (through Universal Image Loader, with the avatar
  * placeholder for an empty or failed address), network state, sizes, times and errors.
  */
-public class ImageLoader2 {
+public class EdogUtils {
 
 	/** Shows the picture at url in view; an empty url shows the placeholder. */
 	public static void displayImage(ImageView view, String url) {
