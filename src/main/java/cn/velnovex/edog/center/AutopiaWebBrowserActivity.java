@@ -46,13 +46,13 @@ public class AutopiaWebBrowserActivity extends BaseActivity {
 		this.webView = (WebView) findViewById(R.id.browser_web_main);
 		this.webView.requestFocus();
 		this.webView.setScrollBarStyle(33554432);
-		WebSettings localWebSettings = this.webView.getSettings();
-		localWebSettings.setAllowFileAccess(true);
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setUseWideViewPort(false);
-		localWebSettings.setSupportZoom(false);
-		localWebSettings.setBuiltInZoomControls(false);
-		localWebSettings.setLoadWithOverviewMode(true);
+		WebSettings settings = this.webView.getSettings();
+		settings.setAllowFileAccess(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(false);
+		settings.setSupportZoom(false);
+		settings.setBuiltInZoomControls(false);
+		settings.setLoadWithOverviewMode(true);
 		this.webView.setWebViewClient(new BrowserWebViewClient(this));
 	}
 
@@ -66,13 +66,13 @@ public class AutopiaWebBrowserActivity extends BaseActivity {
 		dismissLoadingDialog();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bool = true;
-		if ((paramInt == 4) && (this.webView.canGoBack()))
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		if ((keyCode == 4) && (this.webView.canGoBack()))
 			this.webView.goBack();
 		else
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
-		return bool;
+			handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 
 	private void showLoadingDialog() {
