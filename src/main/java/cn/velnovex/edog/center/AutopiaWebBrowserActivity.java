@@ -3,6 +3,7 @@ package cn.velnovex.edog.center;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -45,7 +46,7 @@ public class AutopiaWebBrowserActivity extends BaseActivity {
 	private void initWebView() {
 		this.webView = (WebView) findViewById(R.id.browser_web_main);
 		this.webView.requestFocus();
-		this.webView.setScrollBarStyle(33554432);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		WebSettings settings = this.webView.getSettings();
 		settings.setAllowFileAccess(true);
 		settings.setJavaScriptEnabled(true);
@@ -68,7 +69,7 @@ public class AutopiaWebBrowserActivity extends BaseActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if ((keyCode == 4) && (this.webView.canGoBack()))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack()))
 			this.webView.goBack();
 		else
 			handled = super.onKeyDown(keyCode, event);
