@@ -144,11 +144,11 @@ public class InitCache {
 		public String getKeyFromURI(Object... params) {
 			// params[0] is the URL string and params[1] is RequestParams or null. The key is host
 			// + path + "?" + query params, plus "&" and the extra params when given.
-			String url1 = (String) params[0];
+			String key = (String) params[0];
 			RequestParams rp = (RequestParams) params[1];
 			try {
 				StringBuilder sb = new StringBuilder();
-				URI u = new URI(url1);
+				URI u = new URI(key);
 				String host = u.getHost();
 				String path = u.getPath();
 				sb.append(host);
@@ -166,7 +166,7 @@ public class InitCache {
 					sb.append("&");
 					sb.append(rp.getParamString());
 				}
-				url1 = sb.toString();
+				key = sb.toString();
 
 			} catch (URISyntaxException e) {
 				// On a malformed URL, the raw URL string is returned as the key.
@@ -174,16 +174,16 @@ public class InitCache {
 
 			}
 
-			return url1;
+			return key;
 		};
 
 	};
 
-	public static CacheManager<String, BAT> init(Context context0,
+	public static CacheManager<String, BAT> init(Context context,
 			File cacheDir) {
 
 		CacheConfiguration<String, BAT> cacheConfiguration = new CacheConfiguration.Builder<String, BAT>(
-				context0, cacheDir, helper).build();
+				context, cacheDir, helper).build();
 
 		CacheManager<String, BAT> cm = new CacheManager<String, BAT>(
 				cacheConfiguration);
