@@ -185,10 +185,8 @@ public class InitCache {
 		CacheConfiguration<String, BAT> cacheConfiguration = new CacheConfiguration.Builder<String, BAT>(
 				context, cacheDir, helper).build();
 
-		CacheManager<String, BAT> cm = new CacheManager<String, BAT>(
+		return new CacheManager<String, BAT>(
 				cacheConfiguration);
-
-		return cm;
 
 	}
 
