@@ -23,9 +23,7 @@ public abstract class NetTask {
 			@Override
 			public Bundle _doInBackground() {
 
-				Bundle b = doBackground();
-
-				return b;
+				return doBackground();
 			}
 
 			/***
@@ -52,9 +50,7 @@ public abstract class NetTask {
 			@Override
 			public Bundle _doInBackground() {
 
-				Bundle b = doBackground();
-
-				return b;
+				return doBackground();
 			}
 
 			@Override
