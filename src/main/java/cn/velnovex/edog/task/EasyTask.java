@@ -33,8 +33,7 @@ public abstract class EasyTask extends AsyncTask<Void, Void, Bundle> implements
 	 */
 	@Override
 	protected Bundle doInBackground(Void... params) {
-		Bundle result = _doInBackground();
-		return result;
+		return _doInBackground();
 	}
 
 	@Override
