@@ -182,9 +182,7 @@ public class SettingPreferences {
 	public static boolean getSettingValue(Context context, String key, boolean defaultValue) {
 		SharedPreferences sp = context
 				.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
-		boolean b = sp.getBoolean(key, defaultValue);
-
-		return b;
+		return sp.getBoolean(key, defaultValue);
 	}
 
 	/**
@@ -216,24 +214,21 @@ public class SettingPreferences {
 		SharedPreferences sp = context
 				.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
         // A missing key yields an empty string, never null.
-        String value = sp.getString(key, ""); 
-        return value;
+        return sp.getString(key, "");
 	}
 
 	public static int getValue(Context context, String key, int defaultValue) {
 		SharedPreferences sp = context
 				.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 
-		int value = sp.getInt(key, defaultValue);
-		return value;
+		return sp.getInt(key, defaultValue);
 	}
 
 	public static long getValue(Context context, String key, long defaultValue) {
 		SharedPreferences sp = context
 				.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 
-		long value = sp.getLong(key, defaultValue);
-		return value;
+		return sp.getLong(key, defaultValue);
 	}
 
 	/**
