@@ -65,24 +65,21 @@ public class DrivingRecordPreferences {
 		SharedPreferences sp = context
 				.getSharedPreferences(VIDEO_RECORD_SETTING_NAME, Context.MODE_PRIVATE);
         // A missing key yields an empty string, never null.
-        String value = sp.getString(key, ""); 
-        return value;
+        return sp.getString(key, "");
 	}
 
 	public static int getValue(Context context, String key, int defaultValue) {
 		SharedPreferences sp = context
 				.getSharedPreferences(VIDEO_RECORD_SETTING_NAME, Context.MODE_PRIVATE);
 
-		int value = sp.getInt(key, defaultValue);
-		return value;
+		return sp.getInt(key, defaultValue);
 	}
 
 	public static long getValue(Context context, String key, long defaultValue) {
 		SharedPreferences sp = context
 				.getSharedPreferences(VIDEO_RECORD_SETTING_NAME, Context.MODE_PRIVATE);
 
-		long value = sp.getLong(key, defaultValue);
-		return value;
+		return sp.getLong(key, defaultValue);
 	}
 
 	public static DrivingRecordData getVideoSetting(Context context) {
