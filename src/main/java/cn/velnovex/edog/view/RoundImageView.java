@@ -93,8 +93,8 @@ public class RoundImageView extends ImageView {
 		// corners.
 		clipPath.setFillType(Path.FillType.INVERSE_WINDING);
 		// calculates the coordinates of path
-		float f1 = strokeWidth / 2 - 0.5f;
-		borderRect = new RectF((w - h) / 2f + f1, f1, (w + h) / 2f - f1, h - f1);
+		float inset = strokeWidth / 2 - 0.5f;
+		borderRect = new RectF((w - h) / 2f + inset, inset, (w + h) / 2f - inset, h - inset);
 	}
 
 	@Override
