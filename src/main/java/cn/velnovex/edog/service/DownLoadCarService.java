@@ -37,7 +37,7 @@ public class DownLoadCarService extends Service {
 	private Map<String, CarDownloadTask> carMap = new HashMap<String, CarDownloadTask>();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
