@@ -9,7 +9,7 @@ import cn.velnovex.edog.service.BaseService;
 
 /**
  * Turns push-service broadcasts into intents for BaseService: messages and method results with
- * flag 65537, a tapped push notification with FLAG_DO_CLICK_NOTIFICATION.
+ * FLAG_GET_PUSH, a tapped push notification with FLAG_DO_CLICK_NOTIFICATION.
  */
 public class PushMessageReceiver extends BroadcastReceiver{
 	@Override
@@ -22,7 +22,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 			Intent i = new Intent("com.baiud.pushdemo.action.MESSAGE");
 			i.putExtra("message", message);
 			i.setClass(context, BaseService.class);
-			i.putExtra("flag", 65537);
+			i.putExtra("flag", BaseService.FLAG_GET_PUSH);
 			context.startService(i);
 		} else if (intent.getAction().equals(
 				"com.baidu.android.pushservice.action.RECEIVE")) {
@@ -40,7 +40,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 			i.putExtra("method", method);
 			i.putExtra("errcode", errorCode);
 			i.putExtra("content", content);
-			i.putExtra("flag", 65537);
+			i.putExtra("flag", BaseService.FLAG_GET_PUSH);
 			i.setClass(context, BaseService.class);
 			context.startService(i);
 		} 
