@@ -164,8 +164,8 @@ public class BaseService extends Service {
 		CurrentUserData account = null;
 		try {
 			account = UserDao.getUser();
-		} catch (CarShareNoDataError e1) {
-			Utils.generalHandleException(e1);
+		} catch (CarShareNoDataError e) {
+			Utils.generalHandleException(e);
 		}
 		String uid = null;
 		String atoken = null;
@@ -180,8 +180,8 @@ public class BaseService extends Service {
 		String hs = null;
 		try {
 			hs = AccountHolder.getInstance().handshake(uid, atoken);
-		} catch (NetworkException e1) {
-			Utils.generalHandleException(e1);
+		} catch (NetworkException e) {
+			Utils.generalHandleException(e);
 			onHandShakeFailed("网络异常");
 			return;
 		}
