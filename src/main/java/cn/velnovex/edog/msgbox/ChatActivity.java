@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -478,8 +479,8 @@ public class ChatActivity extends BaseActivity implements ResponseListener,
 			popupClose.setOnClickListener(new PopupCloseClickListener(
 					this));
 
-			// -1 is MATCH_PARENT for both width and height.
-			imagePopup = new PopupWindow(popupView, -1, -1);
+			imagePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 
 			imagePopup.setFocusable(true);
 
