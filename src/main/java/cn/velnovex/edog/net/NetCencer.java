@@ -20,7 +20,6 @@ import java.util.concurrent.Future;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.CookieStore;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -235,7 +234,7 @@ public class NetCencer {
 			return;
 		}
 		if (entity != null) {
-			((HttpEntityEnclosingRequestBase) post).setEntity(entity);
+			post.setEntity(entity);
 		}
 		addHeaders(post, headers, contentType);
 		submit(isCached, cachedTime, context, url, null, post, responseHandler);
