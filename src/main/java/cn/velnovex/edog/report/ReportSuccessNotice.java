@@ -136,15 +136,15 @@ public class ReportSuccessNotice extends RelativeLayout {
 
     // Count of remaining displays of the share text while logged in. It drops by one on every
     // display and keeps going below zero.
-    int showToast = PrefsStore.getInstance(getContext()).getInt("bind_toast_show");
-    if (AccountUtils.isLoggedIn(getContext()) && showToast > 0) {
+    int toastShowsLeft = PrefsStore.getInstance(getContext()).getInt("bind_toast_show");
+    if (AccountUtils.isLoggedIn(getContext()) && toastShowsLeft > 0) {
       toastText.setText(getResources().getString(R.string.report_success_share_notice_txt));
       levelText.setVisibility(GONE);
     }else {
       toastText.setText(getResources().getString(R.string.report_success_login_notice_txt));
       levelText.setVisibility(VISIBLE);
     }
-    PrefsStore.getInstance(getContext()).putInt("bind_toast_show", showToast - 1);
+    PrefsStore.getInstance(getContext()).putInt("bind_toast_show", toastShowsLeft - 1);
     lastProgress = progress;
     // Count-up starts 1 s after display and ticks every 50 ms. The task gets the timer.
     Timer timer = new Timer();
