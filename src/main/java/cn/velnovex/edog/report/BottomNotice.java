@@ -29,8 +29,7 @@ public class BottomNotice extends RelativeLayout {
 	public BottomNotice(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.vi_bottom_notice, this);
 		
 		this.context = context;
