@@ -28,9 +28,8 @@ public class DriveAwardNotice extends RelativeLayout {
 	// invoked from XML definition
 	public DriveAwardNotice(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
-				infService);
+				Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.vi_driveaward_notice, this);
 		this.context = context;
 		instance = this;
