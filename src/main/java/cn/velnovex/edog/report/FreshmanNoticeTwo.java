@@ -24,8 +24,7 @@ public class FreshmanNoticeTwo extends RelativeLayout {
 	// invoked from XML definition
 	public FreshmanNoticeTwo(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.vi_freshman_notice_two, this);
 		this.context = context;
 		// Null until the view is inflated from layout; each new inflation replaces the reference.
