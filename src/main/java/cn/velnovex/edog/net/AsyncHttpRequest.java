@@ -114,20 +114,20 @@ class AsyncHttpRequest implements Runnable {
 				binaryHttpResponseHandler.sendSuccessMessage(nrd.statusCode,
 						nrd.info.data.data);
 			} else {
-				String s = null;
+				String body = null;
 				try {
 					// Text bodies were stored as UTF-8 in getData, so they are decoded the same
 					// way here.
-					s = new String(nrd.info.data.data, ENCODING);
+					body = new String(nrd.info.data.data, ENCODING);
 
 				} catch (UnsupportedEncodingException e) {
 					// default byte2string function
-					s = new String(nrd.info.data.data);
+					body = new String(nrd.info.data.data);
 					e.printStackTrace();
 				}
 
 				responseHandler
-						.sendSuccessMessage(nrd.statusCode, nrd.headers, s);
+						.sendSuccessMessage(nrd.statusCode, nrd.headers, body);
 
 			}
 
@@ -208,9 +208,9 @@ class AsyncHttpRequest implements Runnable {
 			if (isBinaryData) {
 				responseBody = EntityUtils.toByteArray(entity);
 			} else {
-				String s = EntityUtils.toString(entity, ENCODING);
+				String body = EntityUtils.toString(entity, ENCODING);
 				// Re-encoding makes the stored bytes UTF-8 whatever charset the server declared.
-				responseBody = s.getBytes(ENCODING);
+				responseBody = body.getBytes(ENCODING);
 			}
 
 		} catch (IOException e) {
