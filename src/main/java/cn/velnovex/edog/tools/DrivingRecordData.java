@@ -20,8 +20,8 @@ public class DrivingRecordData {
 	public boolean equals(Object o) {
 		boolean b = false;
 		if (o instanceof DrivingRecordData) {
-			DrivingRecordData temp = (DrivingRecordData) o;
-			if (this.width == temp.width && this.height == temp.height && this.length == temp.length && this.space == temp.space && this.fluency == temp.fluency) {
+			DrivingRecordData other = (DrivingRecordData) o;
+			if (this.width == other.width && this.height == other.height && this.length == other.length && this.space == other.space && this.fluency == other.fluency) {
 				b = true;
 			}
 		}
