@@ -33,16 +33,16 @@ public class MultiRouteTrackDetailMapFragment extends CTBMapFragment {
 
 
 	@Override
-	public void onMapLongClick(LatLng paramLatLng)	{}
+	public void onMapLongClick(LatLng latlng)	{}
 
 	@Override
-	public void onMapClick(LatLng paramLatLng)	{}
+	public void onMapClick(LatLng latlng)	{}
 
 	@Override
-	public void onMapDoubleClick(LatLng paramLatLng)	{}
+	public void onMapDoubleClick(LatLng latlng)	{}
 
 	@Override
-	public void onMapStatusChange(CameraPosition paramCameraPosition)	{}
+	public void onMapStatusChange(CameraPosition cameraPosition)	{}
 	
 	@Override
 	public void onMapAnimationFinish()	{	}
@@ -64,10 +64,10 @@ public class MultiRouteTrackDetailMapFragment extends CTBMapFragment {
 	}
 
 	@Override
-	public void onOverlayItemClick(MMarker paramMarker)	{}
+	public void onOverlayItemClick(MMarker item)	{}
 
 	@Override
-	public void onClickMapPoi(PoiObject paramPoiObject)	{}
+	public void onClickMapPoi(PoiObject poi)	{}
 
 	@Override
 	public void onMapMoveFinish()	{}
@@ -76,6 +76,6 @@ public class MultiRouteTrackDetailMapFragment extends CTBMapFragment {
 	public void onMapMoveFirst() {}
 
 	@Override
-	public void onGetCurrentMap(Bitmap paramBitmap) {}
+	public void onGetCurrentMap(Bitmap bitmap) {}
 
 }
