@@ -125,7 +125,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 			}
 			// The header stands for the destination, the last brief segment. It uses the fixed
 			// ti_26 icon and an invisible car area until the handler reaches that segment.
-			mHeaderView = (View) getLayoutInflater().inflate(
+			mHeaderView = getLayoutInflater().inflate(
 					R.layout.list_item_route_info, null);
 			mHeaderView.findViewById(R.id.ll_car_info)
 					.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 			// takes the decimal branch and shows "10.0".
 			if ((roadDistance) > 10000)
 			{
-				distance = String.format("%1$d", (int) ((roadDistance) / 1000));
+				distance = String.format("%1$d", (roadDistance) / 1000);
 			}
 			else if ((roadDistance) > 1000)
 			{
@@ -177,7 +177,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 					.setImageResource(cydelor.group.R.drawable.ti_26);
 
 			img_route_condition_line.setImageDrawable(new ColorDrawable(color));
-			View ll_suit = (View) mHeaderView.findViewById(R.id.ll_suit);
+			View ll_suit = mHeaderView.findViewById(R.id.ll_suit);
 			TextView txt_title = (TextView) mHeaderView
 					.findViewById(R.id.txt_title);
 			TextView txt_friends_speed = (TextView) mHeaderView
@@ -237,7 +237,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 				distantUnit = "公里";
 				if ((roadDistance = item.roadDistance) > 10000)
 				{
-					distance = String.format("%1$d", (int) (roadDistance / 1000));
+					distance = String.format("%1$d", roadDistance / 1000);
 				}
 				else if (roadDistance > 1000)
 				{
@@ -247,7 +247,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 				else
 				{
 					distantUnit = "米";
-					distance = String.format("%1$d", (int) roadDistance);
+					distance = String.format("%1$d", roadDistance);
 				}
 
 				map.put("distance", distance);
@@ -404,7 +404,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 							if ((roadDistance) > 10000)
 							{
 								distance = String.format("%1$d",
-										(int) ((roadDistance) / 1000));
+										(roadDistance) / 1000);
 							}
 							else if ((roadDistance) > 1000)
 							{
@@ -415,7 +415,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 							{
 								distantUnit = "米";
 								distance = String.format("%1$d",
-										(int) (roadDistance));
+										roadDistance);
 							}
 							map.put("distance", distance);
 							map.put("unit", distantUnit);
@@ -462,7 +462,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 							if (roadDistance > 10000)
 							{
 								distance = String.format("%1$d",
-										(int) (roadDistance / 1000));
+										roadDistance / 1000);
 							}
 							else if (roadDistance > 1000)
 							{
@@ -567,7 +567,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 		{
 			if (convertView == null)
 			{
-				convertView = (View) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.list_item_route_info, null);
 			}
 			convertView.setBackgroundColor(0xf4f4f4);
@@ -589,7 +589,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 			String iconname = item.get("icon").toString();
 			// The turn icon is looked up by the name "ti_" + strIcon, and getIdentifier returns 0
 			// when no such drawable exists.
-			int turnIconRes = (int) getResources().getIdentifier(iconname,
+			int turnIconRes = getResources().getIdentifier(iconname,
 					"drawable", getBaseContext().getPackageName());
 			if (turnIconRes <= 0)
 			{
@@ -637,10 +637,10 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 					.findViewById(R.id.txt_distance_unit);
 			txt_distance_unit.setText(item.get("unit").toString());
 
-			View linearlayou_dest_segment = (View) convertView
+			View linearlayou_dest_segment = convertView
 					.findViewById(R.id.linearlayou_dest_segment);
 			linearlayou_dest_segment.setVisibility(View.VISIBLE);
-			View rl_route_label = (View) convertView
+			View rl_route_label = convertView
 					.findViewById(R.id.rl_route_label);
 			rl_route_label.setVisibility(View.GONE);
 			TextView txt_route_label_name = (TextView) convertView
@@ -661,7 +661,7 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 			if (routeState != -1)
 			{
 				rl_route_label.setVisibility(View.VISIBLE);
-				((View) linearlayou_dest_segment).setVisibility(View.GONE);
+				linearlayou_dest_segment.setVisibility(View.GONE);
 				switch (routeState)
 				{
 				case 0:
