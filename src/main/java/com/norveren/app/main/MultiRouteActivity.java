@@ -132,7 +132,7 @@ public class MultiRouteActivity extends CTBMapBaseActivity implements View.OnCli
 		ib_new_right_titlebar.setOnClickListener(this);
 		
 		//路线偏好弹层
-		view_navi_preference = (View) findViewById(R.id.view_navi_preference);
+		view_navi_preference = findViewById(R.id.view_navi_preference);
 		view_navi_preference.setOnClickListener(this);
 		rb_away_crowd = (ToggleButton) findViewById(R.id.rb_away_crowd);
 		rb_regulate = (ToggleButton) findViewById(R.id.rb_regulate);
@@ -348,10 +348,10 @@ public class MultiRouteActivity extends CTBMapBaseActivity implements View.OnCli
 							routeId, routeIndex.length));
 					TextView tv_route_name = (TextView) tabView
 							.findViewById(R.id.tv_route_name);
-					View route_tab_cutline_right = (View) tabView
+					View route_tab_cutline_right = tabView
 							.findViewById(R.id.route_tab_cutline_right);
 					route_tab_cutline_right.setVisibility(View.VISIBLE);
-					View route_tab_cutline_bottom = (View) tabView
+					View route_tab_cutline_bottom = tabView
 							.findViewById(R.id.route_tab_cutline_bottom);
 					route_tab_cutline_bottom.setVisibility(View.VISIBLE);
 					if (summerNavi == 1) {
@@ -934,10 +934,10 @@ public class MultiRouteActivity extends CTBMapBaseActivity implements View.OnCli
 				for (int j = 0; j < tabSize; j++) {
 					View currentView = linearlayout_route_tab
 							.getChildAt(j);
-					View route_tab_cutline_right = (View) currentView
+					View route_tab_cutline_right = currentView
 							.findViewById(R.id.route_tab_cutline_right);
 					route_tab_cutline_right.setVisibility(View.VISIBLE);
-					View route_tab_cutline_bottom = (View) currentView
+					View route_tab_cutline_bottom = currentView
 							.findViewById(R.id.route_tab_cutline_bottom);
 					route_tab_cutline_bottom.setVisibility(View.VISIBLE);
 					TextView tv_route_name = (TextView) currentView
