@@ -805,7 +805,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				if (viewHolder != null) {
 					EventPoint eventPoint = (EventPoint) msg.obj;
 					int distance = msg.getData().getInt("distance");
-					GetUserInfo pointUserInfo = (GetUserInfo) rttFragment.getUserInfoMap()
+					GetUserInfo pointUserInfo = rttFragment.getUserInfoMap()
 							.get("" + eventPoint.uid);
 					viewHolder.showMapEventPanel(eventPoint, distance, pointUserInfo);
 				}
@@ -1559,8 +1559,8 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			double naviDestLat = data.naviDestLat;
 			double naviDestLng = data.naviDestLng;
 			if (currentBDLocation != null) {
-				naviStartLat = (double) currentBDLocation.getLatitude();
-				naviStartLng = (double) currentBDLocation.getLongitude();
+				naviStartLat = currentBDLocation.getLatitude();
+				naviStartLng = currentBDLocation.getLongitude();
 			}
 			final LatLng startLatlng = new LatLng(naviStartLat,naviStartLng);
 			final LatLng destLatlng = new LatLng(naviDestLat,naviDestLng);
@@ -2087,7 +2087,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 			} else {
 				if (!viewHolder.onBackPressed() && !viewHolder.isBackSmallVideoView()){
-					if(ChatRoomActivity.getInstance() != null && !((ChatRoomActivity)ChatRoomActivity.getInstance()).isDestory){
+					if(ChatRoomActivity.getInstance() != null && !ChatRoomActivity.getInstance().isDestory){
 						Intent chatRoomIntent = new Intent(this, ChatRoomActivity.class);
                         startActivity(chatRoomIntent);
 					                       
@@ -2515,7 +2515,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
             switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 openAudioManagerService(true);
-                if(ChatRoomActivity.getInstance() != null && !((ChatRoomActivity)ChatRoomActivity.getInstance()).isDestory){
+                if(ChatRoomActivity.getInstance() != null && !ChatRoomActivity.getInstance().isDestory){
                 	if (ChatRecorderManager.getManager() != null) {
                 		ChatRecorderManager.getManager().startAutoPlay();
                 		ChatRecorderManager.getManager().autoPlayNext();
@@ -2526,7 +2526,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
             case TelephonyManager.CALL_STATE_RINGING:// 当前响铃
             	openAudioManagerService(false);
-                if(ChatRoomActivity.getInstance() != null && !((ChatRoomActivity)ChatRoomActivity.getInstance()).isDestory){
+                if(ChatRoomActivity.getInstance() != null && !ChatRoomActivity.getInstance().isDestory){
                 	VoiceCache.getInstance().stopPlay();
                 }
                 
