@@ -255,8 +255,8 @@ public class VTDMapActivity extends CTBActivity implements OnClickListener,
 		if (values == null)
 			values = new float[] { 0, 0 };
 
-		myAni.setRotationDegree((float) values[0]);
-		myAni.setElevationDegree((float) values[1]);
+		myAni.setRotationDegree(values[0]);
+		myAni.setElevationDegree(values[1]);
 		if (iv_map_vtd_compass != null)
 			iv_map_vtd_compass.startAnimation(myAni);
 	}
