@@ -251,7 +251,7 @@ public class ChatZhiboFragment extends Fragment implements VoiceRecordLayout.OnR
 		iv_live_bottom_expand = parentView.findViewById(R.id.iv_live_bottom_expand);
 		iv_live_bottom_expand.setOnClickListener(this);
 		live_bottom_record = (ChatRecordWidget) parentView.findViewById(R.id.live_bottom_record);
-		View include_map_main_voice_promptview = (View) parentView.findViewById(R.id.include_map_main_voice_promptview);
+		View include_map_main_voice_promptview = parentView.findViewById(R.id.include_map_main_voice_promptview);
 		route_tab_time = (VoiceRecordLayout) parentView.findViewById(R.id.route_tab_time);
 		route_tab_time.setResourceState(0);
 		route_tab_time.setPromptView(include_map_main_voice_promptview);
