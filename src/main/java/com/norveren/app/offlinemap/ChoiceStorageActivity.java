@@ -83,13 +83,13 @@ public class ChoiceStorageActivity extends CTBActivity implements View.OnClickLi
       
      private void setRootView(){
     	 setUpTitleBar();
-    	 rl_storage_info1 = (View) this.findViewById(R.id.rl_storage_info1);
+    	 rl_storage_info1 = this.findViewById(R.id.rl_storage_info1);
     	 tv_storage_info1 = (TextView) this.findViewById(R.id.tv_storage_info1);
     	 tv_storage_hasdata1 = (TextView) this.findViewById(R.id.tv_storage_hasdata1);
     	 
     	 cb_storage_select1 = (CheckBox) this.findViewById(R.id.cb_storage_select1);
     	 
-    	 rl_storage_info2 = (View) this.findViewById(R.id.rl_storage_info2);
+    	 rl_storage_info2 = this.findViewById(R.id.rl_storage_info2);
     	 tv_storage_info2 = (TextView) this.findViewById(R.id.tv_storage_info2);
     	 tv_storage_hasdata2 = (TextView) this.findViewById(R.id.tv_storage_hasdata2);
     	 
