@@ -100,7 +100,7 @@ public class LaunchOLMap {
 				}
 				
 				for (int i = 0; i < download.getOfflineCity().size(); i++) {
-					City city = (City) download.getOfflineCity().get(i);
+					City city = download.getOfflineCity().get(i);
 					for (int j = 0; j < cityNames.size(); j++) {
 						// Cities with children are matched through their children only. Otherwise
 						// the city itself is matched.
