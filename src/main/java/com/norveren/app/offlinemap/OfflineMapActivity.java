@@ -390,7 +390,7 @@ public class OfflineMapActivity extends CTBActivity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes cityList directly, so cityList must be the list the adapter
                 // shows. Only rows with child cities expand.
-                Group group = (Group) cityList.get(position);
+                Group group = cityList.get(position);
                 if (group.city.childCitys != null) {
                     mCityAdapter.showExtItem((CityItemView) view, group.city.childCitys, position);
                     mCityListView.setSelection(position);
