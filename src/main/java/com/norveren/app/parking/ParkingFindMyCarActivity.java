@@ -78,7 +78,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 		btn_zoom_out = (ImageButton)findViewById(R.id.btn_zoom_out);
 		btn_zoom_out.setOnClickListener(this);
 
-		ll_distance = (View)findViewById(R.id.ll_distance);
+		ll_distance = findViewById(R.id.ll_distance);
 		ll_distance.setVisibility(View.GONE);
 		
 		tv_distance = (TextView)findViewById(R.id.tv_distance);
