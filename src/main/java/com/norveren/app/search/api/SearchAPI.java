@@ -257,7 +257,7 @@ public class SearchAPI extends Observable implements Observer {
 
         // remove the old one
         for (int index = 0, size = CurrentUserData.getInstance().getSearchKeywordHistory().size(); index < size; index++) {
-            Suggest current = (Suggest) CurrentUserData.getInstance().getSearchKeywordHistory().get(index);
+            Suggest current = CurrentUserData.getInstance().getSearchKeywordHistory().get(index);
             if (keyword.equals(current.getSuggest()) && city.equals(current.getCity()) && district.equals(current.getDistrict())) {
                 CurrentUserData.getInstance().getSearchKeywordHistory().remove(index);
                 break;
