@@ -366,7 +366,7 @@ public class ReportVoiceActivity extends CTBActivity implements View.OnClickList
 	 * group, wrapping to 0. Every group loops this way for as long as the animation keeps ending.
 	 */
 	private void startViewAnimation(final int index, final Vector<KeyView> keyView) {
-		final KeyView kv = (KeyView) keyView.elementAt(index);
+		final KeyView kv = keyView.elementAt(index);
 		TextView view;
 		boolean first = false;
 		if (hm_text == null)
