@@ -58,7 +58,7 @@ public class MoreAdapter extends BaseAdapter {
 			holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
 			holder.tv_remind = (TextView) convertView.findViewById(R.id.tv_remind);
 			holder.iv_detail = (ImageView) convertView.findViewById(R.id.iv_detail);
-			holder.v_shortcut_divider_bottom_line = (View) convertView
+			holder.v_shortcut_divider_bottom_line = convertView
 					.findViewById(cydelor.group.R.id.v_shortcut_divider_bottom_line);
 			holder.v_shortcut_divid_line = (LinearLayout) convertView.findViewById(R.id.v_shortcut_divid_line);
 			convertView.setTag(holder);
