@@ -133,7 +133,7 @@ public class MyTrackActivity extends CTBActivity implements View.OnClickListener
 			// time are treated as metres and seconds, so 12000 m in 900 s gives
 			// 12000/900*3600/1000 = 48 km/h, truncated by the int cast.
 			if (time != 0) {
-				speed = (int) (locusSummary.dis / locusSummary.time * 3600 / 1000);
+				speed = locusSummary.dis / locusSummary.time * 3600 / 1000;
 
 			}
 
@@ -262,7 +262,7 @@ public class MyTrackActivity extends CTBActivity implements View.OnClickListener
 
 			int speed = 0;
 			if (time != 0) {
-				speed = (int) (plan.dis / plan.time * 3600 / 1000);
+				speed = plan.dis / plan.time * 3600 / 1000;
 			}
 
 			dis = dis / 1000;
