@@ -205,7 +205,7 @@ public class MyTrackDetailActivity extends CTBMapBaseActivity implements View.On
 			formatItemText(mileage, numFormat.format(line.dis / 1000.0), "公里");
 			int lineSpeed = 0;
 			if (line.time != 0) {
-				lineSpeed = (int) (line.dis/ line.time * 3600 / 1000);
+				lineSpeed = line.dis/ line.time * 3600 / 1000;
 			}
 			formatItemText(speed,lineSpeed+"", "km/h");
 			track_listLayout.addView(view);
