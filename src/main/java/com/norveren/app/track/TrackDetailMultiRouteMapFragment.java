@@ -172,10 +172,10 @@ public class TrackDetailMultiRouteMapFragment extends CTBMapFragment {
 				// both pairs makes the result independent of how bounds orders its two longitudes
 				// or two latitudes.
 				if (bounds.length >= 4 && lineId != -1) {
-						float left = (float) Math.min( Math.min(rectBoundary[0], bounds[0])  , Math.min(rectBoundary[2], bounds[2]));
-						float right = (float) Math.max( Math.max(rectBoundary[0], bounds[0])  , Math.max(rectBoundary[2], bounds[2]));
-						float bottom = (float) Math.min( Math.min(rectBoundary[1], bounds[1])  , Math.min(rectBoundary[3], bounds[3]));
-						float top = (float) Math.max( Math.max(rectBoundary[1], bounds[1])  , Math.max(rectBoundary[3], bounds[3]));
+						float left = Math.min( Math.min(rectBoundary[0], bounds[0])  , Math.min(rectBoundary[2], bounds[2]));
+						float right = Math.max( Math.max(rectBoundary[0], bounds[0])  , Math.max(rectBoundary[2], bounds[2]));
+						float bottom = Math.min( Math.min(rectBoundary[1], bounds[1])  , Math.min(rectBoundary[3], bounds[3]));
+						float top = Math.max( Math.max(rectBoundary[1], bounds[1])  , Math.max(rectBoundary[3], bounds[3]));
 					
 						float[] viewBoundary = new float[4];
 						viewBoundary[0] = left;
