@@ -82,7 +82,7 @@ public class MCircleView extends View{
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		
 		float aa = textPaint.getFontMetrics().bottom-textPaint.getFontMetrics().top;
-		canvas.drawText(mCircleProgress + "%", circleX, circleY + (float)aa/4.0f, textPaint);  
+		canvas.drawText(mCircleProgress + "%", circleX, circleY + aa/4.0f, textPaint);  
 		
 	}
 	
