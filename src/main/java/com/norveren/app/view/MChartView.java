@@ -270,7 +270,7 @@ public class MChartView extends View {
         									XPoint + i * XScale + 2.0f * aa, YCoord(Data[i]) - 10);// 设置个新的长方形 
 	        		canvas.drawRoundRect(oval3, 10.0f, 10.0f, speedLinePaint);
 	        		canvas.drawText(maxValue + "Km/h", XPoint + i * XScale,
-	        				(float) (YCoord(Data[i]) - 2.0f * aa / 2),
+	        				YCoord(Data[i]) - 2.0f * aa / 2,
 	        				textSpeedPaint);
 	            }
 			}
