@@ -23,7 +23,7 @@ import android.view.animation.TranslateAnimation;
 public class MOverSlidView extends ViewGroup {
 	
 	private static final long SLID_TIME = 400;
-	private static final int[] SHADOWS_COLORS = new int[]{ (int)0xFF80807D, (int)0x00929290 };
+	private static final int[] SHADOWS_COLORS = new int[]{ 0xFF80807D, 0x00929290 };
 	/**
 	 * One Transformation shared by every instance; onDraw clears it before each use.
 	 */
