@@ -269,7 +269,7 @@ public class PopupWindow implements View.OnClickListener {
 
 	public void initView(MMarker item) {
 		if (item != null) {
-			currentMarkerType = ((MMarker) item).getMarkerType();
+			currentMarkerType = item.getMarkerType();
 			switch (currentMarkerType) {
 			case 3:
 				this.initNormalView(item);
@@ -583,7 +583,7 @@ public class PopupWindow implements View.OnClickListener {
 		textView_map_marker_panel_distance.setText("距离:"
 				+ MapUtils.getFormateDistance(new LatLng(
 						CurrentUserData.getInstance().currentLat, CurrentUserData.getInstance().currentLng),
-						new LatLng((eventPoint.lat) / (double) 1E6, (eventPoint.lng) / (double) 1E6)));
+						new LatLng((eventPoint.lat) / 1E6, (eventPoint.lng) / 1E6)));
 		textView_map_marker_panel_speed.setVisibility(View.GONE);
 		boolean isSpeed = false;
 		// 这些事件类型显示速度
