@@ -550,7 +550,7 @@ public class RealizeRTTGps extends RTTGps {
 		 */
 		public int CalcAngleDelta(int nAngle1, int nAngle2)
 		{
-			int delta = (int)(nAngle1 - nAngle2);
+			int delta = nAngle1 - nAngle2;
 
 			while (delta < -180)
 				delta = (int) (delta + 360.0);
@@ -566,7 +566,7 @@ public class RealizeRTTGps extends RTTGps {
 			{
 				Compute256SecToMeter((p1.latitude + p2.latitude) >> 1, 0, 0);
 
-				int nIndex = (int)(Math.abs((p1.latitude + p2.latitude) >> 1) >> 8) / 360;
+				int nIndex = (Math.abs((p1.latitude + p2.latitude) >> 1) >> 8) / 360;
 				int l256SecLonMeter = Sec256ToMeterTable[nIndex].l256SecLonMeter;
 				int l256SecLatMeter = Sec256ToMeterTable[nIndex].l256SecLatMeter;
 				long dx = Math.abs((p2.longitude - p1.longitude) * l256SecLonMeter >> 8);
@@ -585,7 +585,7 @@ public class RealizeRTTGps extends RTTGps {
 		
 		void Compute256SecToMeter(int adLatitude, int alLonMeter, int alLatMeter)
 		{
-			int nIndex = (int)(Math.abs(adLatitude) >> 8) / 360;
+			int nIndex = (Math.abs(adLatitude) >> 8) / 360;
 
 			alLonMeter = Sec256ToMeterTable[nIndex].l256SecLonMeter;
 			alLatMeter = Sec256ToMeterTable[nIndex].l256SecLatMeter;
