@@ -590,8 +590,7 @@ public class ParkingRecordActivity extends CTBMapBaseActivity implements View.On
 
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
-        ParkingRecord info = this.getParkingInfo();
-        return info;
+        return this.getParkingInfo();
     }
     
     @Override
