@@ -181,8 +181,7 @@ public class BaiduSearchImpl extends Observable implements ISearch{
 			this.mReverseGeocodeListener = listener;
 			if(geoPt!=null){
 				timeoutTimer();
-				boolean result = mMKSearch.reverseGeocode(geoPt);
-				return result;
+				return mMKSearch.reverseGeocode(geoPt);
 			}
 		}
 		return false;
