@@ -656,8 +656,7 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 
 	private LatLng getMyLocation()
 	{
-		LatLng start = new LatLng(getCurrentUser().currentLat, getCurrentUser().currentLng);
-		return start;
+		return new LatLng(getCurrentUser().currentLat, getCurrentUser().currentLng);
 	}
 
 	@Override
