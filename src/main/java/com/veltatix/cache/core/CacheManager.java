@@ -24,8 +24,7 @@ public class CacheManager<K, V> {
 		@Override
 		public File getCacheFile(String requestString, RequestParams params) {
 			K key = CacheManager.this.getCacheProcessHelper().getKeyFromURI(requestString, params);
-			File imageFile = cacheConfiguration.diskCache.get(key);
-			return imageFile;
+			return cacheConfiguration.diskCache.get(key);
 		}
 	};
 
