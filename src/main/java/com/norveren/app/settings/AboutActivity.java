@@ -201,7 +201,7 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 					.parseUri(
 							"#Intent;action=weixinlukuang;launchFlags=0x4000000;component=com.tencent.mm/.ui.LauncherUI;B.LauncherUI_From_Biz_Shortcut=true;end",
 							0);
-			localIntent.addFlags(268435456);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(localIntent);
 		}
 
