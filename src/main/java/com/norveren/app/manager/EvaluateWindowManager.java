@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,8 +58,7 @@ public class EvaluateWindowManager {
         inflater = LayoutInflater.from(mContext);
         mView = inflater.inflate(R.layout.evaluate_view, null);
 
-        // -1 is MATCH_PARENT for both width and height.
-        mPopupWindow = new PopupWindow(mView, -1, -1);
+        mPopupWindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         TextView urgeView = (TextView) mView.findViewById(R.id.evaluate_urge_view);
         TextView feedbackView = (TextView) mView.findViewById(R.id.evaluate_feedback_view);
