@@ -231,14 +231,14 @@ public class ReportDialog extends Dialog implements View.OnClickListener,
 						// 1200px, rows of 100, 150 and 200px and 31dp at 93px leave
 						// 1200-100-150-200-93-1 = 656px.
 						int surfaceheight = rootHeight - titleHeight- bottomHeight-voiceHeight - Utils.dip2px(context, 31) - 1;
-						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, surfaceheight);
+						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, surfaceheight);
 						parent_surface.setLayoutParams(layoutParams);
 						
 						// mainContext is set only by the ReportDialog(Activity) constructor. The
 						// other constructors leave it null for the preview, the preference calls
 						// and the report call.
 						mPreview = new ReportCameraPreview(mainContext, 0, ReportCameraPreview.LayoutMode.FitToParent);
-						RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+						RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						parent_surface.addView(mPreview, 0, previewLayoutParams);
 					}
 				}
