@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -289,7 +290,7 @@ public class ScrollButton extends RelativeLayout {
 		} else {
 			mLastMoveX = 0;
 		}
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 
 		isTraslute = true;
 		invalidate();
