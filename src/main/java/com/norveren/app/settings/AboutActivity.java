@@ -197,12 +197,12 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 			startActivity(intent);
 
 		} else {
-			Intent localIntent = Intent
+			Intent intent = Intent
 					.parseUri(
 							"#Intent;action=weixinlukuang;launchFlags=0x4000000;component=com.tencent.mm/.ui.LauncherUI;B.LauncherUI_From_Biz_Shortcut=true;end",
 							0);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			this.startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			this.startActivity(intent);
 		}
 
 	}
