@@ -188,7 +188,7 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 		if (Float.valueOf(Utils.getVersionName(getApplicationContext(),
 				"com.tencent.mm").substring(0, 1)) < 5.0) {
 			Intent intent = new Intent();// 创建Intent对象
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri
 					.parse("http://weixin.qq.com/r/EXAMPLE_QR_CODE");
 			intent.setData(content_url);
