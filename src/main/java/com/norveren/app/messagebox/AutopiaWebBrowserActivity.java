@@ -146,8 +146,8 @@ public class AutopiaWebBrowserActivity extends CTBActivity implements View.OnCli
 					String contentDisposition, String mimetype, long contentLength) {
 				// Downloads are handed to whatever app handles the URL through ACTION_VIEW instead
 				// of being fetched inside the WebView.
-				Intent intent = new Intent("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.DEFAULT");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
 			}
