@@ -298,15 +298,15 @@ public class SplashScreenActivity extends CTBActivity implements RespListener, H
         // Asks the launcher not to add a second icon with the same name.
         shortCutIntent.putExtra("duplicate", false);
 
-        Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
-        localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        localIntent.setClass(this, SplashScreenActivity.class);
-        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, localIntent);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        launchIntent.setClass(this, SplashScreenActivity.class);
+        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
-        Intent.ShortcutIconResource localShortcutIconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher);
-        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, localShortcutIconResource);
+        Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher);
+        shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
         SettingPreferences.setSettingValue(this, "shortcut_exit", true);
         sendBroadcast(shortCutIntent);
     }
