@@ -334,11 +334,11 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 		// UMENG, 点击返回按钮
 		UMengClickAgent.onEvent(this, cydelor.group.R.string.umeng_key_Group_Return);
 
-		Intent chatIntent2 = new Intent(this, MapMainActivity.class);
-		chatIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		chatIntent2.setAction("chat_room");
-		chatIntent2.putExtra("chat_room_visible", false);
-		startActivity(chatIntent2);
+		Intent chatIntent = new Intent(this, MapMainActivity.class);
+		chatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		chatIntent.setAction("chat_room");
+		chatIntent.putExtra("chat_room_visible", false);
+		startActivity(chatIntent);
 		overridePendingTransition(0, 0);
 		isDestory = true;
 		finish();
