@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -297,7 +298,7 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 						}
 					}, 2);
 		}
-		updateDialog.setContentGravity(19);
+		updateDialog.setContentGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		updateDialog.show();
 	}
 }
