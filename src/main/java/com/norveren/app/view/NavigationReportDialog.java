@@ -121,11 +121,11 @@ public class NavigationReportDialog extends Dialog implements
 		// text.
 		int percent = NavigationReport.getInstance().getCarSpeedPercentCase();
 		circleView.setProgress(percent);
-		int localRate = NavigationReport.getInstance().getRankBySpeedPercent(
+		int rank = NavigationReport.getInstance().getRankBySpeedPercent(
 				percent);
 		// The rank icon is looked up by name, e.g. rank 3 becomes "img_navigation_state_3".
 		// getIdentifier returns 0 when no drawable matches, which falls back to state 1.
-		String iconName = "drawable/img_navigation_state_" + localRate;
+		String iconName = "drawable/img_navigation_state_" + rank;
 		int resourcesId = getContext().getResources().getIdentifier(iconName,
 				"drawable", getContext().getPackageName());
 		if (resourcesId <= 0) {
