@@ -236,7 +236,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 	}
 
 	@Override
-	public void onMapLongClick(LatLng arg0) {
+	public void onMapLongClick(LatLng latlng) {
 		if (isMapLoaded()) {
 			UMengClickAgent.onEvent(mMapActivity, cydelor.group.R.string.umeng_key_mv_geo);
 			// Pending 515 messages are dropped so they don't act on the point being replaced.
@@ -246,11 +246,11 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 			removeReversePoint();
 			// The pressed point is converted with MapUtils.GCJ02BD09 for the Baidu reverse
 			// geocode, while the placeholder marker stays at the original point.
-			LatLng p = MapUtils.GCJ02BD09(arg0);
+			LatLng p = MapUtils.GCJ02BD09(latlng);
 			mapMainActivity.mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new com.baidu.mapapi.model.LatLng(p.latitude, p.longitude)));
 			
 			// The marker first shows the "searching address" text.
-			PoiObject item = new PoiObject("", getResources().getString(cydelor.group.R.string.tv_searching_address), arg0);
+			PoiObject item = new PoiObject("", getResources().getString(cydelor.group.R.string.tv_searching_address), latlng);
 			reverseMarkerPoi = getOverlayManager().didAddPoiMarker(item,cydelor.group.R.drawable.icon_marker);
 			if (reverseMarkerPoi != null) {
 				mapMainActivity.viewHolder.showPopupWindow(reverseMarkerPoi);
@@ -270,16 +270,16 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 	}
 
 	@Override
-	public void onMapDoubleClick(LatLng arg0) {
+	public void onMapDoubleClick(LatLng latlng) {
 		if (!isMapLoaded()) {
 		}
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 		if (isMapLoaded()) {
 			removeReversePoint();
-			mapMainActivity.naviFragment.clickbBDEventPoint(arg0.longitude, arg0.latitude);
+			mapMainActivity.naviFragment.clickbBDEventPoint(latlng.longitude, latlng.latitude);
 			mapMainActivity.setMapDisplayMode(mapMainActivity.getCurrentMapDisplayMode());
 			boolean colorRoadVisble = mapMainActivity.naviFragment.isGuiding();
 			// A paused navigation hides the colored road even while guiding.
@@ -326,39 +326,39 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 	}
 
 	@Override
-	public void onOverlayItemClick(MMarker arg0) {
+	public void onOverlayItemClick(MMarker overlayItem) {
 		if (isMapLoaded()) {
 			// Tapping the current point marker again removes it, like a toggle.
-			if (reverseMarkerPoi != null && arg0.marker.getId() == reverseMarkerPoi.marker.getId()) {
+			if (reverseMarkerPoi != null && overlayItem.marker.getId() == reverseMarkerPoi.marker.getId()) {
 				removeReversePoint();
 				return;
 			}
 			removeReversePoint();
-			if (arg0 != null && arg0.marker != null && arg0.marker.isVisible()) {
-				switch (arg0.getMarkerType()) {
+			if (overlayItem != null && overlayItem.marker != null && overlayItem.marker.isVisible()) {
+				switch (overlayItem.getMarkerType()) {
 				case 2:
 					UMengClickAgent.onEvent(mMapActivity, cydelor.group.R.string.umeng_key_mv_trc_);
-					EventPoint point = ((MarkerMapEvent) arg0).mapEventPoint;
+					EventPoint point = ((MarkerMapEvent) overlayItem).mapEventPoint;
 					if (point != null) {
 						// Event coordinates are integer millionths of a degree, e.g. 39908000
 						// becomes 39.908.
-						showAggregationMarker(arg0, new LatLng((double) point.lat / 1e6, (double) point.lng / 1e6));
+						showAggregationMarker(overlayItem, new LatLng((double) point.lat / 1e6, (double) point.lng / 1e6));
 					}
 					break;
 				case 1:
 					UMengClickAgent.onEvent(mMapActivity, cydelor.group.R.string.umeng_key_mv_user);
-					UserPoint item = ((MarkerUserPoint) arg0).userPoint;
+					UserPoint item = ((MarkerUserPoint) overlayItem).userPoint;
 					if (item != null) {
 						if (item.user_type == 1) {
 							UMengClickAgent.onEvent(mMapActivity, cydelor.group.R.string.umeng_key_tongluer_clk);
 						}
-						showAggregationMarker(arg0, item.user_point);
+						showAggregationMarker(overlayItem, item.user_point);
 					}
 					break;
 				case 7:
 					try {
 						UMengClickAgent.onEvent(mapMainActivity, cydelor.group.R.string.umeng_key_vms_mv_apr);
-						CTBBoardInfo vmsBoard = ((MarkerVmsBoard) arg0).vmsBoard;
+						CTBBoardInfo vmsBoard = ((MarkerVmsBoard) overlayItem).vmsBoard;
 						mapMainActivity.viewHolder.updateVMSBoard(vmsBoard, false);
 					} catch (Exception e) {
 					}
@@ -366,7 +366,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 				case 4:
 					break;
 				case 8:
-					ParkingInfo.ParkingItem park = ((MarkerParkingObject) arg0).parkingItem;
+					ParkingInfo.ParkingItem park = ((MarkerParkingObject) overlayItem).parkingItem;
 					// Parking types 2, 3 and 4 each log their own click event. The popup opens for
 					// every type.
 					if (park.type == 2) {
@@ -376,10 +376,10 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 					} else if (park.type == 4) {
 						UMengClickAgent.onEvent(mapMainActivity, cydelor.group.R.string.umeng_key_p_cli_nop);
 					}
-					mapMainActivity.viewHolder.showPopupWindow(arg0);
+					mapMainActivity.viewHolder.showPopupWindow(overlayItem);
 					break;
 				default:
-					mapMainActivity.viewHolder.showPopupWindow(arg0);
+					mapMainActivity.viewHolder.showPopupWindow(overlayItem);
 					break;
 				}
 			}
