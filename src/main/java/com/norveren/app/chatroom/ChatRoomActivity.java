@@ -51,8 +51,8 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 	private static ChatRoomActivity mInstance;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chatroom);
 		mInstance = this;
 		
@@ -378,7 +378,7 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 		// A tap anywhere on the shown image view dismisses the dialog.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				giftDialog.dismiss();
 
 			}
