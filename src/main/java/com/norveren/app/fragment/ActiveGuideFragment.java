@@ -74,10 +74,10 @@ public class ActiveGuideFragment extends DialogFragment implements View.OnClickL
     }
     
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Any exception from the superclass call is swallowed, so view setup below still runs.
         try {
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
         } catch (Exception e) {
         }
         rl_active = mView.findViewById(cn.velnovex.edog.R.id.rl_active);
