@@ -46,9 +46,9 @@ public class EdogActiveFragment extends DialogFragment implements View.OnClickLi
     }
     
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         try {
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
         } catch (Exception e) {
         }
         root_edog_active = mView.findViewById(cn.velnovex.edog.R.id.root_edog_active);
