@@ -36,9 +36,9 @@ public class FreshmanFragment extends DialogFragment implements
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		try {
-			super.onActivityCreated(arg0);
+			super.onActivityCreated(savedInstanceState);
 		} catch (Exception e) {
 		}
 	}
