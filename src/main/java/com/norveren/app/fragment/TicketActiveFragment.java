@@ -72,9 +72,9 @@ public class TicketActiveFragment extends DialogFragment implements View.OnClick
     }
     
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         try {
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
         } catch (Exception e) {
         }
         tv_ticket_title = (TextView)mView.findViewById(cn.velnovex.edog.R.id.tv_ticket_title);
