@@ -43,9 +43,9 @@ public class UgcActiveFragment extends DialogFragment implements View.OnClickLis
     }
     
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         try {
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
         } catch (Exception e) {
         }
         rl_ugc = mView.findViewById(R.id.rl_ugc);
