@@ -80,7 +80,7 @@ public class MultiRouteMapFragment extends CTBMapFragment {
 	}
 
 	@Override
-	public void onMapLongClick(LatLng arg0) {
+	public void onMapLongClick(LatLng latlng) {
 
 	}
 
@@ -90,12 +90,12 @@ public class MultiRouteMapFragment extends CTBMapFragment {
 	}
 
 	@Override
-	public void onMapDoubleClick(LatLng arg0) {
+	public void onMapDoubleClick(LatLng latlng) {
 
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 
 	}
 
@@ -121,7 +121,7 @@ public class MultiRouteMapFragment extends CTBMapFragment {
 	}
 
 	@Override
-	public void onGetCurrentMap(Bitmap arg0) {
+	public void onGetCurrentMap(Bitmap bitmap) {
 
 	}
 
