@@ -179,31 +179,31 @@ public class MultiRouteTrackListActivity extends CTBActivity implements View.OnC
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return  routeIndex == null?null:routeIndex.get(arg0);
+		public Object getItem(int position) {
+			return  routeIndex == null?null:routeIndex.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// Rows are recycled. The holder saves the findViewById lookups.
-			if (arg1 == null) {
-				arg1 = View.inflate(MultiRouteTrackListActivity.this, R.layout.view_multi_road_track_list_item, null);
+			if (convertView == null) {
+				convertView = View.inflate(MultiRouteTrackListActivity.this, R.layout.view_multi_road_track_list_item, null);
 				holder = new ViewHolder();
-				holder.user_icon = (RoundImageView) arg1.findViewById(R.id.user_icon);
-				holder.tv_name = (TextView) arg1.findViewById(R.id.tv_name);
-				holder.tv_time = (TextView) arg1.findViewById(R.id.tv_time);
-				holder.tv_start_time = (TextView) arg1.findViewById(R.id.tv_start_time);
-				holder.tv_end_time = (TextView) arg1.findViewById(R.id.tv_end_time);
-				holder.iv_route_exp_scan = (ImageView) arg1.findViewById(R.id.iv_route_exp_scan);
-				arg1.setTag(holder);
+				holder.user_icon = (RoundImageView) convertView.findViewById(R.id.user_icon);
+				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.tv_start_time = (TextView) convertView.findViewById(R.id.tv_start_time);
+				holder.tv_end_time = (TextView) convertView.findViewById(R.id.tv_end_time);
+				holder.iv_route_exp_scan = (ImageView) convertView.findViewById(R.id.iv_route_exp_scan);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 				
 				long startMillTime = (long)routeIndex.get(position).startTime * 1000L;
@@ -231,7 +231,7 @@ public class MultiRouteTrackListActivity extends CTBActivity implements View.OnC
 	             });
 				
 				
-			return arg1;
+			return convertView;
 		}
 		
 		class ViewHolder{
