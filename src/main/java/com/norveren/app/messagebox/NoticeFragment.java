@@ -165,8 +165,8 @@ public class NoticeFragment extends Fragment implements PullToRefreshLinearLayou
         
         listView_notice.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				createDeleteDialog(pos);
 			return true;}
 
