@@ -106,7 +106,7 @@ public class NoticeUnfoldActivity extends CTBActivity implements View.OnClickLis
 		
 		listViewDetail.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View v,
+			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					final int pos, long id) {
 				// The id is captured before the dialog opens. The database delete goes by id,
 				// while the in-memory list goes by position.
