@@ -71,8 +71,8 @@ public class ChoiceStorageActivity extends CTBActivity implements View.OnClickLi
 	 private DialogUtils dialogUtils;
 	 
 	 @Override
-	 protected void onCreate(Bundle arg0) {
-		 super.onCreate(arg0);
+	 protected void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
 		 setContentView(R.layout.activity_change_storage_location);
 		 // Must be read before setRootView, since setUpTitleBar hides the title buttons when this
 		 // is false.
