@@ -1138,15 +1138,15 @@ public class OfflineMapActivity extends CTBActivity implements OnClickListener {
      * ViewPager页面切换监听器
      */
     class MyOnPageChangeListener implements OnPageChangeListener {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 切换tab显示
-            switchTab(arg0);
+            switchTab(position);
         }
 
     }
