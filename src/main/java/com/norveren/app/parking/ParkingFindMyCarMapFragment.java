@@ -142,20 +142,20 @@ public class ParkingFindMyCarMapFragment extends CTBMapFragment{
 	}
 
 	@Override
-	public void onClickMapPoi(PoiObject arg0) {
+	public void onClickMapPoi(PoiObject poi) {
 	}
 
 	
 	@Override
-	public void onMapLongClick(LatLng arg0) {
+	public void onMapLongClick(LatLng latlng) {
 	}
 	
 	@Override
-	public void onMapDoubleClick(LatLng arg0) {
+	public void onMapDoubleClick(LatLng latlng) {
 	}
 	
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 	}
 
 	@Override
@@ -163,10 +163,10 @@ public class ParkingFindMyCarMapFragment extends CTBMapFragment{
 	}
 
 	@Override
-	public void onMapStatusChange(CameraPosition arg0) {
+	public void onMapStatusChange(CameraPosition cameraPosition) {
 	}
 
 	@Override
-	public void onOverlayItemClick(MMarker arg0) {
+	public void onOverlayItemClick(MMarker item) {
 	}
 }
