@@ -133,14 +133,14 @@ public class ParkingRecordActivity extends CTBMapBaseActivity implements View.On
     
     
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Stops offline speech 250 ms after creation. onDestroy re-initializes it 200 ms after
         // destruction, so the two delayed posts must stay paired.
         mHandler.postDelayed(stopoffLineSpeechRunnable, 250);
         // Assigned before super.onCreate, so anything the base class does with mainThreadHandler
         // during creation already uses this instance.
         super.mainThreadHandler = mainThreadHandler;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parking_record);
         mapFragment = (CTBMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_parking_record);
         initView();
@@ -360,7 +360,7 @@ public class ParkingRecordActivity extends CTBMapBaseActivity implements View.On
         iv_picshow.setImageBitmap(bitmap);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 giftDialog.dismiss();
             }
         });
