@@ -106,12 +106,12 @@ public class ParkingRecordMapFragment extends CTBMapFragment {
     }
 
     @Override
-    public void onClickMapPoi(PoiObject arg0) {
+    public void onClickMapPoi(PoiObject poi) {
 
     }
 
     @Override
-    public void onGetCurrentMap(Bitmap arg0) {
+    public void onGetCurrentMap(Bitmap bitmap) {
 
     }
 }
