@@ -45,7 +45,7 @@ public class ParkingToWhereMapFragment extends CTBMapFragment
 	}
 
 	@Override
-	public void onGetCurrentMap(Bitmap arg0)
+	public void onGetCurrentMap(Bitmap bitmap)
 	{
 
 	}
@@ -114,7 +114,7 @@ public class ParkingToWhereMapFragment extends CTBMapFragment
 	}
 
 	@Override
-	public void onMapLongClick(LatLng arg0) {
+	public void onMapLongClick(LatLng latlng) {
 		
 	}
 
@@ -130,7 +130,7 @@ public class ParkingToWhereMapFragment extends CTBMapFragment
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 		
 	}
 
