@@ -32,12 +32,12 @@ public class SearchAddPointFragment extends CTBMapFragment implements View.OnCli
     }
 
     @Override
-    public void onClickMapPoi(PoiObject arg0)
+    public void onClickMapPoi(PoiObject poi)
     {
     }
 
     @Override
-    public void onGetCurrentMap(Bitmap arg0)
+    public void onGetCurrentMap(Bitmap bitmap)
     {
     }
 
@@ -80,7 +80,7 @@ public class SearchAddPointFragment extends CTBMapFragment implements View.OnCli
     }
 
     @Override
-    public void onMapStatusChange(CameraPosition arg0)
+    public void onMapStatusChange(CameraPosition cameraPosition)
     {
     }
 
@@ -90,17 +90,17 @@ public class SearchAddPointFragment extends CTBMapFragment implements View.OnCli
     }
 
     @Override
-    public void onMapLongClick(LatLng arg0)
+    public void onMapLongClick(LatLng latlng)
     {
     }
 
     @Override
-    public void onMapDoubleClick(LatLng arg0)
+    public void onMapDoubleClick(LatLng latlng)
     {
     }
 
     @Override
-    public void onMapClick(LatLng arg0)
+    public void onMapClick(LatLng latlng)
     {
     }
 
