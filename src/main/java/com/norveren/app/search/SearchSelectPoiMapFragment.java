@@ -58,17 +58,17 @@ public class SearchSelectPoiMapFragment extends CTBMapFragment {
      * The map events below are left as no-ops on this screen.
      */
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latlng) {
         
     }
     
     @Override
-    public void onMapDoubleClick(LatLng arg0) {
+    public void onMapDoubleClick(LatLng latlng) {
         
     }
     
     @Override
-    public void onMapLongClick(LatLng arg0) {
+    public void onMapLongClick(LatLng latlng) {
         
     }
     
@@ -93,7 +93,7 @@ public class SearchSelectPoiMapFragment extends CTBMapFragment {
     }
     
     @Override
-    public void onGetCurrentMap(Bitmap arg0) {
+    public void onGetCurrentMap(Bitmap bitmap) {
         
     }
     
