@@ -111,7 +111,7 @@ public class BaiduSearchWrap {
 
 		// Nothing in this class requests POI details, so no detail result is forwarded.
 		@Override
-		public void onGetPoiDetailResult(PoiDetailResult arg0) {
+		public void onGetPoiDetailResult(PoiDetailResult result) {
 			
 		}};
 		
@@ -125,7 +125,7 @@ public class BaiduSearchWrap {
 		OnGetGeoCoderResultListener geoListener = new OnGetGeoCoderResultListener(){
 
 			@Override
-			public void onGetGeoCodeResult(GeoCodeResult arg0) {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
 				
 			}
 
