@@ -73,7 +73,7 @@ public class MapVoiceController {
 	private DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 
 		@Override
-		public void onCancel(DialogInterface arg0) {
+		public void onCancel(DialogInterface dialog) {
 			if (ChatRoomFragment.getInstance() != null && !isUseSDKPlay) {
 				ChatRecorderManager.getManager().startAutoPlay();
 				ChatRecorderManager.getManager().autoPlayNext();
@@ -150,7 +150,7 @@ public class MapVoiceController {
 		}
 
 		@Override
-		public void onError(SpeechError arg0) {
+		public void onError(SpeechError error) {
 			if (recognizerResultListener != null) {
 				// Code 201 carries whatever text had accumulated before the error, possibly "".
 				// The dialog and listener are left in place, and the next setup call replaces
@@ -180,7 +180,7 @@ public class MapVoiceController {
 		}
 
 		@Override
-		public void onError(SpeechError arg0) {
+		public void onError(SpeechError error) {
 		}
 
 	};
