@@ -22,8 +22,8 @@ public class HelpAboutActivity extends CTBActivity implements View.OnClickListen
 	private RelativeLayout rl_help_item;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help_about);
 		setUpTitleBar();
 		rl_about_item = (RelativeLayout) findViewById(R.id.rl_about_item);
