@@ -61,8 +61,8 @@ public class ModifyParamsSettingsActivity extends CTBActivity implements
 	 */
 	private int selectedNumCity = 0;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_params_edit_setting);
 		setUpRootLayout();
 		// arrcity is filled after the views are set up. It is read only when the city dialog
