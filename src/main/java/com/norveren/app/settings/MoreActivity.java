@@ -117,8 +117,8 @@ public class MoreActivity extends CTBActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Does nothing for a null list, a position past the end or a null entry.
 		if (moreBeans != null && moreBeans.size() > position) {
 			MoreBean moreBean = moreBeans.get(position);
