@@ -56,7 +56,7 @@ public class TrackDetailMultiRouteMapFragment extends CTBMapFragment {
 	
 
 	@Override
-	public void onGetCurrentMap(Bitmap arg0) {
+	public void onGetCurrentMap(Bitmap bitmap) {
 	}
 
 	@Override
@@ -203,15 +203,15 @@ public class TrackDetailMultiRouteMapFragment extends CTBMapFragment {
 	}
 
 	@Override
-	public void onMapLongClick(LatLng arg0) {
+	public void onMapLongClick(LatLng latlng) {
 	}
 
 	@Override
-	public void onMapDoubleClick(LatLng arg0) {
+	public void onMapDoubleClick(LatLng latlng) {
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 	}
 
 	@Override
