@@ -321,7 +321,7 @@ public class TrackMultiRouteActivity extends CTBMapBaseActivity implements View.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				naviFragment.clearRoute();
 				finish();
 			}
