@@ -87,7 +87,7 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 	}
 
 	@Override
-	public void onGetCurrentMap(Bitmap arg0) {
+	public void onGetCurrentMap(Bitmap bitmap) {
 	}
 
 	@Override
@@ -140,15 +140,15 @@ public class TrackRouteMapFragment extends CTBMapFragment{
 	}
 
 	@Override
-	public void onMapLongClick(LatLng arg0) {
+	public void onMapLongClick(LatLng latlng) {
 	}
 
 	@Override
-	public void onMapDoubleClick(LatLng arg0) {
+	public void onMapDoubleClick(LatLng latlng) {
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latlng) {
 	}
 
 	@Override
