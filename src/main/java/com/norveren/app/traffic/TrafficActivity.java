@@ -141,21 +141,21 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Keeps the tab in step with swiping. Checking an already checked button
 						// fires no listener, so this cannot loop back through setCurrentItem.
-						if (arg0 < tabbuttonList.size()) {
-							tabbuttonList.get(arg0).setChecked(true);
+						if (position < tabbuttonList.size()) {
+							tabbuttonList.get(position).setChecked(true);
 						}
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -383,8 +383,8 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -425,8 +425,8 @@ public class TrafficActivity extends CTBActivity implements RespListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
