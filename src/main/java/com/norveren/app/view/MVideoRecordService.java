@@ -261,7 +261,7 @@ public class MVideoRecordService extends Service implements View.OnClickListener
 			}
 			
 			@Override
-			public void onGetGeoCodeResult(GeoCodeResult arg0) {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
 				
 			}
 		});
@@ -304,7 +304,7 @@ public class MVideoRecordService extends Service implements View.OnClickListener
 		 mControlView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!isFullScreen){
 					switchCameraView(true);
 				}
