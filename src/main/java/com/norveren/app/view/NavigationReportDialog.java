@@ -444,19 +444,19 @@ public class NavigationReportDialog extends Dialog implements
 	class SharePlatformActionListener implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			UIHandler.sendEmptyMessage(-1, NavigationReportDialog.this);
 
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			UIHandler.sendEmptyMessage(0, NavigationReportDialog.this);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			UIHandler.sendEmptyMessage(1, NavigationReportDialog.this);
 		}
 	}
