@@ -207,8 +207,8 @@ public class PopupWindow implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.mValues.get(arg0);
+		public Object getItem(int position) {
+			return this.mValues.get(position);
 		}
 
 		private class ViewHolder {
@@ -428,7 +428,7 @@ public class PopupWindow implements View.OnClickListener {
 							imageView_map_user_point_logo.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if ((userInfo.data == null) || (!("0".equalsIgnoreCase(userInfo.data.user_id)))) {
 										Intent intent = new Intent(mMapMainActivity, UserAutopiaActivity.class);
 
@@ -699,7 +699,7 @@ public class PopupWindow implements View.OnClickListener {
 							imageButton_map_marker_panel_thumb.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 							    	UMengClickAgent.onEvent(mContext, cydelor.group.R.string.umeng_key_nav_tfc);
 									if (pointInfo.pix == null || !"".equals(pointInfo.pix)
 											|| (pointInfo.voice != null && !"".equals(pointInfo.voice))) {
@@ -750,7 +750,7 @@ public class PopupWindow implements View.OnClickListener {
 							textView_map_marker_panel_assist.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									UMengClickAgent.onEvent(mContext, cydelor.group.R.string.umeng_key_tfc_mv_dtl_good);
 									// Likes are remembered locally by the poster's uid for the
 									// lifetime of this object. Once one of a poster's events is
