@@ -323,16 +323,16 @@ public class WaterfallView extends RelativeLayout {
 		anim.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
-				mAnimators.remove(arg0);
+			public void onAnimationEnd(Animator animation) {
+				mAnimators.remove(animation);
 				if(mStopped){
 					return;
 				}
@@ -346,7 +346,7 @@ public class WaterfallView extends RelativeLayout {
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 		mAnimators.add(anim);
