@@ -444,16 +444,16 @@ public class PointProcesserUtils {
      * distance plus 20.
      */
     private int getEventTriggleDistance(EventItem pnt) {
-        int i = 0;
+        int triggerDistance = 0;
         if (pnt != null) {
             TrafficEvent event = eventMap.get(pnt.eventObjLoc.i2TypeSub);
             if (event != null) {
                 int distance = getShortestEventTriggleDistance(getEventVoiceString(pnt));
-                i = distance + event.triggleDistance + 20;
+                triggerDistance = distance + event.triggleDistance + 20;
             }
         }
 
-        return i;
+        return triggerDistance;
     }
 
     private int getPlayTextTimeCost(String playVoiceText) {
