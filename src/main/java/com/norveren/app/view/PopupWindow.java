@@ -452,19 +452,19 @@ public class PopupWindow implements View.OnClickListener {
 							Utils.LoadImageByName(imageView_map_user_point_logo, userInfo.data.portrait);
 							textView_map_user_point_name.setText(userInfo.data.user_name);
 
-							String type1 = "里程：" + userInfo.data.mileage + "公里";
+							String mileageText = "里程：" + userInfo.data.mileage + "公里";
 							if (grade == null)
-								grade = new SpannableString(type1);
-							textView_map_user_point_grade.setText(type1);
+								grade = new SpannableString(mileageText);
+							textView_map_user_point_grade.setText(mileageText);
 
 							if ((userInfo.data.help_user != null) && (!(userInfo.data.help_user.equals("")))) {
-								String type2 = "帮到的人：" + userInfo.data.help_user + "人";
-								ranking = new SpannableString(type2);
+								String helpedText = "帮到的人：" + userInfo.data.help_user + "人";
+								ranking = new SpannableString(helpedText);
 								// The span runs from just after the full-width colon to just
 								// before the final "人". For "帮到的人：12人" the colon is at index 4, so
 								// characters 5 and 6 ("12") turn opaque black.
-								ranking.setSpan(new ForegroundColorSpan(0xff000000), type2.indexOf("：") + 1,
-										type2.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+								ranking.setSpan(new ForegroundColorSpan(0xff000000), helpedText.indexOf("：") + 1,
+										helpedText.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 								textView_map_user_point_ranking.setText(ranking);
 							} else {
 								textView_map_user_point_ranking.setText("帮到的人：0人");
