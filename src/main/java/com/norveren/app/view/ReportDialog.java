@@ -679,7 +679,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener,
 				// 2000x1500.
 				options.inSampleSize = 2 ;
 				options.inJustDecodeBounds = false;
-				// copy(..., true) gives a mutable bitmap. bitmap2 can then take the Canvas
+				// copy(..., true) gives a mutable bitmap. rotatedPic can then take the Canvas
 				// watermark even when createBitmap hands back the source itself, because a Canvas
 				// on an immutable bitmap throws.
 				Bitmap originPic = BitmapFactory.decodeByteArray(data, 0,
@@ -690,21 +690,21 @@ public class ReportDialog extends Dialog implements View.OnClickListener,
 				// 1500x2000.
 				m.setRotate(oritation);
 
-				final Bitmap bitmap2 = Bitmap.createBitmap(originPic, 0, 0,
+				final Bitmap rotatedPic = Bitmap.createBitmap(originPic, 0, 0,
 						originPic.getWidth(), originPic.getHeight(), m, true);
 				
 				
-				// The preview image is set before the watermark is drawn into bitmap2.
+				// The preview image is set before the watermark is drawn into rotatedPic.
 				imageview_report_event.setVisibility(View.VISIBLE);
-				imageview_report_event.setImageBitmap(Bitmap.createBitmap(bitmap2));
+				imageview_report_event.setImageBitmap(Bitmap.createBitmap(rotatedPic));
 
 				Bitmap waterMark = BitmapFactory.decodeResource(context
 						.getResources(), R.drawable.watermark);
-				Canvas canvas = new Canvas(bitmap2);
+				Canvas canvas = new Canvas(rotatedPic);
 				// The watermark width is a quarter of the photo width, capped at the watermark's
 				// own width. Height keeps its aspect. A 1500px photo with a 600x120 mark gives
 				// w=375, h=120*375/600=75; with a 200x80 mark it stays 200x80.
-				int w = bitmap2.getWidth() / 4;
+				int w = rotatedPic.getWidth() / 4;
 				if (w > waterMark.getWidth()) {
 					w = waterMark.getWidth();
 				}
@@ -714,7 +714,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener,
 				Bitmap mbBitmap = Bitmap.createScaledBitmap(waterMark, w,
 						h, true);
 				// The mark is drawn flush to the top-right corner.
-				canvas.drawBitmap(mbBitmap, bitmap2.getWidth() - w, 0,
+				canvas.drawBitmap(mbBitmap, rotatedPic.getWidth() - w, 0,
 						null);
 				canvas.save(Canvas.ALL_SAVE_FLAG);
 				canvas.restore();
@@ -734,7 +734,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener,
 								file.delete();// 删除原来的图片
 							}
 							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							bitmap2.compress(Bitmap.CompressFormat.JPEG,
+							rotatedPic.compress(Bitmap.CompressFormat.JPEG,
 									100, out);
 							FileOutputStream fout = new FileOutputStream(
 									file);
