@@ -149,17 +149,17 @@ public class MapEventSummary extends RelativeLayout {
 			
 			if(cameras != null && cameras.length > 0){
 				eventData = new int[cameras.length][2];
-				float distance3 = 0;
+				float cameraDistance = 0;
 				for(int j = 0; j < cameras.length; j++){
 					// Skipped cameras leave their row at 0,0; onDraw ignores rows whose resource
 					// id is 0.
 					if(cameras[j].eventType > 62 || cameras[j].eventType <= 0) continue;//屏蔽当前界面不需要绘制的图标
 					 int resId = EventPointType.getTypeById(cameras[j].eventType).rightIconResId;
-					 distance3 = MapUtils.distance(startPoint, cameras[j].getMapPoint());
-					 if(mAllDistance > 50000 && distance3 > 20000){
+					 cameraDistance = MapUtils.distance(startPoint, cameras[j].getMapPoint());
+					 if(mAllDistance > 50000 && cameraDistance > 20000){
 						 break;
 					 }
-					eventData[j][0] = (int)(distance3 * scale) + getResizedBitmap(0.3f, resId).getWidth();
+					eventData[j][0] = (int)(cameraDistance * scale) + getResizedBitmap(0.3f, resId).getWidth();
 					eventData[j][1] = resId;
 				}
 			}
