@@ -51,8 +51,8 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 	private static ChatRoomActivity mInstance;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chatroom);
 		mInstance = this;
 		
@@ -334,11 +334,11 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 		// UMENG, 点击返回按钮
 		UMengClickAgent.onEvent(this, cydelor.group.R.string.umeng_key_Group_Return);
 
-		Intent chatIntent2 = new Intent(this, MapMainActivity.class);
-		chatIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		chatIntent2.setAction("chat_room");
-		chatIntent2.putExtra("chat_room_visible", false);
-		startActivity(chatIntent2);
+		Intent chatIntent = new Intent(this, MapMainActivity.class);
+		chatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		chatIntent.setAction("chat_room");
+		chatIntent.putExtra("chat_room_visible", false);
+		startActivity(chatIntent);
 		overridePendingTransition(0, 0);
 		isDestory = true;
 		finish();
@@ -378,7 +378,7 @@ public class ChatRoomActivity extends CTBActivity implements View.OnClickListene
 		// A tap anywhere on the shown image view dismisses the dialog.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				giftDialog.dismiss();
 
 			}

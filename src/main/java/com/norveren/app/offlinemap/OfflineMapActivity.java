@@ -390,7 +390,7 @@ public class OfflineMapActivity extends CTBActivity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes cityList directly, so cityList must be the list the adapter
                 // shows. Only rows with child cities expand.
-                Group group = (Group) cityList.get(position);
+                Group group = cityList.get(position);
                 if (group.city.childCitys != null) {
                     mCityAdapter.showExtItem((CityItemView) view, group.city.childCitys, position);
                     mCityListView.setSelection(position);
@@ -1138,15 +1138,15 @@ public class OfflineMapActivity extends CTBActivity implements OnClickListener {
      * ViewPager页面切换监听器
      */
     class MyOnPageChangeListener implements OnPageChangeListener {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 切换tab显示
-            switchTab(arg0);
+            switchTab(position);
         }
 
     }

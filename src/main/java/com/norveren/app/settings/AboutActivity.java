@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -188,7 +189,7 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 		if (Float.valueOf(Utils.getVersionName(getApplicationContext(),
 				"com.tencent.mm").substring(0, 1)) < 5.0) {
 			Intent intent = new Intent();// 创建Intent对象
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri
 					.parse("http://weixin.qq.com/r/EXAMPLE_QR_CODE");
 			intent.setData(content_url);
@@ -197,12 +198,12 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 			startActivity(intent);
 
 		} else {
-			Intent localIntent = Intent
+			Intent intent = Intent
 					.parseUri(
 							"#Intent;action=weixinlukuang;launchFlags=0x4000000;component=com.tencent.mm/.ui.LauncherUI;B.LauncherUI_From_Biz_Shortcut=true;end",
 							0);
-			localIntent.addFlags(268435456);
-			this.startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			this.startActivity(intent);
 		}
 
 	}
@@ -297,7 +298,7 @@ public class AboutActivity extends CTBActivity implements View.OnClickListener {
 						}
 					}, 2);
 		}
-		updateDialog.setContentGravity(19);
+		updateDialog.setContentGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		updateDialog.show();
 	}
 }

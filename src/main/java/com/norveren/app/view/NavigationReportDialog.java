@@ -121,11 +121,11 @@ public class NavigationReportDialog extends Dialog implements
 		// text.
 		int percent = NavigationReport.getInstance().getCarSpeedPercentCase();
 		circleView.setProgress(percent);
-		int localRate = NavigationReport.getInstance().getRankBySpeedPercent(
+		int rank = NavigationReport.getInstance().getRankBySpeedPercent(
 				percent);
 		// The rank icon is looked up by name, e.g. rank 3 becomes "img_navigation_state_3".
 		// getIdentifier returns 0 when no drawable matches, which falls back to state 1.
-		String iconName = "drawable/img_navigation_state_" + localRate;
+		String iconName = "drawable/img_navigation_state_" + rank;
 		int resourcesId = getContext().getResources().getIdentifier(iconName,
 				"drawable", getContext().getPackageName());
 		if (resourcesId <= 0) {
@@ -444,19 +444,19 @@ public class NavigationReportDialog extends Dialog implements
 	class SharePlatformActionListener implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			UIHandler.sendEmptyMessage(-1, NavigationReportDialog.this);
 
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			UIHandler.sendEmptyMessage(0, NavigationReportDialog.this);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			UIHandler.sendEmptyMessage(1, NavigationReportDialog.this);
 		}
 	}

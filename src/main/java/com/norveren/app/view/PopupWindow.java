@@ -207,8 +207,8 @@ public class PopupWindow implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.mValues.get(arg0);
+		public Object getItem(int position) {
+			return this.mValues.get(position);
 		}
 
 		private class ViewHolder {
@@ -269,7 +269,7 @@ public class PopupWindow implements View.OnClickListener {
 
 	public void initView(MMarker item) {
 		if (item != null) {
-			currentMarkerType = ((MMarker) item).getMarkerType();
+			currentMarkerType = item.getMarkerType();
 			switch (currentMarkerType) {
 			case 3:
 				this.initNormalView(item);
@@ -428,7 +428,7 @@ public class PopupWindow implements View.OnClickListener {
 							imageView_map_user_point_logo.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if ((userInfo.data == null) || (!("0".equalsIgnoreCase(userInfo.data.user_id)))) {
 										Intent intent = new Intent(mMapMainActivity, UserAutopiaActivity.class);
 
@@ -452,19 +452,19 @@ public class PopupWindow implements View.OnClickListener {
 							Utils.LoadImageByName(imageView_map_user_point_logo, userInfo.data.portrait);
 							textView_map_user_point_name.setText(userInfo.data.user_name);
 
-							String type1 = "里程：" + userInfo.data.mileage + "公里";
+							String mileageText = "里程：" + userInfo.data.mileage + "公里";
 							if (grade == null)
-								grade = new SpannableString(type1);
-							textView_map_user_point_grade.setText(type1);
+								grade = new SpannableString(mileageText);
+							textView_map_user_point_grade.setText(mileageText);
 
 							if ((userInfo.data.help_user != null) && (!(userInfo.data.help_user.equals("")))) {
-								String type2 = "帮到的人：" + userInfo.data.help_user + "人";
-								ranking = new SpannableString(type2);
+								String helpedText = "帮到的人：" + userInfo.data.help_user + "人";
+								ranking = new SpannableString(helpedText);
 								// The span runs from just after the full-width colon to just
 								// before the final "人". For "帮到的人：12人" the colon is at index 4, so
 								// characters 5 and 6 ("12") turn opaque black.
-								ranking.setSpan(new ForegroundColorSpan(0xff000000), type2.indexOf("：") + 1,
-										type2.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+								ranking.setSpan(new ForegroundColorSpan(0xff000000), helpedText.indexOf("：") + 1,
+										helpedText.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 								textView_map_user_point_ranking.setText(ranking);
 							} else {
 								textView_map_user_point_ranking.setText("帮到的人：0人");
@@ -583,7 +583,7 @@ public class PopupWindow implements View.OnClickListener {
 		textView_map_marker_panel_distance.setText("距离:"
 				+ MapUtils.getFormateDistance(new LatLng(
 						CurrentUserData.getInstance().currentLat, CurrentUserData.getInstance().currentLng),
-						new LatLng((eventPoint.lat) / (double) 1E6, (eventPoint.lng) / (double) 1E6)));
+						new LatLng((eventPoint.lat) / 1E6, (eventPoint.lng) / 1E6)));
 		textView_map_marker_panel_speed.setVisibility(View.GONE);
 		boolean isSpeed = false;
 		// 这些事件类型显示速度
@@ -699,7 +699,7 @@ public class PopupWindow implements View.OnClickListener {
 							imageButton_map_marker_panel_thumb.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 							    	UMengClickAgent.onEvent(mContext, cydelor.group.R.string.umeng_key_nav_tfc);
 									if (pointInfo.pix == null || !"".equals(pointInfo.pix)
 											|| (pointInfo.voice != null && !"".equals(pointInfo.voice))) {
@@ -750,7 +750,7 @@ public class PopupWindow implements View.OnClickListener {
 							textView_map_marker_panel_assist.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									UMengClickAgent.onEvent(mContext, cydelor.group.R.string.umeng_key_tfc_mv_dtl_good);
 									// Likes are remembered locally by the poster's uid for the
 									// lifetime of this object. Once one of a poster's events is
