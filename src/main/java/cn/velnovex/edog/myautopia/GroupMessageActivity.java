@@ -64,7 +64,7 @@ public class GroupMessageActivity extends BaseActivity{
         // The page listener is attached only after setCurrentItem(0), so the initial highlight
         // comes from this explicit call.
         selectTab(0);
-        pager.setOnPageChangeListener(new GroupMessageActivity$MyOnPageChangeListener(this));
+        pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }
     
     @Override
@@ -150,4 +150,34 @@ public class GroupMessageActivity extends BaseActivity{
 	public void setCallback(ResultCallback callback) {
 		this.callback = callback;
 	}
+
+    /**
+     * Keeps the tab highlight in step with swipes by passing the selected page index to selectTab.
+     */
+    public static class MyOnPageChangeListener
+      implements ViewPager.OnPageChangeListener
+    {
+    
+    	final GroupMessageActivity activity;
+
+        public MyOnPageChangeListener(GroupMessageActivity groupdetailactivity)
+        {
+            super();
+            activity = groupdetailactivity;
+        }
+    
+        public void onPageScrollStateChanged(int i)
+        {
+        }
+
+        public void onPageScrolled(int i, float f, int j)
+        {
+        }
+
+        public void onPageSelected(int i)
+        {
+    	
+        	activity.selectTab(i);
+        }
+    }
 }
