@@ -82,7 +82,7 @@ public class MyRankingActivity extends BaseActivity {
 		// Runs before the listener is attached, so the initial selection does not pass through
 		// onPageSelected. Index 0 records no tracking event.
 		selectTab(0);
-		viewPager.setOnPageChangeListener(new MyRankingActivity$MyOnPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 	/**
@@ -155,5 +155,30 @@ public class MyRankingActivity extends BaseActivity {
 		super.onClick(v);
 		int id = v.getId();
 		selectTab(id);
+	}
+
+	/**
+	 * Forwards the 0-based page index to selectTab, whose cases 0 to 3 match the four pages.
+	 */
+	public static class MyOnPageChangeListener
+	  implements ViewPager.OnPageChangeListener
+	{
+	  final MyRankingActivity activity;
+
+	  public MyOnPageChangeListener(MyRankingActivity activity) {
+		  this.activity = activity;
+	  }
+
+	  @Override
+	  public void onPageSelected(int paramInt) {
+		  activity.selectTab(paramInt);
+	  }
+  
+	  @Override
+	  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+  
+	  @Override
+	  public void onPageScrollStateChanged(int state) {}
+  
 	}
 }
