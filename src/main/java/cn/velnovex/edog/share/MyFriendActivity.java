@@ -95,7 +95,7 @@ public class MyFriendActivity extends BaseActivity
     selectTab(this.currentTab);
     // Attached after the initial selection, so the setup calls above are not reported back through
     // onPageSelected.
-    this.viewPager.setOnPageChangeListener(new MyFriendActivity$MyOnPageChangeListener(this));
+    this.viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
   }
 
   @Override
@@ -167,5 +167,35 @@ public class MyFriendActivity extends BaseActivity
     this.tabSecond.setBackgroundColor(getResources().getColor(2131165190));
     this.tabThird.setBackgroundColor(getResources().getColor(2131165190));
     this.viewPager.setCurrentItem(0);
+  }
+
+  /**
+   * Forwards every newly selected page index to selectTab, so the tab highlight follows swipes.
+   */
+  public static class MyOnPageChangeListener
+    implements ViewPager.OnPageChangeListener
+  {
+    final MyFriendActivity activity;
+
+    public MyOnPageChangeListener(MyFriendActivity paramMyFriendActivity)
+    {
+      this.activity = paramMyFriendActivity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int paramInt)
+    {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override
+    public void onPageSelected(int paramInt)
+    {
+      this.activity.selectTab(paramInt);
+    }
   }
 }
