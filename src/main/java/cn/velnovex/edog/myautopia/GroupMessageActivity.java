@@ -160,24 +160,24 @@ public class GroupMessageActivity extends BaseActivity{
     
     	final GroupMessageActivity activity;
 
-        public MyOnPageChangeListener(GroupMessageActivity groupdetailactivity)
+        public MyOnPageChangeListener(GroupMessageActivity activity)
         {
             super();
-            activity = groupdetailactivity;
+            this.activity = activity;
         }
     
-        public void onPageScrollStateChanged(int i)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
-        public void onPageScrolled(int i, float f, int j)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
-        public void onPageSelected(int i)
+        public void onPageSelected(int position)
         {
     	
-        	activity.selectTab(i);
+        	activity.selectTab(position);
         }
     }
 }
