@@ -170,8 +170,8 @@ public class MyRankingActivity extends BaseActivity {
 	  }
 
 	  @Override
-	  public void onPageSelected(int paramInt) {
-		  activity.selectTab(paramInt);
+	  public void onPageSelected(int position) {
+		  activity.selectTab(position);
 	  }
   
 	  @Override
