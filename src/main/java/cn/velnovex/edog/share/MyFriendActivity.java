@@ -177,13 +177,13 @@ public class MyFriendActivity extends BaseActivity
   {
     final MyFriendActivity activity;
 
-    public MyOnPageChangeListener(MyFriendActivity paramMyFriendActivity)
+    public MyOnPageChangeListener(MyFriendActivity activity)
     {
-      this.activity = paramMyFriendActivity;
+      this.activity = activity;
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -193,9 +193,9 @@ public class MyFriendActivity extends BaseActivity
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
-      this.activity.selectTab(paramInt);
+      this.activity.selectTab(position);
     }
   }
 }
