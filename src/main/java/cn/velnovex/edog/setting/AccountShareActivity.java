@@ -428,7 +428,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 if (AccountUtils.isLoggedIn(context)) {
                     // Sina has three unbind paths with different callbacks. A third-party login
                     // whose main account is not Sina uses SinaUnbindCallback. A login not of type
-                    // 2 uses SignedInSinaUnbindCallback. The logged-out state uses SinaUnbindCallback3.
+                    // 2 uses SignedInSinaUnbindCallback. The logged-out state uses SignedOutSinaUnbindCallback.
                     if (AccountUtils.getLoginType(context) == 2) {
                         // The Sina account used to sign in is frozen. Only a toast is shown, and
                         // the return skips super.onClick.
@@ -479,7 +479,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                 context, context
                                         .getString(R.string.popup_title_unbind_account),
                                 context.getString(R.string.popup_msg_unbind_account),
-                                null, new SinaUnbindCallback3(this));
+                                null, new SignedOutSinaUnbindCallback(this));
                         confirmDialog.show();
                     }
 
