@@ -513,7 +513,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                     if (AccountUtils.getLoginType(context) == 2) {
                         // Same rule as Sina: the QQ account used to sign in cannot be unbound.
                         // Other QQ unbinds use ResourceMapper, TencentUnbindCallback or
-                        // TencentUnbindCallback2, depending on login state.
+                        // SignedOutTencentUnbindCallback, depending on login state.
                         if (AccountUtils.getBindType(context) == 4) {
                             // 腾讯主账号，不可解绑
                             ToastUtil.show(R.string.frozen_bind, 1000);
@@ -562,7 +562,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                 context, context
                                         .getString(R.string.popup_title_unbind_account),
                                 context.getString(R.string.popup_msg_unbind_account),
-                                null, new TencentUnbindCallback2(this));
+                                null, new SignedOutTencentUnbindCallback(this));
                         confirmDialog.show();
                     }
 
