@@ -670,7 +670,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
     private void bindAccount(String uid, int type, String token,
             String refreshToken, String expiresTime) {
         BindAccountTask2 task2 = new BindAccountTask2(this, uid, type + "", token, refreshToken,
-                expiresTime, new BindAccountCallback2(this, type));
+                expiresTime, new BindSnsAccountCallback(this, type));
         task2.execute();
     }
 

@@ -1,9 +1,9 @@
 package cn.velnovex.edog.setting;
 
 /** A social account bound to the user (BindAccountTask2): its row shows it. */
-class BindAccountCallback2 extends LoadCallback {
+class BindSnsAccountCallback extends LoadCallback {
 
-	BindAccountCallback2(AccountShareActivity activity, int type) {
+	BindSnsAccountCallback(AccountShareActivity activity, int type) {
 		super(activity, type);
 	}
 }
