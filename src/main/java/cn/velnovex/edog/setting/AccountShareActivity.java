@@ -512,7 +512,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 if (AccountUtils.isLoggedIn(context)) {
                     if (AccountUtils.getLoginType(context) == 2) {
                         // Same rule as Sina: the QQ account used to sign in cannot be unbound.
-                        // Other QQ unbinds use ResourceMapper, TencentUnbindCallback or
+                        // Other QQ unbinds use SnsLoginTencentUnbindCallback, TencentUnbindCallback or
                         // SignedOutTencentUnbindCallback, depending on login state.
                         if (AccountUtils.getBindType(context) == 4) {
                             // 腾讯主账号，不可解绑
@@ -526,7 +526,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                         context,
                                         context.getString(R.string.popup_title_unbind_account),
                                         context.getString(R.string.popup_msg_unbind_account),
-                                        null, new ResourceMapper(this));
+                                        null, new SnsLoginTencentUnbindCallback(this));
                                 confirmDialog.show();
                             } else {
                                 // 第三方帐号登录，不绑定腾讯帐号

@@ -1,9 +1,9 @@
 package cn.velnovex.edog.setting;
 
 /** Unbinds QQ (signed in with another social account). */
-class ResourceMapper extends UnbindCallback {
+class SnsLoginTencentUnbindCallback extends UnbindCallback {
 
-	ResourceMapper(AccountShareActivity activity) {
+	SnsLoginTencentUnbindCallback(AccountShareActivity activity) {
 		super(activity, 4, true);
 	}
 }
