@@ -669,9 +669,8 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindAccount(String uid, int type, String token,
             String refreshToken, String expiresTime) {
-        BindAccountTask2 task2 = new BindAccountTask2(this, uid, type + "", token, refreshToken,
-                expiresTime, new BindSnsAccountCallback(this, type));
-        task2.execute();
+        new BindAccountTask2(this, uid, type + "", token, refreshToken,
+                expiresTime, new BindSnsAccountCallback(this, type)).execute();
     }
 
     /**
