@@ -90,10 +90,10 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * FriendInviteCallback receives the result of this UserSettingsTask.
+     * UserSettingsCallback receives the result of this UserSettingsTask.
      */
     final void syncAccountInfo() {
-        UserSettingsTask task = new UserSettingsTask(new FriendInviteCallback(this));
+        UserSettingsTask task = new UserSettingsTask(new UserSettingsCallback(this));
         task.execute();
     }
 

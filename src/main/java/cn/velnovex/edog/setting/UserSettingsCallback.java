@@ -5,10 +5,10 @@ import cn.velnovex.edog.request.RequestCallback;
 import com.velnovex.net.protocal.model.BaseData;
 
 /** The accounts the server knows are bound to the user (UserSettingsTask): their rows show them. */
-class FriendInviteCallback extends RequestCallback {
+class UserSettingsCallback extends RequestCallback {
 	private final AccountShareActivity activity;
 
-	FriendInviteCallback(AccountShareActivity activity) {
+	UserSettingsCallback(AccountShareActivity activity) {
 		this.activity = activity;
 	}
 
