@@ -596,7 +596,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                             context,
                             context.getString(R.string.popup_title_unbind_account),
                             context.getString(R.string.popup_msg_unbind_account),
-                            null, new QqInviteCallback(this));
+                            null, new DoubanUnbindCallback(this));
                     confirmDialog.show();
                 } else {
                     // 未绑定，点击则绑定

@@ -3,9 +3,9 @@ package cn.velnovex.edog.setting;
 import cydelor.group.utils.AccountUtils;
 
 /** Unbinds Douban. */
-class QqInviteCallback extends UnbindCallback {
+class DoubanUnbindCallback extends UnbindCallback {
 
-	QqInviteCallback(AccountShareActivity activity) {
+	DoubanUnbindCallback(AccountShareActivity activity) {
 		super(activity, 7, AccountUtils.isLoggedIn(activity));
 	}
 }
