@@ -787,7 +787,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Starts one AccountInfoTask for the given type, each with its own callback. Type 4 uses
-     * RetryListener. Types outside 2 to 8 are ignored.
+     * TencentLoadCallback. Types outside 2 to 8 are ignored.
      */
     final void loadAccountData(int type) {
         switch (type) {
@@ -805,7 +805,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 4:
                 new AccountInfoTask(this, 4,
-                        new RetryListener(this)).execute();
+                        new TencentLoadCallback(this)).execute();
                 break;
             case 7:
                 new AccountInfoTask(this, 7,

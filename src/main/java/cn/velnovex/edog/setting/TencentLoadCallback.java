@@ -1,9 +1,9 @@
 package cn.velnovex.edog.setting;
 
 /** The QQ account, fetched: its row shows it. */
-class RetryListener extends LoadCallback {
+class TencentLoadCallback extends LoadCallback {
 
-	RetryListener(AccountShareActivity activity) {
+	TencentLoadCallback(AccountShareActivity activity) {
 		super(activity, 4);
 	}
 }
