@@ -93,8 +93,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
      * UserSettingsCallback receives the result of this UserSettingsTask.
      */
     final void syncAccountInfo() {
-        UserSettingsTask task = new UserSettingsTask(new UserSettingsCallback(this));
-        task.execute();
+        new UserSettingsTask(new UserSettingsCallback(this)).execute();
     }
 
     @Override
