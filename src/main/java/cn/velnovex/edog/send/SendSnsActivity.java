@@ -426,7 +426,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 			if (sourceType == 105) {
 				new ShareCarTask("", this.carId,
 						this.shareText, this.carTitle,
-						new SendClickCallback(this)).execute();
+						new ShareCarResultCallback(this)).execute();
 			} else {
 				new SendPositionTask(this.shareText,
 						this.shareUrl, this.latitudeE5,

@@ -1,9 +1,9 @@
 package cn.velnovex.edog.send;
 
 /** The car was posted to the user's social accounts (ShareCarTask): the user is told. */
-class SendClickCallback extends SendResultCallback {
+class ShareCarResultCallback extends SendResultCallback {
 
-	SendClickCallback(SendSnsActivity activity) {
+	ShareCarResultCallback(SendSnsActivity activity) {
 		super(activity);
 	}
 }
