@@ -179,10 +179,10 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int poistion,long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
 		UMengClickAgent.onEvent(getActivity(), R.string.user_action_ele_group_hot_item);
-		position = poistion;
+		this.position = position;
 
 		Intent i = new Intent(getActivity(), GroupMessageActivity.class);
 		Bundle b = new Bundle();
@@ -193,17 +193,17 @@ public class MyGroupHotFragment extends Fragment implements View.OnClickListener
 		}
 
 		if (useAllGroups) {
-			b.putSerializable("bean", groupItems.get(poistion));
+			b.putSerializable("bean", groupItems.get(position));
 			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_hot_adapter_item);
 		} else {
-			b.putSerializable("bean", searchResults.get(poistion));
+			b.putSerializable("bean", searchResults.get(position));
 			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_hot_search_item);
 		}
 		i.putExtras(b);
 		// The detail screen returns this so onActivityResult knows which entry to remove.
-		i.putExtra("position", poistion);
+		i.putExtra("position", position);
 		startActivityForResult(i, 105);
 	}
 
