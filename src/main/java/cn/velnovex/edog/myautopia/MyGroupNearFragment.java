@@ -154,11 +154,11 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int poistion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
 		UMengClickAgent.onEvent(getActivity(), R.string.user_action_ele_group_hot_item);
-		position = poistion;
+		this.position = position;
 
 		Intent i = new Intent(getActivity(), GroupMessageActivity.class);
 		Bundle b = new Bundle();
@@ -169,17 +169,17 @@ public class MyGroupNearFragment extends Fragment implements View.OnClickListene
 		}
 
 		if (useAllGroups) {
-			b.putSerializable("bean", groupItems.get(poistion));
+			b.putSerializable("bean", groupItems.get(position));
 			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_near_adapter_item);
 		} else {
-			b.putSerializable("bean", searchResults.get(poistion));
+			b.putSerializable("bean", searchResults.get(position));
 			UMengClickAgent.onEvent(getActivity(),
 					R.string.user_action_ele_group_hot_search_item);
 		}
 		i.putExtras(b);
 		// The detail screen returns this so onActivityResult knows which entry to remove.
-		i.putExtra("position", poistion);
+		i.putExtra("position", position);
 		// 102 must match the check in onActivityResult.
 		startActivityForResult(i, 102);
 	}
