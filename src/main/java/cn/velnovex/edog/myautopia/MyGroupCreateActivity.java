@@ -104,10 +104,10 @@ public class MyGroupCreateActivity extends BaseActivity {
 						if (App.state.lastLocation != null) {
 							// Degrees are scaled by 100000 and truncated toward zero, e.g.
 							// 39.904211 becomes "3990421".
-							String laltitude = ((long) (App.state.lastLocation.getLatitude() * 100000)) + "";
+							String latitude = ((long) (App.state.lastLocation.getLatitude() * 100000)) + "";
 							String longitude = ((long) (App.state.lastLocation.getLongitude() * 100000)) + "";
 							Long time = System.currentTimeMillis();
-							submitGroup(groupName, groupDesc, laltitude, longitude, time);
+							submitGroup(groupName, groupDesc, latitude, longitude, time);
 						}
 					}
 				}
