@@ -77,14 +77,14 @@ public class MyGroupNearItem extends RelativeLayout {
         this.groupItem = groupItem;
         this.adapterListener = adapterListener;
         this.position = position;
-        String av = groupItem.getType();
+        String groupType = groupItem.getType();
         // An empty type keeps the previous avatar. A non-empty type must parse as an int, or
         // parseInt throws.
-        if (!TextUtils.isEmpty(av)) {
-            avatarView.setImageDrawable(activity.getResources().getDrawable(ResourceMapper.getGroupTypeIcon(Integer.parseInt(av))));
+        if (!TextUtils.isEmpty(groupType)) {
+            avatarView.setImageDrawable(activity.getResources().getDrawable(ResourceMapper.getGroupTypeIcon(Integer.parseInt(groupType))));
         }
         String name = groupItem.getName();
-        String dec = groupItem.getDec();
+        String description = groupItem.getDec();
         String time = groupItem.getTime();
         String nickname = groupItem.getNickname();
         String portrait = groupItem.getPortrait();
@@ -118,7 +118,7 @@ public class MyGroupNearItem extends RelativeLayout {
             }
         }
         nameView.setText(name);
-        descriptionView.setText(dec);
+        descriptionView.setText(description);
         nicknameView.setText(nickname);
         if (!TextUtils.isEmpty(time) && !"0".equals(time)) {
             // time is in seconds, e.g. "1400000000" becomes 1400000000000 milliseconds.
@@ -143,12 +143,12 @@ public class MyGroupNearItem extends RelativeLayout {
         this.groupItem = groupItem;
         this.itemListener = itemListener;
         this.position = position;
-        String av = groupItem.getType();
-        if (!TextUtils.isEmpty(av)) {
-            avatarView.setImageDrawable(activity.getResources().getDrawable(ResourceMapper.getGroupTypeIcon(Integer.parseInt(av))));
+        String groupType = groupItem.getType();
+        if (!TextUtils.isEmpty(groupType)) {
+            avatarView.setImageDrawable(activity.getResources().getDrawable(ResourceMapper.getGroupTypeIcon(Integer.parseInt(groupType))));
         }
         String name = groupItem.getName();
-        String dec = groupItem.getDec();
+        String description = groupItem.getDec();
         String time = groupItem.getTime();
         String nickname = groupItem.getNickname();
         String portrait = groupItem.getPortrait();
@@ -176,7 +176,7 @@ public class MyGroupNearItem extends RelativeLayout {
             }
         }
         nameView.setText(name);
-        descriptionView.setText(dec);
+        descriptionView.setText(description);
         nicknameView.setText(nickname);
         if (!TextUtils.isEmpty(time) && !"0".equals(time)) {
             String date = Utils.formatDateForMsgBox(getContext(), Long.parseLong(time) * 1000);
