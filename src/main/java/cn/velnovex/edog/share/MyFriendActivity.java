@@ -34,9 +34,9 @@ public class MyFriendActivity extends BaseActivity
   private int currentTab;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentLayout(2130903099);
     initView();
   }
@@ -99,21 +99,21 @@ public class MyFriendActivity extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
     case 2131493308:
       // Tab clicks pass the view id, not a page index. selectTab accepts both.
-      selectTab(paramView.getId());
+      selectTab(view.getId());
       return;
     case 2131493311:
-      selectTab(paramView.getId());
+      selectTab(view.getId());
       return;
     case 2131493314:
-      selectTab(paramView.getId());
+      selectTab(view.getId());
       return;
     // This id falls out of the switch into the add-friend launch below. Any unlisted id returns in
     // default.
@@ -124,12 +124,12 @@ public class MyFriendActivity extends BaseActivity
   }
 
   // Accepts either a page index (0-2) or the id of the clicked tab view.
-  public void selectTab(int paramInt)
+  public void selectTab(int tab)
   {
     // Each branch recolours all three tabs and moves the pager. When the page really changes,
     // onPageSelected calls back here with the index, so one tab click runs this twice. Any other
     // value returns with no change.
-    switch (paramInt)
+    switch (tab)
     {
     default:
       return;
