@@ -51,20 +51,20 @@ public class RecommendFragment extends Fragment
   private View rootView;
   private LoadingDialog progressDialog;
 
-  public static RecommendFragment newInstance(int paramInt, LinearLayout paramLinearLayout)
+  public static RecommendFragment newInstance(int index, LinearLayout container)
   {
-    RecommendFragment localRecommendFragment = new RecommendFragment();
-    localRecommendFragment.container = paramLinearLayout;
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("index", paramInt);
-    localRecommendFragment.setArguments(localBundle);
-    return localRecommendFragment;
+    RecommendFragment fragment = new RecommendFragment();
+    fragment.container = container;
+    Bundle args = new Bundle();
+    args.putInt("index", index);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(2130903183, paramViewGroup, false);
+    this.rootView = inflater.inflate(2130903183, parent, false);
     initViews();
     loadRecommendations();
     return this.rootView;
@@ -131,18 +131,18 @@ public class RecommendFragment extends Fragment
     if (App.instance.location != null)
     {
       // Coordinates are sent as integers scaled by 100000.
-      long l1 = (long)(100000.0D * App.instance.location.getLatitude());
+      long latitudeE5 = (long)(100000.0D * App.instance.location.getLatitude());
       // Both casts truncate toward zero. Example: latitude 39.909234 becomes 3990923.
-      long l2 = (long)(100000.0D * App.instance.location.getLongitude());
+      long longitudeE5 = (long)(100000.0D * App.instance.location.getLongitude());
       // Coordinates are sent as decimal strings. RecommendLoadCallback receives the result.
-      new NearbyUsersTask(l1 + "", l2 + "", new RecommendLoadCallback(this)).execute(new Void[0]);
+      new NearbyUsersTask(latitudeE5 + "", longitudeE5 + "", new RecommendLoadCallback(this)).execute(new Void[0]);
     }
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
