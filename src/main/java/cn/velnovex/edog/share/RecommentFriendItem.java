@@ -41,60 +41,60 @@ public class RecommentFriendItem extends RelativeLayout
   Context context;
   private View rootView;
 
-  public RecommentFriendItem(Context paramContext, AttributeSet paramAttributeSet)
+  public RecommentFriendItem(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   /**
    * The item passed here is not stored. Call setdata before any click, because onClick reads
    * userItem.
    */
-  public RecommentFriendItem(Context paramContext, UserBeanItem paramUserBeanItem, LinearLayout paramLinearLayout)
+  public RecommentFriendItem(Context context, UserBeanItem item, LinearLayout parentList)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.parentList = paramLinearLayout;
-    this.rootView = LayoutInflater.from(paramContext).inflate(2130903326, this, true);
+    super(context);
+    this.context = context;
+    this.parentList = parentList;
+    this.rootView = LayoutInflater.from(context).inflate(2130903326, this, true);
     bindViews(this.rootView);
   }
 
-  private void bindViews(View paramView)
+  private void bindViews(View view)
   {
-    this.avatarView = ((RoundImageView)paramView.findViewById(2131494213));
+    this.avatarView = ((RoundImageView)view.findViewById(2131494213));
     this.avatarView.setOnClickListener(this);
-    this.nameView = ((TextView)paramView.findViewById(2131493237));
-    this.subtitleView = ((TextView)paramView.findViewById(2131494389));
-    this.platformIcon = ((ImageView)paramView.findViewById(2131494214));
-    this.followButton = ((ImageButton)paramView.findViewById(2131494704));
-    this.userLayout = ((RelativeLayout)paramView.findViewById(2131494701));
+    this.nameView = ((TextView)view.findViewById(2131493237));
+    this.subtitleView = ((TextView)view.findViewById(2131494389));
+    this.platformIcon = ((ImageView)view.findViewById(2131494214));
+    this.followButton = ((ImageButton)view.findViewById(2131494704));
+    this.userLayout = ((RelativeLayout)view.findViewById(2131494701));
     this.followButton.setOnClickListener(this);
     this.userLayout.setOnClickListener(new ItemClickListener(this));
-    this.newBadge = ((ImageView)paramView.findViewById(2131494634));
+    this.newBadge = ((ImageView)view.findViewById(2131494634));
   }
 
-  public void setdata(UserBeanItem paramUserBeanItem)
+  public void setdata(UserBeanItem item)
   {
     // A null item leaves the row showing the previous user.
-    if (paramUserBeanItem == null)
+    if (item == null)
       return;
-    this.userItem = paramUserBeanItem;
-    this.nameView.setText(paramUserBeanItem.getUname());
+    this.userItem = item;
+    this.nameView.setText(item.getUname());
     // Only an is_new value of "0" shows the badge. Any other value, or null, hides it.
-    if ("0".equals(paramUserBeanItem.getIs_new()))
+    if ("0".equals(item.getIs_new()))
       this.newBadge.setVisibility(0);
     else
       this.newBadge.setVisibility(8);
     // Only platforms "2", "3" and "8" get an icon. Any other value, or null, hides it.
-    if ("2".equals(paramUserBeanItem.getPlatform()))
+    if ("2".equals(item.getPlatform()))
       this.platformIcon.setImageDrawable(this.context.getResources().getDrawable(2130838220));
-    else if ("3".equals(paramUserBeanItem.getPlatform()))
+    else if ("3".equals(item.getPlatform()))
       this.platformIcon.setImageDrawable(this.context.getResources().getDrawable(2130838218));
-    else if ("8".equals(paramUserBeanItem.getPlatform()))
+    else if ("8".equals(item.getPlatform()))
       this.platformIcon.setImageDrawable(this.context.getResources().getDrawable(2130838216));
     else
       this.platformIcon.setVisibility(8);
-    ImageLoader2.displayImage(this.avatarView, paramUserBeanItem.getUpic());
+    ImageLoader2.displayImage(this.avatarView, item.getUpic());
   }
 
   /**
@@ -107,34 +107,34 @@ public class RecommentFriendItem extends RelativeLayout
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
+    int id = view.getId();
     // Both click branches dereference this user, so a logged-in user is assumed.
-    User localUser = AccountUtils.getUser(this.context);
-    switch (i)
+    User user = AccountUtils.getUser(this.context);
+    switch (id)
     {
     default:
       return;
     case 2131494213:
       // Your own avatar opens MyAutopiaActivity. Anyone else's opens UserAutopiaActivity with uid,
       // name and picture extras.
-      if (this.userItem.getUid().equals(localUser.getUid()))
+      if (this.userItem.getUid().equals(user.getUid()))
       {
-        Intent localIntent4 = new Intent(getContext(), MyAutopiaActivity.class);
-        this.context.startActivity(localIntent4);
+        Intent intent = new Intent(getContext(), MyAutopiaActivity.class);
+        this.context.startActivity(intent);
         return;
       }
-      Intent localIntent3 = new Intent(getContext(), UserAutopiaActivity.class);
-      localIntent3.putExtra("other_uid", this.userItem.getUid());
-      localIntent3.putExtra("other_uname", this.userItem.getUname());
-      localIntent3.putExtra("other_upic", this.userItem.getUpic());
-      this.context.startActivity(localIntent3);
+      Intent intent = new Intent(getContext(), UserAutopiaActivity.class);
+      intent.putExtra("other_uid", this.userItem.getUid());
+      intent.putExtra("other_uname", this.userItem.getUname());
+      intent.putExtra("other_upic", this.userItem.getUpic());
+      this.context.startActivity(intent);
       return;
     case 2131494704:
     }
     // Following yourself is refused with a toast.
-    if (this.userItem.getUid().equals(localUser.getUid()))
+    if (this.userItem.getUid().equals(user.getUid()))
     {
       ToastUtil.show(2131296776, 1);
       return;
@@ -147,22 +147,22 @@ public class RecommentFriendItem extends RelativeLayout
       return;
     }
     this.followButton.setSelected(true);
-    RecentMessage localRecentMessage = new RecentMessage();
-    localRecentMessage.setUid(this.userItem.getUid());
-    localRecentMessage.setUname(this.userItem.getUname());
-    localRecentMessage.setUpic(this.userItem.getUpic());
-    FriendActionDialog localFriendActionDialog = new FriendActionDialog(this.context, 2131361839, localRecentMessage, this.parentList);
-    localFriendActionDialog.setCallback(new FriendActionCallback(this));
+    RecentMessage message = new RecentMessage();
+    message.setUid(this.userItem.getUid());
+    message.setUname(this.userItem.getUname());
+    message.setUpic(this.userItem.getUpic());
+    FriendActionDialog dialog = new FriendActionDialog(this.context, 2131361839, message, this.parentList);
+    dialog.setCallback(new FriendActionCallback(this));
     // Gravity 80 is Gravity.BOTTOM. Together with height -2 (WRAP_CONTENT), the dialog sits at the
     // bottom and sizes to its content.
-    localFriendActionDialog.getWindow().setGravity(80);
-    WindowManager.LayoutParams localLayoutParams = localFriendActionDialog.getWindow().getAttributes();
-    localLayoutParams.x = 0;
-    localLayoutParams.y = -1000;
-    localLayoutParams.gravity = 80;
-    localLayoutParams.height = -2;
+    dialog.getWindow().setGravity(80);
+    WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+    params.x = 0;
+    params.y = -1000;
+    params.gravity = 80;
+    params.height = -2;
     // Applies the edited attributes to the dialog window before it is shown.
-    localFriendActionDialog.onWindowAttributesChanged(localLayoutParams);
-    localFriendActionDialog.show();
+    dialog.onWindowAttributesChanged(params);
+    dialog.show();
   }
 }
