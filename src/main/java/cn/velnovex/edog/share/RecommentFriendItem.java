@@ -3,6 +3,7 @@ package cn.velnovex.edog.share;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -82,9 +83,9 @@ public class RecommentFriendItem extends RelativeLayout
     this.nameView.setText(item.getUname());
     // Only an is_new value of "0" shows the badge. Any other value, or null, hides it.
     if ("0".equals(item.getIs_new()))
-      this.newBadge.setVisibility(0);
+      this.newBadge.setVisibility(View.VISIBLE);
     else
-      this.newBadge.setVisibility(8);
+      this.newBadge.setVisibility(View.GONE);
     // Only platforms "2", "3" and "8" get an icon. Any other value, or null, hides it.
     if ("2".equals(item.getPlatform()))
       this.platformIcon.setImageDrawable(this.context.getResources().getDrawable(2130838220));
@@ -93,7 +94,7 @@ public class RecommentFriendItem extends RelativeLayout
     else if ("8".equals(item.getPlatform()))
       this.platformIcon.setImageDrawable(this.context.getResources().getDrawable(2130838216));
     else
-      this.platformIcon.setVisibility(8);
+      this.platformIcon.setVisibility(View.GONE);
     ImageLoader2.displayImage(this.avatarView, item.getUpic());
   }
 
@@ -153,14 +154,14 @@ public class RecommentFriendItem extends RelativeLayout
     message.setUpic(this.userItem.getUpic());
     FriendActionDialog dialog = new FriendActionDialog(this.context, 2131361839, message, this.parentList);
     dialog.setCallback(new FriendActionCallback(this));
-    // Gravity 80 is Gravity.BOTTOM. Together with height -2 (WRAP_CONTENT), the dialog sits at the
-    // bottom and sizes to its content.
-    dialog.getWindow().setGravity(80);
+    // Bottom gravity together with a WRAP_CONTENT height: the dialog sits at the bottom and sizes to
+    // its content.
+    dialog.getWindow().setGravity(Gravity.BOTTOM);
     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
     params.x = 0;
     params.y = -1000;
-    params.gravity = 80;
-    params.height = -2;
+    params.gravity = Gravity.BOTTOM;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     // Applies the edited attributes to the dialog window before it is shown.
     dialog.onWindowAttributesChanged(params);
     dialog.show();
