@@ -32,17 +32,17 @@ public class OnroadItem extends RelativeLayout
   private String[] roadSummaries;
   private int index;
 
-  public OnroadItem(Context paramContext, AttributeSet paramAttributeSet)
+  public OnroadItem(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public OnroadItem(Context paramContext, String[] paramArrayOfString)
+  public OnroadItem(Context context, String[] roadSummaries)
   {
-    super(paramContext);
-    this.metrics = paramContext.getResources().getDisplayMetrics();
-    this.roadSummaries = paramArrayOfString;
-    LayoutInflater.from(paramContext).inflate(2130903299, this, true);
+    super(context);
+    this.metrics = context.getResources().getDisplayMetrics();
+    this.roadSummaries = roadSummaries;
+    LayoutInflater.from(context).inflate(2130903299, this, true);
     findViews();
   }
 
@@ -50,20 +50,20 @@ public class OnroadItem extends RelativeLayout
    * While guiding, the index must lie inside roadSummaries. Markers from an earlier layoutItem are
    * removed so a reused row does not stack them.
    */
-  public void bindIndex(int paramInt)
+  public void bindIndex(int index)
   {
-    this.index = paramInt;
+    this.index = index;
     if (isGuiding())
       this.guidingText.setText(this.roadSummaries[this.index]);
     this.guidingLayout.removeAllViews();
     this.notGuidingLayout.removeAllViews();
   }
 
-  public void layoutItem(float paramFloat)
+  public void layoutItem(float units)
   {
     // Height is 5 dp per unit, for example 20 gives 100 dp before conversion to pixels. maxOffset,
     // 50 dp, keeps markers clear of the bottom edge.
-    this.itemHeight = TypedValue.applyDimension(1, 5.0F * paramFloat, this.metrics);
+    this.itemHeight = TypedValue.applyDimension(1, 5.0F * units, this.metrics);
     this.maxOffset = TypedValue.applyDimension(1, 50.0F, this.metrics);
     setLayoutParams(new AbsListView.LayoutParams(-1, (int)this.itemHeight));
     // Call this after bindIndex, which clears the layouts these markers go into.
@@ -85,49 +85,49 @@ public class OnroadItem extends RelativeLayout
   }
 
   // Places an icon and a label at a relative position (0..1) of the item height.
-  private void addRandomItem(float paramFloat)
+  private void addRandomItem(float fraction)
   {
     // Fractions of exactly 0 are dropped. Math.random never returns 1. Example: itemHeight 300 px,
     // maxOffset 150 px, fraction 0.8 gives 240, clamped to 150.
-    if ((paramFloat <= 0.0F) || (paramFloat >= 1.0F))
+    if ((fraction <= 0.0F) || (fraction >= 1.0F))
       return;
-    int i = (int)(paramFloat * this.itemHeight);
-    if (i > this.itemHeight - this.maxOffset)
-      i = (int)(this.itemHeight - this.maxOffset);
-    addIconAt(i);
-    addLabelAt(i);
+    int offset = (int)(fraction * this.itemHeight);
+    if (offset > this.itemHeight - this.maxOffset)
+      offset = (int)(this.itemHeight - this.maxOffset);
+    addIconAt(offset);
+    addLabelAt(offset);
   }
 
-  private void addIconAt(int paramInt)
+  private void addIconAt(int top)
   {
-    RoundImageView localRoundImageView = new RoundImageView(getContext());
-    localRoundImageView.setImageResource(2130838717);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams((int)dpToPx(1, 40.0F), (int)dpToPx(1, 40.0F));
-    localLayoutParams.topMargin = paramInt;
+    RoundImageView icon = new RoundImageView(getContext());
+    icon.setImageResource(2130838717);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)dpToPx(1, 40.0F), (int)dpToPx(1, 40.0F));
+    params.topMargin = top;
     // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-    localLayoutParams.addRule(14);
-    this.guidingLayout.addView(localRoundImageView, localLayoutParams);
+    params.addRule(14);
+    this.guidingLayout.addView(icon, params);
   }
 
-  private void addLabelAt(int paramInt)
+  private void addLabelAt(int top)
   {
-    TextView localTextView = new TextView(getContext());
+    TextView label = new TextView(getContext());
     // Fixed label text, not taken from roadSummaries.
-    localTextView.setText("巫妖王");
-    localTextView.setTextSize(2, 14.0F);
-    localTextView.setBackgroundDrawable(getContext().getResources().getDrawable(2130837598));
-    localTextView.setGravity(16);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams.topMargin = paramInt;
-    this.notGuidingLayout.addView(localTextView, localLayoutParams);
+    label.setText("巫妖王");
+    label.setTextSize(2, 14.0F);
+    label.setBackgroundDrawable(getContext().getResources().getDrawable(2130837598));
+    label.setGravity(16);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    params.topMargin = top;
+    this.notGuidingLayout.addView(label, params);
   }
 
   /**
-   * paramInt is a TypedValue unit. Callers here pass 1, which is dip.
+   * unit is a TypedValue unit. Callers here pass 1, which is dip.
    */
-  private float dpToPx(int paramInt, float paramFloat)
+  private float dpToPx(int unit, float value)
   {
-    return TypedValue.applyDimension(paramInt, paramFloat, this.metrics);
+    return TypedValue.applyDimension(unit, value, this.metrics);
   }
 
   private boolean isGuiding()
