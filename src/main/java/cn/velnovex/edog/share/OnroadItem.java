@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -63,9 +65,9 @@ public class OnroadItem extends RelativeLayout
   {
     // Height is 5 dp per unit, for example 20 gives 100 dp before conversion to pixels. maxOffset,
     // 50 dp, keeps markers clear of the bottom edge.
-    this.itemHeight = TypedValue.applyDimension(1, 5.0F * units, this.metrics);
-    this.maxOffset = TypedValue.applyDimension(1, 50.0F, this.metrics);
-    setLayoutParams(new AbsListView.LayoutParams(-1, (int)this.itemHeight));
+    this.itemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F * units, this.metrics);
+    this.maxOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, this.metrics);
+    setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)this.itemHeight));
     // Call this after bindIndex, which clears the layouts these markers go into.
     addRandomItem((float)Math.random());
     addRandomItem((float)Math.random());
@@ -102,10 +104,9 @@ public class OnroadItem extends RelativeLayout
   {
     RoundImageView icon = new RoundImageView(getContext());
     icon.setImageResource(2130838717);
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)dpToPx(1, 40.0F), (int)dpToPx(1, 40.0F));
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)dpToPx(TypedValue.COMPLEX_UNIT_DIP, 40.0F), (int)dpToPx(TypedValue.COMPLEX_UNIT_DIP, 40.0F));
     params.topMargin = top;
-    // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-    params.addRule(14);
+    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
     this.guidingLayout.addView(icon, params);
   }
 
@@ -114,16 +115,16 @@ public class OnroadItem extends RelativeLayout
     TextView label = new TextView(getContext());
     // Fixed label text, not taken from roadSummaries.
     label.setText("巫妖王");
-    label.setTextSize(2, 14.0F);
+    label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     label.setBackgroundDrawable(getContext().getResources().getDrawable(2130837598));
-    label.setGravity(16);
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    label.setGravity(Gravity.CENTER_VERTICAL);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params.topMargin = top;
     this.notGuidingLayout.addView(label, params);
   }
 
   /**
-   * unit is a TypedValue unit. Callers here pass 1, which is dip.
+   * unit is a TypedValue unit. Callers here pass COMPLEX_UNIT_DIP.
    */
   private float dpToPx(int unit, float value)
   {
@@ -143,15 +144,15 @@ public class OnroadItem extends RelativeLayout
   {
     if (isGuiding())
     {
-      this.guidingLayout.setVisibility(0);
-      this.notGuidingLayout.setVisibility(0);
-      this.notGuidingText.setVisibility(8);
-      this.guidingText.setVisibility(0);
+      this.guidingLayout.setVisibility(View.VISIBLE);
+      this.notGuidingLayout.setVisibility(View.VISIBLE);
+      this.notGuidingText.setVisibility(View.GONE);
+      this.guidingText.setVisibility(View.VISIBLE);
       return;
     }
-    this.guidingLayout.setVisibility(8);
-    this.notGuidingLayout.setVisibility(8);
-    this.notGuidingText.setVisibility(0);
-    this.guidingText.setVisibility(8);
+    this.guidingLayout.setVisibility(View.GONE);
+    this.notGuidingLayout.setVisibility(View.GONE);
+    this.notGuidingText.setVisibility(View.VISIBLE);
+    this.guidingText.setVisibility(View.GONE);
   }
 }
