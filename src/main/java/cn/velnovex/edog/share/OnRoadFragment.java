@@ -34,31 +34,31 @@ public class OnRoadFragment extends Fragment
   private OnRoadAdapter adapter;
   private LoadingDialog progressDialog;
 
-  public static OnRoadFragment newInstance(int paramInt, LinearLayout paramLinearLayout)
+  public static OnRoadFragment newInstance(int index, LinearLayout container)
   {
-    OnRoadFragment localOnRoadFragment = new OnRoadFragment();
-    localOnRoadFragment.container = paramLinearLayout;
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("index", paramInt);
-    localOnRoadFragment.setArguments(localBundle);
-    return localOnRoadFragment;
+    OnRoadFragment fragment = new OnRoadFragment();
+    fragment.container = container;
+    Bundle args = new Bundle();
+    args.putInt("index", index);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(2130903327, paramViewGroup, false);
-    initViews(localView);
+    View view = inflater.inflate(2130903327, parent, false);
+    initViews(view);
     // Must follow initViews, because updateView creates the adapter that this fills. Swapping them
     // would hit a null adapter.
     loadRoadSummary();
-    return localView;
+    return view;
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
@@ -69,17 +69,17 @@ public class OnRoadFragment extends Fragment
     dismissProgress();
   }
 
-  private void initViews(View paramView)
+  private void initViews(View view)
   {
     // Inflated without a parent because the ListView attaches headers and footers itself.
     this.headerView = ((RelativeLayout)LayoutInflater.from(getActivity()).inflate(2130903288, null));
     this.footerView = ((RelativeLayout)LayoutInflater.from(getActivity()).inflate(2130903287, null));
     this.avatarImage = ((RoundImageView)this.footerView.findViewById(2131494548));
-    this.listView = ((ListView)paramView.findViewById(2131494711));
-    this.countText = ((TextView)paramView.findViewById(2131494709));
+    this.listView = ((ListView)view.findViewById(2131494711));
+    this.countText = ((TextView)view.findViewById(2131494709));
     // The count starts at zero and is only updated by updateView while guiding.
     this.countText.setText(String.format(getString(2131296529), new Object[] { Integer.valueOf(0) }));
-    this.actionButton = ((Button)paramView.findViewById(2131494707));
+    this.actionButton = ((Button)view.findViewById(2131494707));
     this.actionButton.setOnClickListener(new OnRoadClickListener(this));
     updateView();
   }
@@ -88,11 +88,11 @@ public class OnRoadFragment extends Fragment
   {
     if (AccountUtils.isLoggedIn(getActivity()))
     {
-      String str = AccountUtils.getUser(getActivity()).getUpic();
+      String picture = AccountUtils.getUser(getActivity()).getUpic();
       // A picture value of "0" is treated like an empty one, and the saved user's picture is tried
       // instead.
-      if ((!TextUtils.isEmpty(str)) && (!str.equals("0")))
-        ImageLoader2.displayImage(this.avatarImage, str);
+      if ((!TextUtils.isEmpty(picture)) && (!picture.equals("0")))
+        ImageLoader2.displayImage(this.avatarImage, picture);
       else if ((AccountUtils.getSavedUser(getActivity()) != null) && (!TextUtils.isEmpty(AccountUtils.getSavedUser(getActivity()).getUpic())))
         ImageLoader2.displayImage(this.avatarImage, AccountUtils.getSavedUser(getActivity()).getUpic());
     }
@@ -109,8 +109,8 @@ public class OnRoadFragment extends Fragment
       // removed from layout (GONE).
       if (!TextUtils.isEmpty(App.instance.naviStatus.getDestAddress()))
       {
-        TextView localTextView = (TextView)this.footerView.findViewById(2131494550);
-        localTextView.setText(App.instance.naviStatus.getDestAddress());
+        TextView destinationLabel = (TextView)this.footerView.findViewById(2131494550);
+        destinationLabel.setText(App.instance.naviStatus.getDestAddress());
       }
       else
       {
@@ -135,8 +135,8 @@ public class OnRoadFragment extends Fragment
     {
       showProgress();
       // Each comma-separated entry becomes one row. An empty summary still yields one empty entry.
-      String[] arrayOfString = App.instance.routeInfo.getRoadSummary().split(",");
-      this.adapter.setData(arrayOfString);
+      String[] summaries = App.instance.routeInfo.getRoadSummary().split(",");
+      this.adapter.setData(summaries);
       // The load is synchronous, so the dialog is shown and dismissed in the same call.
       dismissProgress();
     }
