@@ -104,7 +104,7 @@ public class OnRoadFragment extends Fragment
       this.listView.addFooterView(this.footerView);
       this.adapter = new OnRoadAdapter(getActivity());
       this.listView.setAdapter(this.adapter);
-      this.footerView.findViewById(2131494550).setVisibility(0);
+      this.footerView.findViewById(2131494550).setVisibility(View.VISIBLE);
       // An empty destination keeps the label's space (INVISIBLE). When not guiding, the label is
       // removed from layout (GONE).
       if (!TextUtils.isEmpty(App.instance.naviStatus.getDestAddress()))
@@ -114,7 +114,7 @@ public class OnRoadFragment extends Fragment
       }
       else
       {
-        ((TextView)this.footerView.findViewById(2131494550)).setVisibility(4);
+        ((TextView)this.footerView.findViewById(2131494550)).setVisibility(View.INVISIBLE);
       }
       // A null user array is shown as a count of 0.
       if (App.instance.onRoadUsers == null)
@@ -126,7 +126,7 @@ public class OnRoadFragment extends Fragment
     this.listView.addFooterView(this.footerView);
     this.adapter = new OnRoadAdapter(getActivity());
     this.listView.setAdapter(this.adapter);
-    this.footerView.findViewById(2131494550).setVisibility(8);
+    this.footerView.findViewById(2131494550).setVisibility(View.GONE);
   }
 
   private void loadRoadSummary()
