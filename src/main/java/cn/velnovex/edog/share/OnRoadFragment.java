@@ -114,7 +114,7 @@ public class OnRoadFragment extends Fragment
       }
       else
       {
-        ((TextView)this.footerView.findViewById(2131494550)).setVisibility(View.INVISIBLE);
+        this.footerView.findViewById(2131494550).setVisibility(View.INVISIBLE);
       }
       // A null user array is shown as a count of 0.
       if (App.instance.onRoadUsers == null)
