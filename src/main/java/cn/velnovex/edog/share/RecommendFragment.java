@@ -149,15 +149,15 @@ public class RecommendFragment extends Fragment
     case 2131492964:
       // Clearing the text also hides the clear and search buttons.
       this.searchInput.setText("");
-      this.clearButton.setVisibility(8);
-      this.searchButton.setVisibility(8);
+      this.clearButton.setVisibility(View.GONE);
+      this.searchButton.setVisibility(View.GONE);
       return;
     case 2131492965:
       searchUsers();
       return;
     case 2131494100:
       // Tapping the input reveals the search button.
-      this.searchButton.setVisibility(0);
+      this.searchButton.setVisibility(View.VISIBLE);
       return;
     case 2131494104:
       loadRecommendations();
