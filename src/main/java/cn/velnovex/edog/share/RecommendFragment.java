@@ -170,16 +170,16 @@ public class RecommendFragment extends Fragment
 
   private void searchUsers()
   {
-    String str = this.searchInput.getText().toString();
+    String keyword = this.searchInput.getText().toString();
     // Only null or zero-length input is refused with a toast. Whitespace-only input is sent.
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(keyword))
     {
       ToastUtil.show(2131296436, 0);
       return;
     }
     PageTracker.onEvent(getActivity(), 2131297455);
     showProgress();
-    new SearchUsersTask(str, new SearchCallback(this)).execute(new Void[0]);
+    new SearchUsersTask(keyword, new SearchCallback(this)).execute(new Void[0]);
   }
 
   @Override
