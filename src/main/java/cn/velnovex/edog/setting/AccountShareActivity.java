@@ -90,11 +90,10 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * FriendInviteCallback receives the result of this UserSettingsTask.
+     * UserSettingsCallback receives the result of this UserSettingsTask.
      */
     final void syncAccountInfo() {
-        UserSettingsTask task = new UserSettingsTask(new FriendInviteCallback(this));
-        task.execute();
+        new UserSettingsTask(new UserSettingsCallback(this)).execute();
     }
 
     @Override
@@ -428,7 +427,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 if (AccountUtils.isLoggedIn(context)) {
                     // Sina has three unbind paths with different callbacks. A third-party login
                     // whose main account is not Sina uses SinaUnbindCallback. A login not of type
-                    // 2 uses SinaUnbindCallback2. The logged-out state uses SinaUnbindCallback3.
+                    // 2 uses SignedInSinaUnbindCallback. The logged-out state uses SignedOutSinaUnbindCallback.
                     if (AccountUtils.getLoginType(context) == 2) {
                         // The Sina account used to sign in is frozen. Only a toast is shown, and
                         // the return skips super.onClick.
@@ -465,7 +464,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                     context, context
                                             .getString(R.string.popup_title_unbind_account),
                                     context.getString(R.string.popup_msg_unbind_account),
-                                    null, new SinaUnbindCallback2(this));
+                                    null, new SignedInSinaUnbindCallback(this));
                             confirmDialog.show();
                         }
                     }
@@ -479,7 +478,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                 context, context
                                         .getString(R.string.popup_title_unbind_account),
                                 context.getString(R.string.popup_msg_unbind_account),
-                                null, new SinaUnbindCallback3(this));
+                                null, new SignedOutSinaUnbindCallback(this));
                         confirmDialog.show();
                     }
 
@@ -512,8 +511,8 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 if (AccountUtils.isLoggedIn(context)) {
                     if (AccountUtils.getLoginType(context) == 2) {
                         // Same rule as Sina: the QQ account used to sign in cannot be unbound.
-                        // Other QQ unbinds use ResourceMapper, TencentUnbindCallback or
-                        // TencentUnbindCallback2, depending on login state.
+                        // Other QQ unbinds use SnsLoginTencentUnbindCallback, TencentUnbindCallback or
+                        // SignedOutTencentUnbindCallback, depending on login state.
                         if (AccountUtils.getBindType(context) == 4) {
                             // 腾讯主账号，不可解绑
                             ToastUtil.show(R.string.frozen_bind, 1000);
@@ -526,7 +525,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                         context,
                                         context.getString(R.string.popup_title_unbind_account),
                                         context.getString(R.string.popup_msg_unbind_account),
-                                        null, new ResourceMapper(this));
+                                        null, new SnsLoginTencentUnbindCallback(this));
                                 confirmDialog.show();
                             } else {
                                 // 第三方帐号登录，不绑定腾讯帐号
@@ -562,7 +561,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                                 context, context
                                         .getString(R.string.popup_title_unbind_account),
                                 context.getString(R.string.popup_msg_unbind_account),
-                                null, new TencentUnbindCallback2(this));
+                                null, new SignedOutTencentUnbindCallback(this));
                         confirmDialog.show();
                     }
 
@@ -596,7 +595,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                             context,
                             context.getString(R.string.popup_title_unbind_account),
                             context.getString(R.string.popup_msg_unbind_account),
-                            null, new QqInviteCallback(this));
+                            null, new DoubanUnbindCallback(this));
                     confirmDialog.show();
                 } else {
                     // 未绑定，点击则绑定
@@ -669,9 +668,8 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindAccount(String uid, int type, String token,
             String refreshToken, String expiresTime) {
-        ShareBindAccountTask task2 = new ShareBindAccountTask(this, uid, type + "", token, refreshToken,
-                expiresTime, new BindAccountCallback2(this, type));
-        task2.execute();
+        new ShareBindAccountTask(this, uid, type + "", token, refreshToken,
+                expiresTime, new BindSnsAccountCallback(this, type)).execute();
     }
 
     /**
@@ -788,7 +786,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Starts one AccountInfoTask for the given type, each with its own callback. Type 4 uses
-     * RetryListener. Types outside 2 to 8 are ignored.
+     * TencentLoadCallback. Types outside 2 to 8 are ignored.
      */
     final void loadAccountData(int type) {
         switch (type) {
@@ -806,7 +804,7 @@ public class AccountShareActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 4:
                 new AccountInfoTask(this, 4,
-                        new RetryListener(this)).execute();
+                        new TencentLoadCallback(this)).execute();
                 break;
             case 7:
                 new AccountInfoTask(this, 7,

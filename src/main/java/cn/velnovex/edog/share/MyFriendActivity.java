@@ -34,9 +34,9 @@ public class MyFriendActivity extends BaseActivity
   private int currentTab;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentLayout(2130903099);
     initView();
   }
@@ -95,25 +95,25 @@ public class MyFriendActivity extends BaseActivity
     selectTab(this.currentTab);
     // Attached after the initial selection, so the setup calls above are not reported back through
     // onPageSelected.
-    this.viewPager.setOnPageChangeListener(new MyFriendActivity$MyOnPageChangeListener(this));
+    this.viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
     case 2131493308:
       // Tab clicks pass the view id, not a page index. selectTab accepts both.
-      selectTab(paramView.getId());
+      selectTab(view.getId());
       return;
     case 2131493311:
-      selectTab(paramView.getId());
+      selectTab(view.getId());
       return;
     case 2131493314:
-      selectTab(paramView.getId());
+      selectTab(view.getId());
       return;
     // This id falls out of the switch into the add-friend launch below. Any unlisted id returns in
     // default.
@@ -124,12 +124,12 @@ public class MyFriendActivity extends BaseActivity
   }
 
   // Accepts either a page index (0-2) or the id of the clicked tab view.
-  public void selectTab(int paramInt)
+  public void selectTab(int tab)
   {
     // Each branch recolours all three tabs and moves the pager. When the page really changes,
     // onPageSelected calls back here with the index, so one tab click runs this twice. Any other
     // value returns with no change.
-    switch (paramInt)
+    switch (tab)
     {
     default:
       return;
@@ -167,5 +167,35 @@ public class MyFriendActivity extends BaseActivity
     this.tabSecond.setBackgroundColor(getResources().getColor(2131165190));
     this.tabThird.setBackgroundColor(getResources().getColor(2131165190));
     this.viewPager.setCurrentItem(0);
+  }
+
+  /**
+   * Forwards every newly selected page index to selectTab, so the tab highlight follows swipes.
+   */
+  public static class MyOnPageChangeListener
+    implements ViewPager.OnPageChangeListener
+  {
+    final MyFriendActivity activity;
+
+    public MyOnPageChangeListener(MyFriendActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state)
+    {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override
+    public void onPageSelected(int position)
+    {
+      this.activity.selectTab(position);
+    }
   }
 }
