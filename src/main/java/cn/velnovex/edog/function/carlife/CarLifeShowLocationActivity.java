@@ -60,7 +60,7 @@ public class CarLifeShowLocationActivity extends BaseMapActivity {
 		setLeftButtonText(R.string.edog_back);
 		markerView = new ImageView(this);
 		markerView.setBackgroundResource(R.drawable.location_mark);
-		getLeftButton().setOnClickListener(new MarkerClickListener(this));
+		getLeftButton().setOnClickListener(new ShowLocationBackListener(this));
 	}
 
 	private com.amap.mapapi.map.e mapController;

@@ -3,10 +3,10 @@ package cn.velnovex.edog.function.carlife;
 import android.view.View;
 
 /** The title bar's back button of the location screen: closes it. */
-class MarkerClickListener implements View.OnClickListener {
+class ShowLocationBackListener implements View.OnClickListener {
 	private final CarLifeShowLocationActivity activity;
 
-	MarkerClickListener(CarLifeShowLocationActivity activity) {
+	ShowLocationBackListener(CarLifeShowLocationActivity activity) {
 		this.activity = activity;
 	}
 
