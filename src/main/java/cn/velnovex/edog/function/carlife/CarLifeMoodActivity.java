@@ -187,7 +187,7 @@ public class CarLifeMoodActivity extends BaseActivity implements
 
 	private void setListeners() {
 		addPhotoView(null);
-		setLeftButtonListener(new PickPhotoClickListener(this));
+		setLeftButtonListener(new MoodBackListener(this));
 
 		submitButton.setOnClickListener(this);
 		publishButton.setOnClickListener(this);

@@ -3,10 +3,10 @@ package cn.velnovex.edog.function.carlife;
 import android.view.View;
 
 /** The mood screen's back button. */
-class PickPhotoClickListener implements View.OnClickListener {
+class MoodBackListener implements View.OnClickListener {
 	private final CarLifeMoodActivity activity;
 
-	PickPhotoClickListener(CarLifeMoodActivity activity) {
+	MoodBackListener(CarLifeMoodActivity activity) {
 		this.activity = activity;
 	}
 
