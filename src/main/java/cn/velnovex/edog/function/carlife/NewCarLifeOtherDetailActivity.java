@@ -61,7 +61,7 @@ public class NewCarLifeOtherDetailActivity extends BaseActivity implements
 	private void initViews() {
 		showRightButton();
 		setLeftButtonText(R.string.edog_back);
-		setLeftButtonListener(new ReloadListener(this));
+		setLeftButtonListener(new OtherDetailBackListener(this));
 		setTitleText(getString(R.string.carlife_text_other_detail));
 		setRightButtonListener(this);
 		headerView = listView.getHeadView();

@@ -3,10 +3,10 @@ package cn.velnovex.edog.function.carlife;
 import android.view.View;
 
 /** The title bar's back button of a driver's car life. */
-class ReloadListener implements View.OnClickListener {
+class OtherDetailBackListener implements View.OnClickListener {
 	private final NewCarLifeOtherDetailActivity activity;
 
-	ReloadListener(NewCarLifeOtherDetailActivity activity) {
+	OtherDetailBackListener(NewCarLifeOtherDetailActivity activity) {
 		this.activity = activity;
 	}
 
