@@ -136,7 +136,7 @@ public class SplashScreenActivity extends Activity {
 			PushManager.startWork(getApplicationContext(),0,"YOUR_BAIDU_PUSH_API_KEY");
 		}
 		Intent intent = new Intent(this, BaseService.class);
-		intent.putExtra("flag", 65536);
+		intent.putExtra("flag", BaseService.FLAG_DO_HANDSHAKE);
 		startService(intent);
 	}
 	

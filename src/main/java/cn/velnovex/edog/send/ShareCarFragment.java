@@ -127,7 +127,7 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 			PageTracker.onEvent(getActivity(), R.string.car_share_pickup_called);
 			Intent intent = new Intent(getActivity(),
 					cn.velnovex.edog.service.BaseService.class);
-			intent.putExtra("flag", 65542);
+			intent.putExtra("flag", BaseService.FLAG_STOP_UPLOAD_LOC_CONTINUOUS);
 			getActivity().startService(intent);
 			pickDialog = new PickDialog(getActivity(), R.style.noTitleDialog);
 			
