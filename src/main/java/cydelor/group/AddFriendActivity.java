@@ -115,7 +115,7 @@ public class AddFriendActivity extends CTBActivity implements View.OnClickListen
 		// The listener is attached after the first selection, so the startup state comes from this
 		// call alone. This call also logs the weixin event once.
 		selectTab(0);
-		viewPager.setOnPageChangeListener(new AddFriendActivity$MyOnPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 	@Override
@@ -193,6 +193,33 @@ public class AddFriendActivity extends CTBActivity implements View.OnClickListen
 			viewPager.setCurrentItem(3);
 		default:
 			break;
+		}
+
+	}
+
+	static class MyOnPageChangeListener implements
+			ViewPager.OnPageChangeListener {
+
+		final AddFriendActivity activity;
+
+		public MyOnPageChangeListener(AddFriendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			// Swipes route through selectTab so icons and backgrounds follow the visible page.
+			activity.selectTab(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+
 		}
 
 	}
