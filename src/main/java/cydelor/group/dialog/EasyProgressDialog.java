@@ -17,7 +17,7 @@ import cydelor.group.R;
 public class EasyProgressDialog {
 
     private static final int DEFAULT_SHOW_DELAY_MILLIS = 10;
-    private static CustomDialog2 progressDialog;
+    private static CustomDialogProgress progressDialog;
     private static ProgressBar mProgressBar;
     private static TextView mProgressMessage;
 
@@ -60,7 +60,7 @@ public class EasyProgressDialog {
         }
     }
     
-    public static CustomDialog2 getCurrentDialog(){
+    public static CustomDialogProgress getCurrentDialog(){
         return progressDialog;
     }
 
@@ -107,7 +107,7 @@ public class EasyProgressDialog {
         return parentActivity;
     }
 
-    private static CustomDialog2 progressDialog(Context context,
+    private static CustomDialogProgress progressDialog(Context context,
             CharSequence message, Drawable icon, boolean isCancelable,
             DialogInterface.OnCancelListener cancel) {
         // Any exception is printed and swallowed, and the return value may then be null.
@@ -120,7 +120,7 @@ public class EasyProgressDialog {
             // fresh dialog and look its views up again.
             cancelProgressDialog();
             if (progressDialog == null) {
-                progressDialog = new CustomDialog2(getParentActivity((Activity) context), R.layout.dialog_progressdialog_utils,R.style.CustomDialog);
+                progressDialog = new CustomDialogProgress(getParentActivity((Activity) context), R.layout.dialog_progressdialog_utils,R.style.CustomDialog);
             }
 
             if (mProgressMessage == null) {

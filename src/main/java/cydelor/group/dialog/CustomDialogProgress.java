@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * Plain dialog with the given content layout and style, as EasyProgressDialog builds it.
  */
-public class CustomDialog2 extends Dialog {
+public class CustomDialogProgress extends Dialog {
 
-    public CustomDialog2(Context context, int layout, int style) {
+    public CustomDialogProgress(Context context, int layout, int style) {
         super(context, style);
         this.setContentView(layout);
     }
