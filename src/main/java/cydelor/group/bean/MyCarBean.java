@@ -400,8 +400,8 @@ public static MyCarBean getDynamicByCursor(Context context,Cursor cursor) throws
 		carBean.setCar_pic_big_path_net((cursor.getString(cursor.getColumnIndex("car_pic_big_path_net")))); 
 		
 		
-		// Mode 0 is Context.MODE_PRIVATE. The saved choice is read again for every row.
-		SharedPreferences sp = context.getSharedPreferences(MyCarBean.MYCAR, 0);
+		// The saved choice is read again for every row.
+		SharedPreferences sp = context.getSharedPreferences(MyCarBean.MYCAR, Context.MODE_PRIVATE);
 		int myCar_ischoose_cid = sp.getInt(MyCarBean.MYCAR_ISCHOOSE, 1);//当前默认选择为1
 		
 		if(myCar_ischoose_cid==carBean.getCar_id()){

@@ -62,7 +62,7 @@ public class SettingPreferences {
 	 * ClassCastException.
 	 */
 	public static void setSettingValue(Context context, String key, boolean value){
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(key, value);
 		// commit writes synchronously, so the value is on disk when this returns.
@@ -70,14 +70,14 @@ public class SettingPreferences {
 	}
 	
 	public static void setSettingValue(Context context, String key, String value){
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(key, value);
 		edit.commit();
 	}
 	
 	public static void setSettingValue(Context context, String key, int value){
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt(key, value);
 		edit.commit();
@@ -90,7 +90,7 @@ public class SettingPreferences {
 	
 	
 	public static boolean getSettingValue(Context context, String key, boolean defaultValue){
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		boolean value = sp.getBoolean(key, defaultValue);
 		return value;
 	}
@@ -99,7 +99,7 @@ public class SettingPreferences {
 	
 	public static SettingData getSettingData(Context context){
 		SettingData data = new SettingData();
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		data.lockScreen = sp.getBoolean(KEY_LOCK_SCREEN, true);
 		// Unlike the other flags, speed hand defaults to off when never stored.
 		data.speedHand  = sp.getBoolean(KEY_SPEED_HAND, !true);
@@ -109,14 +109,14 @@ public class SettingPreferences {
 	}
 	
 	public static String getSetStringValue(Context context, String key){
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		// A missing key yields "" rather than null, so callers may call equals on the result.
 		String value = sp.getString(key, "");
 		return value;
 	}
 	
 	public static int getValue(Context context, String key,int defaultValue){
-		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SETTING_PRE_NAME, Context.MODE_PRIVATE);
 		int value = sp.getInt(key,defaultValue);
 		return value;
 	}
