@@ -494,16 +494,16 @@ public class MyDataActivity extends CTBActivity
 			// REQUEST_2. Both results are handled the same way in onActivityResult. A user who is
 			// not logged in gets the login screen, which returns no result here.
 			if(getCurrentUser().loginType == 2){
-				Intent localIntent = new Intent(this,ModifyAutopiaNumSnsActivity.class);
-				startActivityForResult(localIntent,REQUEST_1);
+				Intent intent = new Intent(this,ModifyAutopiaNumSnsActivity.class);
+				startActivityForResult(intent,REQUEST_1);
 			}else{
-				Intent localIntent = new Intent(this,ModifyAutopiaNumActivity.class);
-				startActivityForResult(localIntent,REQUEST_2);
+				Intent intent = new Intent(this,ModifyAutopiaNumActivity.class);
+				startActivityForResult(intent,REQUEST_2);
 				
 			}
 		}else{
-			Intent localIntent = new Intent(this,LoginActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent(this,LoginActivity.class);
+			startActivity(intent);
 		}
 		
 	}
