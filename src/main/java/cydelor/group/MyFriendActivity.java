@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cydelor.group.adapter.FragmentSwitchAdapter;
 import cydelor.group.fragment.AllFriendFragment;
 import cydelor.group.message.MessageFragment;
+import cydelor.group.utils.Contant;
 import cydelor.group.view.OrangeTextView;
 
 import cn.velnovex.edog.CTBActivity;
@@ -183,7 +184,7 @@ public class MyFriendActivity extends CTBActivity implements View.OnClickListene
                 Intent friendFilter = new Intent(this,
                         NearFriendFilterActivity.class);
                 // Request code 6000. Its result is delivered back to page 0 in onActivityResult.
-                startActivityForResult(friendFilter, 6000);
+                startActivityForResult(friendFilter, Contant.REQUEST_CODE_FILTER);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import cydelor.group.fragment.RankAllFragment;
 import cydelor.group.sharelogin.LoginActivity;
+import cydelor.group.utils.Contant;
 import cydelor.group.utils.ToastUtil;
 import cydelor.group.view.LoadMoreView;
 
@@ -443,8 +444,8 @@ public class NearCarFriendFragment extends Fragment implements View.OnClickListe
 			Intent data) {
 		if (data != null) {
 			// 5555 is the result code NearFriendFilterActivity sets when the filter is confirmed.
-			if (resultCode == 5555) {
-				if (requestCode == 6000) {
+			if (resultCode == Contant.RESULT_CODE) {
+				if (requestCode == Contant.REQUEST_CODE_FILTER) {
 
 					String gender = data.getStringExtra("gender");
 					String car_id = data.getStringExtra("car_id");

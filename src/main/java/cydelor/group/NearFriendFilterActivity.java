@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cydelor.group.userinfo.SelectCarModelActivity;
+import cydelor.group.utils.Contant;
 import cydelor.group.utils.TitleBarUtils;
 
 import cn.velnovex.edog.CTBActivity;
@@ -118,7 +119,7 @@ public class NearFriendFilterActivity extends CTBActivity implements
 			UMengClickAgent.onEvent(this, R.string.umeng_key_carfriend_Screening_carNumber);
 			Intent filterIntent = new Intent(this, SelectCarModelActivity.class);
 			// 6001 is matched in onActivityResult below.
-			startActivityForResult(filterIntent, 6001);
+			startActivityForResult(filterIntent, Contant.REQUEST_CODE_CAR);
 
 		} else if (id == R.id.layout_gender_filter) {
 			UMengClickAgent.onEvent(this, R.string.umeng_key_carfriend_Screening_gender);
@@ -155,7 +156,7 @@ public class NearFriendFilterActivity extends CTBActivity implements
 			getCurrentUser().filterCarName = tv_carmodel_filter.getText()
 					.toString();
 			getCurrentUser().filterSex = gender;
-			setResult(5555, intent);
+			setResult(Contant.RESULT_CODE, intent);
 			finish();
 
 		}
@@ -198,8 +199,8 @@ public class NearFriendFilterActivity extends CTBActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			if (resultCode == 5555) {
-				if (requestCode == 6001) {
+			if (resultCode == Contant.RESULT_CODE) {
+				if (requestCode == Contant.REQUEST_CODE_CAR) {
 
 					// carId is replaced even when the extra is missing, which makes it null.
 					carId = data.getStringExtra("car_id");

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cydelor.group.R;
+import cydelor.group.utils.Contant;
 import cydelor.group.utils.TitleBarUtils;
 import cydelor.group.utils.ToastUtil;
 
@@ -62,7 +63,7 @@ public class MisMatchCarActivity extends CTBActivity implements View.OnClickList
                     // and result code 5555; these must match what the caller expects.
                     intent.putExtra("car_first_name", carName);
                     intent.putExtra("car_id", "99999");
-                    this.setResult(5555, intent);
+                    this.setResult(Contant.RESULT_CODE, intent);
                     this.finish();
                 }
                 break;

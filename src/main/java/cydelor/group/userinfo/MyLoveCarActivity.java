@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cydelor.group.R;
 import cydelor.group.utils.AlertUtils;
+import cydelor.group.utils.Contant;
 import cydelor.group.utils.PictureTakenUtils;
 import cydelor.group.utils.TitleBarUtils;
 import cydelor.group.utils.ToastUtil;
@@ -260,7 +261,7 @@ public class MyLoveCarActivity extends CTBActivity implements
                         SelectCarModelActivity.class);
                 // Request code 6001 pairs with result code 5555, which SelectCarModelActivity sets
                 // together with the car_id and name extras.
-                startActivityForResult(filterIntent, 6001);
+                startActivityForResult(filterIntent, Contant.REQUEST_CODE_CAR);
         } else if (id == R.id.layout_select_provice) {
                 viewOnclickEvent();
         } else if (id == R.id.layout_upload_drive_license) {
@@ -330,8 +331,8 @@ public class MyLoveCarActivity extends CTBActivity implements
 
         }
         if (data != null) {
-            if (resultCode == 5555
-                    && requestCode == 6001) {
+            if (resultCode == Contant.RESULT_CODE
+                    && requestCode == Contant.REQUEST_CODE_CAR) {
                 carId = data
                         .getStringExtra("car_id");
                 carFirstName = data.getStringExtra("car_first_name");

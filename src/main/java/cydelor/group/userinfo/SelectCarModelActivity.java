@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cydelor.group.R;
+import cydelor.group.utils.Contant;
 import cydelor.group.utils.TitleBarUtils;
 import cydelor.group.utils.ToastUtil;
 import cydelor.group.view.AnimationSildingLayout;
@@ -153,7 +154,7 @@ public class SelectCarModelActivity extends CTBActivity implements
                 result.putExtra("car_id", carModel.id);
                 result.putExtra("car_first_name", carModel.code);
                 result.putExtra("car_second_name", carModel.name);
-                setResult(5555, result);
+                setResult(Contant.RESULT_CODE, result);
                 finish();
             }
         });
@@ -185,7 +186,7 @@ public class SelectCarModelActivity extends CTBActivity implements
                 TitleBarUtils.leftEvent(this);
         } else if (id == R.id.imagebutton_right) {
                 Intent mIm = new Intent(this, MisMatchCarActivity.class);
-                startActivityForResult(mIm, 6001);
+                startActivityForResult(mIm, Contant.REQUEST_CODE_CAR);
         }
     }
 
@@ -223,8 +224,8 @@ public class SelectCarModelActivity extends CTBActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A 5555 result from MisMatchCarActivity is passed unchanged to this activity's caller,
         // and this screen closes as well.
-        if (data != null && resultCode == 5555 && requestCode == 6001) {
-            setResult(5555, data);
+        if (data != null && resultCode == Contant.RESULT_CODE && requestCode == Contant.REQUEST_CODE_CAR) {
+            setResult(Contant.RESULT_CODE, data);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

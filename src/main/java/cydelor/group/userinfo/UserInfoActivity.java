@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cydelor.group.ModifyMyNickNameActivity;
 import cydelor.group.MyGenderActivity;
 import cydelor.group.R;
+import cydelor.group.utils.Contant;
 import cydelor.group.utils.TitleBarUtils;
 import cydelor.group.utils.ToastUtil;
 import cydelor.group.utils.Utils;
@@ -260,7 +261,7 @@ public class UserInfoActivity extends CTBActivity implements View.OnClickListene
 			Intent topicIntent = new Intent(this, AttentionTopicActivity.class);
 			topicIntent.putExtra("topic_contents", topic_contents);
 			topicIntent.putExtra("topic_ids", topic_ids);
-			startActivityForResult(topicIntent, 6003);
+			startActivityForResult(topicIntent, Contant.REQUEST_CODE_TOPIC);
 			break;
 		// 我的爱车
 		case R.id.rl_mylove_car:
