@@ -113,7 +113,7 @@ public class NearFriendFilterActivity extends CTBActivity implements
 		int id = v.getId();
 		if (id == R.id.imagebutton_left) {
 			// Result 0 is not 5555, so the caller reloads nothing.
-			setResult(0);// 结束（不传数据返回）
+			setResult(RESULT_CANCELED);// 结束（不传数据返回）
 			TitleBarUtils.leftEvent(this);
 		} else if (id == R.id.layout_carmodel_filter) {
 			UMengClickAgent.onEvent(this, R.string.umeng_key_carfriend_Screening_carNumber);
