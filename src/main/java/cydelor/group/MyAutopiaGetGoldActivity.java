@@ -185,7 +185,7 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public void onNetError(BaseData data) {
 		if (data instanceof TaskInfo) {
 			EasyProgressDialog.cancelProgressDialog();
-			ToastUtil.showToast(MyAutopiaGetGoldActivity.this, "网络异常，获取任务列表失败", 1);
+			ToastUtil.showToast(MyAutopiaGetGoldActivity.this, "网络异常，获取任务列表失败", Toast.LENGTH_LONG);
 		}
 	}
 

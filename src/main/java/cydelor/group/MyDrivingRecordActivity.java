@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cydelor.group.adapter.DriveRecordAdapter;
 import cydelor.group.pub.CTBBaseAdapter;
@@ -58,7 +59,7 @@ public class MyDrivingRecordActivity extends CTBActivity implements
 					recordInfo.videoSize, DCIM + recordInfo.videoName,
 					"video/mp4");
 
-			ToastUtil.showToast(MyDrivingRecordActivity.this, "保存成功", 1);
+			ToastUtil.showToast(MyDrivingRecordActivity.this, "保存成功", Toast.LENGTH_LONG);
 
 		};
 	};

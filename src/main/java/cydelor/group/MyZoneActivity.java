@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cydelor.group.adapter.OtherZoneEventAdapter;
@@ -226,7 +227,7 @@ public class MyZoneActivity extends CTBActivity implements View.OnClickListener,
                 footView.load(false);
                 footView.setVisibility(View.GONE);
             }
-            ToastUtil.showToast(this, R.string.request_net_err, 1);
+            ToastUtil.showToast(this, R.string.request_net_err, Toast.LENGTH_LONG);
         }
     }
 

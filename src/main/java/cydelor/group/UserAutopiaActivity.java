@@ -282,7 +282,7 @@ public class UserAutopiaActivity extends CTBActivity implements RespListener,
 				footView.setVisibility(View.GONE);
 			}
 			// Every request type shows the same network error toast.
-			ToastUtil.showToast(this, R.string.request_net_err, 1);
+			ToastUtil.showToast(this, R.string.request_net_err, Toast.LENGTH_LONG);
 		}
 	}
 

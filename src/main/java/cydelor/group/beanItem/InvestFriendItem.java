@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cydelor.group.R;
 import cydelor.group.UserAutopiaActivity;
@@ -172,7 +173,7 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
                 if (data instanceof InviteFriend) {
                     invitedBean.setSelect(false);
                     sendBroadCaset(false, false);
-                    ToastUtil.showToast(mContext, R.string.request_net_err, 0);
+                    ToastUtil.showToast(mContext, R.string.request_net_err, Toast.LENGTH_SHORT);
                     mInviestTv.setVisibility(View.VISIBLE);
                     progressbar.setVisibility(View.GONE);
                 }
@@ -183,7 +184,7 @@ public class InvestFriendItem extends RelativeLayout implements View.OnClickList
                 if (data instanceof InviteFriend) {
                     invitedBean.setSelect(false);
                     sendBroadCaset(false, false);
-                    ToastUtil.showToast(mContext, data.getMessage(), 0);
+                    ToastUtil.showToast(mContext, data.getMessage(), Toast.LENGTH_SHORT);
                     mInviestTv.setVisibility(View.VISIBLE);
                     progressbar.setVisibility(View.GONE);
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cydelor.group.ChatMessageActivity;
 import cydelor.group.R;
@@ -87,7 +88,7 @@ public class FriendDialog extends Dialog implements View.OnClickListener{
 				public void onSuccess(BaseData data) {
 					// Responses of any other type are ignored, and the dialog stays open.
 					if (data instanceof PushChat){
-						ToastUtil.showToast(context,R.string.bibi_success, 1);
+						ToastUtil.showToast(context,R.string.bibi_success, Toast.LENGTH_LONG);
 						cancleDialogListener.callback();
 						FriendDialog.this.dismiss();
 						if(ll_mask != null){
@@ -130,7 +131,7 @@ public class FriendDialog extends Dialog implements View.OnClickListener{
 		}
 	}
 	public void showRequestMessage(BaseData data) {
-		ToastUtil.showToast(context, data.getMessage(), 1);
+		ToastUtil.showToast(context, data.getMessage(), Toast.LENGTH_LONG);
 		cancleDialogListener.callback();
 		this.dismiss();
 		if(ll_mask != null){

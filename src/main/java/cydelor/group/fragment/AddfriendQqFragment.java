@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cydelor.group.R;
@@ -288,7 +289,7 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         String searchContent = searchWeiboFriendEt.getText().toString();
         // Input that is empty or only whitespace is rejected. A non-blank query is sent untrimmed.
         if (TextUtils.isEmpty(searchContent) || TextUtils.isEmpty(searchContent.trim())) {
-            ToastUtil.showToast(aty, this.getString(R.string.input_search_content), 1);
+            ToastUtil.showToast(aty, this.getString(R.string.input_search_content), Toast.LENGTH_LONG);
             return;
         }
         showProgressDialog();
@@ -380,7 +381,7 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         switch (msg.what) {
             case 2:// 授权失败
                 destroyProgressDialog();
-                ToastUtil.showToast(aty, R.string.auth_fail, 1);
+                ToastUtil.showToast(aty, R.string.auth_fail, Toast.LENGTH_LONG);
                 break;
             case 1:// 授权成功
                 Platform platform = (Platform) msg.obj;
@@ -491,7 +492,7 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         if (TextUtils.isEmpty(msg)) {
             msg = this.getString(R.string.request_net_err);
         }
-        ToastUtil.showToast(aty, msg, 1);
+        ToastUtil.showToast(aty, msg, Toast.LENGTH_LONG);
 
     }
 
@@ -505,10 +506,10 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         // goes on exactly as after a successful bind.
         if (data instanceof ShareBindAccount && "410".equals(data.getRet())) {
             ShareBindAccount shareBindAccountRes = (ShareBindAccount) data;
-            ToastUtil.showToast(aty, R.string.autopia_bind_have, 1);
+            ToastUtil.showToast(aty, R.string.autopia_bind_have, Toast.LENGTH_LONG);
             bindSucc(shareBindAccountRes);
         } else {
-            ToastUtil.showToast(aty, data.getMessage(), 1);
+            ToastUtil.showToast(aty, data.getMessage(), Toast.LENGTH_LONG);
         }
         return false;
     }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cydelor.group.R;
@@ -286,7 +287,7 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 		// Blank or whitespace-only input shows a toast instead. Otherwise the untrimmed text is
 		// sent.
 		if (TextUtils.isEmpty(searchContent) || TextUtils.isEmpty(searchContent.trim())) {
-			ToastUtil.showToast(aty, getString(R.string.input_search_content), 1);
+			ToastUtil.showToast(aty, getString(R.string.input_search_content), Toast.LENGTH_LONG);
 		} else {
 			showProgressDialog();
 			SearchThirdPlatformFriend searchFriend = new SearchThirdPlatformFriend(searchContent, "0",
@@ -384,7 +385,7 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 			// With no break, this falls into case 3. Its second dismiss does nothing, because the
 			// field is already null.
 			destroyProgressDialog();
-			ToastUtil.showToast(aty, R.string.auth_fail, 1);
+			ToastUtil.showToast(aty, R.string.auth_fail, Toast.LENGTH_LONG);
 		case 3: {
 			destroyProgressDialog();
 			break;
@@ -467,7 +468,7 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 		if (TextUtils.isEmpty(msg)) {
 			msg = getString(R.string.request_net_err);
 		}
-		ToastUtil.showToast(aty, msg, 1);
+		ToastUtil.showToast(aty, msg, Toast.LENGTH_LONG);
 	}
 
 	@Override
@@ -480,10 +481,10 @@ public class AddfriendTwoWeiboFragment extends AddFriendBaseFragment
 		// continues as on success.
 		if (data instanceof ShareBindAccount && "410".equals(data.getRet())) {
 			ShareBindAccount bindAccount = (ShareBindAccount) data;
-			ToastUtil.showToast(aty, R.string.autopia_bind_have, 1);
+			ToastUtil.showToast(aty, R.string.autopia_bind_have, Toast.LENGTH_LONG);
 			bindSucc(bindAccount);
 		} else {
-			ToastUtil.showToast(aty, data.getMessage(), 1);
+			ToastUtil.showToast(aty, data.getMessage(), Toast.LENGTH_LONG);
 
 		}
 		return false;

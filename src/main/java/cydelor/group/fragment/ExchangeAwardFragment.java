@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cydelor.group.ExchangeAwardActivity;
 import cydelor.group.R;
@@ -132,7 +133,7 @@ public class ExchangeAwardFragment extends Fragment implements RespListener {
     public void onNetError(final BaseData data) {
         //网络异常，提示获取失败
         cancleProgressDialog();
-        ToastUtil.showToast(parentAty, "网络异常，获取奖励列表失败", 1);
+        ToastUtil.showToast(parentAty, "网络异常，获取奖励列表失败", Toast.LENGTH_LONG);
     }
 
     @Override

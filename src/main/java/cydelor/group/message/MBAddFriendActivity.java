@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cydelor.group.R;
 import cydelor.group.dialog.EasyProgressDialog;
@@ -99,7 +100,7 @@ public class MBAddFriendActivity extends CTBActivity implements MBAddFriendItem.
 	@Override
 	public void doVerify(NewFriend nf) {
 		if(nf == null){
-			ToastUtil.showToast(this, "数据错误", 1);
+			ToastUtil.showToast(this, "数据错误", Toast.LENGTH_LONG);
 			return;
 		}
 		final String uid = nf.uid;
@@ -113,7 +114,7 @@ public class MBAddFriendActivity extends CTBActivity implements MBAddFriendItem.
 					AddFriend af = (AddFriend) data;
 					DataBaseHelper.getInstance(getApplicationContext()).getNewFriendDBManager().updateVerify(uid, 0);
 					doSetV(uid);
-					ToastUtil.showToast(MBAddFriendActivity.this, "添加成功", 1);
+					ToastUtil.showToast(MBAddFriendActivity.this, "添加成功", Toast.LENGTH_LONG);
 					newFriendAdapter.notifyDataSetChanged();
 					EasyProgressDialog.cancelProgressDialog();
 				}
@@ -123,7 +124,7 @@ public class MBAddFriendActivity extends CTBActivity implements MBAddFriendItem.
 			public void onNetError(BaseData data) {
 				if(data instanceof AddFriend){
 					AddFriend af = (AddFriend) data;
-					ToastUtil.showToast(MBAddFriendActivity.this, "添加失败: " + af.getRet(), 1);
+					ToastUtil.showToast(MBAddFriendActivity.this, "添加失败: " + af.getRet(), Toast.LENGTH_LONG);
 					newFriendAdapter.notifyDataSetChanged();
 					EasyProgressDialog.cancelProgressDialog();
 				}
@@ -136,10 +137,10 @@ public class MBAddFriendActivity extends CTBActivity implements MBAddFriendItem.
 					if(!TextUtils.isEmpty(ret) && ret.equals("409")){
 						DataBaseHelper.getInstance(getApplicationContext()).getNewFriendDBManager().updateVerify(uid, 0);
 						doSetV(uid);
-						ToastUtil.showToast(MBAddFriendActivity.this, "已添加好友", 1);
+						ToastUtil.showToast(MBAddFriendActivity.this, "已添加好友", Toast.LENGTH_LONG);
 					}else{
 						AddFriend af = (AddFriend) data;
-						ToastUtil.showToast(MBAddFriendActivity.this, "添加失败: " + af.getRet(), 1);
+						ToastUtil.showToast(MBAddFriendActivity.this, "添加失败: " + af.getRet(), Toast.LENGTH_LONG);
 					}
 					newFriendAdapter.notifyDataSetChanged();
 					EasyProgressDialog.cancelProgressDialog();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cydelor.group.R;
@@ -393,7 +394,7 @@ public class NoticeActivity extends CTBActivity implements OnHeaderRefreshListen
 				pullToRefreshLinearLayout.onHeadeRefreshComplete();
 			}
 			if (data instanceof GetMessage) {
-				ToastUtil.showToast(this, R.string.tv_net_exception, 1);
+				ToastUtil.showToast(this, R.string.tv_net_exception, Toast.LENGTH_LONG);
 			}
 		}
 	}

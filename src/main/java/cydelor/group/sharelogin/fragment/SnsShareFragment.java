@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cydelor.group.R;
 import cydelor.group.sharelogin.model.AccountUtil;
@@ -606,7 +607,7 @@ public class SnsShareFragment extends DialogFragment implements RespListener,
 			break;
 		case 2: {
 			destroyProgressDialog();
-			ToastUtil.showToast(aty, R.string.auth_fail, 1);
+			ToastUtil.showToast(aty, R.string.auth_fail, Toast.LENGTH_LONG);
 		}
 			break;
 		case 3:
@@ -746,7 +747,7 @@ public class SnsShareFragment extends DialogFragment implements RespListener,
 			if (TextUtils.isEmpty(msg)) {
 				msg = getString(R.string.request_net_err);
 			}
-			ToastUtil.showToast(aty, msg, 1);
+			ToastUtil.showToast(aty, msg, Toast.LENGTH_LONG);
 		}
 
 	}

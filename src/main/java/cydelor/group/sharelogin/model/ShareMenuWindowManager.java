@@ -188,7 +188,7 @@ public class ShareMenuWindowManager {
 
 				}
 				else {
-					ToastUtil.showToast(mContext,R.string.common_share_fault, 1);
+					ToastUtil.showToast(mContext,R.string.common_share_fault, Toast.LENGTH_LONG);
 				}
 			} else if (id == R.id.button_share_menu_weixin) {
 				boolean success2 = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,false, null);
@@ -197,7 +197,7 @@ public class ShareMenuWindowManager {
 						shareListener.shareSuccess();
 					}
 				}else {
-					ToastUtil.showToast(mContext,R.string.common_share_fault, 1);
+					ToastUtil.showToast(mContext,R.string.common_share_fault, Toast.LENGTH_LONG);
 				}
 			} else if (id == R.id.button_share_menu_tencent_qq) {
 				// The cast requires mContext to be an Activity. Every QQ outcome deletes
@@ -206,7 +206,7 @@ public class ShareMenuWindowManager {
 
 					@Override
 					public void onError(UiError arg0) {
-						ToastUtil.showToast(mContext, R.string.common_share_fault, 1);
+						ToastUtil.showToast(mContext, R.string.common_share_fault, Toast.LENGTH_LONG);
 						cydelor.group.utils.Utils.deleteFile(ShareQQManager.imageUrl);
 					}
 
