@@ -185,8 +185,8 @@ public class SelectCarModelActivity extends CTBActivity implements
         if (id == R.id.imagebutton_left) {
                 TitleBarUtils.leftEvent(this);
         } else if (id == R.id.imagebutton_right) {
-                Intent mIm = new Intent(this, MisMatchCarActivity.class);
-                startActivityForResult(mIm, Contant.REQUEST_CODE_CAR);
+                Intent intent = new Intent(this, MisMatchCarActivity.class);
+                startActivityForResult(intent, Contant.REQUEST_CODE_CAR);
         }
     }
 
