@@ -365,13 +365,13 @@ public class UserAutopiaActivity extends CTBActivity implements RespListener,
 			// activities above it, asks it to show the chat room, and closes this page without
 			// animation.
 			if(fromChatRoom){
-				Intent intent2 = new Intent();
-				intent2.setClassName(getPackageName(),
+				Intent intent = new Intent();
+				intent.setClassName(getPackageName(),
 						"com.norveren.app.main.MapMainActivity");
-				intent2.setAction("chat_room");
-				intent2.putExtra("chat_room_visible", true);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent2);
+				intent.setAction("chat_room");
+				intent.putExtra("chat_room_visible", true);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				UserAutopiaActivity.this.finish();
 				UserAutopiaActivity.this.overridePendingTransition(0, 0);
 			}else{
@@ -381,10 +381,10 @@ public class UserAutopiaActivity extends CTBActivity implements RespListener,
 			// From the chat room, the chat room screen is started first. The normal left-button
 			// handling then still runs.
 			if(fromChatRoom){
-				Intent intent1 = new Intent();
-	            intent1.setClassName(getPackageName(),
+				Intent intent = new Intent();
+	            intent.setClassName(getPackageName(),
 	                    "com.norveren.app.chatroom.ChatRoomActivity");
-	            startActivity(intent1);
+	            startActivity(intent);
 	            UserAutopiaActivity.this.overridePendingTransition(0,0);
 			}
 			TitleBarUtils.leftEvent(this);
@@ -394,10 +394,10 @@ public class UserAutopiaActivity extends CTBActivity implements RespListener,
 	public void onBackPressed() {
 		// Starts the chat room screen before the default back handling closes this page.
 		if(fromChatRoom){
-			Intent intent1 = new Intent();
-            intent1.setClassName(getPackageName(),
+			Intent intent = new Intent();
+            intent.setClassName(getPackageName(),
                     "com.norveren.app.chatroom.ChatRoomActivity");
-            startActivity(intent1);
+            startActivity(intent);
             UserAutopiaActivity.this.overridePendingTransition(0,0);
 		}
 		super.onBackPressed();
