@@ -191,8 +191,8 @@ public class ShareMenuWindowManager {
 					ToastUtil.showToast(mContext,R.string.common_share_fault, Toast.LENGTH_LONG);
 				}
 			} else if (id == R.id.button_share_menu_weixin) {
-				boolean success2 = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,false, null);
-				if(success2){
+				boolean success = ShareWeixinManager.getInstance(mContext).shareToWeixinFriendForEvent(shareParam.shareQQTitle, shareParam.shareQQContent,shareParam.shareUrl, shareParam.shareImage,false, null);
+				if(success){
 					if(shareListener != null){
 						shareListener.shareSuccess();
 					}
