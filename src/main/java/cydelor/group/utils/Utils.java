@@ -217,15 +217,15 @@ public class Utils {
 		return outputTime;
 	}
 
-	public static boolean longInterval(long times1, long time2) {
+	public static boolean longInterval(long time, long previousTime) {
 		// Both arguments must be in seconds for 300 to mean five minutes; the comparison is
 		// strict.
-		return times1 - time2 > DIS_INTERVAL;
+		return time - previousTime > DIS_INTERVAL;
 	}
 
-	private static  String isHowDayBefore(Context context,long times1) {	
+	private static  String isHowDayBefore(Context context,long elapsed) {	
 		// Whole days, truncated: 47 hours shows as 1 day.
-		String day = times1/(24*3600*1000) +"";
+		String day = elapsed/(24*3600*1000) +"";
 		String name = context.getString(R.string.day_label_plural);
 		return day + name;
 	}
@@ -405,7 +405,7 @@ public class Utils {
 	    return sdf;
 	  }
 	  
-	  public static int isHowday(long times1) throws ParseException {	
+	  public static int isHowday(long recordTime) throws ParseException {	
 			Date nowTime = new Date();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			//当前时间yyyy-mm-dd
@@ -415,7 +415,7 @@ public class Utils {
 			Date parse = simpleDateFormat.parse(formatSimple);
 			//今天零点
 			long todayTime  = parse.getTime();
-			long deltatime =times1;
+			long deltatime =recordTime;
 			// Today means strictly after local midnight and at most 24h later. A value exactly at
 			// midnight is neither today nor yesterday, so it falls through to OTHERDAY.
 			if(deltatime > todayTime && deltatime - todayTime <= 86400000){
@@ -434,7 +434,7 @@ public class Utils {
 	   * @return
 	 * @throws ParseException 
 	   */
-	  private static long timeMistiming(long times1) throws ParseException{
+	  private static long timeMistiming(long recordTime) throws ParseException{
 			Date nowTime = new Date();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			//当前时间yyyy-mm-dd
@@ -442,7 +442,7 @@ public class Utils {
 			Date parse = simpleDateFormat.parse(formatSimple);
 			//今天零点
 			long todayTime  = parse.getTime();
-			long deltatime = times1;
+			long deltatime = recordTime;
 			long atime ;
 			return atime = deltatime - todayTime;
 	  }
