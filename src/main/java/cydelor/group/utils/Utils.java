@@ -415,14 +415,13 @@ public class Utils {
 			Date parse = simpleDateFormat.parse(formatSimple);
 			//今天零点
 			long todayTime  = parse.getTime();
-			long deltatime =recordTime;
 			// Today means strictly after local midnight and at most 24h later. A value exactly at
 			// midnight is neither today nor yesterday, so it falls through to OTHERDAY.
-			if(deltatime > todayTime && deltatime - todayTime <= 86400000){
+			if(recordTime > todayTime && recordTime - todayTime <= 86400000){
 				return TODAY;//今天
-			}else if(todayTime > deltatime && todayTime - deltatime <= 86400000){
+			}else if(todayTime > recordTime && todayTime - recordTime <= 86400000){
 				return YESTERDAY;//昨天
-			}else if(deltatime == 0){
+			}else if(recordTime == 0){
 				return ERRORDAY;
 			}else{
 				return OTHERDAY;//其他
@@ -442,9 +441,7 @@ public class Utils {
 			Date parse = simpleDateFormat.parse(formatSimple);
 			//今天零点
 			long todayTime  = parse.getTime();
-			long deltatime = recordTime;
-			long atime ;
-			return atime = deltatime - todayTime;
+			return recordTime - todayTime;
 	  }
 	  
 	  private static String showTime(Context context,int resouce,Date recordTime){
