@@ -302,8 +302,8 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 		int num = 0;
 		if(taskInfo != null && taskInfo.daily != null){
 			ArrayList<Info> dailyList =  taskInfo.daily;
-			for(Info taskInfo1 : dailyList){
-				if("2".equals(taskInfo1.type)){
+			for(Info task : dailyList){
+				if("2".equals(task.type)){
 					num ++ ;
 				}
 			}
@@ -319,8 +319,8 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 		int num = 0;
 		if(taskInfo != null && taskInfo.weekly  != null){
 			ArrayList<Info> dailyList = taskInfo.weekly;
-			for(Info taskInfo1 : dailyList){
-				if("2".equals(taskInfo1.type)){
+			for(Info task : dailyList){
+				if("2".equals(task.type)){
 					num ++ ;
 				}
 			}
@@ -335,8 +335,8 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 		int num = 0;
 		if(taskInfo != null && taskInfo.achieve  != null){
 			ArrayList<Info> dailyList = taskInfo.achieve;
-			for(Info taskInfo1 : dailyList){
-				if("2".equals(taskInfo1.type)){
+			for(Info task : dailyList){
+				if("2".equals(task.type)){
 					num ++ ;
 				}
 			}
