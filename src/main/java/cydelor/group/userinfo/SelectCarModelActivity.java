@@ -94,9 +94,9 @@ public class SelectCarModelActivity extends CTBActivity implements
             }
         });
 	    
-        final AnimationSildingLayout layout1 = (AnimationSildingLayout) findViewById(R.id.main_slayout); 
+        final AnimationSildingLayout slidingLayout = (AnimationSildingLayout) findViewById(R.id.main_slayout); 
         RelativeLayout rightView  = (RelativeLayout) findViewById(R.id.parentView_layout);
-        layout1.initLayout(mLeftListView, rightView, mRightListView);
+        slidingLayout.initLayout(mLeftListView, rightView, mRightListView);
         
         mLeftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -137,7 +137,7 @@ public class SelectCarModelActivity extends CTBActivity implements
                     mRightAdapter.add(carModel);
                 }
                 
-                layout1.startSildingInAnimation(position);
+                slidingLayout.startSildingInAnimation(position);
             }
         });
         
