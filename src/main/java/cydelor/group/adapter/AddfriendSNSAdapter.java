@@ -132,14 +132,14 @@ public class AddfriendSNSAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setdata(final ViewHolder holder, final FriendBeanItem bean1, final int postion) {
-        if (bean1 != null) {
+    public void setdata(final ViewHolder holder, final FriendBeanItem bean, final int postion) {
+        if (bean != null) {
 
             // The current time is in seconds since the epoch, so invite_time must be in seconds
             // too.
             long time = System.currentTimeMillis() / 1000;
             boolean isInvite = false;
-            long invite_time = bean1.getInvite_time();
+            long invite_time = bean.getInvite_time();
             // A value of 0 or below means no invite is on record. The window is 7 * 86400 = 604800
             // s, so an invite sent 604799 s ago still counts.
             if (invite_time > 0) {
@@ -157,7 +157,7 @@ public class AddfriendSNSAdapter extends BaseAdapter {
                 holder.mUpicMark.setImageResource(res);
             }
 
-            holder.mInviestNmaeTv.setText(bean1.getUname());
+            holder.mInviestNmaeTv.setText(bean.getUname());
             // The listener is set on every bind because the holder is recycled and the captured
             // bean must be the row's current one. setOnClickListener makes the view clickable
             // again, so it must come before the setClickable(false) calls below.
@@ -167,19 +167,19 @@ public class AddfriendSNSAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Marking the bean selected first lets invite redraw the row as pending:
                     // "invited" text, not clickable, progress bar shown.
-                    bean1.setSelect(true);
+                    bean.setSelect(true);
                     if (holder.mInviestTv.getVisibility() == View.VISIBLE) {
                         holder.progressbar.setVisibility(View.VISIBLE);
                     }
-                    invite(bean1);
+                    invite(bean);
 
                 }
             });
             // There are three row states. Pending (selected, not yet confirmed) shows the progress
             // bar. Invited, or invited within seven days, shows the disabled button. Anything else
             // shows the invite button.
-            if (!bean1.getIs_invite() && !isInvite) {
-                if (bean1.getIsSelect()) {
+            if (!bean.getIs_invite() && !isInvite) {
+                if (bean.getIsSelect()) {
                     holder.mInviestTv.setText(R.string.yaoqing_haved);
                     holder.mInviestTv.setClickable(false);
                     holder.mInviestTv.setBackgroundDrawable(context.getResources().getDrawable(
@@ -201,7 +201,7 @@ public class AddfriendSNSAdapter extends BaseAdapter {
                 holder.progressbar.setVisibility(View.GONE);
             }
 
-            Utils.LoadImageByName(holder.mUpic, bean1.getPic());
+            Utils.LoadImageByName(holder.mUpic, bean.getPic());
         }
 
     }
