@@ -24,7 +24,7 @@ public class XRTextView extends TextView {
 	private float paddingRight;
 	private float paddingTop;
 	private float textShowWidth;
-	private Paint paint1 = new Paint();
+	private Paint paint = new Paint();
 	private float linespace;
 
 	public XRTextView(Context context, AttributeSet attrs) {
@@ -41,9 +41,9 @@ public class XRTextView extends TextView {
 		paddingLeft = getPaddingLeft(); // 左边距
 		paddingRight = getPaddingRight(); // 右边距
 		paddingTop = getPaddingTop(); // 顶边距
-		paint1.setTextSize(textSize);
-		paint1.setColor(textColor);
-		paint1.setAntiAlias(true);
+		paint.setTextSize(textSize);
+		paint.setColor(textColor);
+		paint.setAntiAlias(true);
 	}
 
 	@Override
@@ -55,15 +55,15 @@ public class XRTextView extends TextView {
 			char[] textCharArray = text.toCharArray();
 			float drawedWidth = 0; // 已经占屏幕宽度
 			String dots = "..."; // 最后一行特殊字符...
-			float dotsWidth = paint1.measureText(dots); // 特殊字符...宽度
+			float dotsWidth = paint.measureText(dots); // 特殊字符...宽度
 			for (int i = 0; i < textCharArray.length; i++) {
-				float charWidth = paint1
+				float charWidth = paint
 						.measureText(textCharArray, i, 1); // 每个字符宽度
 				if (textCharArray[i] == '\n') {
 					if (lines == maxLine) { //最后一行增加...
 						// The baseline of line n is textSize*n + paddingTop + linespace*(n-1).
 						canvas.drawText(dots, 0, 3, paddingLeft + drawedWidth, textSize * lines
-								+ paddingTop + linespace * (lines - 1), paint1);
+								+ paddingTop + linespace * (lines - 1), paint);
 						break;
 					}
 					drawedWidth = 0;
@@ -80,13 +80,13 @@ public class XRTextView extends TextView {
 						if (textShowWidth - drawedWidth <= dotsWidth) { //最后一行增加...
 							canvas.drawText(dots, 0, 3, paddingLeft + drawedWidth, textSize
 									* lines + paddingTop + linespace
-									* (lines - 1), paint1);
+									* (lines - 1), paint);
 							break; // 跳出
 						}
 					}
 					canvas.drawText(textCharArray, i, 1, paddingLeft
 							+ drawedWidth, textSize * lines + paddingTop
-							+ linespace * (lines - 1), paint1);
+							+ linespace * (lines - 1), paint);
 					drawedWidth = drawedWidth + charWidth;
 				}
 			}
