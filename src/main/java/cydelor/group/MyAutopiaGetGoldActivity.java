@@ -318,8 +318,8 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public void setTtaskWeekNum(TaskInfo taskInfo){
 		int num = 0;
 		if(taskInfo != null && taskInfo.weekly  != null){
-			ArrayList<Info> dailyList = taskInfo.weekly;
-			for(Info task : dailyList){
+			ArrayList<Info> weeklyList = taskInfo.weekly;
+			for(Info task : weeklyList){
 				if("2".equals(task.type)){
 					num ++ ;
 				}
@@ -334,8 +334,8 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public void setTtaskAchieveNum(TaskInfo taskInfo){
 		int num = 0;
 		if(taskInfo != null && taskInfo.achieve  != null){
-			ArrayList<Info> dailyList = taskInfo.achieve;
-			for(Info task : dailyList){
+			ArrayList<Info> achieveList = taskInfo.achieve;
+			for(Info task : achieveList){
 				if("2".equals(task.type)){
 					num ++ ;
 				}
