@@ -1,6 +1,7 @@
 package cydelor.group;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -285,7 +286,7 @@ public class ExchangeInputNumActivity extends CTBActivity implements
 		} else if(id == R.id.imagebutton_left || id == R.id.imagebutton_right){
 			finish();
 		} else {
-			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method"); 
+			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
