@@ -56,8 +56,8 @@ public class MyDataActivity extends CTBActivity
 	private short mGender;
 	public static final int SET_NICK = 100;
 	public static final int SET_GENDER = 101;
-	public static final int REQUEST_1 = 250;
-	public static final int REQUEST_2 = 251;
+	public static final int REQUEST_MODIFY_AUTOPIA_NUM_SNS = 250;
+	public static final int REQUEST_MODIFY_AUTOPIA_NUM = 251;
 	private boolean isHasBangyou;
 	private RoundImageView my_photo;
 	private CurrentUserData userinfo;
@@ -402,7 +402,7 @@ public class MyDataActivity extends CTBActivity
 				}
 			} catch (Exception e) {
 			}
-		}else if((requestCode == REQUEST_1 || requestCode == REQUEST_2) && resultCode == RESULT_OK && data != null){
+		}else if((requestCode == REQUEST_MODIFY_AUTOPIA_NUM_SNS || requestCode == REQUEST_MODIFY_AUTOPIA_NUM) && resultCode == RESULT_OK && data != null){
 			// A returned bangname locks the row and is written into the current user, matching the
 			// state initLayout sets up.
 			if(!TextUtils.isEmpty(data.getStringExtra("bangname"))){
@@ -490,15 +490,16 @@ public class MyDataActivity extends CTBActivity
 		UMengClickAgent.onEvent(this,R.string.umeng_key_MY_cust_avat);
 		  
 		if(isLogin()){
-			// loginType 2 opens the Sns screen under REQUEST_1 and other logged-in types use
-			// REQUEST_2. Both results are handled the same way in onActivityResult. A user who is
-			// not logged in gets the login screen, which returns no result here.
+			// loginType 2 opens the Sns screen under REQUEST_MODIFY_AUTOPIA_NUM_SNS and other
+			// logged-in types use REQUEST_MODIFY_AUTOPIA_NUM. Both results are handled the same way
+			// in onActivityResult. A user who is not logged in gets the login screen, which returns
+			// no result here.
 			if(getCurrentUser().loginType == 2){
 				Intent intent = new Intent(this,ModifyAutopiaNumSnsActivity.class);
-				startActivityForResult(intent,REQUEST_1);
+				startActivityForResult(intent,REQUEST_MODIFY_AUTOPIA_NUM_SNS);
 			}else{
 				Intent intent = new Intent(this,ModifyAutopiaNumActivity.class);
-				startActivityForResult(intent,REQUEST_2);
+				startActivityForResult(intent,REQUEST_MODIFY_AUTOPIA_NUM);
 				
 			}
 		}else{
