@@ -344,30 +344,30 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
 
     // *****************************授权**************************************************
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // The platform callbacks hand their result to handleMessage through UIHandler, so the
         // dialog and toast work happens there instead of in the callback.
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
 
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
 
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = arg0; 
+        msg.obj = platform; 
         UIHandler.sendMessage(msg, this);
     }
 

@@ -314,10 +314,10 @@ public class AddfriendRenrenFragment extends Fragment implements
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
@@ -326,19 +326,19 @@ public class AddfriendRenrenFragment extends Fragment implements
      * for error and 3 for cancel. These codes must match the switch there.
      */
     @Override
-    public void onComplete(Platform arg0, int arg1,
-            HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action,
+            HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 

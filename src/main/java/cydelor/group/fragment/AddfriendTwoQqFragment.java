@@ -480,31 +480,31 @@ public class AddfriendTwoQqFragment extends AddFriendBaseFragment implements Pla
     }
     
     @Override
-    public void onCancel(Platform arg0, int arg1)
+    public void onCancel(Platform platform, int action)
     {
         // ShareSDK callbacks are forwarded through UIHandler to handleMessage, with 1 for
         // complete, 2 for error and 3 for cancel.
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
     
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2)
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res)
     {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
     
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2)
+    public void onError(Platform platform, int action, Throwable throwable)
     {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
     

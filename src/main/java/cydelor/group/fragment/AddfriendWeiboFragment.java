@@ -324,28 +324,28 @@ public class AddfriendWeiboFragment extends Fragment implements PlatformActionLi
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // SDK callbacks arrive off the UI thread and are posted through UIHandler: 1 complete, 2
         // error, 3 cancel.
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
     }
 
