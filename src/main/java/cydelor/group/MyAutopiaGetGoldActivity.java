@@ -397,17 +397,17 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Every page change, by swipe or tab click, sends that tab's analytics events again.
-			currentIndex = arg0;
+			currentIndex = position;
 	        changeText(currentIndex);
 			
 		}

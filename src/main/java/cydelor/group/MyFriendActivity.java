@@ -202,19 +202,19 @@ public class MyFriendActivity extends CTBActivity implements View.OnClickListene
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @SuppressWarnings("deprecation")
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Page swipes go through the same path as tab clicks, so title colours and the right
             // button stay in sync.
-            show(arg0);
+            show(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
