@@ -38,13 +38,13 @@ public class FragmentSwitchAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			if (mNearCarFriendFragment == null) {
         		// The page index is passed on to the fragment.
-        		mNearCarFriendFragment = NearCarFriendFragment.newInstance(arg0,ll_mask);
+        		mNearCarFriendFragment = NearCarFriendFragment.newInstance(position,ll_mask);
 			}
 			fragment =  mNearCarFriendFragment;
 			break;
@@ -57,13 +57,13 @@ public class FragmentSwitchAdapter extends FragmentPagerAdapter {
 			break;
 		case 2:
 			if (mAllFriendFragment == null) {
-	    		mAllFriendFragment = AllFriendFragment.newInstance(arg0,ll_mask);
+	    		mAllFriendFragment = AllFriendFragment.newInstance(position,ll_mask);
 			}
 			fragment =  mAllFriendFragment;
 			break;
 		case 3:
 			if (recommendFragment == null) {
-				recommendFragment = RecommendFragment.newInstance(arg0,ll_mask);
+				recommendFragment = RecommendFragment.newInstance(position,ll_mask);
 			}
 			fragment = recommendFragment;
 			break;

@@ -21,10 +21,10 @@ public class GetMoneyFragmentAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// A new fragment is built on every call, with nothing cached here.
 		Fragment fragment = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			fragment = GetMoneySuccessFragment.newInstance(256);
 			break;
