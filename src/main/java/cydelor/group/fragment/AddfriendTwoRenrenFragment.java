@@ -338,20 +338,20 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 	private class AutoTextWatcher implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
-			if (arg0.length() > 0) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			if (s.length() > 0) {
 				mSearchClear.setVisibility(View.VISIBLE);
 				mIvSearch.setVisibility(View.VISIBLE);
 			}

@@ -177,12 +177,12 @@ public class RecommendFragment extends Fragment implements RespListener, View.On
     private class AutoTextWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
@@ -192,15 +192,15 @@ public class RecommendFragment extends Fragment implements RespListener, View.On
          * keystroke.
          */
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            if (TextUtils.isEmpty(arg0)) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (TextUtils.isEmpty(s)) {
                 mSearchResultLy.setVisibility(View.GONE);
                 searchAdapter = null;
             }
 
             // The clear and search buttons appear while typing. Only the clear button hides them
             // again.
-            if (arg0.length() > 0) {
+            if (s.length() > 0) {
                 mSearchClear.setVisibility(View.VISIBLE);
                 mIvSearch.setVisibility(View.VISIBLE);
             }
