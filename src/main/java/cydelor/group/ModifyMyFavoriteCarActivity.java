@@ -10,7 +10,7 @@ import cn.velnovex.edog.CTBActivity;
 public class ModifyMyFavoriteCarActivity extends CTBActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

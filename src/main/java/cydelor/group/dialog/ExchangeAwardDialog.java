@@ -192,15 +192,15 @@ public class ExchangeAwardDialog extends Dialog implements android.view.View.OnC
 				}
 
 	            @Override
-	            public void onNetError(BaseData arg1) {
+	            public void onNetError(BaseData data) {
 	            	ToastUtil.showToast(context, R.string.exchange_fail_net, 3000);
 	            	destroyProgressDialog();
 	            }
 
 				@Override
-				public boolean onFailed(BaseData arg1) {
-					if(!TextUtils.isEmpty(arg1.getMessage())){
-						ToastUtil.showToast(context, arg1.getMessage(), 3000);
+				public boolean onFailed(BaseData data) {
+					if(!TextUtils.isEmpty(data.getMessage())){
+						ToastUtil.showToast(context, data.getMessage(), 3000);
 					}else{
 					ToastUtil.showToast(context, "兑换失败", 3000);}
 					destroyProgressDialog();

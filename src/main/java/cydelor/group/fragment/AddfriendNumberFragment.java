@@ -185,8 +185,8 @@ public class AddfriendNumberFragment extends AddFriendBaseFragment
 		searchPhoneFriendEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1 == false) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus == false) {
 					InputMethodManager imm = (InputMethodManager) getActivity()
 					    .getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchPhoneFriendEt.getWindowToken(), 0); // 强制隐藏键盘

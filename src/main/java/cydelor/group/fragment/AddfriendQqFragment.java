@@ -192,8 +192,8 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         searchWeiboFriendEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
 
                 } else {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(

@@ -163,14 +163,13 @@ public class AllFriendFragment extends Fragment implements RespListener, View.On
         loading = (ProgressBar) v.findViewById(R.id.loading);
         mAllfriendLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                // arg1 is the first visible item. Pull-down is turned back on only when the list
-                // is scrolled to its top item.
-                if (arg1 == 0) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Pull-down is turned back on only when the list is scrolled to its top item.
+                if (firstVisibleItem == 0) {
                     mPullDownView.setEnable(true);
                 }
             }
