@@ -117,7 +117,7 @@ public class ShareQQManager {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(
                             "com.tencent.mobileqq",
-                            32768);
+                            PackageManager.GET_DISABLED_UNTIL_USED_COMPONENTS);
             if (info != null) {
                 flag = true;
             }
