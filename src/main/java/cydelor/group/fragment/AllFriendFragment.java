@@ -208,9 +208,9 @@ public class AllFriendFragment extends Fragment implements RespListener, View.On
         } else {
             loading.setVisibility(View.VISIBLE);
             mPullDownView.setVisibility(View.GONE);
-            List<Friend> all2 = new ArrayList<>();
+            List<Friend> empty = new ArrayList<>();
             libIndex.setVisibility(View.GONE);
-            adapter.filter(all2);
+            adapter.filter(empty);
             libIndex.setIndexLetter(adapter.getLetters());
             adapter.notifyDataSetChanged();
         }
