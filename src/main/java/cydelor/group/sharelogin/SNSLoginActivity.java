@@ -263,13 +263,13 @@ public class SNSLoginActivity extends CTBActivity implements View.OnClickListene
                // indext+2 to indext+13). They are stored both in cud.phoneNum and as the
                // "bind_phone" account.
                if(!TextUtils.isEmpty(userbind)&&userbind.contains("8:")){
-                    BindBean bb2 = new BindBean();
+                    BindBean phoneBind = new BindBean();
                     int indext = userbind.indexOf("8:");
                     phoneNum = userbind.substring(indext+2,indext+13);
-                    bb2.uname = userbind.substring(indext+2,indext+13);
-                    bb2.userBind = "phone";
-                    bb2.uid = shareBind.uid;
-                   AccountUtil.getInstance().setBandAccount(this, "bind_phone", bb2);
+                    phoneBind.uname = userbind.substring(indext+2,indext+13);
+                    phoneBind.userBind = "phone";
+                    phoneBind.uid = shareBind.uid;
+                   AccountUtil.getInstance().setBandAccount(this, "bind_phone", phoneBind);
                }
                cud.phoneNum=phoneNum;
                if(cud!=null){
