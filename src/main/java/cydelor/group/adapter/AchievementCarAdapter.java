@@ -364,8 +364,8 @@ public class AchievementCarAdapter extends BaseAdapter implements
 		List<List<MyCarBean>> list = new ArrayList<List<MyCarBean>>();
 		list = new ArrayList<List<MyCarBean>>();
 		List<MyCarBean> allMyCar = CarDBM.getAllDynamic(3, context);
-		ComparatorMyCarBean comparatorMyCarBean2 = new ComparatorMyCarBean();
-		Collections.sort(allMyCar, comparatorMyCarBean2);
+		ComparatorMyCarBean comparator = new ComparatorMyCarBean();
+		Collections.sort(allMyCar, comparator);
 		LinkedHashMap<String, List<MyCarBean>> finalAllMycar = MyCarBean
 				.getLockCarMap(allMyCar, context);
 		List<List<MyCarBean>> myCars = MyCarBean.getLockCars(finalAllMycar);
