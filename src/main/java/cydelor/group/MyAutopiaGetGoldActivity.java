@@ -185,7 +185,7 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public void onNetError(BaseData data) {
 		if (data instanceof TaskInfo) {
 			EasyProgressDialog.cancelProgressDialog();
-			ToastUtil.showToast(MyAutopiaGetGoldActivity.this, "网络异常，获取任务列表失败", 1);
+			ToastUtil.showToast(MyAutopiaGetGoldActivity.this, "网络异常，获取任务列表失败", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -302,8 +302,8 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 		int num = 0;
 		if(taskInfo != null && taskInfo.daily != null){
 			ArrayList<Info> dailyList =  taskInfo.daily;
-			for(Info taskInfo1 : dailyList){
-				if("2".equals(taskInfo1.type)){
+			for(Info task : dailyList){
+				if("2".equals(task.type)){
 					num ++ ;
 				}
 			}
@@ -318,9 +318,9 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public void setTtaskWeekNum(TaskInfo taskInfo){
 		int num = 0;
 		if(taskInfo != null && taskInfo.weekly  != null){
-			ArrayList<Info> dailyList = taskInfo.weekly;
-			for(Info taskInfo1 : dailyList){
-				if("2".equals(taskInfo1.type)){
+			ArrayList<Info> weeklyList = taskInfo.weekly;
+			for(Info task : weeklyList){
+				if("2".equals(task.type)){
 					num ++ ;
 				}
 			}
@@ -334,9 +334,9 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public void setTtaskAchieveNum(TaskInfo taskInfo){
 		int num = 0;
 		if(taskInfo != null && taskInfo.achieve  != null){
-			ArrayList<Info> dailyList = taskInfo.achieve;
-			for(Info taskInfo1 : dailyList){
-				if("2".equals(taskInfo1.type)){
+			ArrayList<Info> achieveList = taskInfo.achieve;
+			for(Info task : achieveList){
+				if("2".equals(task.type)){
 					num ++ ;
 				}
 			}
@@ -397,17 +397,17 @@ public class MyAutopiaGetGoldActivity extends CTBActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Every page change, by swipe or tab click, sends that tab's analytics events again.
-			currentIndex = arg0;
+			currentIndex = position;
 	        changeText(currentIndex);
 			
 		}

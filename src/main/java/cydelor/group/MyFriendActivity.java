@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cydelor.group.adapter.FragmentSwitchAdapter;
 import cydelor.group.fragment.AllFriendFragment;
 import cydelor.group.message.MessageFragment;
+import cydelor.group.utils.Contant;
 import cydelor.group.view.OrangeTextView;
 
 import cn.velnovex.edog.CTBActivity;
@@ -183,7 +184,7 @@ public class MyFriendActivity extends CTBActivity implements View.OnClickListene
                 Intent friendFilter = new Intent(this,
                         NearFriendFilterActivity.class);
                 // Request code 6000. Its result is delivered back to page 0 in onActivityResult.
-                startActivityForResult(friendFilter, 6000);
+                startActivityForResult(friendFilter, Contant.REQUEST_CODE_FILTER);
             }
         }
     }
@@ -201,19 +202,19 @@ public class MyFriendActivity extends CTBActivity implements View.OnClickListene
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @SuppressWarnings("deprecation")
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Page swipes go through the same path as tab clicks, so title colours and the right
             // button stay in sync.
-            show(arg0);
+            show(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cydelor.group.R;
@@ -191,8 +192,8 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         searchWeiboFriendEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
 
                 } else {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -288,7 +289,7 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         String searchContent = searchWeiboFriendEt.getText().toString();
         // Input that is empty or only whitespace is rejected. A non-blank query is sent untrimmed.
         if (TextUtils.isEmpty(searchContent) || TextUtils.isEmpty(searchContent.trim())) {
-            ToastUtil.showToast(aty, this.getString(R.string.input_search_content), 1);
+            ToastUtil.showToast(aty, this.getString(R.string.input_search_content), Toast.LENGTH_LONG);
             return;
         }
         showProgressDialog();
@@ -343,30 +344,30 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
 
     // *****************************授权**************************************************
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // The platform callbacks hand their result to handleMessage through UIHandler, so the
         // dialog and toast work happens there instead of in the callback.
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
 
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = arg0;
+        msg.obj = platform;
         UIHandler.sendMessage(msg, this);
 
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = arg0; 
+        msg.obj = platform; 
         UIHandler.sendMessage(msg, this);
     }
 
@@ -380,7 +381,7 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         switch (msg.what) {
             case 2:// 授权失败
                 destroyProgressDialog();
-                ToastUtil.showToast(aty, R.string.auth_fail, 1);
+                ToastUtil.showToast(aty, R.string.auth_fail, Toast.LENGTH_LONG);
                 break;
             case 1:// 授权成功
                 Platform platform = (Platform) msg.obj;
@@ -491,7 +492,7 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         if (TextUtils.isEmpty(msg)) {
             msg = this.getString(R.string.request_net_err);
         }
-        ToastUtil.showToast(aty, msg, 1);
+        ToastUtil.showToast(aty, msg, Toast.LENGTH_LONG);
 
     }
 
@@ -505,10 +506,10 @@ public class AddfriendQqFragment extends Fragment implements RespListener, Handl
         // goes on exactly as after a successful bind.
         if (data instanceof ShareBindAccount && "410".equals(data.getRet())) {
             ShareBindAccount shareBindAccountRes = (ShareBindAccount) data;
-            ToastUtil.showToast(aty, R.string.autopia_bind_have, 1);
+            ToastUtil.showToast(aty, R.string.autopia_bind_have, Toast.LENGTH_LONG);
             bindSucc(shareBindAccountRes);
         } else {
-            ToastUtil.showToast(aty, data.getMessage(), 1);
+            ToastUtil.showToast(aty, data.getMessage(), Toast.LENGTH_LONG);
         }
         return false;
     }

@@ -338,20 +338,20 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 	private class AutoTextWatcher implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
-			if (arg0.length() > 0) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			if (s.length() > 0) {
 				mSearchClear.setVisibility(View.VISIBLE);
 				mIvSearch.setVisibility(View.VISIBLE);
 			}
@@ -389,29 +389,29 @@ public class AddfriendTwoRenrenFragment extends AddFriendBaseFragment implements
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// ShareSDK callbacks are relayed through UIHandler, so all UI work happens in
 		// handleMessage.
 		Message msg = new Message();
 		msg.what = 3;
-		msg.obj = arg0;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = arg0;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		Message msg = new Message();
 		msg.what = 2;
-		msg.obj = arg0;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
