@@ -155,7 +155,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 	private boolean isRestoreNavi = false; /* 是否需要恢复导航 */
 
 	/**
-	 * These codes share one handler with literal codes from 256 to 308, so new values must not
+	 * These codes share one handler with CTBMapBaseActivity's codes from 256 to 310, so new values must not
 	 * collide with either set.
 	 */
 	public static final int MAIN_MSG_WHAT_CREATE_GPS_DIALOG = 520;
@@ -321,7 +321,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 			switch (msg.what) {
 
-			case 256: {
+			case MAIN_MSG_WHAT_NAVI_ARRIVING_DESTINATION: {
 				LatLng latlng = getMyLocation();
 				if(MapMainActivity.this.naviFragment != null && MapMainActivity.this.naviFragment.getDestPoint() != null)
 					latlng = MapMainActivity.this.naviFragment.getDestPoint().getLocation();
@@ -330,9 +330,9 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			}
 				break;
 
-			// Resets the better-route state first, so that the distance checks in case 273 start
+			// Resets the better-route state first, so that the distance checks in case MAIN_MSG_WHAT_UPDATE_NAVIINFO start
 			// from zero for this trip.
-			case 259: {// 启动导航
+			case MAIN_MSG_WHAT_DRAW_ROUTE: {// 启动导航
 
 				if (mDialog != null) {
 					mDialog.dismissAllowingStateLoss();
@@ -400,7 +400,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				viewHolder.enableNaviPanel(true);
 				viewHolder.closeTrafficIndex();
 
-				// Set last, so case 273 starts accepting guide updates only once the panels are
+				// Set last, so case MAIN_MSG_WHAT_UPDATE_NAVIINFO starts accepting guide updates only once the panels are
 				// ready.
 				getCurrentUser().isGuiding = true;
 			}
@@ -469,7 +469,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				}
 			}
 				break;
-			case 265: {// 位置更新
+			case MAIN_MSG_WHAT_UPDATE_TBT_CAR_LOCATION: {// 位置更新
 				if (currentBDLocation == null) {
 					break;
 				}
@@ -651,7 +651,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			// and both restore flags are cleared whatever the outcome. Otherwise, the track screen
 			// or the multi-route screen opens. Navigation is unbound from the map first, and
 			// onResume binds it again.
-			case 279: {// 路线规划完成
+			case MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG: {// 路线规划完成
 				if (viewHolder.getPopupMarker() != null) {
 					MMarker marker = viewHolder.getPopupMarker();
 					if (marker instanceof MarkerParkingObject) {
@@ -703,7 +703,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			// Unless restoring, the route request is refused while the location is still (0,0) or
 			// no fix has arrived yet. The restore path supplies its own start point, so it skips
 			// this check.
-			case 274: {// 恢复导航时请求路线
+			case MAIN_MSG_WHAT_START_NAVI: {// 恢复导航时请求路线
 				if (mDialog != null) {
 					mDialog.dismissAllowingStateLoss();
 				}
@@ -721,10 +721,10 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			}
 				break;
 
-			// Guide updates are ignored until case 259 sets isGuiding. roadType is sampled once
+			// Guide updates are ignored until case MAIN_MSG_WHAT_DRAW_ROUTE sets isGuiding. roadType is sampled once
 			// after each start or recheck, because isUpdateRoadType is cleared right after the
 			// read.
-			case 273: {// 更新导航引导信息
+			case MAIN_MSG_WHAT_UPDATE_NAVIINFO: {// 更新导航引导信息
 				if (getCurrentUser().isGuiding) {
 					CTBNaviGuide guideInfo = (CTBNaviGuide)msg.obj;
 					if (guideInfo != null) {
@@ -764,7 +764,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 			// The report dialog depends on isGuiding still being true, so it must run before the
 			// flag is cleared. Any pending GPS dialog message is dropped.
-			case 275:// 结束导航
+			case MAIN_MSG_WHAT_STOP_NAVI:// 结束导航
 				if (mainThreadHandler.hasMessages(MAIN_MSG_WHAT_CREATE_GPS_DIALOG)) {
 					mainThreadHandler.removeMessages(MAIN_MSG_WHAT_CREATE_GPS_DIALOG);
 				}
@@ -784,7 +784,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 			// Plays the result text and ends any restore attempt. Only the dialog of type 6, the
 			// one requestNavi opens, is closed here.
-			case 281: {
+			case MAIN_MSG_WHAT_CLOSE_ERROR_NAVI: {
 				String result = (String) msg.obj;
 				naviFragment.playText(result);// 播报
 
@@ -801,7 +801,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			}
 				break;
 
-			case 289:
+			case MAIN_MSG_WHAT_EVENT_PANEL:
 				if (viewHolder != null) {
 					EventPoint eventPoint = (EventPoint) msg.obj;
 					int distance = msg.getData().getInt("distance");
@@ -811,20 +811,20 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				}
 				break;
 
-			case 290:
+			case MAIN_MSG_WHAT_DISMISS_EVENT_PANEL:
 				if (viewHolder != null) {
 					viewHolder.dismissMapEventPanel();
 				}
 				break;
 
-			case 305:
+			case MAIN_MSG_WHAT_NAVI_TMC_UPDATE:
 				if (naviFragment != null) {
 					viewHolder.updateNaviRoadColor(naviFragment.getRouteInfo(naviFragment.getCurrentNaviRouteId()).segments,true);
 				}
 				break;
 
 			/** 路线技能切换 */
-			case 306: {
+			case MAIN_MSG_WHAT_NAVI_ON_GET_JAM_RESULT: {
 				final boolean isManual = (Boolean) msg.obj;
 				if (msg.arg1 == 10) {// 有最优路线
 					if (mDialog != null) {
@@ -882,7 +882,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				}
 			}
 				break;
-			case 292: {
+			case MAIN_MSG_WHAT_NAVI_TO_BETTER_WAY: {
 				String rid = msg.getData().getString("rid");
 				if (naviFragment != null) {
 					naviFragment.switchBetterRoute(rid);
@@ -892,7 +892,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 			// A missing or mistyped board array skips the update. The array is copied into a list
 			// before it is handed to the overlay manager.
-			case 296:// 路牌更新
+			case MAIN_MSG_WHAT_NAVI_BOARDINFO_RETURN:// 路牌更新
 				ArrayList<CTBBoardInfo> info = null;
 				try {
 					CTBBoardInfo[] array = 
@@ -907,7 +907,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				}
 				break;
 
-			case 297: {
+			case MAIN_MSG_WHAT_NAVI_REST_ROUTE: {
 				boolean isOpen = (Boolean) msg.obj;
 				viewHolder.updateRestRouteOpen(isOpen);
 			}
@@ -916,7 +916,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			// A single point opens a popup, where type 1000 is built as a user point and anything
 			// else as an event. Several points are split into user and event lists for the
 			// aggregation view, typed by the first point, with 1000 as the default.
-			case 308:// 点击地图事件点
+			case MAIN_MSG_WHAT_BD_QUERY_OUTPUT_EVENTOBJ:// 点击地图事件点
 				if (msg.obj != null) {
 					BDEventClick eventClick = (BDEventClick) msg.obj;
 					BDEventPoint[] eventPoints = eventClick.eventPoints;
@@ -965,7 +965,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 									if (mDialog != null) {
 										mDialog.dismissAllowingStateLoss();
 									}
-									mainThreadHandler.sendEmptyMessage(275);
+									mainThreadHandler.sendEmptyMessage(MAIN_MSG_WHAT_STOP_NAVI);
 									break;
 								case cn.velnovex.edog.R.id.button_normal_dialog_left:
 									if (mDialog != null) {
@@ -994,7 +994,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 			}
 				break;
 				
-			case 276:
+			case MAIN_MSG_WHAT_DISPLAY_TRAFFIC_INDEX:
 				viewHolder.openTrafficIndex(Float.valueOf((String)msg.obj),isFirstVisibleTrafficIndex);
 				break;
 				
@@ -1584,7 +1584,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 								PoiObject dest = new PoiObject("",
 										naviDestAddress, destLatlng);
 								Message naviMsg = mainThreadHandler
-										.obtainMessage(274);
+										.obtainMessage(MAIN_MSG_WHAT_START_NAVI);
 								Bundle data = new Bundle();
 								data.putParcelable(
 										EXTRA_NAVI_STARTPOINT,
