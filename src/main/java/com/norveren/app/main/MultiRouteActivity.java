@@ -291,13 +291,13 @@ public class MultiRouteActivity extends CTBMapBaseActivity implements View.OnCli
 			switch (msg.what) {
 			// 279 rebuilds the tabs at position 0 and closes the progress dialog. 281 only closes
 			// the dialog, and other codes are ignored.
-			case 279:
+			case MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG:
 				loadNaviMode(0);
 				if (progress != null) {
 					progress.cancel();
 				}
 				break;
-			case 281:
+			case MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
 				if (progress != null) {
 					progress.cancel();
 				}
