@@ -97,7 +97,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 262:
+			case MAIN_MSG_WHAT_UI_ZOOM_IN:
 				mapFragment.zoomIn();
 				if (mapFragment.getMapStatus() != null) {
 					int zoom = (int) mapFragment.getMapStatus().zoom;
@@ -110,7 +110,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 					}
 				}
 				break;
-			case 263:
+			case MAIN_MSG_WHAT_UI_ZOOM_OUT:
 				mapFragment.zoomOut();
 				if (mapFragment.getMapStatus() != null) {
 					int zoom = (int) mapFragment.getMapStatus().zoom;
@@ -123,7 +123,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 					}
 				}
 				break;
-			case 264:
+			case MAIN_MSG_WHAT_UI_LOCATION_ME:
 				// A location of exactly (0, 0) is read as "no fix yet". The press only shows a
 				// toast and the mode is left unchanged.
 				if (getMyLocation().latitude == 0.0 && getMyLocation().longitude == 0.0) {
@@ -145,7 +145,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 					}
 				}
 				break;
-			case 265:
+			case MAIN_MSG_WHAT_UPDATE_TBT_CAR_LOCATION:
 				// The distance panel stays hidden until the first such message arrives. Each
 				// message shows the distance from the reported car position to the saved parking
 				// spot.
@@ -252,13 +252,13 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 		case R.id.ib_mylocation:
 			// Button actions go through the handler so they run in message order with the messages
 			// posted from outside.
-			mainThreadHandler.sendEmptyMessage(264);
+			mainThreadHandler.sendEmptyMessage(MAIN_MSG_WHAT_UI_LOCATION_ME);
 			break;
 		case R.id.btn_zoom_out:
-			mainThreadHandler.sendEmptyMessage(263);
+			mainThreadHandler.sendEmptyMessage(MAIN_MSG_WHAT_UI_ZOOM_OUT);
 			break;
 		case R.id.btn_zoom_in:
-			mainThreadHandler.sendEmptyMessage(262);
+			mainThreadHandler.sendEmptyMessage(MAIN_MSG_WHAT_UI_ZOOM_IN);
 			break;
 		default:
 			break;
