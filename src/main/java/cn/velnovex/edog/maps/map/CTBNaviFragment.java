@@ -988,7 +988,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			
 			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(isDebug) {
-				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(281, "引擎推送避堵信息..."));				
+				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI, "引擎推送避堵信息..."));				
 			}
 		}
 	}
@@ -1005,7 +1005,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			
 			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(isDebug) {
-				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(281, "引擎推送避堵信息..."));				
+				mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI, "引擎推送避堵信息..."));				
 			}
 		}
 	}
@@ -1090,7 +1090,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			if(mErrorOccurredHandler != null) {
 				mErrorOccurredHandler.sendMessage(mErrorOccurredHandler.obtainMessage(281, errorText));
 			}
-			mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(281, errorText));
+			mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI, errorText));
 		} catch (Exception e) {
 		}
 	}
@@ -1281,7 +1281,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				// The same Bundle goes to both handlers. Both messages are delayed 1000 ms, like
 				// the main-thread one.
 				if(mParkingFindMyCarHandler != null) {
-					Message msg2 = mParkingFindMyCarHandler.obtainMessage(265);
+					Message msg2 = mParkingFindMyCarHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_TBT_CAR_LOCATION);
 					msg2.setData(b);
 					mParkingFindMyCarHandler.sendMessageDelayed(msg2, 1000);
 				}
