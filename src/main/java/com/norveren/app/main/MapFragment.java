@@ -155,7 +155,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 			mapMainActivity.viewHolder.changeTmcTraffic(lu_kuang_traffic_map_switch);
 		}
 
-        mapMainActivity.mainThreadHandler.sendEmptyMessage(528);
+        mapMainActivity.mainThreadHandler.sendEmptyMessage(MapMainActivity.MAIN_MSG_WHAT_SHOW_UGC_ACTIVE_VIEW);
         
 		try {
 			int cartype_id = mapMainActivity.getCurrentUser().carResID;
@@ -240,8 +240,8 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 		if (isMapLoaded()) {
 			UMengClickAgent.onEvent(mMapActivity, cydelor.group.R.string.umeng_key_mv_geo);
 			// Pending 515 messages are dropped so they don't act on the point being replaced.
-			if (mapMainActivity.mainThreadHandler.hasMessages(515)) {
-				mapMainActivity.mainThreadHandler.removeMessages(515);
+			if (mapMainActivity.mainThreadHandler.hasMessages(MapMainActivity.MAIN_MSG_WHAT_RETURN_CARLOCATION)) {
+				mapMainActivity.mainThreadHandler.removeMessages(MapMainActivity.MAIN_MSG_WHAT_RETURN_CARLOCATION);
 			}
 			removeReversePoint();
 			// The pressed point is converted with MapUtils.GCJ02BD09 for the Baidu reverse
@@ -417,7 +417,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 		// -1 means no link, and nothing is sent. Otherwise message 533 carries task type 2 and the
 		// link id as the task id.
 		if(link_id != -1){
-			Message message = mapMainActivity.mainThreadHandler.obtainMessage(533);
+			Message message = mapMainActivity.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_HAS_MISSION);
 			Bundle b = new Bundle();
 			b.putInt("mission_tasktype", 2);
 			b.putInt("mission_taskid", link_id);
