@@ -264,14 +264,14 @@ public class ReportHelper {
 					if(exp==0)
 						exp =10;
 					context.getCurrentUser().experience += exp;
-					context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(518, event));
+					context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_REPORT_POINTS_SUCCESS, event));
                 }
 
                 @Override
                 public boolean onFailed(BaseData dataSource) {
                     if (dataSource instanceof ReportEvent) {
                         ReportEvent event = (ReportEvent) dataSource;
-						context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(531, event));
+						context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_REPORT_POINTS_FAIL, event));
                     }
                     return false;
                 }
@@ -335,14 +335,14 @@ public class ReportHelper {
 					if(exp==0)
 						exp =10;
 					context.getCurrentUser().experience += exp;
-					context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(518, event));
+					context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_REPORT_POINTS_SUCCESS, event));
                 }
 
                 @Override
                 public boolean onFailed(BaseData dataSource) {
                     if (dataSource instanceof ReportEvent) {
                         ReportEvent event = (ReportEvent) dataSource;
-                        context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(531, event));
+                        context.mainThreadHandler.sendMessage(context.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_REPORT_POINTS_FAIL, event));
                     }
                     return false;
                 }
@@ -464,7 +464,7 @@ public class ReportHelper {
     					if(exp==0)
     						exp =10;
     					mapMainActivity.getCurrentUser().experience += exp;
-    					mapMainActivity.mainThreadHandler.sendMessage(mapMainActivity.mainThreadHandler.obtainMessage(518, event));
+    					mapMainActivity.mainThreadHandler.sendMessage(mapMainActivity.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_REPORT_POINTS_SUCCESS, event));
 					}else{
 					    ToastUtil.showToast(context, cydelor.group.R.string.upload_success, 3000);
 					}
@@ -476,7 +476,7 @@ public class ReportHelper {
                         ReportEvent event = (ReportEvent) dataSource;
                         MapMainActivity mapMainActivity = MapMainActivity.getInstance();
                         if(mapMainActivity!=null){
-                            mapMainActivity.mainThreadHandler.sendMessage(mapMainActivity.mainThreadHandler.obtainMessage(531, event));
+                            mapMainActivity.mainThreadHandler.sendMessage(mapMainActivity.mainThreadHandler.obtainMessage(MapMainActivity.MAIN_MSG_WHAT_REPORT_POINTS_FAIL, event));
                         }else{
                             ToastUtil.showToast(context, event.getMessage(), 3000);
                         }
