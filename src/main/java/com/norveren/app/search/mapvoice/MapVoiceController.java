@@ -232,7 +232,7 @@ public class MapVoiceController {
 				// An oprate other than close or open, or an unmatched fun, does nothing. The voice
 				// cases only speak a prompt.
 				if (fun.equals("app")) {
-					mContext.mainThreadHandler.sendEmptyMessage(516);
+					mContext.mainThreadHandler.sendEmptyMessage(MapMainActivity.MAIN_MSG_WHAT_QUIT);
 				} else if (fun.equals("voice")) {
 					playText(mContext.getResources().getString(R.string.map_semantic_close_voice));
 				} else if (fun.equals("city_traffic")) {
