@@ -1467,7 +1467,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 		// mJamHandler is set only by requestBetterRoute, so a jam result must not arrive before
 		// that call. arg1 carries the status, arg2 the number of jams, and obj the manual flag
 		// stored with the request.
-		Message msg = mJamHandler.obtainMessage(306);
+		Message msg = mJamHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_ON_GET_JAM_RESULT);
 		msg.arg1 = status;
 		msg.arg2 = numOfJam;
 		msg.obj = isManual;
