@@ -205,7 +205,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 	@Override
 	public void onMapMoveFirst() {
 		if(isMapLoaded()){
-			mapMainActivity.setMapDisplayMode(273);
+			mapMainActivity.setMapDisplayMode(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_NAVIINFO);
 			mapMainActivity.viewHolder.updateNaviControlView(true, false);
 			mapMainActivity.viewHolder.pauseNaviStatus(true);
 		}
@@ -216,7 +216,7 @@ public class MapFragment extends CTBMapFragment implements CTBMissionListener {
 		if(isMapLoaded()){
 			updateTrafficIndex();
 			updateMarkerSizeByLevel();
-			mapMainActivity.setMapDisplayMode(273);
+			mapMainActivity.setMapDisplayMode(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_NAVIINFO);
 			mapMainActivity.viewHolder.updateNaviControlView(true, false);
 			mapMainActivity.viewHolder.pauseNaviStatus(true);
 		}

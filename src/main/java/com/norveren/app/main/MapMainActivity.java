@@ -541,8 +541,8 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 			case MAIN_MSG_WHAT_RETURN_CARLOCATION: {
 
-				if (currentMapDisplayMode != 275) {
-					currentMapDisplayMode = 275;
+				if (currentMapDisplayMode != MAIN_MSG_WHAT_STOP_NAVI) {
+					currentMapDisplayMode = MAIN_MSG_WHAT_STOP_NAVI;
 
 					viewHolder
 							.updateLocationIcon(currentMapDisplayMode);
@@ -2182,7 +2182,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 
 		setMapDisplayMode(getCurrentMapDisplayMode());
 
-		if (getCurrentMapDisplayMode() == 275) {
+		if (getCurrentMapDisplayMode() == MAIN_MSG_WHAT_STOP_NAVI) {
 			mapFragment.vehicleCenter();
 			mapFragment.setMapLocationType(CTBNavi.CTBNaviMapType.kCTBNaviMapCarUp);
 		}
@@ -2382,7 +2382,7 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 	}
 	/** 根据速度计算地图级别和俯视角 */
 	private void updateMapStatusByCar(int speed) {
-		if (getCurrentMapDisplayMode() == 275) {
+		if (getCurrentMapDisplayMode() == MAIN_MSG_WHAT_STOP_NAVI) {
 			float zoomValue = 18;
 			if (speed < 5) {
 				return;
@@ -2473,10 +2473,10 @@ public class MapMainActivity extends CTBMapBaseActivity implements
 				mapFragment.zoomTo((int)maxZoomLevel, tiltValue);
 			}
 		}else{
-			// Outside mode 275, crossing from below 5 to 5 or more switches the display to mode
-			// 275. Staying above 5 does not switch it again.
+			// Outside mode STOP_NAVI, crossing from below 5 to 5 or more switches the display to
+			// mode STOP_NAVI. Staying above 5 does not switch it again.
 			if (mLastSpeed < 5 && speed >= 5) {
-				viewHolder.onMapDisplayChange(275);
+				viewHolder.onMapDisplayChange(MAIN_MSG_WHAT_STOP_NAVI);
 			}
 		}
 		mLastSpeed = speed;

@@ -41,10 +41,10 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 
 	/**
 	 * Holds the mode last applied by setParkingMapDisplayMode, so the next location-button press
-	 * continues from it. It starts at 273, the same mode the map fragment resets to whenever the
-	 * map is moved.
+	 * continues from it. It starts at UPDATE_NAVIINFO, the same mode the map fragment resets to
+	 * whenever the map is moved.
 	 */
-	private int compassMode = 273;
+	private int compassMode = MAIN_MSG_WHAT_UPDATE_NAVIINFO;
 	private View ll_distance;
 	private TextView tv_distance;
 	private LatLng parkingMarkerLatlng;
@@ -129,18 +129,18 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 				if (getMyLocation().latitude == 0.0 && getMyLocation().longitude == 0.0) {
 					Toast.makeText(ParkingFindMyCarActivity.this, "正在定位，请稍候...", Toast.LENGTH_SHORT).show();
 				} else {
-					// The first press from 273 recentres on the car and goes to 274. After that,
-					// each press toggles between 274 and 275.
+					// The first press from UPDATE_NAVIINFO recentres on the car and goes to START_NAVI.
+					// After that, each press toggles between START_NAVI and STOP_NAVI.
 					switch (compassMode) {
-					case 273:
+					case MAIN_MSG_WHAT_UPDATE_NAVIINFO:
 						mapFragment.vehicleCenter();
-						setParkingMapDisplayMode(274);
+						setParkingMapDisplayMode(MAIN_MSG_WHAT_START_NAVI);
 						break;
-					case 274:
-						setParkingMapDisplayMode(275);
+					case MAIN_MSG_WHAT_START_NAVI:
+						setParkingMapDisplayMode(MAIN_MSG_WHAT_STOP_NAVI);
 						break;
-					case 275:
-						setParkingMapDisplayMode(274);
+					case MAIN_MSG_WHAT_STOP_NAVI:
+						setParkingMapDisplayMode(MAIN_MSG_WHAT_START_NAVI);
 						break;
 					}
 				}
@@ -182,7 +182,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 		} catch (Exception e) {
 		}
 
-		if (mapDisplayMode == 273) {
+		if (mapDisplayMode == MAIN_MSG_WHAT_UPDATE_NAVIINFO) {
 			mapFragment.setFindCarMode(CTBNavi.CTBNaviMapType.kCTBNaviNormal);
 
 			ib_mylocation.setImageResource(cydelor.group.R.drawable.icon_mylocation);
@@ -192,7 +192,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 			}
 		}
 
-		if (mapDisplayMode == 274) {
+		if (mapDisplayMode == MAIN_MSG_WHAT_START_NAVI) {
 			mapFragment.setFindCarMode(CTBNavi.CTBNaviMapType.kCTBNaviMapNorthUp);
 			mapFragment.setMapElevation(90, false);
 
@@ -202,7 +202,7 @@ public class ParkingFindMyCarActivity extends CTBMapBaseActivity implements View
 			}
 		}
 
-		if (mapDisplayMode == 275) {
+		if (mapDisplayMode == MAIN_MSG_WHAT_STOP_NAVI) {
 			mapFragment.setFindCarMode(CTBNavi.CTBNaviMapType.kCTBNaviMapCarUp);
 
 			ib_mylocation.setImageResource(cydelor.group.R.drawable.icon_mylocation_3d);
