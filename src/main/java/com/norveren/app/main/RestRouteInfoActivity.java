@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velnovex.edog.CTBActivity;
+import cn.velnovex.edog.maps.map.CTBMapBaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.commons.CTBUitls;
 import cn.velnovex.edog.maps.commons.MapConfigs;
@@ -332,10 +333,10 @@ public class RestRouteInfoActivity extends CTBActivity implements View.OnClickLi
 		{
 			switch (msg.what)
 			{
-			// Message 273 carries a CTBNaviGuide from CTBNaviFragment, which posts it here through
+			// UPDATE_NAVIINFO carries a CTBNaviGuide from CTBNaviFragment, which posts it here through
 			// the handler registered in onCreate. Any exception while rebuilding the rows is
 			// swallowed, and the list keeps its previous content.
-			case 273:
+			case CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_NAVIINFO:
 				try
 				{
 					CTBNaviGuide guideInfo = (CTBNaviGuide) msg.obj;

@@ -19,6 +19,7 @@ import cydelor.group.utils.ToastUtil;
 import cydelor.group.view.OrangeTextView;
 
 import cn.velnovex.edog.CTBActivity;
+import cn.velnovex.edog.maps.map.CTBMapBaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.maps.model.PoiObject;
@@ -106,10 +107,10 @@ public class SearchFavoriteActivity extends CTBActivity implements View.OnClickL
 		{
 			switch (message.what)
 			{
-				// The navigation fragment posts to this handler (see startNavi). Code 279
-				// dismisses the progress dialog and closes the screen, while 281 only dismisses
-				// the dialog.
-				case 279:
+				// The navigation fragment posts to this handler (see startNavi).
+				// NAVI_WITH_REQUEST_ROUTE_DIALOG dismisses the progress dialog and closes the
+				// screen, while CLOSE_ERROR_NAVI only dismisses the dialog.
+				case CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG:
 				{
 					if (null != progress)
 					{
@@ -117,7 +118,7 @@ public class SearchFavoriteActivity extends CTBActivity implements View.OnClickL
 					}
 					finish();
 				}break;
-				case 281:
+				case CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
 				{
 					if (null != progress)
 					{

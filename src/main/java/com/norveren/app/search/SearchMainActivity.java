@@ -29,6 +29,7 @@ import cydelor.group.sharelogin.model.DialogUtils;
 import cydelor.group.utils.ProgressDialogUtils;
 
 import cn.velnovex.edog.CTBActivity;
+import cn.velnovex.edog.maps.map.CTBMapBaseActivity;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.tools.SettingPreferences;
@@ -238,8 +239,9 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 	};
 
 	/**
-	 * Receives messages from the navigation fragment, which gets this handler in startNavi. 279
-	 * closes this screen and 281 shows the tip text carried in obj, if any.
+	 * Receives messages from the navigation fragment, which gets this handler in startNavi.
+	 * NAVI_WITH_REQUEST_ROUTE_DIALOG closes this screen and CLOSE_ERROR_NAVI shows the tip text
+	 * carried in obj, if any.
 	 */
 	private Handler mHandler = new Handler()
 	{
@@ -248,14 +250,14 @@ public class SearchMainActivity extends CTBActivity implements View.OnClickListe
 		{
 			switch (msg.what)
 			{
-			case 279:
+			case CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG:
 				if (progress != null)
 				{
 					progress.cancel();
 				}
 				finish();
 				break;
-			case 281:
+			case CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
 				if (progress != null)
 				{
 					progress.cancel();

@@ -96,20 +96,20 @@ public class SearchPoiDetailActivity extends CTBMapBaseActivity implements RespL
 	private int shareSelect = -1;
 	private String shareUrl;
 	/**
-	 * Message 279 cancels the route dialog and closes this screen; message 281 only cancels the
-	 * dialog. startNavi registers this handler with the navigation fragment.
+	 * NAVI_WITH_REQUEST_ROUTE_DIALOG cancels the route dialog and closes this screen;
+	 * CLOSE_ERROR_NAVI only cancels the dialog. startNavi registers this handler with the navigation fragment.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 279:
+			case MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG:
 				if(progress!=null){
 					progress.cancel();
 				}
 				finish();
 				break;
 			
-			case 281:
+			case MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
 				if(progress!=null){
 					progress.cancel();
 				}

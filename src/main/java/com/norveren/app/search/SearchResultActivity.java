@@ -327,15 +327,15 @@ public class SearchResultActivity extends CTBMapBaseActivity implements Observer
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 259:
+                case MAIN_MSG_WHAT_DRAW_ROUTE:
                     // 搜索路线出错提示
-                case 279:
+                case MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG:
                     if (progress != null)
                         progress.cancel();
                     TitleBarUtils.rightEnent(SearchResultActivity.this);
                     break;
 
-                case 281:
+                case MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
                     if (progress != null)
                         progress.cancel();
                     break;

@@ -133,20 +133,20 @@ public class SearchSelectPoiMapActivity extends CTBMapBaseActivity implements Vi
     };
     
     /**
-     * Registered as the navi fragment's error handler in startNavi. Message 279 closes the route
-     * dialog and this screen; 281 closes only the dialog.
+     * Registered as the navi fragment's error handler in startNavi. NAVI_WITH_REQUEST_ROUTE_DIALOG
+     * closes the route dialog and this screen; CLOSE_ERROR_NAVI closes only the dialog.
      */
     private Handler mHandler = new Handler() {
         
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 279:
+                case MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG:
                     if (progress != null) {
                         progress.cancel();
                     }
                     finish();
                     break;
-                case 281:
+                case MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
                     if (progress != null) {
                         progress.cancel();
                     }

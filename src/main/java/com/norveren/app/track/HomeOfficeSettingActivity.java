@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cydelor.group.utils.ProgressDialogUtils;
 
 import cn.velnovex.edog.CTBActivity;
+import cn.velnovex.edog.maps.map.CTBMapBaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.CTBNaviFragment;
 import cn.velnovex.edog.maps.model.PoiObject;
@@ -68,7 +69,7 @@ public class HomeOfficeSettingActivity extends CTBActivity implements View.OnCli
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 281:
+			case CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI:
 				if (progress != null) {
 					progress.cancel();
 				}

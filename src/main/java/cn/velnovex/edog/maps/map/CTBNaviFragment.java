@@ -204,7 +204,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			if(mNaviRouteInfo != null) {
 				isGuiding = true;
 				// switchNaviRoute sets mCurrentNaviRouteId, which getRoutePoints reads on the next
-				// line. The route points are posted as message 259 after 1000 ms, and the speed is
+				// line. The route points are posted as DRAW_ROUTE after 1000 ms, and the speed is
 				// set before the simulation starts.
 				switchNaviRoute(routeid);
 				Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DRAW_ROUTE);
@@ -811,9 +811,9 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 				b.putParcelableArray("line_points", getRoutePoints(mCurrentNaviRouteId));
 				msg.setData(b);
 				mMapActivity.mainThreadHandler.sendMessageDelayed(msg, 1000);
-				// Unlike startEmulatorNavi, this also sends 259 to the optional error handler.
+				// Unlike startEmulatorNavi, this also sends DRAW_ROUTE to the optional error handler.
 				if(mErrorOccurredHandler != null) {
-					mErrorOccurredHandler.sendEmptyMessage(259);
+					mErrorOccurredHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DRAW_ROUTE);
 				}
 			}
 		}
@@ -1085,10 +1085,10 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			default:
 				break;
 			}
-			// Every other case ends here and posts the text as message 281 to the optional error
+			// Every other case ends here and posts the text as CLOSE_ERROR_NAVI to the optional error
 			// handler and to the main thread.
 			if(mErrorOccurredHandler != null) {
-				mErrorOccurredHandler.sendMessage(mErrorOccurredHandler.obtainMessage(281, errorText));
+				mErrorOccurredHandler.sendMessage(mErrorOccurredHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI, errorText));
 			}
 			mMapActivity.mainThreadHandler.sendMessage(mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_CLOSE_ERROR_NAVI, errorText));
 		} catch (Exception e) {
@@ -1159,12 +1159,12 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 					mCurrentNaviRouteId = mRouteIndexs[0].strRouteID;
 					startNavi(mRouteIndexs[0].strRouteID);
 					if(mErrorOccurredHandler != null) {
-						mErrorOccurredHandler.sendEmptyMessage(279);
+						mErrorOccurredHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG);
 					}
 				} else {
 					isParkingNavi = false;
 					if(mErrorOccurredHandler != null) {
-						mErrorOccurredHandler.sendEmptyMessage(279);
+						mErrorOccurredHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG);
 					}
 					mMapActivity.mainThreadHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_NAVI_WITH_REQUEST_ROUTE_DIALOG);
 				}
@@ -1196,7 +1196,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 					msg.setData(b);
 					mMapActivity.mainThreadHandler.sendMessageDelayed(msg, 1000);
 					if(mErrorOccurredHandler != null) {
-						mErrorOccurredHandler.sendEmptyMessage(259);
+						mErrorOccurredHandler.sendEmptyMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_DRAW_ROUTE);
 					}
 				}
 			}
@@ -1224,7 +1224,7 @@ public class CTBNaviFragment extends CTBMapBaseActivityFragment implements
 			Message msg = mMapActivity.mainThreadHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_NAVIINFO, guide);
 			mMapActivity.mainThreadHandler.sendMessage(msg);
 			if(mRestRouteHandler != null) {
-				mRestRouteHandler.sendMessage(mRestRouteHandler.obtainMessage(273, guide));
+				mRestRouteHandler.sendMessage(mRestRouteHandler.obtainMessage(CTBMapBaseActivity.MAIN_MSG_WHAT_UPDATE_NAVIINFO, guide));
 			}
 			boolean isEnableParking = SettingPreferences.getSettingValue(mMapActivity, "parking_recommended", true);
 			// The parking recommendation (256) fires once per navigation, at the first guide
