@@ -263,7 +263,7 @@ public class NearCarFriendFragment extends Fragment implements View.OnClickListe
 	public void onSuccess(BaseData data) {
 		// Responses that arrive after the host is destroyed are dropped without touching any
 		// views.
-		if (!((CTBActivity) aty).isDestory) {
+		if (!aty.isDestory) {
 			if (data instanceof GetNearUser) {
 				GetNearUser nearUser = (GetNearUser) data;
 				List<GetNearUser.NearUserInfo> list = nearUser.list;
@@ -319,7 +319,7 @@ public class NearCarFriendFragment extends Fragment implements View.OnClickListe
 	 */
 	@Override
 	public void onNetError(BaseData data) {
-		if (!((CTBActivity) aty).isDestory) {
+		if (!aty.isDestory) {
 			if (data instanceof GetNearUser) {
 				// page is unchanged here, so a retry asks for the same page.
 				footView.load(false);
@@ -335,7 +335,7 @@ public class NearCarFriendFragment extends Fragment implements View.OnClickListe
 	@Override
 	public boolean onFailed(BaseData data) {
 
-		if (!((CTBActivity) aty).isDestory) {
+		if (!aty.isDestory) {
 			String ret = data.ret;
 			if (!TextUtils.isEmpty(ret)) {
 				if (data instanceof GetNearUser) {

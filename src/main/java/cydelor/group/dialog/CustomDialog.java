@@ -42,7 +42,7 @@ public class CustomDialog extends Dialog{
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) Utils.dip2px(context, default_width);
+        lp.width = Utils.dip2px(context, default_width);
         window.setAttributes(lp);
     }
 
@@ -71,7 +71,7 @@ public class CustomDialog extends Dialog{
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         // width is in dp; dip2px turns it into the pixel width the window needs.
-        lp.width = (int) Utils.dip2px(context, width);
+        lp.width = Utils.dip2px(context, width);
         window.setAttributes(lp);   
     }
     
@@ -87,7 +87,7 @@ public class CustomDialog extends Dialog{
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = gravity;
-        lp.width = (int) Utils.dip2px(context, default_width);
+        lp.width = Utils.dip2px(context, default_width);
         window.setAttributes(lp);
     }
 

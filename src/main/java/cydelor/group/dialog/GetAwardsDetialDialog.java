@@ -175,7 +175,7 @@ View.OnClickListener {
 	 * 判断 用户的金豆 是否足够兑换奖品
 	 */
 	private boolean isEnough(int price) {
-		CurrentUserData mCurrentUserData = (CurrentUserData) CurrentUserData
+		CurrentUserData mCurrentUserData = CurrentUserData
 				.getInstance();
 		int afford = mCurrentUserData.gold;
 		// A balance equal to the price is enough, e.g. 100 gold buys a 100-gold prize.
@@ -186,7 +186,7 @@ View.OnClickListener {
 		}
 	}
 	private boolean isEnoughVcoin(int price) {
-		CurrentUserData mCurrentUserData = (CurrentUserData) CurrentUserData
+		CurrentUserData mCurrentUserData = CurrentUserData
 				.getInstance();
 		int vcoin = mCurrentUserData.vcoin;
 		if (vcoin >= price) {

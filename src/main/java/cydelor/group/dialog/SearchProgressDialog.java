@@ -131,7 +131,7 @@ public class SearchProgressDialog {
 	}
 
 	private static Activity getParentActivity(Activity context) {
-		Activity activity = (Activity) context;
+		Activity activity = context;
 		// For an activity hosted inside a parent, the dialog attaches to the parent's window.
 		if (activity.getParent() != null) {
 			activity = activity.getParent();

@@ -200,7 +200,7 @@ public class MessageFragment extends Fragment implements PullToRefreshLinearLayo
 	public void onSuccess(BaseData data) {
 		// Responses are dropped when no CTBActivity is attached, when it is destroyed, or when the
 		// data is not a GetMessage. In those cases the refresh header is not completed either.
-		if(parentActivity != null && ! ((CTBActivity)parentActivity).isDestory && (data instanceof GetMessage)){
+		if(parentActivity != null && ! parentActivity.isDestory && (data instanceof GetMessage)){
 			GetMessage getMessage = ((GetMessage)data);
 			List<ChatMessage> msgs = getMessage.msgs;
 

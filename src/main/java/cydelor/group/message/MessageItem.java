@@ -43,7 +43,7 @@ public class MessageItem extends RelativeLayout {
 		textMessage = (TextView) findViewById(R.id.text_message);
 		textTime = (TextView) findViewById(R.id.text_time);
 		textMsgnum = (OrangeTextView) findViewById(R.id.text_msgnum);
-		dividerView = (View) findViewById(R.id.item_divider);
+		dividerView = findViewById(R.id.item_divider);
 		
 		view_unfriend = findViewById(R.id.message_item_unfriend);
 

@@ -109,7 +109,7 @@ public class SelectCarModelActivity extends CTBActivity implements
                 // to the tapped entry's name. For example, entry A with child S holding M1 and M2
                 // gives rows M1 and M2, each with code "S". These code values are changed on the
                 // shared model objects themselves.
-                CarModel model = (CarModel) mLeftAdapter.getItem(position);
+                CarModel model = mLeftAdapter.getItem(position);
 
                 List<CarModel> subModels = model.sub;
                 List<CarModel> tempModels = new ArrayList<CarModel>();
@@ -147,7 +147,7 @@ public class SelectCarModelActivity extends CTBActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 
-                CarModel carModel = (CarModel) mRightAdapter.getItem(position);
+                CarModel carModel = mRightAdapter.getItem(position);
                 Intent result = new Intent();
                 // code is sent as the first name and name as the second. MyLoveCarActivity shows
                 // them joined with a space.

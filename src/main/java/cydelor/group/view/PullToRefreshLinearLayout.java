@@ -200,7 +200,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements AbsListVi
 			// judge mAdapterView is scroll to the top.
 			if (mAdapterView != null)
 			{
-				View mAdapterChild = (View) mAdapterView.getChildAt(0);
+				View mAdapterChild = mAdapterView.getChildAt(0);
 				// An adapter view with no child rows counts as being at the top, so an empty list
 				// can still be pulled.
 				if (mAdapterChild == null)

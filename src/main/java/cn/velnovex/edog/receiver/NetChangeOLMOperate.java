@@ -25,7 +25,7 @@ public class NetChangeOLMOperate extends BroadcastReceiver{
 			if(EdogUtils.getNetworkType(context) != 1){
 				for (Iterator<City> iterator = DownloadState.pendingCities
 						.iterator(); iterator.hasNext();) {
-					City city = (City) iterator.next();
+					City city = iterator.next();
 					// City codes must be numeric strings for Integer.parseInt.
 					MapManagerFactory.getInstance(context,null).pauseDownload(Integer.parseInt(city.code));
 				}

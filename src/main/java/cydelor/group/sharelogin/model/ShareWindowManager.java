@@ -98,7 +98,7 @@ public class ShareWindowManager implements Handler.Callback {
 				.findViewById(R.id.button_share_menu_tencent_qq);
 		button_share_menu_sina = (TextView) shareView
 				.findViewById(R.id.button_share_menu_sina);
-		View btn_cancel_share = (View) shareView
+		View btn_cancel_share = shareView
 				.findViewById(R.id.btn_cancel_share);
 
 		button_share_menu_friend_zone.setOnClickListener(mOnClick);

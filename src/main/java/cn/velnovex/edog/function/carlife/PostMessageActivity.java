@@ -565,7 +565,7 @@ public class PostMessageActivity  extends BaseMapActivity implements OnClickList
 		byte[] avatarArray = new byte[]{};  //bitmap数组
 		HashMap<String, String> dataHashMap = new HashMap<String, String>();
 		if (photos.size() > 0) {
-			Bitmap bitmap = (Bitmap) photos.get(0);
+			Bitmap bitmap = photos.get(0);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

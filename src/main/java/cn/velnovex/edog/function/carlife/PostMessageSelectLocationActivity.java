@@ -126,7 +126,7 @@ public class PostMessageSelectLocationActivity extends BaseMapActivity{
 						R.anim.slide_right_out);
 			}
 		});
-		markerContainer = (View)findViewById(R.id.activity_location_select_marker_container);
+		markerContainer = findViewById(R.id.activity_location_select_marker_container);
 		
 		mapView = (MapView) findViewById(R.id.activity_location_selec_mapview);
 		mapView.setBuiltInZoomControls(true);
