@@ -376,7 +376,7 @@ public class SearchPoiDetailActivity extends BaseActivity {
                     // Dials the text shown on the button, i.e. only one split part of phone.
                     // ACTION_DIAL opens the dialer without placing the call.
                     uri = Uri.parse("tel:" + this.telButton.getText());
-                    startActivity(new Intent("android.intent.action.DIAL", uri));
+                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
                     return;
                 }
                 return;
@@ -384,7 +384,7 @@ public class SearchPoiDetailActivity extends BaseActivity {
             case R.id.btnTel2 /*2131493444*/:
                 if (this.pois.get(this.position).phone != null && !"".equals(this.pois.get(this.position).phone)) {
                     uri = Uri.parse("tel:" + this.tel2Button.getText());
-                    startActivity(new Intent("android.intent.action.DIAL", uri));
+                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
                     return;
                 }
                 return;

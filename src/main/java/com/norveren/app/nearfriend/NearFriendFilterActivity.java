@@ -134,7 +134,7 @@ public class NearFriendFilterActivity extends CTBActivity implements
 			break;
 
 		case R.id.imagebutton_left:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			TitleBarUtils.leftEvent(this);
 			break;
 
