@@ -25,7 +25,9 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -74,6 +76,7 @@ public class ScreenWalkTest {
 
 	private final List<String> faults = new ArrayList<>();
 	private final Set<String> seen = new HashSet<>();
+	private final Set<View> checked = Collections.newSetFromMap(new IdentityHashMap<>());
 	private Application app;
 	private int width;
 	private int height;
@@ -117,6 +120,7 @@ public class ScreenWalkTest {
 			((EditText) login.findViewById(cn.velnovex.edog.R.id.loginName)).setText(user.phone);
 			((EditText) login.findViewById(cn.velnovex.edog.R.id.loginPassword)).setText("secret1");
 			touch(login.findViewById(cn.velnovex.edog.R.id.imagebutton_right));
+			Phone.waitFor(() -> CurrentUserData.getInstance().isLogin);
 		}
 		assertTrue("the sign-in screen signs the user in", CurrentUserData.getInstance().isLogin);
 		seen.remove(me.getClass().getName());
@@ -129,7 +133,8 @@ public class ScreenWalkTest {
 			return;
 		}
 		String from = System.getProperty("walk.from", "");
-		for (View control : controls) {
+		for (int i = 0; i < controls.size(); i++) {
+			View control = controls.get(i);
 			if (!control.isShown() || !control.isAttachedToWindow() || depth == 0 && !describe(control).contains(from)) {
 				continue;
 			}
@@ -147,6 +152,8 @@ public class ScreenWalkTest {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				walkActivity(where, next, depth + 1);
+			} else if (opened.isEmpty()) {
+				controls.addAll(check(name, root)); // the screen changed in place: a tab, a page
 			}
 			for (View w : opened) {
 				if (w.isShown() && seen.add(key(w))) {
@@ -215,6 +222,11 @@ public class ScreenWalkTest {
 		List<View> touchable = new ArrayList<>();
 		List<View> all = new ArrayList<>();
 		collect(root, all);
+		all.removeAll(checked);
+		checked.addAll(all);
+		if (all.isEmpty()) {
+			return touchable;
+		}
 		System.out.println("Screen " + ++shots + ": " + name + " (" + root.getWidth() + "x" + root.getHeight() + ")");
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -279,10 +291,12 @@ public class ScreenWalkTest {
 				&& ((ViewGroup) v.getParent()).indexOfChild(v) == 0;
 	}
 
+	/** In a list, a pager or a scrolling view, or in one that has scrolled part of itself out (a pull-to-refresh header). */
 	private static boolean inScroller(View v) {
 		for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+			View parent = (View) p;
 			if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AdapterView
-					|| p.getClass().getName().contains("ViewPager")) {
+					|| p.getClass().getName().contains("ViewPager") || parent.getScrollX() != 0 || parent.getScrollY() != 0) {
 				return true;
 			}
 		}
