@@ -320,46 +320,31 @@ public class ScreenWalkTest {
 		return false;
 	}
 
-	/** Presses at the middle of what shows of v, and lifts the finger off it: did the press reach v? */
+	/**
+	 * Presses at the middle of what shows of v, and takes the finger away: does the press go to v
+	 * (or into it), or to a parent of v that takes the touches for it?
+	 */
 	private static boolean reached(View v, Rect shown) throws Exception {
-		final boolean[] got = new boolean[1];
-		Object info = field(View.class, "mListenerInfo").get(v);
-		View.OnTouchListener before = info == null ? null
-				: (View.OnTouchListener) field(info.getClass(), "mOnTouchListener").get(info);
-		v.setOnTouchListener((view, event) -> {
-			got[0] = true;
-			return before != null && before.onTouch(view, event);
-		});
-		long t = SystemClock.uptimeMillis();
 		View root = v.getRootView();
 		int[] rootAt = new int[2];
 		root.getLocationOnScreen(rootAt);
 		float x = shown.exactCenterX() - rootAt[0];
 		float y = shown.exactCenterY() - rootAt[1];
-		try {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			try {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
-			} catch (RuntimeException e) {
-				System.out.println("  the app threw while " + describe(v) + " was pressed: " + e);
-			}
-			got[0] |= pressed(v);
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_CANCEL, x, y, 0));
-		} finally {
-			v.setOnTouchListener(before);
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		View target = root;
+		for (Object first; target instanceof ViewGroup
+				&& (first = field(ViewGroup.class, "mFirstTouchTarget").get(target)) != null;) {
+			target = (View) field(first.getClass(), "child").get(first);
 		}
-		return got[0];
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_CANCEL, x, y, 0));
+		return target != root && (isWithin(target, v) || isWithin(v, target));
 	}
 
-	private static boolean pressed(View v) {
-		if (v.isPressed()) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (pressed(((ViewGroup) v).getChildAt(i))) {
-					return true;
-				}
+	private static boolean isWithin(View v, View group) {
+		for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+			if (p == group) {
+				return true;
 			}
 		}
 		return false;
