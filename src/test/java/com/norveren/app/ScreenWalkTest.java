@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.norveren.android.HybridSDKHelper;
 import com.velnovex.appdata.CurrentUserData;
 
 import cn.velnovex.edog.testing.NoExit;
@@ -84,6 +85,13 @@ public class ScreenWalkTest {
 
 	@Test
 	public void everyControlWithinThreeTouchesOfTheMapShowsAndTakesATouch() throws Exception {
+		// Native graphics run in a sandbox of their own: the engine library, which the JVM lets
+		// into one class loader only, comes into this one as a copy.
+		String lib = System.mapLibraryName(HybridSDKHelper.LIBRARY);
+		java.nio.file.Path copy = sdCard.newFolder("lib").toPath().resolve(lib);
+		java.nio.file.Files.copy(java.nio.file.Paths.get(System.getProperty("java.library.path"), lib), copy);
+		System.load(copy.toString());
+		field(HybridSDKHelper.class, "loaded").setBoolean(null, true);
 		LocalServer.start();
 		app = RuntimeEnvironment.getApplication();
 		width = app.getResources().getDisplayMetrics().widthPixels;
