@@ -97,9 +97,11 @@ public class ScreenWalkTest {
 		width = app.getResources().getDisplayMetrics().widthPixels;
 		height = app.getResources().getDisplayMetrics().heightPixels;
 		Phone.insertSdCard(sdCard.newFolder("sdcard1"));
-		open(Phone.launcherIntent(app));
-		Activity screen = open(Phone.nextScreen(app, 5000));
+		Activity screen = open(Phone.launcherIntent(app));
+		check(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
+		screen = open(Phone.nextScreen(app, 5000));
 		if (screen.findViewById(cn.velnovex.edog.R.id.btn_select_ok) != null) {
+			check(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
 			touch(screen.findViewById(cn.velnovex.edog.R.id.rl_storage_info2));
 			touch(screen.findViewById(cn.velnovex.edog.R.id.btn_select_ok));
 			screen = open(Phone.nextScreen(app, 5000));
@@ -119,7 +121,7 @@ public class ScreenWalkTest {
 		State.User user = LocalServer.state().addUser(Jobs.newPhone(), "secret1", "Walker");
 		touch(map.findViewById(cn.velnovex.edog.R.id.activity_map_main_top_left_menu));
 		Activity me = open(Phone.nextScreen(app, 1000));
-		seen.add(me.getClass().getName());
+		check("Me, a guest", me.getWindow().getDecorView());
 		touch(me.findViewById(cn.velnovex.edog.R.id.image_upic));
 		Activity login = open(Phone.nextScreen(app, 1000));
 		seen.add(login.getClass().getName());
@@ -131,7 +133,6 @@ public class ScreenWalkTest {
 			Phone.waitFor(() -> CurrentUserData.getInstance().isLogin);
 		}
 		assertTrue("the sign-in screen signs the user in", CurrentUserData.getInstance().isLogin);
-		seen.remove(me.getClass().getName());
 	}
 
 	/** Checks a screen's controls, then touches each (short of the last level) and walks where it leads. */
