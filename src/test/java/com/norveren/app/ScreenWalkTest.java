@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -135,9 +136,13 @@ public class ScreenWalkTest {
 		assertTrue("the sign-in screen signs the user in", CurrentUserData.getInstance().isLogin);
 	}
 
-	/** Checks a screen's controls, then touches each (short of the last level) and walks where it leads. */
+	/**
+	 * Checks a screen's controls, then touches each (short of the last level) and walks where it
+	 * leads; a page's own controls come before the tabs that turn it, and what a touch shows in
+	 * place (a page, a panel) comes next.
+	 */
 	private void walk(String name, View root, int depth) throws Exception {
-		List<View> controls = check(name, root);
+		List<View> controls = pagesFirst(check(name, root));
 		if (depth == DEPTH) {
 			return;
 		}
@@ -162,7 +167,7 @@ public class ScreenWalkTest {
 			if (next != null) {
 				walkActivity(where, next, depth + 1);
 			} else if (opened.isEmpty()) {
-				controls.addAll(check(name, root)); // the screen changed in place: a tab, a page
+				controls.addAll(i + 1, pagesFirst(check(name, root)));
 			}
 			for (View w : opened) {
 				if (w.isShown() && seen.add(key(w))) {
@@ -170,6 +175,20 @@ public class ScreenWalkTest {
 				}
 			}
 		}
+	}
+
+	private static List<View> pagesFirst(List<View> controls) {
+		controls.sort(Comparator.comparing(v -> !isWithinPager(v)));
+		return controls;
+	}
+
+	private static boolean isWithinPager(View v) {
+		for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+			if (p.getClass().getName().contains("ViewPager")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void walkActivity(String where, Intent next, int depth) throws Exception {
@@ -232,6 +251,8 @@ public class ScreenWalkTest {
 		List<View> all = new ArrayList<>();
 		collect(root, all);
 		all.removeAll(checked);
+		// out of sight in a list, a pager or a scrolling view: checked once it shows
+		all.removeIf(v -> v.getWidth() > 0 && v.getHeight() > 0 && inScroller(v) && !v.getGlobalVisibleRect(new Rect()));
 		checked.addAll(all);
 		if (all.isEmpty()) {
 			return touchable;
