@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +24,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,9 +63,9 @@ import localserver.State;
  * sign-in screen and, from the map, touches every control of each screen it reaches, three
  * touches deep (screens, dialogs, popups; -Dwalk.from=text takes only the map's controls whose
  * id or word holds that text).
- * On each screen it prints every control's size and place, and fails on a control that is 0 px,
- * off the screen, cut by its parent, coloured as its background, or that a touch at its middle
- * does not reach.
+ * On each screen it prints every control's size and place, saves a picture of the screen as
+ * target/walk/NNN.png, and fails on a control that is 0 px, off the screen, cut by its parent,
+ * coloured as its background, or that a touch at its middle does not reach.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,8 +96,8 @@ public class ScreenWalkTest {
 		// Native graphics run in a sandbox of their own: the engine library, which the JVM lets
 		// into one class loader only, comes into this one as a copy.
 		String lib = System.mapLibraryName(HybridSDKHelper.LIBRARY);
-		java.nio.file.Path copy = sdCard.newFolder("lib").toPath().resolve(lib);
-		java.nio.file.Files.copy(java.nio.file.Paths.get(System.getProperty("java.library.path"), lib), copy);
+		Path copy = sdCard.newFolder("lib").toPath().resolve(lib);
+		Files.copy(Paths.get(System.getProperty("java.library.path"), lib), copy);
 		System.load(copy.toString());
 		field(HybridSDKHelper.class, "loaded").setBoolean(null, true);
 		LocalServer.start();
@@ -259,11 +266,11 @@ public class ScreenWalkTest {
 		}
 		System.out.println("Screen " + ++shots + ": " + name + " (" + root.getWidth() + "x" + root.getHeight() + ")");
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
-			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-			root.draw(new android.graphics.Canvas(b));
-			new java.io.File("target/walk").mkdirs();
-			try (java.io.FileOutputStream o = new java.io.FileOutputStream(String.format("target/walk/%03d.png", shots))) {
-				b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(b));
+			new File("target/walk").mkdirs();
+			try (FileOutputStream o = new FileOutputStream(String.format("target/walk/%03d.png", shots))) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, o);
 			}
 		}
 		if (root.getWidth() > width || root.getHeight() > height) {
