@@ -297,7 +297,7 @@ public class ScreenWalkTest {
 				fault = "is cut: " + shown.width() + "x" + shown.height() + " of it shows";
 			} else if (text && sameColourAsBackground((TextView) v)) {
 				fault = "has text in the colour of its background";
-			} else if (clickable && !reached(v, shown)) {
+			} else if (clickable && !reached(v)) {
 				fault = "is not reached by a touch at its middle";
 			}
 			if (fault != null) {
@@ -361,20 +361,16 @@ public class ScreenWalkTest {
 	 * Presses at the middle of what shows of v, and takes the finger away: does the press go to v
 	 * (or into it), or to a parent of v that takes the touches for it?
 	 */
-	private static boolean reached(View v, Rect shown) throws Exception {
+	private static boolean reached(View v) throws Exception {
 		View root = v.getRootView();
-		int[] rootAt = new int[2];
-		root.getLocationOnScreen(rootAt);
-		float x = shown.exactCenterX() - rootAt[0];
-		float y = shown.exactCenterY() - rootAt[1];
 		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		finger(v, MotionEvent.ACTION_DOWN, t, t);
 		View target = root;
 		for (Object first; target instanceof ViewGroup
 				&& (first = field(ViewGroup.class, "mFirstTouchTarget").get(target)) != null;) {
 			target = (View) field(first.getClass(), "child").get(first);
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_CANCEL, x, y, 0));
+		finger(v, MotionEvent.ACTION_CANCEL, t, t + 150);
 		return target != root && (isWithin(target, v) || isWithin(v, target));
 	}
 
@@ -389,19 +385,23 @@ public class ScreenWalkTest {
 
 	/** A finger's tap at the middle of what shows of v, as the screen gets it. */
 	private static void touch(View v) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		finger(v, MotionEvent.ACTION_DOWN, t, t);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
+		finger(v, MotionEvent.ACTION_UP, t, t + 120);
+		SandboxStorage.step(300);
+		SandboxStorage.quiet();
+	}
+
+	/** The screen gets a finger's event at the middle of what shows of v. */
+	private static void finger(View v, int action, long down, long at) {
 		Rect shown = new Rect();
 		v.getGlobalVisibleRect(shown);
 		View root = v.getRootView();
 		int[] rootAt = new int[2];
 		root.getLocationOnScreen(rootAt);
-		float x = shown.exactCenterX() - rootAt[0];
-		float y = shown.exactCenterY() - rootAt[1];
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 10));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
-		SandboxStorage.step(300);
-		SandboxStorage.quiet();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, at, action, shown.exactCenterX() - rootAt[0],
+				shown.exactCenterY() - rootAt[1], 0));
 	}
 
 	private static Field field(Class<?> c, String name) throws Exception {
