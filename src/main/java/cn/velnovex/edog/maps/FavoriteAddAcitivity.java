@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.velnovex.edog.App;
 import cn.velnovex.edog.BaseActivity;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.stats.PageTracker;
@@ -66,12 +67,15 @@ public class FavoriteAddAcitivity extends BaseActivity {
 				this.nameEdit.setText(this.poi.getName());
 			this.titleText.setText(this.poi.getName());
 			this.addressText.setText(this.poi.getAddress());
-			MapPoint beijing = new MapPoint(39.90403D, 116.407525D);
-			MapPoint poiPoint = new MapPoint(this.poi.getPoint().getLatitude(),
-					this.poi.getPoint().getLongitude());
-			double distance = DistanceFormatter.getDistance(beijing, poiPoint);
-			this.distanceText.setText((int) distance / 1000 + this.context
-					.getResources().getString(R.string.unit_km));
+			if (App.instance.lastLocation != null) {
+				MapPoint here = new MapPoint(App.instance.lastLocation.getLatitude(),
+						App.instance.lastLocation.getLongitude());
+				MapPoint poiPoint = new MapPoint(this.poi.getPoint().getLatitude(),
+						this.poi.getPoint().getLongitude());
+				double distance = DistanceFormatter.getDistance(here, poiPoint);
+				this.distanceText.setText((int) distance / 1000 + this.context
+						.getResources().getString(R.string.unit_km));
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.norveren.android.maps.model.LatLng;
 import com.norveren.app.search.SearchScreens;
 import com.norveren.app.search.api.SearchAPI;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.commons.MapUtils;
 import cn.velnovex.edog.maps.model.PoiObject;
@@ -113,6 +115,18 @@ public class FavoritesTest {
 		((EditText) add.findViewById(R.id.favorite_add_name)).setText(" ");
 		add.findViewById(R.id.btn_right).performClick();
 		assertEquals("颐和园", stored().get(0).getAlias());
+	}
+
+	@Test
+	public void thePlacesDistanceIsMeasuredFromMyFix() {
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(39.9675); // 3.5 km south of the place
+		fix.setLongitude(116.275);
+		App.instance.lastLocation = fix;
+		Intent naming = new Intent(RuntimeEnvironment.getApplication(), FavoriteAddAcitivity.class);
+		naming.putExtra("poiObject", new PoiObject("颐和园", "海淀区新建宫门路19号", new LatLng(39.999, 116.275)));
+		FavoriteAddAcitivity add = Robolectric.buildActivity(FavoriteAddAcitivity.class, naming).setup().get();
+		assertEquals("3" + add.getString(R.string.unit_km), ((TextView) add.findViewById(R.id.favorite_add_distance)).getText().toString());
 	}
 
 	@Test
