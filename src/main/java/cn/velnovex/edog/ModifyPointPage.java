@@ -228,7 +228,7 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
         }
 
         if ((point.dir & 2) != 0) {
-            iconView.setImageResource(R.drawable.map_point_direction_west);
+            iconView.setImageResource(R.drawable.map_point_direction_east);
         }
 
         if ((point.dir & 4) != 0) {
@@ -236,7 +236,7 @@ public class ModifyPointPage extends MapActivity implements View.OnClickListener
         }
 
         if ((point.dir & 8) != 0) {
-            iconView.setImageResource(R.drawable.map_point_direction_east);
+            iconView.setImageResource(R.drawable.map_point_direction_west);
         }
     }
 

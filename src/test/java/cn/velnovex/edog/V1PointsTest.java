@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydedex.mapapi.n;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.testing.SandboxStorage;
@@ -97,6 +99,16 @@ public class V1PointsTest {
 		page.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, flag.x, flag.y - 10, 0));
 		page.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, flag.x, flag.y - 10, 0));
 		assertEquals("类型: 测速摄像头 限速60km/h", text(page, R.id.mapViewPointType));
+	}
+
+	@Test
+	public void aWestToEastPointShowsTheEastwardIcon() throws Exception {
+		camera.dir = 2;
+		ModifyPointPage page = open();
+		page.findViewById(R.id.buttonNavNext).performClick();
+		assertEquals("方向: 由西向东", text(page, R.id.mapViewPointDirection));
+		assertEquals(R.drawable.map_point_direction_east, Shadows.shadowOf(
+				((ImageView) page.findViewById(R.id.mapViewPointImage)).getDrawable()).getCreatedFromResId());
 	}
 
 	private static ModifyPointPage open() throws Exception {
