@@ -95,8 +95,8 @@ public class SearchPoiDetailActivity extends BaseActivity {
         if (this.singleMode) {
             PoiObject poiObject = (PoiObject) getIntent().getParcelableExtra("poiObject");
             this.fromNaviHistory = getIntent().getBooleanExtra("isNaviHistory", false);
-            // pois stays null when no POI was passed. from is only read in this branch and
-            // otherwise stays -1.
+            // pois stays null when no POI was passed (the screen then closes). from is only read
+            // in this branch and otherwise stays -1.
             if (poiObject != null) {
                 this.pois = new ArrayList<>();
                 this.pois.add(poiObject);
@@ -106,6 +106,11 @@ public class SearchPoiDetailActivity extends BaseActivity {
             this.pois = getIntent().getParcelableArrayListExtra("poiObjects");
             // Defaults to 0. It indexes the passed list directly.
             this.position = getIntent().getIntExtra("position", 0);
+        }
+        // Without a POI there is nothing to show: the screen closes.
+        if (this.pois == null) {
+            finish();
+            return;
         }
         this.poiManager = new PoiManager(this);
         initViews();
@@ -616,8 +621,9 @@ public class SearchPoiDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Dismiss a showing route overlay before the activity is torn down.
-        if (this.routeController.isShowing()) {
+        // Dismiss a showing route overlay before the activity is torn down. There is none when
+        // onCreate closed the screen for want of a POI.
+        if (this.routeController != null && this.routeController.isShowing()) {
             this.routeController.dismiss();
         }
         super.onDestroy();
