@@ -561,8 +561,8 @@ public class SearchResultActivity extends BaseActivity {
                     ((LoadingDialog)progressDialog).setMessage("正在用百度搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
-                                    searchRadius, 1,
-                                    searchType);
+                                    searchRadius, searchType,
+                                    1);
 
                 } else {
                     currentPage = baiduPage;
@@ -590,8 +590,8 @@ public class SearchResultActivity extends BaseActivity {
                     ((LoadingDialog)progressDialog).setMessage("正在用高德搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
-                                    searchRadius, 2,
-                                    searchType);
+                                    searchRadius, searchType,
+                                    2);
                 } else {
                     currentPage = gaodePage;
                     currentPageOffset = gaodeOffset;
@@ -618,8 +618,8 @@ public class SearchResultActivity extends BaseActivity {
                     ((LoadingDialog)progressDialog).setMessage("正在用大众点评搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
-                                    searchRadius, 3,
-                                    searchType);
+                                    searchRadius, searchType,
+                                    3);
                 } else {
                     currentPage = crowdPage;
                     currentPageOffset = crowdPage;
@@ -646,8 +646,8 @@ public class SearchResultActivity extends BaseActivity {
                     ((LoadingDialog)progressDialog).setMessage("正在用谷歌搜索");
                     progressDialog.show();
                     searchManager.search(keyword,
-                                    searchRadius, 4,
-                                    searchType);
+                                    searchRadius, searchType,
+                                    4);
                 } else {
                     currentPage = googlePage;
                     currentPageOffset = googleOffset;
