@@ -199,9 +199,9 @@ public class LoginPage extends Activity implements LocationListener, View.OnClic
 			String params = "p1=" + URLEncoder.encode(usernameInput.getText().toString().trim(), "utf-8") +
 					"&p2=" + passwordInput.getText().toString().trim() +
 					"&p3=" + "3";
-			String targetUrl = AppSettings.getServerUrl() + "/ul.jsp?" + params;//要链接的url
+			String targetUrl = AppSettings.getServerUrl() + "/ul.jsp";//要链接的url，参数(含密码)放在POST正文里，不进URL
 			AppSettings.setLoginParams(params);
-			loginTask.execute(new String[]{targetUrl});
+			loginTask.execute(new String[]{targetUrl, params});
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -42,7 +42,7 @@ public class SignUpPage extends Activity implements View.OnClickListener {
 
     ProgressDialog progressDialog = null; // 进度提示对话框
 
-    private final String registerPath = "/ur.jsp?";
+    private final String registerPath = "/ur.jsp";
 
     /** Called when the activity is first created. */
     @Override
@@ -127,12 +127,12 @@ public class SignUpPage extends Activity implements View.OnClickListener {
                                             passwordField.getText().toString()
                                                     .trim(), "utf-8");
                             String url = AppSettings.getServerUrl()
-                                    + registerPath + query;
+                                    + registerPath;
 
                             AppSettings.setLoginQuery(query);
 
-                            // start asynctask
-                            task.execute(url);
+                            // start asynctask: the query (with the password) goes as the POST body, not in the URL
+                            task.execute(url, query);
 
                             // 显示提示对话框
                             progressDialog = ProgressDialog.show(this, "",

@@ -42,8 +42,9 @@ public class CellLookupTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * GET url (POST body when there is one) through the network's proxy with the session cookie,
-	 * keeping the session cookie the server sets. The reply's text, or null when the request failed.
+	 * GET url (POST body when there is one: JSON as it is, else a form) through the network's proxy
+	 * with the session cookie, keeping the session cookie the server sets. The reply's text, or null
+	 * when the request failed.
 	 */
 	public static String request(String url, String body) {
 		HttpParams params = new BasicHttpParams();
@@ -60,7 +61,11 @@ public class CellLookupTask extends AsyncTask<String, Void, String> {
 			HttpUriRequest request = new HttpGet(url);
 			if (body != null) {
 				HttpPost post = new HttpPost(url);
-				post.setEntity(new StringEntity(body, "utf-8"));
+				StringEntity entity = new StringEntity(body, "utf-8");
+				if (!body.startsWith("{")) {
+					entity.setContentType("application/x-www-form-urlencoded; charset=utf-8");
+				}
+				post.setEntity(entity);
 				request = post;
 			}
 			HttpResponse response = client.execute(request);

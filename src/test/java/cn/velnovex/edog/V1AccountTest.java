@@ -17,10 +17,16 @@ import android.widget.TextView;
 
 import com.norveren.app.main.MapMainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.util.AppSettings;
+import cn.velnovex.util.NetworkConfig;
 import cydelor.group.Jobs;
 import localserver.LocalServer;
 import localserver.State;
@@ -139,6 +146,53 @@ public class V1AccountTest {
 		first.pause().stop().destroy();
 
 		assertEquals("", first.get().getPreferences(android.content.Context.MODE_PRIVATE).getString("password", null));
+	}
+
+	@Test
+	public void signUpSendsThePasswordInTheBodyNotTheUrl() throws Exception {
+		SignUpPage page = SandboxStorage.closeAtEnd(Robolectric.buildActivity(SignUpPage.class).setup());
+		fill(page, "driver_a", "pass1", "pass1");
+		List<String> seen = requestsOf(() -> page.findViewById(R.id.registerButtonRegister).performClick());
+		assertEquals("POST http://edog.example/edog/ur.jsp p1=driver_a&p2=pass1", seen.get(0));
+	}
+
+	@Test
+	public void loginSendsThePasswordInTheBodyNotTheUrl() throws Exception {
+		LoginPage login = open();
+		login.usernameInput.setText("driver_a");
+		((EditText) login.findViewById(R.id.text_password)).setText("pass1");
+		List<String> seen = requestsOf(() -> login.findViewById(R.id.button_login).performClick());
+		assertEquals("POST http://edog.example/edog/ul.jsp p1=driver_a&p2=pass1&p3=3", seen.get(0));
+	}
+
+	/** The requests ("METHOD uri body") that step sends, to a stand-in on loopback that answers "0". */
+	private static List<String> requestsOf(Runnable step) throws Exception {
+		List<String> seen = new CopyOnWriteArrayList<>();
+		HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		recorder.createContext("/", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " "
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(200, 1);
+			ex.getResponseBody().write('0');
+			ex.close();
+		});
+		recorder.start();
+		boolean useProxy = NetworkConfig.useProxy;
+		String proxyHost = NetworkConfig.proxyHost;
+		int proxyPort = NetworkConfig.proxyPort;
+		NetworkConfig.useProxy = true;
+		NetworkConfig.proxyHost = "127.0.0.1";
+		NetworkConfig.proxyPort = recorder.getAddress().getPort();
+		try {
+			step.run();
+			Jobs.waitFor(() -> !seen.isEmpty());
+		} finally {
+			NetworkConfig.useProxy = useProxy;
+			NetworkConfig.proxyHost = proxyHost;
+			NetworkConfig.proxyPort = proxyPort;
+			recorder.stop(0);
+		}
+		return seen;
 	}
 
 	private static LoginPage open() {
