@@ -98,7 +98,7 @@ public class ModifyMyNickNameActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageResume(this);
+		PageTracker.onPagePause(this);
 	}
 
 	@Override
