@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.velnovex.edog.myautopia.MyRankingLevel;
+import cn.velnovex.edog.myautopia.MyRankingMoney;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
@@ -92,6 +99,23 @@ public class MyRankingActivityTest {
 		assertEquals("Late Driver", name(friends, 1));
 		View header = ((View) friends.getParent()).findViewById(R.id.relative_ranking_title_name);
 		assertEquals("Late Driver", ((TextView) header).getText().toString());
+	}
+
+	@Test
+	public void theLevelAndGoldTabStripsMarkTheTappedTab() {
+		for (LinearLayout strip : new LinearLayout[] { new MyRankingLevel(RuntimeEnvironment.getApplication(), null),
+				new MyRankingMoney(RuntimeEnvironment.getApplication(), null) }) {
+			for (int id : new int[] { R.id.tv_rank_tab_first, R.id.tv_rank_tab_second, R.id.tv_rank_tab_third, R.id.tv_rank_tab_fourth }) {
+				TextView tab = new TextView(strip.getContext());
+				tab.setId(id);
+				strip.addView(tab);
+			}
+			ReflectionHelpers.callInstanceMethod(strip, "onFinishInflate"); // as the inflater does once the tabs are in
+			TextView second = (TextView) strip.findViewById(R.id.tv_rank_tab_second);
+			((View.OnClickListener) strip).onClick(second);
+			assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, strip.getResources().getDisplayMetrics()),
+					second.getTextSize(), 0.01f);
+		}
 	}
 
 	/** Taps the invite row under the list and tells which screen opens. */

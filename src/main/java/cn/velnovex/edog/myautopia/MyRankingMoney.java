@@ -26,6 +26,15 @@ public class MyRankingMoney extends LinearLayout implements View.OnClickListener
 	public MyRankingMoney(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		tabText1 = (TextView) findViewById(R.id.tv_rank_tab_first);
+		tabText2 = (TextView) findViewById(R.id.tv_rank_tab_second);
+		tabText3 = (TextView) findViewById(R.id.tv_rank_tab_third);
+		tabText4 = (TextView) findViewById(R.id.tv_rank_tab_fourth);
+	}
 	
 	/**
 	 * Only the four tab ids change the selection. Any other view id is ignored.
