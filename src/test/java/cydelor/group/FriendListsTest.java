@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.velnovex.edog.share.CursorImageView;
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
 import localserver.State;
@@ -144,5 +149,19 @@ public class FriendListsTest {
 
 		assertTrue(list.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+	}
+
+	@Test
+	public void theTabCursorSlidesUnderTheSecondOfTwoTabs() {
+		CursorImageView cursor = new CursorImageView(RuntimeEnvironment.getApplication());
+		cursor.onPageSelected(1); // the user swipes to the second tab
+		Animation slide = cursor.getAnimation();
+		slide.initialize(0, 0, 0, 0);
+		slide.setStartTime(0);
+		Transformation end = new Transformation();
+		slide.getTransformation(slide.getDuration(), end);
+		float[] m = new float[9];
+		end.getMatrix().getValues(m);
+		assertEquals(cursor.getResources().getDisplayMetrics().widthPixels / 2, m[Matrix.MTRANS_X], 0.5f);
 	}
 }

@@ -15,9 +15,10 @@ public class CursorImageView extends ImageView implements
 
 	private int tabCount = 2;
 	private int tabOffset0 = 0;
-	private int tabOffset1;
-	private int tabOffset2;
-	private int tabOffset3;
+	// Each tab is an equal share of the screen's width, so tab i starts i shares from the left.
+	private int tabOffset1 = getResources().getDisplayMetrics().widthPixels / tabCount;
+	private int tabOffset2 = tabOffset1 * 2;
+	private int tabOffset3 = tabOffset1 * 3;
 	private int currentIndex = 0;
 
 	public CursorImageView(Context context) {
