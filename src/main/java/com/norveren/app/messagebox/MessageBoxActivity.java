@@ -105,19 +105,19 @@ public class MessageBoxActivity extends CTBActivity implements View.OnClickListe
 
 	private void getAllDataFromDB() {
 		List<Dynamic> ds = DataBaseHelper.getInstance(this).getDynamicDBManager().getAll();
+		dynamics.clear();
 		if (ds != null && !ds.isEmpty()) {
-			dynamics.clear();
 			dynamics.addAll(ds);
 		}
 		List<Recent> rs = DataBaseHelper.getInstance(this).getRecentDBManager().getAll();
+		recents.clear();
 		if (rs != null && !rs.isEmpty()) {
-			recents.clear();
 			recents.addAll(rs);
 		}
 		DataBaseHelper.getInstance(this).getNoticeDBManager();
 		List<Notice.NoticeChief> ns = NoticeDBM.getAllNotices(this);
+		notices.clear();
 		if (ns != null && !ns.isEmpty()) {
-			notices.clear();
 			notices.addAll(ns);
 		}
 	}

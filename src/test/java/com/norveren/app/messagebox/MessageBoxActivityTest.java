@@ -170,6 +170,28 @@ public class MessageBoxActivityTest {
 	}
 
 	@Test
+	public void whenEveryDynamicIsDeletedTheNextPushClearsTheDynamicsBadge() throws Exception {
+		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
+		State.Point jam = LocalServer.state().addPoint(me.uid, 8, 39.91, 116.40, "Jam");
+		State.Comment comment = new State.Comment();
+		comment.pid = jam.pid;
+		comment.uid = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay").uid;
+		comment.message = "Still there?";
+		comment.time = System.currentTimeMillis() / 1000;
+		jam.comments.add(comment);
+		Jobs.loggedIn(me, "pw1");
+		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
+		final View badge = box.findViewById(R.id.om_dynamic_num);
+		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+		DataBaseHelper.getInstance().getDynamicDBManager().deleteAll();
+		box.sendBroadcast(new Intent("ctbnewnet_push_messagebox"));
+		Jobs.waitFor(() -> badge.getVisibility() == View.INVISIBLE);
+
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+	}
+
+	@Test
 	public void withoutDynamicsTheEmptyPageShows() throws Exception {
 		MessageBoxActivity box = openDynamics();
 
