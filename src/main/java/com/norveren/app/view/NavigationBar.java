@@ -42,7 +42,7 @@ public class NavigationBar extends RelativeLayout {
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// The gpsListener field initializer has already run before this constructor body, so a
 		// non-null listener is registered here. It is removed, and the receiver unregistered, only
-		// in onDetachedFromWindow.
+		// in onDetachedFromWindow; onAttachedToWindow registers both again after a detach.
 		// Platforms from API 30 on refuse GpsStatus listeners; the bar then reads the provider state
 		// only.
 		try {
@@ -369,6 +369,18 @@ public class NavigationBar extends RelativeLayout {
 			}
 		} else {
 			imgNoGPS.setImageResource(R.drawable.icon_map_has_gps_s);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mNetWorkStateChangeReceiver == null) {
+			try {
+				lm.addGpsStatusListener(gpsListener);
+			} catch (UnsupportedOperationException e) {
+			}
+			registerNetWorkStateChangeReceiver();
 		}
 	}
 

@@ -145,6 +145,21 @@ public class MapDrivingTest {
 	}
 
 	@Test
+	public void theGuidanceBarTakenOffAndPutBackTwiceStillFollowsTheNetwork() throws Exception {
+		MapMainActivity map = MapScreen.open(null);
+		View bar = map.findViewById(R.id.navibar);
+		android.view.ViewGroup parent = (android.view.ViewGroup) bar.getParent();
+		int at = parent.indexOfChild(bar);
+		parent.removeView(bar);
+		parent.addView(bar, at);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+				.anyMatch(r -> r.getClass().getName().endsWith("NavigationBar$NetWorkStateChangeReceiver")));
+		parent.removeView(bar); // unregistered once more, without a crash
+		parent.addView(bar, at);
+	}
+
+	@Test
 	public void theRouteScreensSimulationDrivesTheCarToTheEnd() throws Exception {
 		MapMainActivity map = MapScreen.open(null);
 		MapScreen.gps(map, 39.908, 116.397, 0);
