@@ -35,7 +35,7 @@ public class CacheConfiguration<K, V> {
 	/**
 	 * 创建预备本地缓存，位于应用缓存目录下的uil-images目录（无法创建时使用应用缓存目录）
 	 */
-	public DiscCacheAware<K> createReserveDiscCache(Context context) {
+	public static <K> DiscCacheAware<K> createReserveDiscCache(Context context) {
 		File cacheDir = context.getCacheDir();
 		File individualDir = new File(cacheDir, "uil-images");
 		// If uil-images can neither be found nor created, the app cache directory itself is used.
@@ -119,6 +119,7 @@ public class CacheConfiguration<K, V> {
 			diskCache = new TotalSizeLimitedDiscCache(rootFile, 50 * 1024 * 1024);
 			memoryCache = new LRULimitedMemoryCache(8 * 1024 * 1024,
 					cacheProcessHelper);
+			reserveDiscCache = createReserveDiscCache(context);
 		}
 
 		/**

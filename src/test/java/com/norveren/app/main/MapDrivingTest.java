@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.net.InitCache;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
 import localserver.LocalServer;
@@ -157,6 +158,19 @@ public class MapDrivingTest {
 				.anyMatch(r -> r.getClass().getName().endsWith("NavigationBar$NetWorkStateChangeReceiver")));
 		parent.removeView(bar); // unregistered once more, without a crash
 		parent.addView(bar, at);
+	}
+
+	@Test
+	public void aRecordingIsCachedInTheAppsOwnCacheWhenTheVoiceFolderCanNoLongerBeMade() throws Exception {
+		java.io.File card = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "card");
+		java.io.File voice = new java.io.File(card, "voice");
+		assertTrue(voice.mkdirs());
+		com.veltatix.cache.core.CacheManager<String, InitCache.BAT> cache = InitCache.init(RuntimeEnvironment.getApplication(), voice);
+		assertTrue(voice.delete() && card.delete() && card.createNewFile()); // the card is taken out
+
+		cache.putToCache("http://voice.example/police.amr", new InitCache.BAT(new byte[] { 1, 2, 3 }, System.currentTimeMillis()));
+
+		assertEquals(1, new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "uil-images").list().length);
 	}
 
 	@Test
