@@ -1343,8 +1343,8 @@ public class HomeActivity extends MapActivity implements View.OnClickListener, S
 
 	@Override
 	public void arriveWay(int wayId) {
-		setGuideStatus(false);
 		this.stopGuide();
+		setGuideStatus(false);
 	}
 
 	public void setGuideStatus(boolean guiding) {

@@ -102,6 +102,19 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void arrivalEndsTheGuidanceAndDropsItsRoute() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		gps(home, 39.9087, 116.3975, 0);
+		App.getTbt().requestRoute(0, 1, new double[] { 39.9200, 116.4100 });
+		home.setGuideStatus(true);
+		assertTrue(App.getTbt().getRouteLength() > 0);
+
+		home.arriveWay(0);
+		assertEquals(0, App.getTbt().getRouteLength());
+		assertFalse(App.getNaviManager().isGuiding());
+	}
+
+	@Test
 	public void aSecondTapOnTheMapLeavesOneShareMarker() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ViewGroup map = home.mapPage.getMapView();
