@@ -200,9 +200,9 @@ public class RouteConditionItem implements Parcelable{
 	{
 		RouteConditionItem item = new RouteConditionItem();
 
-        // Here coors is one flat comma list of alternating x and y values. Each value is scaled by
-        // 1E6 and truncated to int, so 0.5 becomes 500000. An odd count or a non-numeric value
-        // marks the item invalid.
+        // Here coors is one flat comma list of alternating x and y values, in degrees like the
+        // pairs of the constructor above. An odd count or a non-numeric value marks the item
+        // invalid.
         String[] points = json.optString("coors").split(",");
         ArrayList<LatLng> tLatLngList = new ArrayList<LatLng>();
         int point_i = 0;
@@ -210,12 +210,12 @@ public class RouteConditionItem implements Parcelable{
         Double point_y = 0.0;
         try {
         while (point_i < points.length) {
-            point_x = Double.valueOf(points[point_i]) * 1E6;
+            point_x = Double.valueOf(points[point_i]);
             point_i++;
-            point_y = Double.valueOf(points[point_i]) * 1E6;
+            point_y = Double.valueOf(points[point_i]);
             point_i++;
             // Passed y first, matching the latitude-first order used in the constructor above.
-            LatLng tempPoint = new LatLng(point_y.intValue(), point_x.intValue());
+            LatLng tempPoint = new LatLng(point_y, point_x);
             tLatLngList.add(tempPoint);
         }
         } catch (NumberFormatException e) {

@@ -16,7 +16,7 @@ public class MarkerRoutecondition extends MMarker{
 	
 	public MarkerRoutecondition(CTBMapFragment map,MarkerOptions marker_coordinate,RouteConditionItem item)
 	{
-		super(map.getCTBMap(),marker_coordinate,3);
+		super(map.getCTBMap(),marker_coordinate,MarkerType.ROUTECONDITION);
 		// The marker id is the item's regionID, so items from the same region share a marker id.
 		this.setMarkerId(item.regionID);
 		

@@ -9,6 +9,7 @@ import com.velnovex.appdata.CurrentUserData;
 import com.norveren.android.HybridSDKHelper;
 import com.norveren.android.maps.CameraUpdateFactory;
 import com.norveren.android.maps.model.Marker;
+import com.norveren.android.maps.model.MarkerOptions;
 import com.norveren.android.maps.CTBMap;
 import com.norveren.android.navi.CTBBoardInfo;
 import com.norveren.app.search.SearchSelectPoiMapActivity;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import cn.velnovex.edog.tools.SettingPreferences;
 
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.CTBMapFragment;
+import cn.velnovex.edog.maps.model.RouteConditionItem;
 
 /**
  * Road events and VMS boards reported for the map are drawn as markers: each once,
@@ -120,6 +123,24 @@ public class OverlayManagerTest {
 		} finally {
 			CurrentUserData.getInstance().isGuiding = false;
 		}
+	}
+
+	/** A road state of the server's area answer: its points in degrees, longitude first. */
+	private static RouteConditionItem roadState() throws Exception {
+		return RouteConditionItem.createFromJson(new JSONObject("{\"coors\":\"116.397,39.908,116.410,39.908\",\"status\":3}"));
+	}
+
+	@Test
+	public void aRoadStateOfTheServerLiesAtItsDegrees() throws Exception {
+		assertEquals(39.908, roadState().getRouteCenter().latitude, 1e-9);
+		assertEquals(116.410, roadState().getRouteCenter().longitude, 1e-9);
+	}
+
+	@Test
+	public void aRoadStateMarkerIsOfTheRoadStateType() throws Exception {
+		RouteConditionItem item = roadState();
+		MarkerRoutecondition marker = new MarkerRoutecondition(mapFragment, new MarkerOptions().position(item.getRouteCenter()), item);
+		assertEquals(MarkerType.ROUTECONDITION, marker.getMarkerType());
 	}
 
 	@Test
