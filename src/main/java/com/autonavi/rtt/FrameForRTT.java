@@ -545,12 +545,13 @@ public class FrameForRTT implements IFrameForRTT {
 	 *            请求失败的事件类型
 	 */
 	@Override
-	public void updatePointFailed(RequestType type) {
+	public void updatePointFailed(final RequestType type) {
 		rttController.post(new Runnable() {
 
 			@Override
 			public void run() {
-				mRtt.updatePointFailed(RequestTypeEventPoint);
+				// The enum's order is that of the int constants: alert 0, event 1, user 2.
+				mRtt.updatePointFailed(type.ordinal());
 
 			}
 		});
