@@ -120,7 +120,7 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 
 	/**
 	 * These values are plain fields, not arguments. A fragment that Android rebuilds with the
-	 * no-arg constructor gets type 0 and a null handler.
+	 * no-arg constructor gets type 0 and a null handler, so onCreate closes it.
 	 */
 	public static MapMainDialogFragment newInstance(int type, Handler handler) {
 		MapMainDialogFragment fragment = new MapMainDialogFragment();
@@ -143,6 +143,17 @@ public class MapMainDialogFragment extends DialogFragment implements View.OnClic
 		fragment.handler = handler;
 		fragment.routeId = routeId;
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt by Android (rotation, process restore): the type, handler and route data stayed
+		// with the screen that showed it, so no dialog is made and the fragment goes.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cn.velnovex.edog.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.map.MapBaseActivity;
 import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.testing.OldScreens;
 import cn.velnovex.edog.testing.SandboxStorage;
 
 /**
@@ -83,5 +85,22 @@ public class RouteMapActivityTest {
 		mapCards.getChildAt(1).performClick();
 		assertTrue(mapCards.getChildAt(1).isSelected());
 		assertTrue(!mapCards.getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void aRouteSummaryRebuiltOnRotationClosesForItsLostRoute() {
+		MapBaseActivity map = OldScreens.open(MapBaseActivity.class);
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(39.908);
+		fix.setLongitude(116.397);
+		map.networkLocationListener.onReceiveLocation(fix);
+		map.naviFragment.requestRoute(new PoiObject("颐和园", "海淀区新建宫门路19号", new LatLng(39.999, 116.275)));
+		map.naviFragment.onRouteReady(map.currentPoint, null, null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		map.recreate(); // the summary's handler and route stay with the old screen
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
