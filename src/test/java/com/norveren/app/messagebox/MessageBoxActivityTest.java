@@ -183,6 +183,7 @@ public class MessageBoxActivityTest {
 		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
 		final View badge = box.findViewById(R.id.om_dynamic_num);
 		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		SandboxStorage.quiet(); // the dynamics page's own fetch is in too
 
 		DataBaseHelper.getInstance().getDynamicDBManager().deleteAll();
 		box.sendBroadcast(new Intent("ctbnewnet_push_messagebox"));
