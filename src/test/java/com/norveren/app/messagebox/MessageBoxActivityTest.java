@@ -151,8 +151,8 @@ public class MessageBoxActivityTest {
 		assertEquals("2", ReflectionHelpers.getField(badge, "text"));
 	}
 
-	@Test
-	public void aCommentFetchedShowsOnTheDynamicsBadge() throws Exception {
+	/** A friend has commented on my road report; I log in and open the message box until its dynamics badge shows. */
+	private MessageBoxActivity openWithACommentOnMyReport() throws Exception {
 		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
 		State.Point jam = LocalServer.state().addPoint(me.uid, 8, 39.91, 116.40, "Jam");
 		State.Comment comment = new State.Comment();
@@ -165,24 +165,20 @@ public class MessageBoxActivityTest {
 		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
 		final View badge = box.findViewById(R.id.om_dynamic_num);
 		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		return box;
+	}
+
+	@Test
+	public void aCommentFetchedShowsOnTheDynamicsBadge() throws Exception {
+		View badge = openWithACommentOnMyReport().findViewById(R.id.om_dynamic_num);
 
 		assertEquals("1", ReflectionHelpers.getField(badge, "text"));
 	}
 
 	@Test
 	public void whenEveryDynamicIsDeletedTheNextPushClearsTheDynamicsBadge() throws Exception {
-		me = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Me");
-		State.Point jam = LocalServer.state().addPoint(me.uid, 8, 39.91, 116.40, "Jam");
-		State.Comment comment = new State.Comment();
-		comment.pid = jam.pid;
-		comment.uid = LocalServer.state().addUser(Jobs.newPhone(), "pw1", "Fay").uid;
-		comment.message = "Still there?";
-		comment.time = System.currentTimeMillis() / 1000;
-		jam.comments.add(comment);
-		Jobs.loggedIn(me, "pw1");
-		MessageBoxActivity box = SandboxStorage.closeAtEnd(Robolectric.buildActivity(MessageBoxActivity.class).setup());
+		MessageBoxActivity box = openWithACommentOnMyReport();
 		final View badge = box.findViewById(R.id.om_dynamic_num);
-		Jobs.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		SandboxStorage.quiet(); // the dynamics page's own fetch is in too
 
 		DataBaseHelper.getInstance().getDynamicDBManager().deleteAll();
