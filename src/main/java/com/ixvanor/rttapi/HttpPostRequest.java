@@ -97,7 +97,7 @@ public class HttpPostRequest {
         return result;
 	}
 
-	// throws the checked NetworkException without request() declaring it
+	// rethrows the NetworkException as it is
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;

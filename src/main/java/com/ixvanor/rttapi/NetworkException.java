@@ -3,7 +3,7 @@ package com.ixvanor.rttapi;
 /**
  * 网络异常
  */
-public class NetworkException extends Exception {
+public class NetworkException extends RuntimeException {
 	public NetworkException() {
 		super();
 	}

@@ -11,9 +11,8 @@ class TrafficMessageHandler extends Handler {
         switch (what) {
             case 0: {
                 if (TrafficThread.ftListener != null) {
-                    if (TrafficThread.trafficInfo != null) {
-                        TrafficThread.ftListener.onReceiveMessage(TrafficThread.trafficInfo);
-                        TrafficThread.trafficInfo = null;
+                    if (msg.obj != null) {
+                        TrafficThread.ftListener.onReceiveMessage((TrafficInfo) msg.obj);
                     }
                 }
                 break;

@@ -116,7 +116,7 @@ public class TrafficThread extends Thread {
                 trafficInfo.setResultFlag("1");
             }
             if (myHandler != null) {
-                myHandler.sendEmptyMessage(0);
+                myHandler.sendMessage(myHandler.obtainMessage(0, trafficInfo));
             }
         }
         return flag;
@@ -174,7 +174,7 @@ public class TrafficThread extends Thread {
             }
             lLastCallTime = System.currentTimeMillis();
             if (myHandler != null) {
-                myHandler.sendEmptyMessage(0);
+                myHandler.sendMessage(myHandler.obtainMessage(0, trafficInfo));
             }
         }
     }
