@@ -1,6 +1,7 @@
 package com.norveren.app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.velnovex.edog.R;
@@ -68,5 +70,16 @@ public class VTDMapActivityTest {
 		screen.findViewById(R.id.ib_vtd_zoom_in).performClick();
 		assertEquals(level + 1, VTDMod.GetZoomLevel(h));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aDiagramLoadedBeforeAnyListenerIsSetSaysItLoaded() throws Exception {
+		CTBVTDMap diagram = new CTBVTDMap(RuntimeEnvironment.getApplication());
+		Field renderer = VTDGLMap.class.getDeclaredField("glMapRenderer");
+		renderer.setAccessible(true);
+		((VTDGLMapRenderer) renderer.get(diagram)).onSurfaceCreated(null, null); // the GL surface is up
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(diagram.isMapLoadedSuccess());
 	}
 }

@@ -205,8 +205,7 @@ public final class CTBVTDMap extends VTDGLMap {
      * @return boolean true表示地图加载成功，否则加载失败。
      */
     public boolean isMapLoadedSuccess() {
-        // Stays false until the task posted by onMapLoaded has run on the main thread with a
-        // listener set.
+        // Stays false until the task posted by onMapLoaded has run on the main thread.
         return isInitSuccess;
     }
 
@@ -230,11 +229,9 @@ public final class CTBVTDMap extends VTDGLMap {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                isInitSuccess = true;
                 if (mCTBMapListener != null) {
                     mCTBMapListener.onMapLoaded(CTBVTDMap.this);
-                    // Set only when a listener existed at the moment the post ran. With no
-                    // listener, isMapLoadedSuccess stays false.
-                    isInitSuccess = true;
                 }
             }
         });
