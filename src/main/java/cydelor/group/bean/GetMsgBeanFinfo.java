@@ -1,11 +1,13 @@
 package cydelor.group.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * 发帖人信息 (uid, nickname, portrait). Missing keys become empty strings.
  */
-public class GetMsgBeanFinfo {
+public class GetMsgBeanFinfo implements Serializable {
 	private String uid;
 	private String nickname;
 	private String portrait;

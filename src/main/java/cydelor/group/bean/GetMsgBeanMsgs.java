@@ -1,11 +1,13 @@
 package cydelor.group.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * 获取消息记录message的msgs相關实体类
  */
-public class GetMsgBeanMsgs {
+public class GetMsgBeanMsgs implements Serializable {
 	private String mid;
 	private String uid;
 	/**

@@ -1,11 +1,13 @@
 package cydelor.group.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * 最后回复人信息 (uid, nickname, portrait). Missing keys become empty strings.
  */
-public class GetMsgBeanRinfo {
+public class GetMsgBeanRinfo implements Serializable {
 	private String uid;
 	private String nickname;
 	private String portrait;

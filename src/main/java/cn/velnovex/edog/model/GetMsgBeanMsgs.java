@@ -1,8 +1,10 @@
 package cn.velnovex.edog.model;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
-public class GetMsgBeanMsgs {
+public class GetMsgBeanMsgs implements Serializable {
 
 	private String mid;
 	private String uid;

@@ -42,6 +42,7 @@ import cn.velnovex.edog.report.GroupSelectListener;
 import cn.velnovex.edog.report.ShareToMyGroupActivity;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cydelor.group.Jobs;
+import cydelor.group.bean.GetMsgBean;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -282,5 +283,18 @@ public class GroupsTest {
 		Jobs.waitFor(() -> "join the group first".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("join the group first", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void aParsedTopicListSurvivesSerialization() throws Exception {
+		GetMsgBean bean = new GetMsgBean("{\"ret\":\"200\",\"msgs\":[{\"mid\":\"1\",\"uid\":\"7\",\"msg\":\"Who drives?\"}],"
+				+ "\"finfo\":[{\"uid\":\"7\",\"nickname\":\"Owner\"}],\"rinfo\":[{\"uid\":\"8\",\"nickname\":\"Me\"}]}");
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(bean);
+		GetMsgBean back = (GetMsgBean) new java.io.ObjectInputStream(
+				new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("Who drives?", back.getItemMsgs().get(0).getMsg());
+		assertEquals("Owner", back.getItemFinfo().get(0).getNickname());
+		assertEquals("Me", back.getItemRinfo().get(0).getNickname());
 	}
 }
