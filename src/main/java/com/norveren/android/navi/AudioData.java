@@ -19,31 +19,36 @@ public class AudioData {
 	private static int mBuffSize = 8000;
 	
 	private static boolean isPlaying = false;
+	// Frames written to the current track, counted from its creation like its playback head.
+	private static int mFramesWritten = 0;
 	private static CTBPlayListener listener = null;
 	
 	public static void onJniOutData(int len, byte[] data){
 		if (mAudio == null) {
 			mAudio = new AudioTrack(mStreamType, mSampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, mBuffSize, AudioTrack.MODE_STREAM);
+			mFramesWritten = 0;
 			if (mAudio.getState() == AudioTrack.STATE_INITIALIZED) {
 				mAudio.play();
 			}
 		}
 		float playSeconds = ((float)len/2)/mSampleRate;
-		// len is in bytes at two bytes per sample, so the period is one chunk's frames minus one.
-		// For example, 3200 bytes gives 1599 frames, about 0.1 s at 16 kHz.
-		mAudio.setPositionNotificationPeriod(len/2 -1);
-		// Each chunk replaces the previous listener. The periodic callback is treated as end of
-		// playback: it clears isPlaying and reports completion.
+		// len is in bytes at two bytes per sample, so a chunk adds len/2 frames and the marker moves
+		// to the end of all audio written. For example, two chunks of 3200 bytes put it at 3200
+		// frames, 0.2 s at 16 kHz.
+		mFramesWritten += len/2;
+		mAudio.setNotificationMarkerPosition(mFramesWritten);
+		// Each chunk replaces the previous listener. Reaching the marker, when all written audio
+		// has played out, is the end of playback: it clears isPlaying and reports completion.
 		mAudio.setPlaybackPositionUpdateListener(new OnPlaybackPositionUpdateListener() {
 			@Override
 			public void onPeriodicNotification(AudioTrack track) {
-				isPlaying = false;
-				playComplete();
+				
 			}
 
 			@Override
 			public void onMarkerReached(AudioTrack track) {
-				
+				isPlaying = false;
+				playComplete();
 			}
 		});
 		// If the track failed to initialize, the chunk is dropped and no start event fires.
@@ -88,7 +93,8 @@ public class AudioData {
 	}
 	
 	/**
-	 * After close, the next chunk builds a fresh track.
+	 * After close, the next chunk builds a fresh track. Audio cut off here never reaches its
+	 * marker, so nothing is playing any more.
 	 */
 	public static void close(){
 		if (mAudio != null) { 
@@ -96,6 +102,7 @@ public class AudioData {
 			mAudio.release();
 			mAudio = null;
 		}
+		isPlaying = false;
 	}
 	
 }

@@ -188,7 +188,11 @@ public class MVideoRecordService extends Service implements View.OnClickListener
 		super.onStartCommand(intent, flags, startId);
 		isDestory=false;
 		
-		location = intent.getIntArrayExtra("location");
+		// A sticky restart after the process was killed brings no intent, and the window then
+		// opens at the default place.
+		if (intent != null) {
+			location = intent.getIntArrayExtra("location");
+		}
 		
 		
 		initView();

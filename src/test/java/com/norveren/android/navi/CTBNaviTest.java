@@ -118,6 +118,14 @@ public class CTBNaviTest {
     }
 
     @Test
+    public void switchingTheSoundOffMidSpeechEndsThePlaying() {
+        navi.onPlayWave(new byte[3200]); // 0.1 s of speech from the engine
+        assertTrue(navi.isPlaying());
+        navi.soundSwitch(false);
+        assertFalse(navi.isPlaying());
+    }
+
+    @Test
     public void routeWithoutOriginFails() throws Exception {
         navi.setDestination(new LatLng(39.9160, 116.4100), false);
         navi.startRoute(CTBNavi.CTBNaviRule.kCTBRuleTime, false);

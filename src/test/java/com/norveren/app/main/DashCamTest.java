@@ -70,6 +70,14 @@ public class DashCamTest {
 	}
 
 	@Test
+	public void theRecorderRestartedByTheSystemWithoutAnIntentOpensItsWindow() {
+		ServiceController<MVideoRecordService> recorder = Robolectric.buildService(MVideoRecordService.class).create();
+		recorder.get().onStartCommand(null, 0, 1); // a sticky restart after the process was killed
+		assertTrue(recorderWindow().findViewById(R.id.surface_camera) != null);
+		recorder.destroy();
+	}
+
+	@Test
 	public void aClipShotFromTheMapIsKeptWithTheAddressItWasShotAt() throws Exception {
 		LocalServer.state().addPoi("沈阳故宫", "沈河区沈阳路171号", "沈阳", "沈河区", 41.7963, 123.4560, "");
 		MapMainActivity map = MapScreen.open(null);
