@@ -69,6 +69,7 @@ public class MyFriendActivity extends CTBActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(baseBroadcastReceiver);
         super.onDestroy();
         // Static flag, reset so the next launch does not inherit it.
         isNavi = false;

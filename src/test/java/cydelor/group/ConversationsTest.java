@@ -1,6 +1,7 @@
 package cydelor.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.velnovex.edog.testing.SandboxStorage;
 import localserver.LocalServer;
@@ -109,5 +112,17 @@ public class ConversationsTest {
 		shadowOf(requests).populateItems();
 		assertEquals(View.VISIBLE, requests.getChildAt(0).findViewById(R.id.text_added).getVisibility());
 		assertEquals(0, DataBaseHelper.getInstance(screen).getNewFriendDBManager().getOneById(ray.uid).verify);
+	}
+
+	@Test
+	public void aPushAfterTheFriendsScreenIsClosedIsNoLongerItsConcern() {
+		ActivityController<MyFriendActivity> hub = Robolectric.buildActivity(MyFriendActivity.class).setup();
+		hub.pause().stop().destroy(); // the user left the friends screen
+
+		Intent push = new Intent("ctbnewnet_push_messagebox").putExtra("type", 1); // as the push service sends it
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).contains(hub.get().baseBroadcastReceiver));
 	}
 }
