@@ -69,12 +69,15 @@ public class SendPositionFragment extends Fragment implements
     private PrefsStore prefs;
 
     /**
-     * The framework recreates fragments through the no-argument constructor, and then poi and
-     * resultLayout are null.
+     * The framework recreates fragments through the no-argument constructor: poi then comes back
+     * from the arguments set here, and resultLayout is null (the share dialog does not use it).
      */
     public SendPositionFragment(PoiObject poi, LinearLayout resultLayout) {
         this.poi = poi;
         this.resultLayout = resultLayout;
+        Bundle args = new Bundle();
+        args.putParcelable("poiObject", poi);
+        setArguments(args);
     }
 
     public SendPositionFragment() {
@@ -84,6 +87,9 @@ public class SendPositionFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            poi = getArguments().getParcelable("poiObject");
+        }
 
         View view = inflater.inflate(R.layout.fragment_send_position, container,
                 false);

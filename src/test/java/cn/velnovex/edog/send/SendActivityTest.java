@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.norveren.android.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.FavoriteSearchAcitivity;
+import cn.velnovex.edog.maps.model.PoiObject;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.ShareStateManager;
@@ -125,6 +128,20 @@ public class SendActivityTest {
 		assertEquals("39.882", shared().lat);
 		assertTrue(linkShown(), linkShown().startsWith("天坛（东城区天坛路）"));
 		assertTrue(PrefsStore.getInstance(back).getString("send_share_point").contains("\"favorite_alias\":\"看天\""));
+	}
+
+	@Test
+	public void aChosenPlaceIsStillSentAfterTheScreenTurns() throws Exception {
+		standAt(39.915, 116.404);
+		ShareStateManager.getInstance().setState(203); // a place chosen, as the place search leaves it
+		Intent chosen = sendTab(6).putExtra("poiObject", new PoiObject("天坛", "东城区天坛路", new LatLng(39.882, 116.406)));
+		Bundle turned = new Bundle(); // the phone is turned: the screen is built again from its saved state
+		Robolectric.buildActivity(SendActivity.class, asOnAPhone(chosen)).setup().saveInstanceState(turned);
+		SendActivity a = Robolectric.buildActivity(SendActivity.class, asOnAPhone(chosen)).setup(turned).get();
+
+		a.findViewById(R.id.btn_share).performClick();
+		Jobs.waitFor(() -> shared() != null);
+		assertEquals("天坛", shared().title);
 	}
 
 	@Test
