@@ -451,7 +451,8 @@ public class SendPositionFragment extends Fragment implements
 
     /**
      * Only the upload key is handled. A ret of 200 with a non-empty url opens the share dialog; a
-     * different ret, a missing ret or unparseable JSON is routed to onError.
+     * different ret, a missing ret or unparseable JSON is routed to onError. A reply that comes
+     * after the fragment left its screen (turned or closed) only dismisses the message box.
      */
     @Override
     public void onResponse(String url, String content) {
@@ -459,6 +460,9 @@ public class SendPositionFragment extends Fragment implements
         if ("c=location&m=upload&d=share".equals(url)) {
 
             MessageBox.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             try {
                 JSONObject json = new JSONObject(content);

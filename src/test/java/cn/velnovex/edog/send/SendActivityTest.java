@@ -1,6 +1,7 @@
 package cn.velnovex.edog.send;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.FavoriteSearchAcitivity;
 import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.testing.OldScreens;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.ShareStateManager;
@@ -142,6 +144,19 @@ public class SendActivityTest {
 		a.findViewById(R.id.btn_share).performClick();
 		Jobs.waitFor(() -> shared() != null);
 		assertEquals("天坛", shared().title);
+	}
+
+	@Test
+	public void aLinkThatComesAfterTheScreenTurnedLeavesTheOldScreenAlone() throws Exception {
+		standAt(39.915, 116.404);
+		SendActivity a = OldScreens.open(SendActivity.class, sendTab(6));
+		a.findViewById(R.id.route_ll).performClick(); // my position
+		a.findViewById(R.id.btn_share).performClick();
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		a.recreate(); // the phone is turned before the server answers
+
+		Jobs.waitFor(() -> !waiting.isShowing());
+		assertFalse(waiting.isShowing()); // the reply came, and closed the box
 	}
 
 	@Test
