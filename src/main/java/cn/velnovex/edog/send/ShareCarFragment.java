@@ -201,10 +201,14 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 	public void onResponse(String uri, String content) {
 		// Handles both share endpoints. Success needs ret 200 and a non-empty url. Every failure
 		// is reported under the drive uri so that onError hides the loading box and shows the
-		// toast.
+		// toast. A reply that comes after the fragment left its screen (turned or closed) only
+		// hides the loading box.
 		if ("c=location&m=drive&d=share".equals(uri)
 				|| "c=location&m=upload&d=share".equals(uri)) {
 			MessageBox.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject rep = new JSONObject(content);
 				if (rep.has("ret")) {
@@ -240,7 +244,9 @@ public class ShareCarFragment extends Fragment implements View.OnClickListener,H
 		// Only the drive share uri is handled here, and other uris are ignored.
 		if ("c=location&m=drive&d=share".equals(uri)) {
 			MessageBox.dismiss();
-			this.showToast(getString(R.string.send_location_error));
+			if (getActivity() != null) {
+				this.showToast(getString(R.string.send_location_error));
+			}
 		}
 	}
 

@@ -177,6 +177,18 @@ public class SendActivityTest {
 	}
 
 	@Test
+	public void aCarLinkThatComesAfterTheScreenTurnedLeavesTheOldScreenAlone() throws Exception {
+		standAt(39.915, 116.404);
+		SendActivity a = OldScreens.open(SendActivity.class, sendTab(0));
+		a.findViewById(R.id.shareButton).performClick();
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		a.recreate(); // the phone is turned before the server answers
+
+		Jobs.waitFor(() -> !waiting.isShowing());
+		assertFalse(waiting.isShowing()); // the reply came, and closed the box
+	}
+
+	@Test
 	public void withoutAPositionTheCarIsNotSharedAndTheUserIsTold() throws Exception {
 		SendActivity a = open(sendTab(0));
 		a.findViewById(R.id.shareButton).performClick();
