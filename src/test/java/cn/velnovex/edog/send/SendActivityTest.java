@@ -1,14 +1,17 @@
 package cn.velnovex.edog.send;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.norveren.android.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.velnovex.edog.App;
 import cn.velnovex.edog.R;
 import cn.velnovex.edog.maps.FavoriteSearchAcitivity;
+import cn.velnovex.edog.maps.model.PoiObject;
+import cn.velnovex.edog.testing.OldScreens;
 import cn.velnovex.edog.testing.SandboxStorage;
 import cn.velnovex.edog.util.ConfirmDialog;
 import cn.velnovex.edog.util.ShareStateManager;
@@ -128,6 +133,33 @@ public class SendActivityTest {
 	}
 
 	@Test
+	public void aChosenPlaceIsStillSentAfterTheScreenTurns() throws Exception {
+		standAt(39.915, 116.404);
+		ShareStateManager.getInstance().setState(203); // a place chosen, as the place search leaves it
+		Intent chosen = sendTab(6).putExtra("poiObject", new PoiObject("天坛", "东城区天坛路", new LatLng(39.882, 116.406)));
+		Bundle turned = new Bundle(); // the phone is turned: the screen is built again from its saved state
+		Robolectric.buildActivity(SendActivity.class, asOnAPhone(chosen)).setup().saveInstanceState(turned);
+		SendActivity a = Robolectric.buildActivity(SendActivity.class, asOnAPhone(chosen)).setup(turned).get();
+
+		a.findViewById(R.id.btn_share).performClick();
+		Jobs.waitFor(() -> shared() != null);
+		assertEquals("天坛", shared().title);
+	}
+
+	@Test
+	public void aLinkThatComesAfterTheScreenTurnedLeavesTheOldScreenAlone() throws Exception {
+		standAt(39.915, 116.404);
+		SendActivity a = OldScreens.open(SendActivity.class, sendTab(6));
+		a.findViewById(R.id.route_ll).performClick(); // my position
+		a.findViewById(R.id.btn_share).performClick();
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		a.recreate(); // the phone is turned before the server answers
+
+		Jobs.waitFor(() -> !waiting.isShowing());
+		assertFalse(waiting.isShowing()); // the reply came, and closed the box
+	}
+
+	@Test
 	public void myCarIsSharedForTwoHours() throws Exception {
 		standAt(39.915, 116.404);
 		SendActivity a = open(sendTab(0));
@@ -142,6 +174,18 @@ public class SendActivityTest {
 		}
 		assertEquals("39.915", drive.lat);
 		assertEquals(7200, drive.expire - drive.time);
+	}
+
+	@Test
+	public void aCarLinkThatComesAfterTheScreenTurnedLeavesTheOldScreenAlone() throws Exception {
+		standAt(39.915, 116.404);
+		SendActivity a = OldScreens.open(SendActivity.class, sendTab(0));
+		a.findViewById(R.id.shareButton).performClick();
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		a.recreate(); // the phone is turned before the server answers
+
+		Jobs.waitFor(() -> !waiting.isShowing());
+		assertFalse(waiting.isShowing()); // the reply came, and closed the box
 	}
 
 	@Test
